@@ -1,0 +1,230 @@
+package com.huawei.cloudservice.helper;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+
+import com.huawei.cloudservice.CloudRequestHandler;
+import com.huawei.cloudservice.ErrorStatus;
+import com.huawei.cloudservice.sdk.accountagent.biz.http.CancelableCallBackThread;
+import com.huawei.cloudservice.sdk.accountagent.biz.http.HttpRequset;
+import com.huawei.cloudservice.sdk.accountagent.biz.http.HttpStatusCode;
+import com.huawei.cloudservice.sdk.accountagent.biz.http.RequestManager;
+import com.huawei.cloudservice.sdk.accountagent.util.LogX;
+import com.huawei.cloudservice.sdk.accountagent.util.ResourceLoader;
+
+import java.util.ArrayList;
+
+/**
+ * Every helper instance tracks one CloudRequestHandler at a time. sendRequestAsyn overwrites
+ * mRequestHandler, and both the error paths here and the subclass reply handlers call whichever
+ * handler was stored last. When none is stored, results are dropped.
+ */
+public class BaseHelper {
+    private static final String TAG = "BaseHelper";
+    /**
+     * Keeps the subclass reply message together with its request and context so that the reply can
+     * be routed once the token message comes back.
+     */
+    private static class SendRequestAsynMessageObj{
+        HttpRequset mHttpRequset;
+        Message mMessage;
+        Context mContext;
+        
+        public SendRequestAsynMessageObj(HttpRequset httpRequset,Message message,Context context){
+            mHttpRequset = httpRequset;
+            mMessage = message;
+            mContext = context;
+        }
+    }
+    
+    protected CloudRequestHandler mRequestHandler = null;
+    protected Context mContext = null;
+    protected String mAppId = null;
+    protected int mReqClientType = 0;
+
+    public BaseHelper(Context context) {
+        this.mContext = context;
+    }
+    
+    public BaseHelper(Context context, String appId) {
+        this(context);
+        // A null or empty appId falls back to the caller's package name.
+        if(TextUtils.isEmpty(appId)){
+            mAppId = context.getPackageName();
+        }else{
+            mAppId = appId;
+        }
+    }
+    
+    public BaseHelper(Context context, int reqClientType, String appId) {
+        this(context, appId);
+        mReqClientType = reqClientType;
+    }
+
+    public BaseHelper(Context context,int reqClientType) {
+        this(context, reqClientType, context.getPackageName());
+    }
+
+    protected CancelableCallBackThread sendRequestAsyn(Context context, HttpRequset requset,
+            Message message, CloudRequestHandler handler) {
+        mRequestHandler = handler;
+        // The request goes out with this class's own handler, so disposeRequestMessage vets every
+        // reply before the subclass message is sent.
+        Message requestTokenMessage = mHandler.obtainMessage(FLAG_SEND_REQUEST);
+        requestTokenMessage.obj = new SendRequestAsynMessageObj(requset,message,context);
+        CancelableCallBackThread cancelableCallBackThread = RequestManager
+                .sendRequestAsyn(context, requset, requestTokenMessage);
+
+        return cancelableCallBackThread;
+    }
+    
+    private static final int FLAG_SEND_REQUEST=1;
+    private Handler mHandler = new Handler(){
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+            case FLAG_SEND_REQUEST:{
+                disposeRequestMessage(msg);
+            }break;
+
+            default:
+                break;
+            }
+            super.handleMessage(msg);
+        };
+    };
+    
+    /**
+     * Order matters. transformErrorCode runs before any check reads "responseCode". The token
+     * check comes first and fires even when a request excludes all error codes.
+     */
+    private void disposeRequestMessage(Message msg) {
+        SendRequestAsynMessageObj messageObj = (SendRequestAsynMessageObj) msg.obj;
+        Message requestMessage = messageObj.mMessage;
+        HttpRequset httpRequset = messageObj.mHttpRequset;
+        Context context = messageObj.mContext;
+        HttpStatusCode.transformErrorCode(msg, httpRequset);
+        if(isAuthTokenInvalidated(msg)){
+            LogX.v(TAG,"auth token is invalidated");
+            ErrorStatus errorStatus = new ErrorStatus(3005, "the token invalidate");
+            if(mRequestHandler!=null){
+                mRequestHandler.onError(errorStatus);  
+            }
+        }else if ((200 != msg.getData().getInt("responseCode"))&& !httpRequset.getExcludeAllErrorCode()) {
+            int errorCode = msg.getData().getInt("responseCode");
+            int errorServerCode = httpRequset.getResultCode();
+            LogX.v(TAG,"network is unavailable, code = " + msg.getData().getInt("responseCode"));
+            ErrorStatus errorStatus = TransferErrCode(context,errorCode,errorServerCode);
+
+            if(mRequestHandler!=null){
+                mRequestHandler.onError(errorStatus);
+            }
+        } else {
+            ArrayList<Integer> excludeErrorCodeList = httpRequset.getExcludeErrorCodeList();
+            // A non-zero server result that is not excluded is reported here and never reaches the
+            // subclass handler.
+            if (httpRequset.getResultCode() != 0 && !excludeErrorCodeList.contains(httpRequset.getErrorCode())
+                    && !httpRequset.getExcludeAllErrorCode()) {
+                if(httpRequset.getErrorCode() == 70002013){
+                    ErrorStatus errorStatus = new ErrorStatus(3006, "The user relieve the device");  
+                    if(mRequestHandler!=null){
+                        mRequestHandler.onError(errorStatus); 
+                    }
+                }else{
+                    LogX.v(TAG,"errorCode = " + httpRequset.getErrorCode() + ", errorDesc = "
+                            + httpRequset.getErrorDesc());
+                    String errPrompt = HttpStatusCode.getExpectedErrorPrompt(context,
+                            httpRequset.getErrorCode());
+                    // A code that has a known prompt keeps its own number, except 70002044, which
+                    // becomes 3007. Codes without a prompt get the generic server-unavailable
+                    // text.
+                    if (!TextUtils.isEmpty(errPrompt)) {
+                        if(70002044 == httpRequset.getErrorCode()){
+                            ErrorStatus errorStatus = new ErrorStatus(3007, errPrompt);
+                            if(mRequestHandler!=null){
+                                mRequestHandler.onError(errorStatus);
+                            }
+                        }else{
+                            ErrorStatus errorStatus = new ErrorStatus(httpRequset.getErrorCode(), errPrompt);
+                            if(mRequestHandler!=null){
+                                mRequestHandler.onError(errorStatus);
+                            }
+                        }
+                        
+                    } else {
+                        String unknownError = context.getString(ResourceLoader.loadResourceId(
+                                context, "string", "CS_server_unavailable_message"));
+                        ErrorStatus errorStatus = new ErrorStatus(httpRequset.getErrorCode(), unknownError);
+                        if(mRequestHandler!=null){
+                            mRequestHandler.onError(errorStatus);
+                        }
+                    }
+                }
+            }else {
+                // On success or an excluded code, control passes to the subclass handler. A null
+                // message means no further callback.
+                if (requestMessage != null) {
+                    requestMessage.sendToTarget();
+                }
+            }
+        }
+    }
+    
+    /**
+     * The listed codes map to the network-connect text and keep their own number. Any other code
+     * defers to the server code. For example, 404 with server code 70001101 yields status 70001101
+     * with the server-network text, while an unlisted server code keeps an empty message.
+     */
+    private ErrorStatus TransferErrCode(Context context,int errorCode,int errorServerCode) {
+        String strErrorContent = "";
+        ErrorStatus errStatus = new ErrorStatus();
+        switch(errorCode){
+        case 1005:
+        case 1002:
+        case 1001:
+        case 1003:
+        case 2002:
+        case 3000:
+        case 1006:
+        case 2001: {
+            strErrorContent = context.getString(ResourceLoader.loadResourceId(context, "string",
+                    "CS_network_connect_error"));
+            errStatus.setErrStatus(errorCode, strErrorContent);
+        }break;
+        
+        default:{
+            // Otherwise the server result code decides the status
+            switch(errorServerCode){
+            case 70001101:
+            case 70001102:
+            case 70001104:
+            case 70001105:
+            case 70001301:
+            case 70001302:
+            case 70001303:
+                strErrorContent = context.getString(ResourceLoader.loadResourceId(context, "string",
+                        "CS_server_network_error"));
+                break;
+            default:
+                break;
+            }
+            errStatus.setErrStatus(errorServerCode, strErrorContent);
+        }
+        }
+        return errStatus;
+    }
+    
+    /**
+     * Only a responseCode of exactly 3000 counts, and a null message never does.
+     */
+    private boolean isAuthTokenInvalidated(Message msg){
+        boolean isTokenInvalidate = false;
+        if (msg != null
+                && 3000 == msg.getData().getInt("responseCode")) {
+            isTokenInvalidate = true;
+        }
+        return isTokenInvalidate;
+    }
+}

@@ -1,0 +1,4 @@
+package com.huawei.comm.upload.pojos;
+
+public class UploadSate {
+}

@@ -1,0 +1,35 @@
+package com.huawei.hicloud.photosharesdk.request.msg;
+
+import com.google.gson.Gson;
+
+public class ClientCreateFriendReq extends ClientBaseReq {
+    /**
+     * Defaults to a sample user, so a request sent without setFriendUser still carries that entry.
+     */
+    private FriendUser friendUser = new FriendUser("demouser", "demouser@mail.example");
+
+    public FriendUser getFriendUser() {
+        return friendUser;
+    }
+
+    public void setFriendUser(FriendUser friendUser) {
+        this.friendUser = friendUser;
+    }
+
+
+    /**
+     * Sample with code 6, printed as JSON.
+     */
+    public static void main(String[] agrs){
+        ClientCreateFriendReq jsonObj = new ClientCreateFriendReq();
+        jsonObj.setCode(6);
+        jsonObj.setInfo(ClientCreateFriendReq.class.getSimpleName());
+        jsonObj.setFriendUser(new FriendUser("demouser", "demouser@mail.example"));
+        
+        
+        Gson gson = new Gson();
+        String jsonMsg = gson.toJson(jsonObj);
+        System.out.println(ClientCreateFriendReq.class.getSimpleName()+":"+jsonMsg);
+    }
+
+}

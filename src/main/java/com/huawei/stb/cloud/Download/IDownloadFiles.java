@@ -1,0 +1,7 @@
+package com.huawei.stb.cloud.Download;
+
+/**
+ * 此接口代表下载文件接口
+ * 
+ */
+public interface IDownloadFiles {}

@@ -1,0 +1,5 @@
+package com.huawei.stb.cloud.Util;
+
+public interface IntEnum {
+	public int toInt();
+}
