@@ -1,11 +1,14 @@
 package com.huawei.android.ttshare.device;
 
 import com.huawei.android.ttshare.db.BrowseResultDao;
+import com.huawei.android.ttshare.jni.DlnaUniswitch;
 import com.huawei.android.ttshare.listener.ListenerManager;
 import com.huawei.android.ttshare.protocol.DIDLiteHeaderManager;
 import com.huawei.android.ttshare.util.DebugLog;
 
+import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
 import java.util.Set;
@@ -172,6 +175,31 @@ public class DeviceManager {
         }
     }
     
+    /**
+     * The media servers known now, as a list the caller may change.
+     */
+    public List<Device> getDeviceDMSVector()
+    {
+        return new ArrayList<Device>(deviceDMSMap.values());
+    }
+
+    /**
+     * Asks the network again for its devices; the stack reports each one through
+     * DlnaDmpDeviceUpInd. Gives false when the search could not be sent.
+     */
+    public boolean onResume()
+    {
+        try
+        {
+            return DlnaUniswitch.getInstance().DlnaApiDMCMSearchAndNotify() <= 0;
+        }
+        catch (Throwable e)
+        {
+            DebugLog.e(TAG, "DeviceManager.onResume search failed", e);
+            return false;
+        }
+    }
+
     public static DeviceManager getInstance()
     {
         if (instance == null)

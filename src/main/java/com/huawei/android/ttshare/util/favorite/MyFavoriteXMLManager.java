@@ -1,10 +1,10 @@
 package com.huawei.android.ttshare.util.favorite;
 
-import android.os.FileUtils;
 import android.util.Xml;
 
 import com.huawei.android.ttshare.app.DlnaApplication;
 import com.huawei.android.ttshare.util.DebugLog;
+import com.huawei.android.ttshare.util.FileUtil;
 import com.huawei.android.ttshare.util.MemoryManager;
 import com.huawei.android.ttshare.util.share.ShareSAXHandler;
 import com.huawei.android.ttshare.util.share.XMLManager;
@@ -26,7 +26,7 @@ public class MyFavoriteXMLManager extends XMLManager {
      * The FAT volume id of the SD card prefixes the name, so each card gets its own favorites
      * file.
      */
-    public static final String FAVORITE_XML_NAME = FileUtils.getFatVolumeId(MemoryManager.SDCard_PATH) + "Fav.xml";
+    public static final String FAVORITE_XML_NAME = FileUtil.getFatVolumeId(MemoryManager.SDCard_PATH) + "Fav.xml";
 
     protected MyFavoriteXMLManager() {
         super();

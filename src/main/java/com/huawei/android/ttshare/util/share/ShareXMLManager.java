@@ -1,12 +1,12 @@
 package com.huawei.android.ttshare.util.share;
 
-import android.os.FileUtils;
 import android.util.Xml;
 
 import com.huawei.android.ttshare.app.DlnaApplication;
 import com.huawei.android.ttshare.jni.DlnaDmsShareDir;
 import com.huawei.android.ttshare.jni.DlnaDmsShareFile;
 import com.huawei.android.ttshare.util.DebugLog;
+import com.huawei.android.ttshare.util.FileUtil;
 import com.huawei.android.ttshare.util.MemoryManager;
 
 import java.io.BufferedOutputStream;
@@ -26,7 +26,7 @@ public class ShareXMLManager extends XMLManager {
      * The file name follows the FAT volume ID of the SD card and is fixed when the class loads, so
      * a different card volume gives a different list file.
      */
-    public static final String SHAREFILE_XML_NAME = FileUtils.getFatVolumeId(MemoryManager.SDCard_PATH) + ".xml";
+    public static final String SHAREFILE_XML_NAME = FileUtil.getFatVolumeId(MemoryManager.SDCard_PATH) + ".xml";
     private static ShareXMLManager instance;
 
     protected ShareXMLManager() {

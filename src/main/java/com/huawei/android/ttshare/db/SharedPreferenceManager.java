@@ -1,0 +1,36 @@
+package com.huawei.android.ttshare.db;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import com.huawei.android.ttshare.app.DlnaApplication;
+
+/**
+ * The app's settings (the default shared preferences of the application context, which the
+ * settings screen writes too), e.g. "share_on_off".
+ */
+public final class SharedPreferenceManager {
+    private static SharedPreferenceManager instance;
+
+    private final SharedPreferences prefs;
+
+    private SharedPreferenceManager(Context context) {
+        prefs = PreferenceManager.getDefaultSharedPreferences(context);
+    }
+
+    public static synchronized SharedPreferenceManager getInstance() {
+        if (instance == null) {
+            instance = new SharedPreferenceManager(DlnaApplication.getDlnaApplicationContext());
+        }
+        return instance;
+    }
+
+    public boolean getBoolean(String key, boolean defValue) {
+        return prefs.getBoolean(key, defValue);
+    }
+
+    public void putBoolean(String key, boolean value) {
+        prefs.edit().putBoolean(key, value).commit();
+    }
+}
