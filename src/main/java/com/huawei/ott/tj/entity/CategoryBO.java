@@ -2,6 +2,7 @@ package com.huawei.ott.tj.entity;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -16,7 +17,7 @@ public class CategoryBO implements Serializable {
     private String description;
     private String cid;
     private List<CategoryBO> subCategoryList = new ArrayList<CategoryBO>();
-    private final long updateTime = System.currentTimeMillis();
+    private final Date updateTime = new Date();
 
     public String getId() {
         return id;
@@ -58,7 +59,7 @@ public class CategoryBO implements Serializable {
         this.subCategoryList = subCategoryList == null ? new ArrayList<CategoryBO>() : subCategoryList;
     }
 
-    public long getUpdateTime() {
+    public Date getUpdateTime() {
         return updateTime;
     }
 }

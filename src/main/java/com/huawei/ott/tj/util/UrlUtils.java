@@ -93,7 +93,7 @@ public class UrlUtils {
             return;
         }
 
-        String serverInfo = DEFAULT_SERVER;
+        String serverInfo = DebugSetting.getServer();
         if (StringUtils.isEmpty(serverInfo))
         {
             serverInfo = DEFAULT_SERVER;

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
+import com.huawei.android.ttshare.player.localplayermanager.ImageCachePool;
 import com.huawei.android.ttshare.util.DebugLog;
 import com.huawei.ott.tj.util.EpgHttpUtils;
 
@@ -30,7 +31,7 @@ public class RemoteImageView extends ImageView {
 	/**
 	 * Shared by every instance; entries are keyed by the full URL.
 	 */
-	public static ImageCache imageCache = new ImageCache(CACHE_NUM);
+	public static ImageCachePool imageCache = new ImageCachePool(CACHE_NUM);
 	private int connectCount = 0; // 记录url第连接次数，未下载成功情况下列表快速滚动回来导致重复链接
 	private static final int MAX_COUNT = 1; // 未下载成功时允许的最大连接次数
 	private Context ctx;

@@ -2,12 +2,14 @@ package com.huawei.ott.tj.logic.oauth;
 
 /**
  * The signed-in internet-video user: name, password and the OAuth access token, whether the
- * sign-in succeeded, and the server's error tag and description when it did not.
+ * sign-in succeeded, the request (EncryToken) and refresh tokens, and the server's error tag and description when it did not.
  */
 public class OttUserBO {
     private String userName;
     private String password;
     private String accessToken;
+    private String requestToken;
+    private String refreshToken;
     private boolean isLogin;
     private String errorTag;
     private String errorDescription;
@@ -34,6 +36,22 @@ public class OttUserBO {
 
     public void setAccessToken(String accessToken) {
         this.accessToken = accessToken;
+    }
+
+    public String getRequestToken() {
+        return requestToken;
+    }
+
+    public void setRequestToken(String requestToken) {
+        this.requestToken = requestToken;
+    }
+
+    public String getRefreshToken() {
+        return refreshToken;
+    }
+
+    public void setRefreshToken(String refreshToken) {
+        this.refreshToken = refreshToken;
     }
 
     public boolean isLogin() {
