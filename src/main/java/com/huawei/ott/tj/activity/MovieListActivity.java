@@ -32,6 +32,7 @@ import com.huawei.ott.tj.logic.EpgFeedManager;
 import com.huawei.ott.tj.logic.impl.EpgFeedManagerImpl;
 import com.huawei.ott.tj.util.NetworkUtil;
 import com.huawei.ott.tj.util.Utils;
+import com.huawei.ott.tj.view.adapter.TvAdapter;
 import com.huawei.ott.tj.view.RemoteImageView;
 
 import java.util.ArrayList;
@@ -362,69 +363,6 @@ public class MovieListActivity extends BaseActivity {
                     pdialog.dismiss();
                 }
             }
-        }
-    }
-
-    private static class ViewHolder {
-        private RemoteImageView image;
-        private TextView text;
-        private TextView text_num;
-    }
-
-    private final class TvAdapter extends BaseAdapter {
-
-        private List<VideoBO> tvs;
-
-        private LayoutInflater flater;
-
-        /**
-         * The list is the activity's own tvs instance. Changes made there appear after
-         * notifyDataSetChanged.
-         */
-        private TvAdapter(Context context, List<VideoBO> tvs) {
-            this.flater = LayoutInflater.from(context);
-            this.tvs = tvs;
-        }
-
-        @Override
-        public int getCount() {
-            return tvs.size();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return tvs.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            ViewHolder viewHolder = null;
-            if (convertView == null) {
-                convertView = flater.inflate(R.layout.tv_item, null);
-                viewHolder = new ViewHolder();
-                viewHolder.image = (RemoteImageView) convertView.findViewById(R.id.image);
-                viewHolder.text = (TextView) convertView.findViewById(R.id.text);
-                viewHolder.text_num = (TextView) convertView.findViewById(R.id.update_num);
-                convertView.setTag(viewHolder);
-            } else {
-                viewHolder = (ViewHolder) convertView.getTag();
-            }
-
-            // 设置默认缩略图
-            viewHolder.image.setDefaultImage(R.drawable.default_image);
-            // 只取第一张图片
-            List<ImageContent> imageList = tvs.get(position).getImageContentList();
-            if (imageList != null && !imageList.isEmpty()) {
-                viewHolder.image.setImageUrl(imageList.get(0).getUrl());
-            }
-            viewHolder.text.setText(tvs.get(position).getTitle());
-
-            return convertView;
         }
     }
 
