@@ -224,6 +224,7 @@ public class MyAccountActivity extends BaseActivity {
 						user.setLogin(false);						
 						Message loadMsg =  mHandler.obtainMessage(MSG_UI_LOAD_Fail, "无效的服务器地址");
 						mHandler.sendMessage(loadMsg);
+						break;
 					}
 					
 					if(httpRequestLogin()){

@@ -1,0 +1,86 @@
+package com.huawei.ott.tj;
+
+import static com.huawei.ott.tj.OttTestSupport.app;
+import static com.huawei.ott.tj.OttTestSupport.await;
+import static com.huawei.ott.tj.OttTestSupport.nextStarted;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.huawei.android.ttshare.R;
+import com.huawei.android.ttshare.app.DlnaApplication;
+import com.huawei.ott.tj.activity.ChannelActivity;
+import com.huawei.ott.tj.activity.LoginActivity;
+import com.huawei.ott.tj.server.EpgServer;
+import com.huawei.ott.tj.util.SharedPreferencesUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 1: signing in on LoginActivity against the EDS redirect and the two OAuth steps. */
+@RunWith(RobolectricTestRunner.class)
+public class SignInTest {
+    private EpgServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = OttTestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private LoginActivity login(String user, String password) {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.editUserName)).setText(user);
+        ((EditText) activity.findViewById(R.id.editUserPwd)).setText(password);
+        activity.findViewById(R.id.btnConfirm).performClick();
+        return activity;
+    }
+
+    @Test
+    public void signInKeepsTheTokenAndOpensTheChannels() {
+        login("demo", "demo1234");
+
+        assertEquals(ChannelActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(DlnaApplication.IS_LOGINED);
+        assertEquals("demo", SharedPreferencesUtils.getLastUserName(app()));
+        assertEquals("demo1234", SharedPreferencesUtils.getLastUserPwd(app()));
+        assertFalse(SharedPreferencesUtils.getLastAccessToken(app()).isEmpty());
+        assertTrue(server.getRequests().get(0).startsWith("GET /EDS/jsp/AuthenticationURL?Action=Login&UserID="));
+        assertTrue(server.getRequests().get(1).startsWith("GET /EPG/oauth/v2/authorize?response_type=EncryToken&client_id=1&userid=demo"));
+        assertTrue(server.getRequests().get(2).contains("/EPG/oauth/v2/token?grant_type=EncryToken&client_id=1&authinfo="));
+    }
+
+    @Test
+    public void refusedSignInsShowTheServersReason() {
+        LoginActivity wrong = login("demo", "wrong-pw");
+        TextView message = wrong.findViewById(R.id.txtMessage);
+        String invalid = app().getString(R.string.login_invalid_password);
+        await("the refusal", () -> invalid.equals(message.getText().toString()));
+
+        LoginActivity unknown = login("nobody", "demo1234");
+        TextView message2 = unknown.findViewById(R.id.txtMessage);
+        String notExist = app().getString(R.string.login_user_notexist);
+        await("the refusal", () -> notExist.equals(message2.getText().toString()));
+
+        LoginActivity suspended = login("paused", "paused12");
+        TextView message3 = suspended.findViewById(R.id.txtMessage);
+        String suspend = app().getString(R.string.login_user_suspend);
+        await("the refusal", () -> suspend.equals(message3.getText().toString()));
+
+        LoginActivity empty = login("demo", "");
+        assertEquals(app().getString(R.string.input_account_pwd), ((TextView) empty.findViewById(R.id.txtMessage)).getText().toString());
+        assertFalse(DlnaApplication.IS_LOGINED);
+        assertTrue(SharedPreferencesUtils.getLastAccessToken(app()).isEmpty());
+    }
+}
