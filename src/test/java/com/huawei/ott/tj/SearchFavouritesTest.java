@@ -1,0 +1,102 @@
+package com.huawei.ott.tj;
+
+import static com.huawei.ott.tj.OttTestSupport.app;
+import static com.huawei.ott.tj.OttTestSupport.await;
+import static com.huawei.ott.tj.OttTestSupport.nextStarted;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.huawei.android.ttshare.R;
+import com.huawei.ott.tj.activity.MyFavoriteActivity;
+import com.huawei.ott.tj.activity.SearchActivity;
+import com.huawei.ott.tj.activity.VodDetailInfoActivity;
+import com.huawei.ott.tj.entity.VideoBO;
+import com.huawei.ott.tj.logic.impl.EpgFeedManagerImpl;
+import com.huawei.ott.tj.server.EpgServer;
+
+import java.util.Arrays;
+import java.util.HashSet;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 5 and 6: searching a channel by name, and adding, listing and deleting favourites. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchFavouritesTest {
+    private EpgServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = OttTestSupport.startServer();
+        OttTestSupport.signIn("demo", "demo1234");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void searchFindsFilmsByNameAndOpensOne() {
+        Intent intent = new Intent(app(), SearchActivity.class).putExtra("cid", "1000");
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        ((EditText) search.findViewById(R.id.phoneSearchKeyword)).setText("星");
+        search.findViewById(R.id.phoneSearchSubmit).performClick();
+
+        GridView grid = search.findViewById(R.id.tv_list);
+        await("the results", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        assertEquals("星河远航", ((VideoBO) grid.getAdapter().getItem(0)).getTitle());
+        assertEquals("星光大道", ((VideoBO) grid.getAdapter().getItem(1)).getTitle());
+        assertTrue(server.getRequests().stream().anyMatch(r -> r.startsWith("GET /EPG/interEpg/feeds/search/contents?")
+                && r.contains("search_name=%E6%98%9F") && r.contains("categorys=1000")));
+
+        grid.performItemClick(null, 1, 1);
+        Intent detail = nextStarted();
+        assertEquals(VodDetailInfoActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("100021", ((VideoBO) detail.getSerializableExtra("videoBO")).getCid());
+    }
+
+    @Test
+    public void favouritesAreAddedListedAndDeleted() throws Exception {
+        VideoBO film = new EpgFeedManagerImpl().getVideoInfo(app(), "100003");
+        Intent intent = new Intent(app(), VodDetailInfoActivity.class).putExtra("videoBO", film);
+        VodDetailInfoActivity detail = Robolectric.buildActivity(VodDetailInfoActivity.class, intent).setup().get();
+        detail.findViewById(R.id.addFavorBtn).performClick();
+        String added = app().getString(R.string.collect_suc);
+        await("the added toast", () -> added.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(new HashSet<String>(Arrays.asList("100003")), server.getFavorites("demo"));
+
+        MyFavoriteActivity favourites = Robolectric.buildActivity(MyFavoriteActivity.class).setup().get();
+        GridView grid = favourites.findViewById(R.id.phoneFavorGridView);
+        await("the favourites", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+        assertEquals("山城往事", ((VideoBO) grid.getAdapter().getItem(0)).getTitle());
+        assertEquals(app().getString(R.string.phone_my_favor_count, 1),
+                ((TextView) favourites.findViewById(R.id.phoneMyFavorCount)).getText().toString());
+
+        // Edit mode: tick the film, delete, confirm.
+        favourites.findViewById(R.id.phoneMyFavorRemove).performClick();
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        favourites.findViewById(R.id.phoneRemoveMenu).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        String deleted = app().getString(R.string.delete_success);
+        await("the deleted toast", () -> deleted.equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(server.getFavorites("demo").isEmpty());
+        assertTrue(server.getRequests().contains("DELETE /EPG/interEpg/favorite/demo,100003/entry"));
+        assertEquals(View.VISIBLE, favourites.findViewById(R.id.noData).getVisibility());
+    }
+}
