@@ -2362,7 +2362,7 @@ public class MusicPlayerActivity extends BaseActivity implements SyncFailedListe
                         processPlayToOtherDevice(device, currentAudioItemInfo);
                     }
                 });
-                dmrListPopup.showAtLocation(findViewById(R.id.audio_player_RL), Gravity.CENTER, 0, 0);
+                dmrListPopup.showAtLocation((View) findViewById(R.id.audio_player_RL), Gravity.CENTER, 0, 0);
             }
         }
     }

@@ -1360,7 +1360,7 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnC
                         processPlayToOtherDevice(device, currentVideoItemInfo);
                     };
                 });
-                dmrListPopup.showAtLocation(findViewById(R.id.videoplayer_videoview_video), Gravity.CENTER, 0, 0);
+                dmrListPopup.showAtLocation((View) findViewById(R.id.videoplayer_videoview_video), Gravity.CENTER, 0, 0);
             }
         }
     }
