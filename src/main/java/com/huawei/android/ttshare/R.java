@@ -3227,6 +3227,9 @@ public final class R
 
     public static final class string
     {
+        public static final int comingSoon = 0x7f0a02f0;
+        public static final int noConnectTip = 0x7f0a02f1;
+        public static final int refresh_toast_content = 0x7f0a02f2;
         public static final int BrowserAddress = 0x7f0a008e;
 
         public static final int DMSContentActivity_wait_dialog_message = 0x7f0a0090;

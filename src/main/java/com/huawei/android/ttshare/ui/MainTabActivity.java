@@ -68,6 +68,7 @@ import com.huawei.android.ttshare.util.Util;
 import com.huawei.android.ttshare.util.cache.CacheFileUtils;
 import com.huawei.android.ttshare.wifi.WifiStateManager;
 import com.huawei.ott.tj.activity.LoginActivity;
+import com.huawei.ott.tj.activity.QiyiActivity;
 import com.huawei.ott.tj.logic.UserManager;
 import com.huawei.ott.tj.logic.oauth.OttUserBO;
 import com.huawei.ott.tj.util.SharedPreferencesUtils;
@@ -2496,7 +2497,7 @@ public class MainTabActivity extends FragmentBaseActivity implements WifiStateLi
 							return;
 						}
 
-						Intent intent = new Intent(getActivity(), MainActivity.class);
+						Intent intent = new Intent(getActivity(), QiyiActivity.class);
 						intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 						startActivity(intent);
 					}else if(position == 1){
