@@ -485,7 +485,7 @@ public class CloudService extends Service {
         public int updateReceiver(FriendInfo receiver) throws RemoteException {
             Log.E("updateReceiver 1");
 
-            return FriendsLogic.updateReceiver(CloudService.this, receiver.getSharedAccount(), receiver.getSharedName());
+            return FriendsLogic.updateReceiver(CloudService.this, receiver.getSharedName());
         }
 
         @Override

@@ -219,6 +219,11 @@ public class CurlCMDDownload extends DownloadFile {
 		return mAccountId;
 	}
 
+	@Override
+	public String getMediaUrl() {
+		return isThumb() ? getMediaInfo().getMediaThumbUrl() : getMediaInfo().getMediaUrl();
+	}
+
 	public boolean isbAlive() {
 		return bAlive;
 	}
