@@ -311,16 +311,16 @@ public class CloudServiceActivity extends Activity {
                 // replaces its extras, instead of keeping the first set.
                 PendingIntent contentIntent = 
                   PendingIntent.getActivity(getApplicationContext(),
-                  com.huawei.photoshare.R.string.app_name, i, PendingIntent.FLAG_UPDATE_CURRENT);
+                  R.string.app_name, i, PendingIntent.FLAG_UPDATE_CURRENT);
                 n.setLatestEventInfo(getApplicationContext(), 
                     getApplicationContext().getResources().
-                    getString(com.huawei.photoshare.R.string.CS_share_infocm_title), 
+                    getString(R.string.CS_share_infocm_title), 
                     "王小明"+getApplicationContext().getResources().
-                    getString(com.huawei.photoshare.R.string.CS_share_infocm_msg),
+                    getString(R.string.CS_share_infocm_msg),
                   contentIntent);
                 // A fixed id means each click replaces the earlier notification rather than adding
                 // another.
-                nm.notify(com.huawei.photoshare.R.string.CS_share_title, n);
+                nm.notify(R.string.CS_share_title, n);
             }
         });
         

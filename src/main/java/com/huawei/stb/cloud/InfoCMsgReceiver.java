@@ -123,16 +123,16 @@ public class InfoCMsgReceiver extends BroadcastReceiver {
 					 notification.contentView = views;
 					 PendingIntent  piShareReceive = PendingIntent.getActivity( 
 							 context,  
-							 com.huawei.photoshare.R.string.app_name,  
+							 R.string.app_name,  
 							 intentShareReceive,   
 							 PendingIntent.FLAG_UPDATE_CURRENT);  
 					 
 					 notification.setLatestEventInfo(context,   
-							 context.getResources().getString(com.huawei.photoshare.R.string.CS_share_infocm_title),   
-							 shareAccount + context.getResources().getString(com.huawei.photoshare.R.string.CS_share_infocm_msg),   
+							 context.getResources().getString(R.string.CS_share_infocm_title),   
+							 shareAccount + context.getResources().getString(R.string.CS_share_infocm_msg),   
 							 piShareReceive);
 
-					 notificationManager.notify(com.huawei.photoshare.R.string.CS_share_title, notification);  
+					 notificationManager.notify(R.string.CS_share_title, notification);  
 				}
 				else
 				{
@@ -225,7 +225,7 @@ public class InfoCMsgReceiver extends BroadcastReceiver {
 									.getContext()
 									.getResources()
 									.getString(
-											com.huawei.photoshare.R.string.CS_receive_fail),
+											R.string.CS_receive_fail),
 							Toast.LENGTH_LONG).show();
 				} else {
 					Toast.makeText(
@@ -235,7 +235,7 @@ public class InfoCMsgReceiver extends BroadcastReceiver {
 									.getContext()
 									.getResources()
 									.getString(
-											com.huawei.photoshare.R.string.CS_receive_suc),
+											R.string.CS_receive_suc),
 							Toast.LENGTH_LONG).show();
 					//接受成功，请求share 刷新UI
 					new ReceiveShareThread().start();
@@ -258,10 +258,10 @@ public class InfoCMsgReceiver extends BroadcastReceiver {
 				if (handleResult == 1) 
 				{
 					Toast.makeText(ContextUtil.getSingleton().getContext(), ContextUtil.getSingleton()
-				.getContext().getResources().getString(com.huawei.photoshare.R.string.CS_rejected_fail), Toast.LENGTH_LONG).show();
+				.getContext().getResources().getString(R.string.CS_rejected_fail), Toast.LENGTH_LONG).show();
 				} else {
 					Toast.makeText(ContextUtil.getSingleton().getContext(), ContextUtil.getSingleton()
-				.getContext().getResources().getString(com.huawei.photoshare.R.string.CS_rejected_suc), Toast.LENGTH_LONG).show();
+				.getContext().getResources().getString(R.string.CS_rejected_suc), Toast.LENGTH_LONG).show();
 				}
 			}
 		}

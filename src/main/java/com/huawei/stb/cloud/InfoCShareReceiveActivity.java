@@ -74,18 +74,18 @@ public class InfoCShareReceiveActivity extends Activity {
 
 		this.mHint = showName
 				+ this.getResources().getString(
-						com.huawei.photoshare.R.string.CS_share_msg);
+						R.string.CS_share_msg);
 	}
 
 	private void initView() {
 		new AlertDialog.Builder(this)
 				.setTitle(
 						this.getResources().getString(
-								com.huawei.photoshare.R.string.CS_share_title))
+								R.string.CS_share_title))
 				.setMessage(mHint)
 				.setPositiveButton(
 						this.getResources().getString(
-								com.huawei.photoshare.R.string.CS_receive),
+								R.string.CS_receive),
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int whichButton) {
@@ -110,7 +110,7 @@ public class InfoCShareReceiveActivity extends Activity {
 						})
 				.setNegativeButton(
 						this.getResources().getString(
-								com.huawei.photoshare.R.string.CS_rejected),
+								R.string.CS_rejected),
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int whichButton) {

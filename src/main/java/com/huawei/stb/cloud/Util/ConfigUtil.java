@@ -11,7 +11,7 @@ import java.util.Properties;
 
 public class ConfigUtil {
 	private static final String WGET_CMD_CONFIG_FILE = "/data/download/wget.conf";
-	private static final String CURL_CMD_CONFIG_FILE = "/data/download/curl.conf";
+	private static final String CURL_CMD_CONFIG_FILE = System.getProperty("cloud.curl.conf", "/data/download/curl.conf");
 	/**
 	 * Lines starting with # are comments to Properties; only curlpara is read, and it splits into
 	 * 11 entries.

@@ -184,7 +184,7 @@ public class HiCloudLoginActivity extends LoginBaseActivity
         mLoginRequest.setUUID(Util.getProperties(this, "UUID"));
         mLoginRequest.setPlmn(TerminalInfo.getDevicePLMN(this));
         mLoginRequest.setOsVersion(TerminalInfo.getAndroidOsVersion());
-        mLoginRequest.setWaitingPrompt(getResources().getString(com.huawei.photoshare.R.string.CS_logining_message));
+        mLoginRequest.setWaitingPrompt(getResources().getString(R.string.CS_logining_message));
         // An empty token type falls back to the package name as the app id.
         mLoginRequest.setAppId(TextUtils.isEmpty(mTokenType) ? getPackageName() : mTokenType);
         mLoginRequest.setLoginChannel(mAppChannel);
@@ -254,7 +254,7 @@ private void sendMsgBackToProduct(String msg,int errorcode)
 
                 Log.D(TAG, "getAuthToken:: There is main token");
 
-                mTV.setText(getResources().getString(com.huawei.photoshare.R.string.CS_login_success));
+                mTV.setText(getResources().getString(R.string.CS_login_success));
 
 				sendMsgBackToProduct("HasLoginResult", 0);
 
@@ -265,7 +265,7 @@ private void sendMsgBackToProduct(String msg,int errorcode)
                 || (70001201 == mLoginRequest.getErrorCode()))
         {
             // Both codes show the same username-not-exist text.
-            mTV.setText(getResources().getString(com.huawei.photoshare.R.string.CS_username_not_exist));
+            mTV.setText(getResources().getString(R.string.CS_username_not_exist));
 			sendMsgBackToProduct("com.huawei.cloudserive.loginError", mLoginRequest.getErrorCode());
 
         }
@@ -273,19 +273,19 @@ private void sendMsgBackToProduct(String msg,int errorcode)
         {
             if (70002003 == mLoginRequest.getErrorCode())
             {
-                mTV.setText(getResources().getString(com.huawei.photoshare.R.string.CS_password_incorrect));          
+                mTV.setText(getResources().getString(R.string.CS_password_incorrect));          
             }
             else
             {
                 if (70002014 == mLoginRequest.getErrorCode())
                 {
                     // 提示用户sso失败
-                    mTV.setText(getResources().getString(com.huawei.photoshare.R.string.CS_SSO_Error));					
+                    mTV.setText(getResources().getString(R.string.CS_SSO_Error));					
                 }
                 else
                 {
                     // 其他错误
-                	mTV.setText(getResources().getString(com.huawei.photoshare.R.string.CS_network_connect_error));
+                	mTV.setText(getResources().getString(R.string.CS_network_connect_error));
                 }
 
             }

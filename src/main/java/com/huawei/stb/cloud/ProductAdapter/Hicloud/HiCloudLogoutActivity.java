@@ -149,14 +149,14 @@ public class HiCloudLogoutActivity extends LoginBaseActivity
         else if ((70002001 == mLogoutRequest.getErrorCode())
                 || (70001201 == mLogoutRequest.getErrorCode()))
         {
-            Log.e(TAG, getResources().getString(com.huawei.photoshare.R.string.CS_username_not_exist));
+            Log.e(TAG, getResources().getString(R.string.CS_username_not_exist));
         }
         else
         {
             if (70002014 == mLogoutRequest.getErrorCode())
             {
                 // 提示用户sso失败
-                Log.e(TAG, getResources().getString(com.huawei.photoshare.R.string.CS_SSO_Error));
+                Log.e(TAG, getResources().getString(R.string.CS_SSO_Error));
             }
         }
         // Reached on every path, so the activity always finishes after a result.
