@@ -1686,6 +1686,7 @@ public class ImagePlayerActivity extends FragmentBaseActivity implements
                     // Delete in the options popup is enabled only after this is set.
                     isDataReloaded = true;
                 }};
+            mDatasetUpdateThread.start();
         } else {
             // Entries with a fixed list need no reload.
             isDataReloaded = true;
