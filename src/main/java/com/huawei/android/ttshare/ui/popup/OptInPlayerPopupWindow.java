@@ -603,14 +603,14 @@ public class OptInPlayerPopupWindow {
         // The anchor view differs per player screen, so the hosting activity must contain the
         // matching view id.
         if (mMediaType.equals("audio")) {
-            popup.showAtLocation(mActivity.findViewById(R.id.music_left_image), Gravity.CENTER, 0,
+            popup.showAtLocation((View) mActivity.findViewById(R.id.music_left_image), Gravity.CENTER, 0,
                     0);
         } else if (mMediaType.equals("image")) {
-            popup.showAtLocation(mActivity.findViewById(R.id.imagePlayer_viewPager),
+            popup.showAtLocation((View) mActivity.findViewById(R.id.imagePlayer_viewPager),
                     Gravity.CENTER,
                     0, 0);
         } else {
-            popup.showAtLocation(mActivity.findViewById(R.id.videoplayer_videoview_video),
+            popup.showAtLocation((View) mActivity.findViewById(R.id.videoplayer_videoview_video),
                     Gravity.CENTER,
                     0, 0);
         }
