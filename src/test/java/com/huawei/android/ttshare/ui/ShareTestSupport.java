@@ -1,0 +1,120 @@
+package com.huawei.android.ttshare.ui;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Context;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+/** Test helper: media the tests make (files in Robolectric's storage plus their library rows) and bounded waits. */
+final class ShareTestSupport {
+    private ShareTestSupport() {
+    }
+
+    static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Registers the in-memory media library under the "media" authority. */
+    static void installMediaStore() {
+        Robolectric.setupContentProvider(FakeMediaStore.class, "media");
+    }
+
+    static File storage() {
+        File dir = Environment.getExternalStorageDirectory();
+        dir.mkdirs();
+        return dir;
+    }
+
+    /** A real file with a few bytes, under the storage root. */
+    static File file(String relative) throws IOException {
+        File f = new File(storage(), relative);
+        f.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(f);
+        try {
+            out.write(new byte[] { 1, 2, 3, 4 });
+        } finally {
+            out.close();
+        }
+        return f;
+    }
+
+    static Uri addImage(File f, long dateAdded) {
+        ContentValues v = common(f, dateAdded, "image/jpeg");
+        v.put(MediaStore.Images.Media.SIZE, 512 * 1024);
+        v.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, f.getParentFile().getName());
+        v.put(MediaStore.Images.Media.BUCKET_ID, f.getParent().hashCode());
+        v.put(MediaStore.Images.Media.WIDTH, 640);
+        v.put(MediaStore.Images.Media.HEIGHT, 480);
+        return app().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+    }
+
+    static Uri addVideo(File f, long dateAdded) {
+        ContentValues v = common(f, dateAdded, "video/mp4");
+        v.put(MediaStore.Video.Media.SIZE, 2 * 1024 * 1024);
+        v.put(MediaStore.Video.Media.DURATION, 60000);
+        v.put(MediaStore.Video.Media.ARTIST, "Artist");
+        return app().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, v);
+    }
+
+    static Uri addAudio(File f, long dateAdded, String artist, String album) {
+        ContentValues v = common(f, dateAdded, "audio/mpeg");
+        v.put(MediaStore.Audio.Media.SIZE, 3 * 1024 * 1024);
+        v.put(MediaStore.Audio.Media.DURATION, 180000);
+        v.put(MediaStore.Audio.Media.ARTIST, artist);
+        v.put(MediaStore.Audio.Media.ARTIST_ID, artist.hashCode());
+        v.put(MediaStore.Audio.Media.ALBUM, album);
+        v.put(MediaStore.Audio.Media.ALBUM_ID, album.hashCode());
+        v.put(MediaStore.Audio.Media.IS_MUSIC, 1);
+        return app().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, v);
+    }
+
+    private static ContentValues common(File f, long dateAdded, String mime) {
+        ContentValues v = new ContentValues();
+        String name = f.getName();
+        v.put(MediaStore.MediaColumns.DATA, f.getAbsolutePath());
+        v.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
+        v.put(MediaStore.MediaColumns.TITLE, name.substring(0, name.lastIndexOf('.')));
+        v.put(MediaStore.MediaColumns.MIME_TYPE, mime);
+        v.put(MediaStore.MediaColumns.DATE_ADDED, dateAdded);
+        v.put(MediaStore.MediaColumns.DATE_MODIFIED, dateAdded);
+        return v;
+    }
+
+    /** Runs the main looper (and lets worker threads run) until the condition holds, at most ~10 s. */
+    static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+            if (Boolean.TRUE.equals(condition.call())) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+
+    static String text(Activity activity, int id) {
+        View v = activity.findViewById(id);
+        return v == null ? null : ((TextView) v).getText().toString();
+    }
+
+    static String text(View root, int id) {
+        View v = root.findViewById(id);
+        return v == null ? null : ((TextView) v).getText().toString();
+    }
+}
