@@ -8,10 +8,8 @@ import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.FileUtils;
-import android.os.FileUtils.FileStatus;
 import android.os.ServiceManager;
 import android.os.StatFs;
-import android.os.storage.IMountService;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.text.format.Formatter;
@@ -43,8 +41,6 @@ import java.util.regex.Pattern;
 public class FileHelper
 {
     private static final String TAG = FileHelper.class.getSimpleName();
-
-    private static IMountService mMntSvc = null;
 
     public static final int ERROR = -1;
 
@@ -126,11 +122,11 @@ public class FileHelper
     public static long getSingleFileSize(String filePath)
     {
         long size = 0;
-        FileStatus status = new FileStatus();
-        boolean isExists = FileUtils.getFileStatus(filePath, status);
+        File file = new File(filePath);
+        boolean isExists = file.exists();
         if (isExists)
         {
-            size = status.size;
+            size = file.length();
         }
         else
         {
@@ -269,12 +265,10 @@ public class FileHelper
 
     public static void setSinglePermission(String filePath)
     {
-        FileStatus status = new FileStatus();
-        FileUtils.getFileStatus(filePath, status);
         FileUtils.setPermissions(filePath,
                 FileUtils.S_IRWXU | FileUtils.S_IRWXG | FileUtils.S_IRWXO,
-                status.uid,
-                status.gid);
+                -1,
+                -1);
 
     }
 
@@ -322,15 +316,7 @@ public class FileHelper
         }
         try
         {
-            if ((mMntSvc == null)
-                    && (IMountService.Stub.asInterface(ServiceManager.getService("mount")) != null))
-            {
-                mMntSvc = IMountService.Stub.asInterface(ServiceManager.getService("mount"));
-            }
-            if (mMntSvc != null)
-            {
-                result = Environment.MEDIA_MOUNTED.equals(mMntSvc.getVolumeState(sdCardPath));
-            }
+            result = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState(new File(sdCardPath)));
         }
         catch (Exception e)
         {

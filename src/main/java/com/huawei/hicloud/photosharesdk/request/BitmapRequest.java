@@ -112,7 +112,7 @@ public class BitmapRequest extends Request implements IBitmapCallback {
 	@Override
 	protected void appendMainBody() {
 
-		this.paramsters = new ArrayList<BasicNameValuePair>();
+		this.paramsters = new ArrayList<>();
 
 		this.paramsters.add(new BasicNameValuePair("token", AccountHelper
 				.getAccountInfo(context).getServiceToken()));

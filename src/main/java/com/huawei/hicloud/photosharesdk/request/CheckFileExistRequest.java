@@ -35,7 +35,7 @@ public class CheckFileExistRequest extends JSONRequest {
 	protected void appendMainBody() {
 		AuthInfo auth = AccountHelper.getAuthInfo(this.context);
 
-		this.paramsters = new ArrayList<BasicNameValuePair>();
+		this.paramsters = new ArrayList<>();
 		this.paramsters.add(new BasicNameValuePair("files", files));
 		this.paramsters.add(new BasicNameValuePair("nsp_sid", auth.getSid()));
 		this.paramsters.add(new BasicNameValuePair("nsp_svc", "nsp.vfs.getattr"));

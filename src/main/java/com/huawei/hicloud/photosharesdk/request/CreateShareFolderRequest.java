@@ -66,7 +66,7 @@ public class CreateShareFolderRequest extends JSONRequest {
 
 		AuthInfo auth = AccountHelper.getAuthInfo(this.context);
 
-		this.paramsters = new ArrayList<BasicNameValuePair>();
+		this.paramsters = new ArrayList<>();
 		this.paramsters.add(new BasicNameValuePair("name", displayName));
 		this.paramsters.add(new BasicNameValuePair("path", sharePath));
 		this.paramsters.add(new BasicNameValuePair("nsp_sid", auth.getSid()));

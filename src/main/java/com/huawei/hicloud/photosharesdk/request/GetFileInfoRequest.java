@@ -73,7 +73,7 @@ public class GetFileInfoRequest extends JSONRequest {
 	@Override
 	protected void appendMainBody() {
 		AuthInfo authInfo = AccountHelper.getAuthInfo(context);
-		paramsters = new ArrayList<BasicNameValuePair>();
+		paramsters = new ArrayList<>();
 		paramsters
 				.add(new BasicNameValuePair("fields",
 						"[\"size\", \"createTime\", \"modifyTime\", \"url\",\"fileCount\", \"dirCount\", \"md5\"]"));

@@ -99,7 +99,7 @@ public class GetPhotoListRequest extends JSONRequest {
 	protected void appendMainBody() {
 		AuthInfo authInfo = AccountHelper.getAuthInfo(context);
 
-		paramsters = new ArrayList<BasicNameValuePair>();
+		paramsters = new ArrayList<>();
 		paramsters
 				.add(new BasicNameValuePair("fields",
 						"[\"size\", \"createTime\", \"modifyTime\", \"url\",\"fileCount\", \"dirCount\", \"md5\"]"));

@@ -9,7 +9,7 @@ import com.huawei.hicloud.photosharesdk.helper.SharedPreferenceUtil;
 
 import java.io.UnsupportedEncodingException;
 
-import libcore.io.Base64;
+import android.util.Base64;
 
 /**
  * Process-wide cache of account and auth data backed by shared preferences. Volatile fields
@@ -121,8 +121,8 @@ public class AccountHelper {
                     .append(Build.MODEL).toString();
             String strAuthType=accountInfo.getAuthType();
             String strProxyID=accountInfo.getSiteID();
-            strDeviceID = (strDeviceID==null)?null:new String (Base64.encode(strDeviceID.getBytes("utf-8")));
-            strAuthType = (strAuthType==null)?null:new String (Base64.encode(strAuthType.getBytes("utf-8")));
+            strDeviceID = (strDeviceID==null)?null:new String (Base64.encode(strDeviceID.getBytes("utf-8"), Base64.NO_WRAP));
+            strAuthType = (strAuthType==null)?null:new String (Base64.encode(strAuthType.getBytes("utf-8"), Base64.NO_WRAP));
             // Order: encoded device string, encoded auth type or null, site ID unencoded.
             return new String[] {strDeviceID,strAuthType,strProxyID};
         } catch (UnsupportedEncodingException e) {
