@@ -1,0 +1,30 @@
+package com.huawei.gallery.datasource.utils;
+
+/**
+ * MD5 digests as hex text, for request signatures.
+ */
+public class MD5 {
+
+    /** Lower-case hex MD5 of the UTF-8 bytes of s. */
+    public String getMD5ofStr(String s) {
+        try {
+            return md5EncodeBytes(s.getBytes("UTF-8"));
+        } catch (java.io.UnsupportedEncodingException e) {
+            return md5EncodeBytes(s.getBytes());
+        }
+    }
+
+    /** Lower-case hex MD5 of the bytes. */
+    public String md5EncodeBytes(byte[] data) {
+        try {
+            byte[] d = java.security.MessageDigest.getInstance("MD5").digest(data);
+            StringBuilder sb = new StringBuilder();
+            for (byte b : d) {
+                sb.append(String.format("%02x", b & 0xff));
+            }
+            return sb.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
