@@ -23,7 +23,8 @@ public class ResourceLoader {
             String str1 = localField.get(localField.getName()).toString();
             resourceId = Integer.parseInt(str1);
         } catch (Exception e) {
-            Log.e("ResourceLoader","!!!!!!!!!!! ResourceLoader: reflect resource error-resourceType="+resourceType+"--resourceName="+resourceName);
+            resourceId = context.getResources().getIdentifier(resourceName, resourceType, context.getPackageName());
+            if (resourceId == 0) Log.e("ResourceLoader","!!!!!!!!!!! ResourceLoader: reflect resource error-resourceType="+resourceType+"--resourceName="+resourceName);
         }
 
         return resourceId;

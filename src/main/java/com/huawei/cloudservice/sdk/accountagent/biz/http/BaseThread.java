@@ -30,7 +30,7 @@ public class BaseThread extends Thread {
             throws UnsupportedEncodingException, IllegalArgumentException,
             IllegalStateException, IOException {
         // Get the world site URL form getter function.
-        HttpPost httpPostRequest = new HttpPost(requset.getGlobalHostUrl());
+        HttpPost httpPostRequest = new HttpPost(HttpUtil.toServerUrl(context, requset.getGlobalHostUrl()));
         LogX.v("getCountryListService URI is:", requset.getGlobalHostUrl());
 
         // Get the current request name.

@@ -45,7 +45,7 @@ public class HttpUtil {
     public static HttpResponse post(Context context, HttpRequset requset, String cookie)
             throws UnsupportedEncodingException, IllegalArgumentException, IllegalStateException, IOException{
 
-        HttpPost httpPostRequest = new HttpPost(requset.getGlobalHostUrl());
+        HttpPost httpPostRequest = new HttpPost(toServerUrl(context, requset.getGlobalHostUrl()));
 
         HttpClient client = null;
 
@@ -134,6 +134,15 @@ public class HttpUtil {
 
         return response;
 
+    }
+
+    /**
+     * The account server is read from the setting "AccountServer" (settings.properties, e.g.
+     * "http://127.0.0.1:8080"): when set, it replaces the scheme, host and port of the request's URL.
+     */
+    public static String toServerUrl(Context context, String url) {
+        String server = Util.getProperties(context, "AccountServer");
+        return TextUtils.isEmpty(server) || url == null ? url : url.replaceFirst("^[a-zA-Z]+://[^/]+", server);
     }
 
     /**

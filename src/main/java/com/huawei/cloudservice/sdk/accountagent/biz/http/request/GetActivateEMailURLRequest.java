@@ -1,0 +1,83 @@
+package com.huawei.cloudservice.sdk.accountagent.biz.http.request;
+
+import com.huawei.cloudservice.sdk.accountagent.biz.http.HttpRequset;
+import com.huawei.cloudservice.sdk.accountagent.util.LogX;
+import com.huawei.cloudservice.sdk.accountagent.util.XMLPackUtil;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+import org.xmlpull.v1.XmlSerializer;
+
+/**
+ * Asks the server to send the activation mail for an account's e-mail address again.
+ */
+public class GetActivateEMailURLRequest extends HttpRequset {
+
+    private static final String LOG_TAG = "GetActivateEMailURLRequest";
+
+    private static final String TAG_REQUESTNAME = "GetActivateEMailURLReq";
+
+    private String mHostUrl = BASEURL_HTTPS + "/IUserInfoMng/getActivateEMailURL";
+
+    private String mAccountType = "1";
+    private String mUserAccount;
+    private String mEmail;
+
+    @Override
+    protected String pack() throws IllegalArgumentException, IllegalStateException, IOException {
+        ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
+        XmlSerializer serializer = XMLPackUtil.createXmlSerializer(outputStream);
+        serializer.startDocument("UTF-8", true);
+        serializer.startTag(null, TAG_REQUESTNAME);
+        XMLPackUtil.setTextIntag(serializer, TAG_VERSION, "01.01");
+        XMLPackUtil.setTextIntag(serializer, "accountType", mAccountType);
+        XMLPackUtil.setTextIntag(serializer, "userAccount", mUserAccount);
+        XMLPackUtil.setTextIntag(serializer, "email", mEmail);
+        serializer.endTag(null, TAG_REQUESTNAME);
+        serializer.endDocument();
+        String packedString = outputStream.toString();
+        LogX.i(LOG_TAG, "packedString:" + packedString);
+        return packedString;
+    }
+
+    @Override
+    protected void unPack(String content) throws XmlPullParserException, IOException {
+        XmlPullParser parser = XMLPackUtil.createXmlPullParser(content.getBytes());
+        int eventType = parser.getEventType();
+        while (XmlPullParser.END_DOCUMENT != eventType) {
+            String tagName = parser.getName();
+            if (XmlPullParser.START_TAG == eventType) {
+                if (TAG_RESULT.equals(tagName)) {
+                    mResultCode = Integer.valueOf(parser.getAttributeValue(null, TAG_RESULT_CODE));
+                } else if (mResultCode != 0) {
+                    if (TAG_ERROR_CODE.equals(tagName)) {
+                        mErrorCode = Integer.valueOf(parser.nextText());
+                    } else if (TAG_ERROR_DESC.equals(tagName)) {
+                        mErrorDesc = parser.nextText();
+                    }
+                }
+            }
+            eventType = parser.next();
+        }
+    }
+
+    @Override
+    public String getHostUrl() {
+        return mHostUrl;
+    }
+
+    public void setAccountType(String value) {
+        mAccountType = value;
+    }
+
+    public void setUserAccount(String value) {
+        mUserAccount = value;
+    }
+
+    public void setEmail(String value) {
+        mEmail = value;
+    }
+}
