@@ -16,11 +16,11 @@ import javax.net.ssl.TrustManager;
  * store (AccountX509TrustManager). Without the key store it fails with KeyStoreException, and the
  * connection manager falls back to the platform's factory.
  */
-public class MySSLSocketFactory extends org.apache.http.conn.ssl.SSLSocketFactory {
+public class MySSLSocketFactory extends SSLSocketFactory {
 
     public MySSLSocketFactory(KeyStore truststore, Context context) throws NoSuchAlgorithmException,
             KeyManagementException, KeyStoreException, UnrecoverableKeyException {
-        super(createContext(context));
+        super(createContext(context).getSocketFactory());
     }
 
     private static SSLContext createContext(Context context) throws NoSuchAlgorithmException,
