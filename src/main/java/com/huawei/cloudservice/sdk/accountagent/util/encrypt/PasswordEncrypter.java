@@ -1,9 +1,7 @@
 package com.huawei.cloudservice.sdk.accountagent.util.encrypt;
 
-import android.text.TextUtils;
-import android.util.Base64;
-
 import java.security.GeneralSecurityException;
+import java.util.Base64;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -33,12 +31,12 @@ public class PasswordEncrypter {
 
     /** Returns "" for an empty input or when encryption fails. */
     public static String encrypter(String plain) {
-        if (TextUtils.isEmpty(plain)) {
+        if (plain == null || plain.isEmpty()) {
             return "";
         }
         try {
             byte[] out = cipher(Cipher.ENCRYPT_MODE).doFinal(plain.getBytes("UTF-8"));
-            return Base64.encodeToString(out, Base64.NO_WRAP);
+            return Base64.getEncoder().encodeToString(out);
         } catch (Exception e) {
             return "";
         }
@@ -46,11 +44,11 @@ public class PasswordEncrypter {
 
     /** Returns "" for an empty input or a text that encrypter did not write. */
     public static String decrypter(String encrypted) {
-        if (TextUtils.isEmpty(encrypted)) {
+        if (encrypted == null || encrypted.isEmpty()) {
             return "";
         }
         try {
-            byte[] out = cipher(Cipher.DECRYPT_MODE).doFinal(Base64.decode(encrypted, Base64.NO_WRAP));
+            byte[] out = cipher(Cipher.DECRYPT_MODE).doFinal(Base64.getDecoder().decode(encrypted));
             return new String(out, "UTF-8");
         } catch (Exception e) {
             return "";
