@@ -35,7 +35,7 @@ public class DLNAListItemInfo {
 
     private Bitmap iconBitmap;
 
-    private boolean checked;
+    private Boolean checked = Boolean.FALSE;
 
     private String title;
 
@@ -145,11 +145,11 @@ public class DLNAListItemInfo {
         this.iconBitmap = iconBitmap;
     }
 
-    public boolean getChecked() {
+    public Boolean getChecked() {
         return checked;
     }
 
-    public void setChecked(boolean checked) {
+    public void setChecked(Boolean checked) {
         this.checked = checked;
     }
 

@@ -76,67 +76,67 @@ public interface ICloudCallListener extends IInterface {
             case INTERFACE_TRANSACTION:
                 reply.writeString(DESCRIPTOR);
                 return true;
-            case TRANSACTION_onLoginCompleted:
+            case TRANSACTION_onLoginCompleted: {
                 data.enforceInterface(DESCRIPTOR);
                 String account = data.readString();
                 int result = data.readInt();
                 this.onLoginCompleted(account, result);
                 reply.writeNoException();
-                return true;
-            case TRANSACTION_onLogoutCompleted:
+                return true; }
+            case TRANSACTION_onLogoutCompleted: {
                 data.enforceInterface(DESCRIPTOR);
                 String account = data.readString();
                 int result = data.readInt();
                 this.onLogoutCompleted(account, result);
                 reply.writeNoException();
-                return true;
-            case TRANSACTION_onError:
+                return true; }
+            case TRANSACTION_onError: {
                 data.enforceInterface(DESCRIPTOR);
                 int errorCode = data.readInt();
                 String info = data.readString();
                 this.onError(errorCode, info);
                 reply.writeNoException();
-                return true;
-            case TRANSACTION_onShare:
+                return true; }
+            case TRANSACTION_onShare: {
                 data.enforceInterface(DESCRIPTOR);
                 String type = data.readString();
                 String info = data.readString();
                 this.onShare(type, info);
                 reply.writeNoException();
-                return true;
-            case TRANSACTION_onUploadReflush:
+                return true; }
+            case TRANSACTION_onUploadReflush: {
                 data.enforceInterface(DESCRIPTOR);
                 int status = data.readInt();
                 int progress = data.readInt();
                 String path = data.readString();
                 this.onUploadReflush(status, progress, path);
                 reply.writeNoException();
-                return true;
-            case TRANSACTION_onDownloadFinished:
+                return true; }
+            case TRANSACTION_onDownloadFinished: {
                 data.enforceInterface(DESCRIPTOR);
                 MediaInfo mediaInfo = data.readInt() != 0 ? MediaInfo.CREATOR.createFromParcel(data) : null;
                 boolean isThumbnail = data.readInt() != 0;
                 this.onDownloadFinished(mediaInfo, isThumbnail);
                 reply.writeNoException();
-                return true;
-            case TRANSACTION_onMediaInfo:
+                return true; }
+            case TRANSACTION_onMediaInfo: {
                 data.enforceInterface(DESCRIPTOR);
                 String path = data.readString();
                 int type = data.readInt();
                 this.onMediaInfo(path, type);
                 reply.writeNoException();
-                return true;
-            case TRANSACTION_onDeleteFinished:
+                return true; }
+            case TRANSACTION_onDeleteFinished: {
                 data.enforceInterface(DESCRIPTOR);
                 this.onDeleteFinished();
                 reply.writeNoException();
-                return true;
-            case TRANSACTION_onNextRequest:
+                return true; }
+            case TRANSACTION_onNextRequest: {
                 data.enforceInterface(DESCRIPTOR);
                 int mode = data.readInt();
                 this.onNextRequest(mode);
                 reply.writeNoException();
-                return true;
+                return true; }
             default:
                 return super.onTransact(code, data, reply, flag);
             }

@@ -276,7 +276,11 @@ try {
     DebugLog.w(TAG, exception);
 } finally {
     if (mmr != null) {
-        mmr.release();
+        try {
+            mmr.release();
+        } catch (java.io.IOException e) {
+            DebugLog.w(TAG, e);
+        }
     }
 }
         }

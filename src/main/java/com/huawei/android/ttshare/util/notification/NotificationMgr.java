@@ -153,7 +153,11 @@ public class NotificationMgr {
                 DebugLog.w(LOG_TAG, ex);
             }
         } finally {
-            retriever.release();
+            try {
+                retriever.release();
+            } catch (java.io.IOException e) {
+                DebugLog.w(LOG_TAG, e);
+            }
         }
         return bitmap;
     }
