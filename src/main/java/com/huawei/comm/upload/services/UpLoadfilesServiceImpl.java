@@ -56,10 +56,10 @@ public class UpLoadfilesServiceImpl
   {
 		String combineUrl;
 	    if (siteId == 0) {
-	    	 combineUrl = "http://gallery.photos.example:8080/gallery/rest";  
+	    	 combineUrl = NetworkConfigs.siteServer(0);  
 	       }else {
 	    	   System.out.println("combineUrl===>>" + siteId);
-	           combineUrl = "http://gallery"+siteId+".photos.example:8080/gallery/rest";
+	           combineUrl = NetworkConfigs.siteServer(siteId);
 	           NetworkConfigs.AppServerHostName = combineUrl;
 	           System.out.println("NetworkConfigs.AppServerHostName==>" + NetworkConfigs.AppServerHostName);
 	      }

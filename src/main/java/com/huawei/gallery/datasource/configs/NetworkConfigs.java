@@ -5,7 +5,10 @@ package com.huawei.gallery.datasource.configs;
  * "gallery.server" (default: loopback); JSONDataTest answers from bundled raw JSON instead.
  */
 public final class NetworkConfigs {
-    public static String AppServerHostName = System.getProperty("gallery.server", "http://127.0.0.1:8443/gallery/rest");
+    /** Base address of the default gallery server; other sites are /gallery<site>/ on it. */
+    public static String GalleryServer = System.getProperty("gallery.server", "http://127.0.0.1:8443/gallery/rest");
+
+    public static String AppServerHostName = GalleryServer;
 
     public static boolean JSONDataTest = false;
 
@@ -14,7 +17,7 @@ public final class NetworkConfigs {
 
     /** The gallery server of a site: site 0 is the default server. */
     public static String siteServer(int site) {
-        String base = System.getProperty("gallery.server", "http://127.0.0.1:8443/gallery/rest");
+        String base = GalleryServer;
         return site == 0 ? base : base.replace("/gallery/", "/gallery" + site + "/");
     }
 

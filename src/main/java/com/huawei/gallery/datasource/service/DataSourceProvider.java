@@ -103,12 +103,11 @@ public class DataSourceProvider {
      * non-zero number, stores it in NetworkConfigs
      */
     public static String combineAppServerHostName(int ccc) {
-        String combineUrl = "https://gallery.cloudhost.example:8443/gallery/rest";
+        String combineUrl = NetworkConfigs.siteServer(0);
         // Zero keeps the default host and leaves NetworkConfigs.AppServerHostName as it was.
         if (ccc != 0) {
             System.out.println("combineUrl===>>" + ccc);
-            combineUrl = "https://gallery" + ccc
-                    + ".cloudhost.example:8443/gallery/rest";
+            combineUrl = NetworkConfigs.siteServer(ccc);
             NetworkConfigs.AppServerHostName = combineUrl;
             System.out
                     .println("NetworkConfigs.AppServerHostName==>" + NetworkConfigs.AppServerHostName);
@@ -120,12 +119,11 @@ public class DataSourceProvider {
      * builds the authentication url for the given server number
      */
     public static String combineUrl(int ccc) {
-        String combineUrl = "https://gallery.cloudhost.example:8443/gallery/rest/auth/authuser";
+        String combineUrl = NetworkConfigs.siteServer(0) + "/auth/authuser";
         // Same host rule as combineAppServerHostName, but nothing is stored in NetworkConfigs.
         if (ccc != 0) {
             System.out.println("combineUrl===>>" + ccc);
-            combineUrl = "https://gallery" + ccc
-                    + ".cloudhost.example:8443/gallery/rest/auth/authuser";
+            combineUrl = NetworkConfigs.siteServer(ccc) + "/auth/authuser";
         }
         return combineUrl;
     }
@@ -200,7 +198,7 @@ public class DataSourceProvider {
             URL url = new URL(accessUrl);
             // Only an https URL yields an HttpsURLConnection. Any other scheme throws
             // ClassCastException, which is caught and returns null.
-            HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
+            HttpURLConnection con = (HttpURLConnection) url.openConnection();
 
             con.setRequestMethod("POST");
             con.setDoInput(true);

@@ -143,6 +143,14 @@ public class FriendsLogic
     }
     
     /**
+     * Sets the display name of a receiver account (the form the cloud service calls).
+     */
+    public static int updateReceiver(Context context, String account, String nickName)
+    {
+        return updateReceiver(context, nickName);
+    }
+
+    /**
      * Delete users info with the parameter of users account. </br>
      * 
      * @param context

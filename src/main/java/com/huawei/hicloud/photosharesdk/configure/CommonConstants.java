@@ -151,14 +151,14 @@ public class CommonConstants {
 	/**
 	 * Not final, so it can be reassigned while the app runs; later requests use the new value.
 	 */
-	public static String NSP_URL = "http://203.0.113.10/rest.php";
+	public static String NSP_URL = System.getProperty("photoshare.storage.url", "http://127.0.0.1:28081/rest.php");
 	// 下载超时设置
 	public static final int MAX_CONNECTION_TIMEOUT = 30 * 1000;
 	public static final int MAX_SO_TIMEOUT = 100 * 1000;
 	public static final String UPLOAD_DEFAULT_PATH = "/Photoshare/";
 	public static final String MYPHOTO_PATH = "/Photoshare/myphoto/";
 	//服务器地址
-	public static final String ZPLServer = "http://share-server.example:28080/JPJX/ClientServlet";
+	public static String ZPLServer = System.getProperty("photoshare.share.url", "http://127.0.0.1:28080/JPJX/ClientServlet");
 	public static BitmapUrlCache mBitmapUrlCache = new BitmapUrlCache();
 	/**
 	 * 102400 is 100 * 1024.

@@ -13,6 +13,8 @@ import com.huawei.hicloud.photosharesdk.database.dao.ReceiverInfo;
 import com.huawei.hicloud.photosharesdk.helper.CloudHandlerThread;
 import com.huawei.hicloud.photosharesdk.helper.LogHelper;
 import com.huawei.hicloud.photosharesdk.request.CheckAccountRequest;
+import com.huawei.hicloud.photosharesdk.request.CreateFriendRequest;
+import com.huawei.hicloud.photosharesdk.request.DeleteFriendRequest;
 import com.huawei.hicloud.photosharesdk.request.QueryFriendRequest;
 import com.huawei.hicloud.photosharesdk.request.msg.ClientQueryFriendRsp;
 import com.huawei.hicloud.photosharesdk.request.msg.FriendUser;
@@ -75,8 +77,8 @@ public class FriendsImpl implements FriendsInterface {
                     } else if (msg.arg1 == 0) {
                         // Only the outer map type is checked; keys and values are assumed to be
                         // String account and uid.
-                        if (obj instanceof LinkedHashMap<?, ?>) {
-                            afterCheckAccountSuccess((LinkedHashMap<String, String>) obj);
+                        if (obj instanceof Map<?, ?>) {
+                            afterCheckAccountSuccess(new LinkedHashMap<String, String>((Map<String, String>) obj));
                             if (LogHelper.IS_LOG_OPEN) {
                                 LogHelper.i(TAG, "检查接收人请求成功");
                             }
@@ -148,11 +150,19 @@ public class FriendsImpl implements FriendsInterface {
 
     @Override
     public int delReceiver(Context context, String friendAccount) {
+        DeleteFriendRequest request = new DeleteFriendRequest(friendsHandler, context);
+        request.setAccount(friendAccount);
+        request.setFusionCode(264);
+        request.getJSONResponse();
         return 0;
     }
 
     @Override
     public int addReceiver(Context context, FriendsInfo fInfo) {
+        CreateFriendRequest request = new CreateFriendRequest(friendsHandler, context);
+        request.setFriendUser(new FriendUser(fInfo.getAccount(), fInfo.getDispName()));
+        request.setFusionCode(252);
+        request.getJSONResponse();
         return 0;
     }
 

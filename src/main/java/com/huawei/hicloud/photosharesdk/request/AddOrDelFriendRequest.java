@@ -28,7 +28,7 @@ public class AddOrDelFriendRequest extends JSONRequest {
 	private ArrayList<String> delReceiverList = null;
 
 	public AddOrDelFriendRequest(Handler handler, Context context) {
-		super(handler, "http://photoshare.example:28080/JPJX/ClientServlet");
+		super(handler, com.huawei.hicloud.photosharesdk.configure.CommonConstants.ZPLServer);
 		this.context = context;
 		toDbank = false;
 	}

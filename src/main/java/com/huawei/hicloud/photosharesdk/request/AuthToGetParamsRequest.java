@@ -22,7 +22,7 @@ import org.json.JSONObject;
 public class AuthToGetParamsRequest extends JSONRequest {
 
 	public AuthToGetParamsRequest(Handler handler, Context context) {
-		super(handler, "http://photoshare.example:28080/JPJX/ClientServlet");
+		super(handler, com.huawei.hicloud.photosharesdk.configure.CommonConstants.ZPLServer);
 		this.context = context;
 		toDbank = false;
 	}
@@ -53,7 +53,7 @@ public class AuthToGetParamsRequest extends JSONRequest {
 			AuthInfo authInfo = new AuthInfo();
 			authInfo.setSid(cgpr.getParasValue().get("dbank_sid"));
 			authInfo.setSecret(cgpr.getParasValue().get("dbank_secret"));
-			authInfo.setPhoto_exp(cgpr.getParasValue().get("photo_num"));
+			authInfo.setPhoto_num(cgpr.getParasValue().get("photo_num"));
 			authInfo.setPhoto_exp(cgpr.getParasValue().get("photo_exp"));
 			AccountHelper.updateAuthInfo(authInfo, context);
 			

@@ -19,7 +19,7 @@ public class CheckAccountRequest extends JSONRequest {
 	private ArrayList<String> accountList = null;
 	
 	public CheckAccountRequest(Handler handler, Context context) {
-		super(handler, "http://photoshare.example:28080/JPJX/ClientServlet");
+		super(handler, com.huawei.hicloud.photosharesdk.configure.CommonConstants.ZPLServer);
 		this.context = context;
 		toDbank = false;
 	}

@@ -18,7 +18,7 @@ public class CreateFriendRequest extends JSONRequest {
 	private FriendUser friendUser = null;
 	
 	public CreateFriendRequest(Handler handler, Context context) {
-		super(handler, "http://photoshare.example:28080/JPJX/ClientServlet");
+		super(handler, com.huawei.hicloud.photosharesdk.configure.CommonConstants.ZPLServer);
 		this.context = context;
 		toDbank = false;
 	}

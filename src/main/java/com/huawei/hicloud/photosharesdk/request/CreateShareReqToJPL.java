@@ -34,7 +34,7 @@ public class CreateShareReqToJPL extends JSONRequest {
 	private ArrayList<ReceiveStatus> receiverList = null;
 	
 	public CreateShareReqToJPL(Handler handler) {
-		super(handler, "http://photoshare.example:28080/JPJX/ClientServlet");
+		super(handler, com.huawei.hicloud.photosharesdk.configure.CommonConstants.ZPLServer);
 		toDbank = false;
 	}
 	

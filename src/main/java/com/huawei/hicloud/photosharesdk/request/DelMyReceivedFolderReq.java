@@ -28,7 +28,7 @@ public class DelMyReceivedFolderReq extends JSONRequest{
 	private ArrayList<String> delReceiverList = null;
 	
 	public DelMyReceivedFolderReq(Handler handler, Context context) {
-		super(handler, "http://api.example:28080/JPJX/ClientServlet");
+		super(handler, com.huawei.hicloud.photosharesdk.configure.CommonConstants.ZPLServer);
 		this.context = context;
 		toDbank = false;
 	}

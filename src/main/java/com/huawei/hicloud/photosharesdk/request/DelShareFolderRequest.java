@@ -16,7 +16,7 @@ public class DelShareFolderRequest extends JSONRequest{
 	private String sharePath = null;//共享路径
 	
 	public DelShareFolderRequest(Handler handler, Context context) {
-		super(handler, "http://api.example:28080/JPJX/ClientServlet");
+		super(handler, com.huawei.hicloud.photosharesdk.configure.CommonConstants.ZPLServer);
 		this.context = context;
 		toDbank = false;
 	}

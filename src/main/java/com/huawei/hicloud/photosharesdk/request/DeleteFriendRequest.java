@@ -14,7 +14,7 @@ public class DeleteFriendRequest extends JSONRequest {
 	private String account = null; //邀请好友account,一次只能删除一个
 	
 	public DeleteFriendRequest(Handler handler, Context context) {
-		super(handler, "http://api.example:28080/JPJX/ClientServlet");
+		super(handler, com.huawei.hicloud.photosharesdk.configure.CommonConstants.ZPLServer);
 		this.context = context;
 		toDbank = false;
 	}

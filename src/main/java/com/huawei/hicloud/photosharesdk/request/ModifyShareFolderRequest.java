@@ -22,7 +22,7 @@ public class ModifyShareFolderRequest extends JSONRequest {
 
 
     public ModifyShareFolderRequest(final Handler handler, final Context context) {
-        super(handler, "http://albums.example:28080/JPJX/ClientServlet");
+        super(handler, com.huawei.hicloud.photosharesdk.configure.CommonConstants.ZPLServer);
         this.context = context;
         toDbank = false;
         isMyPhoto = false;

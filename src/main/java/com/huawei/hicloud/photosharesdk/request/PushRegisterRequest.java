@@ -17,7 +17,7 @@ public class PushRegisterRequest extends JSONRequest {
     private String pushToken = null;
 
     public PushRegisterRequest(final Context context) {
-        super(null, "http://albums.example:28080/JPJX/ClientServlet");
+        super(null, com.huawei.hicloud.photosharesdk.configure.CommonConstants.ZPLServer);
         this.context = context;
         this.toDbank = false;
     }

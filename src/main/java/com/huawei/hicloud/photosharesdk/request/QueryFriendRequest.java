@@ -15,7 +15,7 @@ public class QueryFriendRequest extends JSONRequest {
     private String account = null;
 
     public QueryFriendRequest(final Handler handler, final Context context) {
-        super(handler, "http://albums.example:28080/JPJX/ClientServlet");
+        super(handler, com.huawei.hicloud.photosharesdk.configure.CommonConstants.ZPLServer);
         this.context = context;
         this.toDbank = false;
     }

@@ -17,7 +17,7 @@ public class QueryShareFolderRequest extends JSONRequest {
     private String sharePath = null;
 
     public QueryShareFolderRequest(final Handler handler, final Context context) {
-        super(handler, "http://albums.example:28080/JPJX/ClientServlet");
+        super(handler, com.huawei.hicloud.photosharesdk.configure.CommonConstants.ZPLServer);
         this.context = context;
         this.toDbank = false;
     }

@@ -20,7 +20,7 @@ public class ShareContentChangeNtfRequest extends JSONRequest {
   private ArrayList<SharePhoto> photoList = null;
 
   public ShareContentChangeNtfRequest(Handler handler, Context context) {
-    super(handler, "http://photoshare.example:28080/JPJX/ClientServlet");
+    super(handler, com.huawei.hicloud.photosharesdk.configure.CommonConstants.ZPLServer);
     this.context = context;
     toDbank = false;
   }

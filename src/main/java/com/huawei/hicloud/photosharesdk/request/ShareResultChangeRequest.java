@@ -15,7 +15,7 @@ public class ShareResultChangeRequest extends JSONRequest {
   private ClientShareResultReport csrr = null;
 
   public ShareResultChangeRequest(Handler handler, Context context) {
-    super(handler, "http://photoshare.example:28080/JPJX/ClientServlet");
+    super(handler, com.huawei.hicloud.photosharesdk.configure.CommonConstants.ZPLServer);
     this.context = context;
     toDbank = false;
   }

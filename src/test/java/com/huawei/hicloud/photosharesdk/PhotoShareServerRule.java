@@ -1,0 +1,84 @@
+package com.huawei.hicloud.photosharesdk;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.huawei.hicloud.photosharesdk.api.vo.AccountInfo;
+import com.huawei.hicloud.photosharesdk.configure.CommonConstants;
+import com.huawei.hicloud.photosharesdk.stub.CloudPhotoServer;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.Shadows;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Starts the cloud photo server stand-in on a loopback port and points the SDK's server settings
+ * at it; helpers wait (bounded) for what the SDK's threads do.
+ */
+public class PhotoShareServerRule extends ExternalResource {
+    public static final String ACCOUNT = "alice@mail.example";
+    public static final String TOKEN = "token-alice";
+
+    public CloudPhotoServer server;
+    public Context context;
+
+    @Override
+    protected void before() throws Throwable {
+        server = CloudPhotoServer.start();
+        server.addAccount(ACCOUNT, TOKEN, "uid-alice");
+        System.setProperty("photoshare.share.url", server.shareUrl());
+        System.setProperty("photoshare.storage.url", server.storageUrl());
+        CommonConstants.ZPLServer = server.shareUrl();
+        CommonConstants.NSP_URL = server.storageUrl();
+        context = RuntimeEnvironment.getApplication();
+        CommonConstants.context = context;
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
+    }
+
+    public AccountInfo account() {
+        AccountInfo info = new AccountInfo();
+        info.setAccountName(ACCOUNT);
+        info.setUserID("uid-alice");
+        info.setServiceToken(TOKEN);
+        info.setDeviceID("860000000000001");
+        info.setDeviceIDType("0");
+        info.setDeviceType("0");
+        info.setSiteID("1");
+        info.setAuthType("0");
+        return info;
+    }
+
+    /** Runs the main looper until the condition holds or 10 s pass. */
+    public boolean await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            if (Boolean.TRUE.equals(condition.call())) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
+    /** The SDK's broadcasts so far with the given actionID. */
+    public List<Intent> broadcasts(int actionId) {
+        List<Intent> found = new ArrayList<Intent>();
+        for (Intent i : Shadows.shadowOf((android.app.Application) context).getBroadcastIntents()) {
+            if (i.getIntExtra("actionID", -1) == actionId) {
+                found.add(i);
+            }
+        }
+        return found;
+    }
+}
