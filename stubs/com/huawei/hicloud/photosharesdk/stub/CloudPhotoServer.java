@@ -142,7 +142,7 @@ public class CloudPhotoServer {
         } else if (path.endsWith("/rest.php")) {
             Map<String, String> form = parseForm(new String(body, StandardCharsets.UTF_8));
             storageCalls.add(form.get("nsp_svc"));
-            send(ex, 200, storage(form).toString());
+            send(ex, 200, String.valueOf(storage(form)));
         } else if (path.startsWith("/up/")) {
             storageCalls.add(path.substring(1));
             send(ex, 200, upload(ex, path, body).toString());
@@ -292,14 +292,50 @@ public class CloudPhotoServer {
         return m;
     }
 
-    private JSONObject storage(Map<String, String> form) throws Exception {
+    private Object storage(Map<String, String> form) throws Exception {
         String svc = form.get("nsp_svc");
+        if ("nsp.vfs.share.mk".equals(svc)) {
+            // the share link comes back as a quoted string
+            String link = "nsp_share_" + Integer.toHexString(form.get("path").hashCode()) + "_" + shares.size();
+            dirs.add(form.get("path"));
+            return "\"" + link + "\"";
+        }
+        if ("nsp.vfs.lsdir".equals(svc)) {
+            String dir = form.get("path");
+            String prefix = dir.endsWith("/") ? dir : dir + "/";
+            JSONArray children = new JSONArray();
+            for (Map.Entry<String, File> f : files.entrySet()) {
+                String rest = f.getKey().startsWith(prefix) ? f.getKey().substring(prefix.length()) : null;
+                if (rest != null && !rest.isEmpty() && rest.indexOf('/') < 0) {
+                    children.put(new JSONObject().put("name", rest).put("type", "File").put("size", f.getValue().length())
+                            .put("createTime", "2026-01-01 00:00:00").put("modifyTime", "2026-01-01 00:00:00")
+                            .put("md5", md5(Files.readAllBytes(f.getValue().toPath())))
+                            .put("url", base() + "/file" + f.getKey()));
+                }
+            }
+            return new JSONObject().put("childList", children);
+        }
+        if ("nsp.vfs.fpe.image.resize".equals(svc)) {
+            // no resizing here: each thumbnail is the file itself
+            JSONObject out = new JSONObject();
+            JSONArray fail = new JSONArray();
+            JSONArray names = new JSONArray(firstArray(form));
+            for (int i = 0; i < names.length(); i++) {
+                String n = names.getString(i);
+                if (files.containsKey(n)) {
+                    out.put(n, base() + "/file" + n);
+                } else {
+                    fail.put(n);
+                }
+            }
+            return out.put("failList", fail);
+        }
         if ("nsp.vfs.upauth".equals(svc)) {
             return new JSONObject().put("secret", "upsecret").put("nsp_tstr", "tstr")
                     .put("nsp_host", "127.0.0.1:" + server.getAddress().getPort());
         }
         if ("nsp.vfs.mkfile".equals(svc)) {
-            JSONArray list = new JSONArray(form.get("nsp_params") == null ? "[]" : firstArray(form));
+            JSONArray list = new JSONArray(firstArray(form));
             JSONArray ok = new JSONArray();
             for (int i = 0; i < list.length(); i++) {
                 JSONObject f = list.getJSONObject(i);

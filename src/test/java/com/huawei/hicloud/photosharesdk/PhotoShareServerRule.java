@@ -6,7 +6,14 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.huawei.hicloud.photosharesdk.api.AccountSettings;
+import com.huawei.hicloud.photosharesdk.api.DirSetting;
+import com.huawei.hicloud.photosharesdk.api.SwitcherSetting;
 import com.huawei.hicloud.photosharesdk.api.vo.AccountInfo;
+import com.huawei.hicloud.photosharesdk.api.vo.DirInfo;
+import com.huawei.hicloud.photosharesdk.api.vo.PhotoSize;
+import com.huawei.hicloud.photosharesdk.helper.ApplicationContext;
+import com.huawei.hicloud.photosharesdk.settings.AccountHelper;
 import com.huawei.hicloud.photosharesdk.configure.CommonConstants;
 import com.huawei.hicloud.photosharesdk.stub.CloudPhotoServer;
 
@@ -56,6 +63,34 @@ public class PhotoShareServerRule extends ExternalResource {
         info.setSiteID("1");
         info.setAuthType("0");
         return info;
+    }
+
+    /**
+     * Signs the SDK in the way the cloud service does after sign-in: log-on settings, the local
+     * folder and the switches (photo stream off, sharing on). Returns the local base folder.
+     */
+    public java.io.File signIn() throws Exception {
+        java.io.File base = new java.io.File(context.getExternalFilesDir(null), "ps");
+        base.mkdirs();
+        ApplicationContext.setContext(context);
+        AccountSettings.logOnSetting(context, account());
+        DirInfo dir = new DirInfo();
+        dir.setBaseDir(base.getAbsolutePath());
+        PhotoSize thumb = new PhotoSize();
+        thumb.setWidth(160);
+        thumb.setHeight(120);
+        PhotoSize real = new PhotoSize();
+        real.setWidth(1280);
+        real.setHeight(720);
+        dir.setAbbr_size(thumb);
+        dir.setBig_size(real);
+        dir.setMaxStorage(300);
+        DirSetting.setDir(context, dir);
+        SwitcherSetting.setSwitcher(context, false, true, true, true, 10000L);
+        if (!await(() -> AccountHelper.getAuthInfo(context).getSid() != null)) {
+            throw new AssertionError("no parameters from the share server");
+        }
+        return base;
     }
 
     /** Runs the main looper until the condition holds or 10 s pass. */
