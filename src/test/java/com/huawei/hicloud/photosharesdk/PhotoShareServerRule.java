@@ -70,6 +70,11 @@ public class PhotoShareServerRule extends ExternalResource {
      * folder and the switches (photo stream off, sharing on). Returns the local base folder.
      */
     public java.io.File signIn() throws Exception {
+        return signIn(false);
+    }
+
+    /** As signIn(), with the photo stream (camera upload) switch as given. */
+    public java.io.File signIn(boolean photoStream) throws Exception {
         java.io.File base = new java.io.File(context.getExternalFilesDir(null), "ps");
         base.mkdirs();
         ApplicationContext.setContext(context);
@@ -86,7 +91,7 @@ public class PhotoShareServerRule extends ExternalResource {
         dir.setBig_size(real);
         dir.setMaxStorage(300);
         DirSetting.setDir(context, dir);
-        SwitcherSetting.setSwitcher(context, false, true, true, true, 10000L);
+        SwitcherSetting.setSwitcher(context, photoStream, true, true, true, 10000L);
         if (!await(() -> AccountHelper.getAuthInfo(context).getSid() != null)) {
             throw new AssertionError("no parameters from the share server");
         }
