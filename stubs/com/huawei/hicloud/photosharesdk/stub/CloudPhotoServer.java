@@ -124,14 +124,19 @@ public class CloudPhotoServer {
     }
 
     public File file(String cloudPath) {
-        return files.get(cloudPath);
+        return files.get(norm(cloudPath));
+    }
+
+    /** Cloud paths with repeated slashes name the same file. */
+    private static String norm(String path) {
+        return path == null ? null : path.replaceAll("/+", "/");
     }
 
     /** Puts a file in the account's storage, as an earlier upload would have. */
     public void putFile(String cloudPath, byte[] data) throws IOException {
         File f = new File(root, "f" + files.size() + "_" + System.nanoTime());
         Files.write(f.toPath(), data);
-        files.put(cloudPath, f);
+        files.put(norm(cloudPath), f);
     }
 
     private void handle(HttpExchange ex) throws Exception {
@@ -301,7 +306,7 @@ public class CloudPhotoServer {
             return "\"" + link + "\"";
         }
         if ("nsp.vfs.lsdir".equals(svc)) {
-            String dir = form.get("path");
+            String dir = norm(form.get("path"));
             String prefix = dir.endsWith("/") ? dir : dir + "/";
             JSONArray children = new JSONArray();
             for (Map.Entry<String, File> f : files.entrySet()) {
@@ -322,7 +327,7 @@ public class CloudPhotoServer {
             JSONArray names = new JSONArray(firstArray(form));
             for (int i = 0; i < names.length(); i++) {
                 String n = names.getString(i);
-                if (files.containsKey(n)) {
+                if (files.containsKey(norm(n))) {
                     out.put(n, base() + "/file" + n);
                 } else {
                     fail.put(n);
@@ -340,11 +345,11 @@ public class CloudPhotoServer {
             for (int i = 0; i < list.length(); i++) {
                 JSONObject f = list.getJSONObject(i);
                 if ("Directory".equals(f.optString("type"))) {
-                    dirs.add(f.getString("name"));
+                    dirs.add(norm(f.getString("name")));
                 } else {
                     File stored = uploadedBy(f.optString("md5"));
                     if (stored != null) {
-                        files.put(f.getString("name"), stored);
+                        files.put(norm(f.getString("name")), stored);
                     }
                 }
                 ok.put(new JSONObject().put("name", f.getString("name")));
@@ -357,15 +362,15 @@ public class CloudPhotoServer {
             JSONArray fail = new JSONArray();
             for (int i = 0; i < names.length(); i++) {
                 String n = names.getString(i);
-                File f = files.get(n);
-                boolean dir = dirs.contains(n);
+                File f = files.get(norm(n));
+                boolean dir = dirs.contains(norm(n));
                 if (f == null && !dir) {
                     fail.put(new JSONObject().put("name", n).put("errCode", 404));
                     continue;
                 }
                 if ("nsp.vfs.rmfile".equals(svc)) {
-                    files.remove(n);
-                    dirs.remove(n);
+                    files.remove(norm(n));
+                    dirs.remove(norm(n));
                     ok.put(new JSONObject().put("name", n));
                 } else {
                     JSONObject attr = new JSONObject().put("name", n).put("type", dir ? "Directory" : "File");
@@ -380,8 +385,11 @@ public class CloudPhotoServer {
         return new JSONObject().put("code", 0);
     }
 
-    /** The first JSON array among the form's values (the call's file list). */
+    /** The call's file list: the "files" field, else the first JSON array among the values. */
     private String firstArray(Map<String, String> form) {
+        if (form.get("files") != null) {
+            return form.get("files");
+        }
         for (String v : form.values()) {
             if (v != null && v.trim().startsWith("[")) {
                 return v;
@@ -419,7 +427,7 @@ public class CloudPhotoServer {
         }
         if (got.size() >= size) {
             byte[] all = got.toByteArray();
-            if (!fid.equals(md5(all))) {
+            if (!fid.equalsIgnoreCase(md5(all))) {
                 uploads.remove(fid);
                 return new JSONObject().put("nsp_upcmd", "ERROR").put("nsp_fid", fid);
             }
@@ -434,7 +442,7 @@ public class CloudPhotoServer {
     }
 
     private void download(HttpExchange ex, String cloudPath) throws IOException {
-        File f = files.get(URLDecoder.decode(cloudPath, "UTF-8"));
+        File f = files.get(norm(URLDecoder.decode(cloudPath, "UTF-8")));
         if (f == null) {
             send(ex, 404, "");
             return;

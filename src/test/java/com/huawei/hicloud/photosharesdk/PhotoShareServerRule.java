@@ -77,6 +77,8 @@ public class PhotoShareServerRule extends ExternalResource {
     public java.io.File signIn(boolean photoStream) throws Exception {
         java.io.File base = new java.io.File(context.getExternalFilesDir(null), "ps");
         base.mkdirs();
+        // the device's storage has room (Robolectric reports none unless told)
+        org.robolectric.shadows.ShadowStatFs.registerStats(base, 1 << 20, 1 << 19, 1 << 19);
         ApplicationContext.setContext(context);
         AccountSettings.logOnSetting(context, account());
         DirInfo dir = new DirInfo();
