@@ -7,6 +7,10 @@
  * - the storage server "rest.php" (nsp_svc form fields): upload auth, mkfile, getattr, rmfile, and
  *   the upload protocol up/up_init, up/up_blk, up/up_retcon; files are kept under a temp folder and
  *   served by GET with Range.
+ * - the gallery REST server ".../gallery[n]/rest/...": JSON bodies {"<bean>":{...}}, signed with
+ *   the account token (auth/authuser) and then with the session it grants; albums and photos under
+ *   /Netdisk kept with the storage's files; album list, photos, thumbnails (the photo itself),
+ *   capacity, create, remove, rename, and upload parameters.
  * Accounts are told apart by the service token inside the Authorization head (or the Token head).
  * Start: CloudPhotoServer s = CloudPhotoServer.start(); s.shareUrl(), s.storageUrl() give the
  * addresses that CommonConstants.ZPLServer / NSP_URL (system properties photoshare.share.url /
@@ -148,6 +152,10 @@ public class CloudPhotoServer {
             Map<String, String> form = parseForm(new String(body, StandardCharsets.UTF_8));
             storageCalls.add(form.get("nsp_svc"));
             send(ex, 200, String.valueOf(storage(form)));
+        } else if (path.matches("/gallery[0-9]*/rest/.*")) {
+            String call = path.substring(path.indexOf("/rest/") + 6);
+            galleryCalls.add(call);
+            send(ex, 200, gallery(call, new JSONObject(new String(body, StandardCharsets.UTF_8))).toString());
         } else if (path.startsWith("/up/")) {
             storageCalls.add(path.substring(1));
             send(ex, 200, upload(ex, path, body).toString());
@@ -156,6 +164,175 @@ public class CloudPhotoServer {
         } else {
             send(ex, 404, "{}");
         }
+    }
+
+    /** Every gallery call received, in order (path after /rest/). */
+    public final List<String> galleryCalls = new CopyOnWriteArrayList<String>();
+    /** gallery session id -> account, and its secret. */
+    private final Map<String, String> sessions = new ConcurrentHashMap<String, String>();
+    private final Map<String, String> secrets = new ConcurrentHashMap<String, String>();
+    /** album path -> description. */
+    private final Map<String, String> albums = new ConcurrentHashMap<String, String>();
+    public static final long CAPACITY = 1L << 30;
+
+    /** Adds an album with its description, as an earlier session would have. */
+    public void addAlbum(String name, String desc) {
+        albums.put("/Netdisk/" + name, desc);
+        dirs.add("/Netdisk/" + name);
+    }
+
+    public boolean hasAlbum(String name) {
+        return albums.containsKey("/Netdisk/" + name);
+    }
+
+    public String albumDesc(String name) {
+        return albums.get("/Netdisk/" + name);
+    }
+
+    private JSONObject galleryOk() throws Exception {
+        return new JSONObject().put("returnCode", "0").put("returnDesc", "ok");
+    }
+
+    private JSONObject gallery(String call, JSONObject body) throws Exception {
+        JSONObject p = body.length() == 0 ? new JSONObject() : body.getJSONObject(body.keys().next());
+        String ts = p.optString("ts");
+        if (call.equals("auth/authuser")) {
+            String token = p.optString("token");
+            String account = accountsByToken.get(token);
+            if (account == null || !p.optString("key").equals(md5((token + p.optString("deviceId") + ts).getBytes(StandardCharsets.UTF_8)))) {
+                return new JSONObject().put("returnCode", "3").put("returnDesc", "authentication failed");
+            }
+            String sid = "gsid-" + Integer.toHexString(account.hashCode()) + "-" + sessions.size();
+            sessions.put(sid, account);
+            secrets.put(sid, "gsecret-" + sid);
+            return galleryOk().put("sid", sid).put("secret", secrets.get(sid));
+        }
+        String sid = p.optString("sid");
+        if (!sessions.containsKey(sid)
+                || !p.optString("key").equals(md5((ts + sid + secrets.get(sid)).getBytes(StandardCharsets.UTF_8)))) {
+            return new JSONObject().put("returnCode", "3").put("returnDesc", "authentication failed");
+        }
+        if (call.equals("album/getalbum")) {
+            String dir = norm(p.optString("path"));
+            JSONArray children = new JSONArray();
+            if ("2".equals(p.optString("type"))) {
+                for (Map.Entry<String, String> a : albums.entrySet()) {
+                    children.put(new JSONObject().put("type", "Directory").put("name", a.getKey().substring("/Netdisk/".length()))
+                            .put("fileCount", String.valueOf(photosIn(a.getKey()).size())).put("isHidden", "0")
+                            .put("createTime", "2026-01-01 00:00:00").put("galleryDesc", a.getValue()));
+                }
+            } else {
+                for (String photo : photosIn(dir)) {
+                    File f = files.get(photo);
+                    children.put(new JSONObject().put("type", "File").put("name", photo.substring(dir.length() + 1))
+                            .put("size", String.valueOf(f.length())).put("url", base() + "/file" + photo)
+                            .put("createTime", "2026-01-01 00:00:00").put("modifyTime", "2026-01-01 00:00:00")
+                            .put("accessTime", "2026-01-01 00:00:00"));
+                }
+            }
+            return galleryOk().put("childList", children);
+        }
+        if (call.equals("album/getthumbnail")) {
+            JSONArray list = new JSONArray();
+            JSONArray names = new JSONArray(p.optString("files", "[]"));
+            for (int i = 0; i < names.length(); i++) {
+                String n = norm(names.getString(i));
+                if (files.containsKey(n)) {
+                    list.put(new JSONObject().put("breviaryUrl", base() + "/file" + n).put("path", n));
+                }
+            }
+            return galleryOk().put("list", list);
+        }
+        if (call.equals("albumattr/getcapacity")) {
+            long used = 0;
+            for (Map.Entry<String, File> f : files.entrySet()) {
+                if (f.getKey().startsWith("/Netdisk/")) {
+                    used += f.getValue().length();
+                }
+            }
+            return galleryOk().put("total", String.valueOf(CAPACITY)).put("used", String.valueOf(used))
+                    .put("free", String.valueOf(CAPACITY - used));
+        }
+        if (call.equals("album/addalbum")) {
+            JSONArray entries = new JSONArray(p.optString("files", "[]"));
+            JSONArray ok = new JSONArray();
+            for (int i = 0; i < entries.length(); i++) {
+                JSONObject e = entries.getJSONObject(i);
+                String name = norm(e.getString("name"));
+                if ("Directory".equals(e.optString("type"))) {
+                    albums.put(name, e.optString("galleryDesc"));
+                    dirs.add(name);
+                } else {
+                    File stored = uploadedBy(e.optString("md5", e.optString("nsp_fid")));
+                    if (stored != null) {
+                        files.put(name, stored);
+                    }
+                }
+                ok.put(new JSONObject().put("name", name).put("type", e.optString("type", "File")));
+            }
+            return galleryOk().put("successList", ok).put("failList", new JSONArray());
+        }
+        if (call.equals("album/delalbum")) {
+            JSONArray names = new JSONArray(p.optString("files", "[]"));
+            JSONArray ok = new JSONArray();
+            JSONArray fail = new JSONArray();
+            for (int i = 0; i < names.length(); i++) {
+                String n = norm(names.getString(i));
+                if (albums.remove(n) != null) {
+                    dirs.remove(n);
+                    for (String photo : photosIn(n)) {
+                        files.remove(photo);
+                    }
+                    ok.put(new JSONObject().put("name", n));
+                } else if (files.remove(n) != null) {
+                    ok.put(new JSONObject().put("name", n));
+                } else {
+                    fail.put(new JSONObject().put("name", n).put("errMsg", "not found"));
+                }
+            }
+            return galleryOk().put("successList", ok).put("failList", fail);
+        }
+        if (call.equals("albumattr/setattr")) {
+            JSONObject changes = new JSONObject(p.optString("files", "{}"));
+            JSONArray ok = new JSONArray();
+            java.util.Iterator<String> it = changes.keys();
+            while (it.hasNext()) {
+                String old = norm(it.next());
+                JSONObject c = changes.getJSONObject(old);
+                String from = albums.containsKey(old) ? old : "/Netdisk/" + old.replaceFirst("^/", "");
+                if (!albums.containsKey(from)) {
+                    continue;
+                }
+                String desc = c.optString("galleryDesc", albums.get(from));
+                String to = "/Netdisk/" + c.optString("name", from.substring("/Netdisk/".length()));
+                albums.remove(from);
+                dirs.remove(from);
+                albums.put(to, desc);
+                dirs.add(to);
+                for (String photo : photosIn(from)) {
+                    files.put(to + photo.substring(from.length()), files.remove(photo));
+                }
+                ok.put(new JSONObject().put("name", to));
+            }
+            return galleryOk().put("successList", ok).put("failList", new JSONArray());
+        }
+        if (call.equals("upload/getparams")) {
+            return galleryOk().put("nsp_tapp", "gallery").put("secret", "upsecret").put("nsp_tstr", "tstr")
+                    .put("nsp_tver", "1.0").put("nsp_host", "127.0.0.1:" + server.getAddress().getPort());
+        }
+        return new JSONObject().put("returnCode", "2").put("returnDesc", "unknown call " + call);
+    }
+
+    private List<String> photosIn(String album) {
+        List<String> out = new ArrayList<String>();
+        String prefix = album + "/";
+        for (String f : files.keySet()) {
+            if (f.startsWith(prefix) && f.indexOf('/', prefix.length()) < 0) {
+                out.add(f);
+            }
+        }
+        Collections.sort(out);
+        return out;
     }
 
     private String owner(HttpExchange ex) {

@@ -1,0 +1,144 @@
+package com.huawei.gallery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.telephony.TelephonyManager;
+
+import com.huawei.gallery.datasource.configs.NetworkConfigs;
+import com.huawei.gallery.datasource.service.DataSourceProvider;
+import com.huawei.gallery.datasource.service.DataSourceServiceImpl;
+import com.huawei.gallery.logic.request.CreateClientRequest;
+import com.huawei.gallery.logic.request.GetAlbumListRequest;
+import com.huawei.gallery.logic.request.GetPhotoRequest;
+import com.huawei.gallery.logic.request.GetThumbnailUrlRequest;
+import com.huawei.gallery.logic.request.RemoveAlbumRequest;
+import com.huawei.gallery.logic.request.SetAlbumAttributeRequest;
+import com.huawei.gallery.pojos.BreviaryInfo;
+import com.huawei.gallery.pojos.ListHolder;
+import com.huawei.gallery.pojos.Photo;
+import com.huawei.gallery.pojos.PhotoOrAlbumInfo;
+import com.huawei.gallery.pojos.StateInfo;
+import com.huawei.gallery.pojos.StoreInfo;
+import com.huawei.gallery.struct.MediaBucket;
+import com.huawei.gallery.struct.MediaSet;
+import com.huawei.hicloud.photosharesdk.PhotoShareServerRule;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/** Job 5: the gallery data source against the gallery REST stand-in, as the cloud service calls it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class GalleryDataSourceTest {
+    @Rule
+    public PhotoShareServerRule rule = new PhotoShareServerRule();
+
+    private final List<Message> replies = new CopyOnWriteArrayList<Message>();
+
+    private final Handler handler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            replies.add(Message.obtain(msg));
+        }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        NetworkConfigs.GalleryServer = rule.server.base() + "/gallery/rest";
+        Shadows.shadowOf((TelephonyManager) rule.context.getSystemService(Context.TELEPHONY_SERVICE))
+                .setDeviceId("860000000000001");
+        rule.server.addAlbum("Trip", "summer");
+        rule.server.putFile("/Netdisk/Trip/beach.jpg", new byte[1234]);
+    }
+
+    @Test
+    public void authAlbumsPhotosThumbnailsStoreRenameAndRemove() throws Exception {
+        DataSourceServiceImpl service = (DataSourceServiceImpl) DataSourceServiceImpl.getInstance(rule.context,
+                PhotoShareServerRule.TOKEN, "gallery", "model");
+
+        CreateClientRequest auth = new CreateClientRequest(handler, DataSourceProvider.combineUrl(0), rule.context);
+        auth.setFusionCode(1101);
+        auth.getJSONResponse();
+        assertEquals("true", reply(1101).obj);
+
+        GetAlbumListRequest albums = new GetAlbumListRequest(handler, DataSourceProvider.combineAppServerHostName(0)
+                + "/album/getalbum", rule.context);
+        albums.setFusionCode(2000);
+        albums.getJSONResponse();
+        @SuppressWarnings("unchecked")
+        ArrayList<PhotoOrAlbumInfo> list = ((ListHolder<PhotoOrAlbumInfo>) reply(2000).obj).responseData;
+        assertEquals(1, list.size());
+        assertEquals("Trip", list.get(0).name);
+        assertEquals("1", list.get(0).fileCount);
+
+        MediaSet set = new MediaSet();
+        set.myPath = "Trip";
+        set.mName = "Trip";
+        GetPhotoRequest photos = new GetPhotoRequest(handler, DataSourceProvider.combineAppServerHostName(0)
+                + "/album/getalbum", rule.context, set, 0);
+        photos.setFusionCode(2001);
+        photos.getJSONResponse();
+        @SuppressWarnings("unchecked")
+        ArrayList<Photo> photoList = ((ListHolder<Photo>) reply(2001).obj).responseData;
+        assertEquals("beach.jpg", photoList.get(0).name);
+        assertEquals("/Netdisk/Trip/beach.jpg", photoList.get(0).path);
+        assertEquals("1234", photoList.get(0).size);
+
+        GetThumbnailUrlRequest thumbs = new GetThumbnailUrlRequest(handler, DataSourceProvider.combineAppServerHostName(0)
+                + "/album/getthumbnail", rule.context, new String[] {"/Netdisk/Trip/beach.jpg"}, 0);
+        thumbs.setFusionCode(2002);
+        thumbs.getJSONResponse();
+        @SuppressWarnings("unchecked")
+        BreviaryInfo thumb = ((ListHolder<BreviaryInfo>) reply(2002).obj).responseData.get(0);
+        assertEquals(rule.server.base() + "/file/Netdisk/Trip/beach.jpg", thumb.url);
+
+        StoreInfo store = service.getStoreInfo();
+        assertEquals("1234", store.used);
+
+        SetAlbumAttributeRequest rename = new SetAlbumAttributeRequest(handler, "/Netdisk/Trip", "Holiday", "sea",
+                rule.context, DataSourceProvider.combineAppServerHostName(0) + "/albumattr/setattr");
+        rename.setFusionCode(520);
+        rename.getJSONResponse();
+        assertTrue(((StateInfo) reply(520).obj).state);
+        assertEquals("sea", rule.server.albumDesc("Holiday"));
+
+        RemoveAlbumRequest remove = new RemoveAlbumRequest(handler, new ArrayList<MediaBucket>(), "Holiday",
+                rule.context, true);
+        remove.setFusionCode(360);
+        remove.getJSONResponse();
+        assertTrue(((StateInfo) reply(360).obj).state);
+        assertFalse(rule.server.hasAlbum("Holiday"));
+    }
+
+    private Message reply(int code) throws Exception {
+        assertTrue(rule.await(() -> find(code) != null));
+        Message m = find(code);
+        assertEquals(300, m.what);
+        return m;
+    }
+
+    private Message find(int code) {
+        for (Message m : replies) {
+            if (m.arg1 == code) {
+                return m;
+            }
+        }
+        return null;
+    }
+}
