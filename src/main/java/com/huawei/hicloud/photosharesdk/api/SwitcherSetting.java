@@ -84,6 +84,23 @@ public class SwitcherSetting
     }
     
     /**
+     * Switcher for receiving shared folders, kept in the SDK's preferences under RECSWITCHER.
+     */
+    public static final String RECSWITCHER = "isOpenRec";
+
+    /**
+     * Sets the receive-shares switcher (as the cloud service calls it after sign-in).
+     *
+     * @return 0
+     */
+    public static int setSwitcherRec(Context context, boolean isOpenRec)
+    {
+        context.getSharedPreferences("photoshare_switcher", Context.MODE_PRIVATE).edit()
+                .putBoolean(RECSWITCHER, isOpenRec).commit();
+        return SUCCESS_CODE;
+    }
+
+    /**
      * get current swichter status.</br>
      * 
      * @param context
