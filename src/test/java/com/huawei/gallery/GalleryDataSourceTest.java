@@ -1,5 +1,6 @@
 package com.huawei.gallery;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -39,6 +40,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -124,6 +126,44 @@ public class GalleryDataSourceTest {
         remove.getJSONResponse();
         assertTrue(((StateInfo) reply(360).obj).state);
         assertFalse(rule.server.hasAlbum("Holiday"));
+    }
+
+    @Test
+    public void uploadGoesThroughTheUploadServiceIntoTheAlbum() throws Exception {
+        DataSourceServiceImpl.getInstance(rule.context, PhotoShareServerRule.TOKEN, "gallery", "model");
+        CreateClientRequest auth = new CreateClientRequest(handler, DataSourceProvider.combineUrl(0), rule.context);
+        auth.setFusionCode(1101);
+        auth.getJSONResponse();
+        assertEquals("true", reply(1101).obj);
+
+        byte[] photo = new byte[90000];
+        new java.util.Random(3).nextBytes(photo);
+        java.io.File local = new java.io.File(rule.context.getCacheDir(), "sunset.jpg");
+        java.nio.file.Files.write(local.toPath(), photo);
+
+        // the cloud service's UploadMgr hands the file to the upload manager with its album
+        final List<Message> progress = new CopyOnWriteArrayList<Message>();
+        Handler progressHandler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                progress.add(Message.obtain(msg));
+            }
+        };
+        com.huawei.hidisk.logic.upload.UploadManager.getInstance(rule.context).upLoad(local.getAbsolutePath(),
+                progressHandler, "/Netdisk/Trip/", "/Netdisk/", "0", "0", null);
+        assertTrue(rule.await(() -> whats(progress).contains(311) || whats(progress).contains(505)));
+        assertEquals(Arrays.asList(6, 310, 311), whats(progress));
+        assertTrue(rule.server.galleryCalls.containsAll(Arrays.asList("upload/getparams", "album/addalbum")));
+        assertTrue(rule.server.storageCalls.containsAll(Arrays.asList("up/up_init", "up/up_blk")));
+        assertArrayEquals(photo, java.nio.file.Files.readAllBytes(rule.server.file("/Netdisk/Trip/sunset.jpg").toPath()));
+    }
+
+    private static List<Integer> whats(List<Message> messages) {
+        List<Integer> w = new ArrayList<Integer>();
+        for (Message m : messages) {
+            w.add(m.what);
+        }
+        return w;
     }
 
     private Message reply(int code) throws Exception {
