@@ -1627,7 +1627,7 @@ public abstract class BaseMediaContentActivity extends BaseActivity {
                     break;
                 case SHOW_CHECKBOX:
                     ivh.mCheckBox.setVisibility(View.VISIBLE);
-                    if (item.getChecked() != null && item.getChecked()) {
+                    if (item.getChecked()) {
                         if(!islist){
                             ivh.mCheckBox.setImageResource(R.drawable.icon_checkbox_share);
                             ivh.mCheckBox.setBackgroundColor(Color.argb(0x60, 0x00, 0x00, 0x00));
@@ -2956,7 +2956,7 @@ public abstract class BaseMediaContentActivity extends BaseActivity {
                     break;
                 case SHOW_CHECKBOX:
                     itemHolder.mCheckBox.setVisibility(View.VISIBLE);
-                    if (item.getChecked() != null && item.getChecked()) {
+                    if (item.getChecked()) {
                         itemHolder.mCheckBox.setImageResource(R.drawable.icon_checkbox_share);
                         itemHolder.mCheckBox.setBackgroundColor(Color.argb(0x60, 0x00, 0x00, 0x00));
                         
