@@ -45,6 +45,7 @@ public class AccountServerStub {
     public static final int OLD_PWD_ERROR = 70002023;
     public static final int VERIFY_FAILED = 70002039;
     public static final int ERROR_PARAMS = 70001201;
+    public static final int REQUEST_AUTH_FAILED = 70001101;
 
     /** One user: the account it was registered with, plus bound accounts. */
     private static class User {
@@ -53,6 +54,7 @@ public class AccountServerStub {
         String email;
         boolean emailVerified;
         String phone;
+        boolean sessionExpired;
         final Map<String, String> userInfo = new LinkedHashMap<String, String>();
     }
 
@@ -115,6 +117,17 @@ public class AccountServerStub {
         return new ArrayList<String>(mMails);
     }
 
+    /**
+     * Ends the user's server session (as a timeout would): its next request signed with
+     * "Authorization: Digest user=..." is refused with 70001101 until a ServiceTokenAuth renews it.
+     */
+    public synchronized void expireSession(String userId) {
+        User user = byId(userId);
+        if (user != null) {
+            user.sessionExpired = true;
+        }
+    }
+
     /** What the user does when opening the activation mail: the e-mail account becomes verified. */
     public synchronized void openActivationMail(String email) {
         User user = mAccounts.get(email);
@@ -146,10 +159,13 @@ public class AccountServerStub {
             InputStream in = socket.getInputStream();
             String head = readHead(in);
             int length = 0;
+            String authorization = "";
             for (String line : head.split("\r\n")) {
                 int colon = line.indexOf(':');
                 if (colon > 0 && "content-length".equalsIgnoreCase(line.substring(0, colon).trim())) {
                     length = Integer.parseInt(line.substring(colon + 1).trim());
+                } else if (colon > 0 && "authorization".equalsIgnoreCase(line.substring(0, colon).trim())) {
+                    authorization = line.substring(colon + 1).trim();
                 }
             }
             byte[] body = new byte[length];
@@ -161,7 +177,7 @@ public class AccountServerStub {
                 }
                 read += n;
             }
-            String reply = head.startsWith("POST ") ? answer(new String(body, 0, read, StandardCharsets.UTF_8)) : null;
+            String reply = head.startsWith("POST ") ? answer(new String(body, 0, read, StandardCharsets.UTF_8), authorization) : null;
             byte[] out = reply == null ? new byte[0] : reply.getBytes(StandardCharsets.UTF_8);
             String status = reply == null ? "405 Method Not Allowed" : "200 OK";
             OutputStream os = socket.getOutputStream();
@@ -191,16 +207,20 @@ public class AccountServerStub {
         return head.toString("ISO-8859-1");
     }
 
-    /** Answers one request body. */
-    synchronized String answer(String body) {
+    private static final Pattern DIGEST_USER = Pattern.compile("^Digest user=([^,]*),");
+
+    /** Answers one request body; authorization is its Authorization header ("" when none). */
+    synchronized String answer(String body, String authorization) {
         Matcher m = ROOT.matcher(body.replaceFirst("^\\s*<\\?xml[^>]*\\?>", ""));
         String req = m.find() ? m.group(1) : "";
         mReceived.add(req);
         String rsp = req.endsWith("Req") ? req.substring(0, req.length() - 3) + "Rsp" : "ErrorRsp";
         StringBuilder data = new StringBuilder();
         int code;
+        Matcher digest = DIGEST_USER.matcher(authorization);
+        User signer = digest.find() ? byId(digest.group(1)) : null;
         try {
-            code = handle(req, body, data);
+            code = signer != null && signer.sessionExpired ? REQUEST_AUTH_FAILED : handle(req, body, data);
         } catch (RuntimeException e) {
             code = ERROR_PARAMS;
         }
@@ -262,9 +282,11 @@ public class AccountServerStub {
             dropTokens(text(body, "userID"), text(body, "tokenOrST"));
             return 0;
         } else if ("ServiceTokenAuthReq".equals(req)) {
-            if (!mTokens.containsKey(PasswordEncrypter.decrypter(text(body, "serviceToken")))) {
+            String owner = mTokens.get(PasswordEncrypter.decrypter(text(body, "serviceToken")));
+            if (owner == null) {
                 return SSO_AUTH_ERROR;
             }
+            byId(owner).sessionExpired = false;
             append(data, "siteID", "1");
             return 0;
         } else if ("UserTGCAuthReq".equals(req)) {
@@ -501,6 +523,7 @@ public class AccountServerStub {
             case SSO_AUTH_ERROR: return "token authentication failed";
             case OLD_PWD_ERROR: return "old password error";
             case VERIFY_FAILED: return "auth code verification failed";
+            case REQUEST_AUTH_FAILED: return "session expired";
             default: return "request parameters error";
         }
     }

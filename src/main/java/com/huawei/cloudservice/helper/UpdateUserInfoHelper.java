@@ -16,8 +16,6 @@ public class UpdateUserInfoHelper extends BaseHelper {
 
     private UpdateUserInfoRequest mUpdateUserInfoRequest;
 
-    private CloudRequestHandler mRequestHandler;
-
     public UpdateUserInfoHelper(Context context, int reqClientType, String reqClientId) {
         super(context, reqClientType, reqClientId);
     }
