@@ -5,7 +5,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.provider.Telephony;
+import android.os.Build;
+import android.os.Bundle;
 import android.telephony.SmsMessage;
 
 import java.util.regex.Matcher;
@@ -18,6 +19,8 @@ import java.util.regex.Pattern;
 public class GetAuthCodeTool {
 
     private static final String TAG = "GetAuthCodeTool";
+
+    private static final String SMS_RECEIVED_ACTION = "android.provider.Telephony.SMS_RECEIVED";
 
     private static final Pattern AUTH_CODE = Pattern.compile("(?<!\\d)(\\d{4,8})(?!\\d)");
 
@@ -44,7 +47,7 @@ public class GetAuthCodeTool {
                 }
             }
         };
-        IntentFilter filter = new IntentFilter(Telephony.Sms.Intents.SMS_RECEIVED_ACTION);
+        IntentFilter filter = new IntentFilter(SMS_RECEIVED_ACTION);
         filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY - 1);
         activity.registerReceiver(mReceiver, filter);
     }
@@ -63,11 +66,15 @@ public class GetAuthCodeTool {
     }
 
     private static String findAuthCode(Intent intent) {
-        SmsMessage[] messages = Telephony.Sms.Intents.getMessagesFromIntent(intent);
-        if (messages == null) {
+        Bundle extras = intent.getExtras();
+        Object[] pdus = extras == null ? null : (Object[]) extras.get("pdus");
+        if (pdus == null) {
             return null;
         }
-        for (SmsMessage message : messages) {
+        for (Object pdu : pdus) {
+            SmsMessage message = Build.VERSION.SDK_INT >= 23
+                    ? SmsMessage.createFromPdu((byte[]) pdu, extras.getString("format"))
+                    : SmsMessage.createFromPdu((byte[]) pdu);
             if (message == null || message.getMessageBody() == null) {
                 continue;
             }

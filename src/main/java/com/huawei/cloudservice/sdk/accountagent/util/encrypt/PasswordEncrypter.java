@@ -1,7 +1,8 @@
 package com.huawei.cloudservice.sdk.accountagent.util.encrypt;
 
+import android.util.Base64;
+
 import java.security.GeneralSecurityException;
-import java.util.Base64;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -36,7 +37,7 @@ public class PasswordEncrypter {
         }
         try {
             byte[] out = cipher(Cipher.ENCRYPT_MODE).doFinal(plain.getBytes("UTF-8"));
-            return Base64.getEncoder().encodeToString(out);
+            return Base64.encodeToString(out, Base64.NO_WRAP);
         } catch (Exception e) {
             return "";
         }
@@ -48,7 +49,7 @@ public class PasswordEncrypter {
             return "";
         }
         try {
-            byte[] out = cipher(Cipher.DECRYPT_MODE).doFinal(Base64.getDecoder().decode(encrypted));
+            byte[] out = cipher(Cipher.DECRYPT_MODE).doFinal(Base64.decode(encrypted, Base64.NO_WRAP));
             return new String(out, "UTF-8");
         } catch (Exception e) {
             return "";
