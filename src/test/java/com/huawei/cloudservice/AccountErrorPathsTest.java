@@ -15,6 +15,7 @@ import com.huawei.cloudservice.helper.LoginHelper;
 import com.huawei.cloudservice.helper.RegisterHelper;
 import com.huawei.cloudservice.sdk.accountagent.biz.http.RequestManager;
 import com.huawei.cloudservice.sdk.accountagent.biz.http.request.LogoutRequest;
+import com.huawei.cloudservice.sdk.accountagent.ui.login.LoginActivity;
 import com.huawei.cloudservice.sdk.accountagent.ui.login.PhoneLoginActivity;
 import com.huawei.cloudservice.sdk.accountagent.util.ResourceLoader;
 import com.huawei.cloudservice.sdk.accountagent.util.Util;
@@ -69,10 +70,10 @@ public class AccountErrorPathsTest extends AccountServerTestBase {
 
         // then the session here times out, and the stored token no longer renews it
         server.expireSession(userId);
-        CloudAccount.getLoadSDKData(app)[0].getUserInfo(app, userId, new Result());
+        loggedInAccount().getUserInfo(app, userId, new Result());
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent relogin = shadowOf(app).getNextStartedActivity();
-        assertEquals(PhoneLoginActivity.class.getName(), relogin.getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), relogin.getComponent().getClassName());
         assertTrue(TextUtils.isEmpty(Util.getAuthToken(app)));
         assertTrue(server.getReceived().contains("ServiceTokenAuthReq"));
     }

@@ -58,7 +58,7 @@ public class AccountInfoTest extends AccountServerTestBase {
         // the server session has timed out: the SDK renews it with the stored service token and retries
         server.expireSession(userId);
         final Result info = new Result();
-        CloudAccount.getLoadSDKData(app)[0].getUserInfo(app, userId, info);
+        loggedInAccount().getUserInfo(app, userId, info);
         waitFor(() -> info.done);
         UserInfo user = info.bundle.getParcelable(GetUserInfoHelper.USER_INFO_KEY);
         assertEquals("Jo & Co", user.getNickName());

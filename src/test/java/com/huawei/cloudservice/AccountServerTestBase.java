@@ -71,6 +71,30 @@ public abstract class AccountServerTestBase {
         }
     }
 
+    /** The logged-in account, as CloudAccount hands it to the app. */
+    protected CloudAccount loggedInAccount() {
+        final CloudAccount[][] accounts = new CloudAccount[1][];
+        CloudAccount.getAccountsByType(app, app.getPackageName(), null, new LoginHandler() {
+            @Override
+            protected void onFinish(CloudAccount[] a) {
+            }
+
+            @Override
+            protected void onLogin(CloudAccount[] a) {
+                accounts[0] = a;
+            }
+
+            @Override
+            protected void onLogout() {
+            }
+
+            @Override
+            protected void onError(ErrorStatus status) {
+            }
+        });
+        return accounts[0][0];
+    }
+
     /** Registers a phone account through the SDK's helpers: SMS code, then register. */
     protected void registerPhone(final String phone, String password) throws Exception {
         final Result sms = new Result();

@@ -9,11 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.widget.Button;
 import android.widget.EditText;
 
 import com.huawei.cloudservice.helper.LogoutHelper;
-import com.huawei.cloudservice.sdk.accountagent.ui.login.PhoneLoginActivity;
+import com.huawei.cloudservice.helper.RegisterHelper;
+import com.huawei.cloudservice.sdk.accountagent.ui.login.LoginActivity;
 import com.huawei.cloudservice.sdk.accountagent.util.ResourceLoader;
 import com.huawei.cloudservice.sdk.accountagent.util.Util;
 
@@ -24,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** Job 1: log in through CloudAccount and the SDK's login screen, then log out. */
+/** Job 1: log in through CloudAccount and the SDK's login screen (e-mail tab), then log out. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class LoginLogoutTest extends AccountServerTestBase {
@@ -53,27 +55,29 @@ public class LoginLogoutTest extends AccountServerTestBase {
     };
 
     @Test
-    public void logInWithPhoneThenLogOut() throws Exception {
-        registerPhone("008613800000000", "secret12");
+    public void logInWithEmailThenLogOut() throws Exception {
+        final Result reg = new Result();
+        new RegisterHelper(app).emailRegister("jo@example.com", "secret12", reg);
+        waitFor(() -> reg.done);
 
         CloudAccount.getAccountsByType(app, app.getPackageName(), null, mHandler);
         Intent start = shadowOf(app).getNextStartedActivity();
-        assertEquals(PhoneLoginActivity.class.getName(), start.getComponent().getClassName());
-        ActivityController<PhoneLoginActivity> controller = Robolectric.buildActivity(PhoneLoginActivity.class, start).setup();
-        final PhoneLoginActivity screen = controller.get();
-        EditText name = screen.findViewById(id(screen, "CS_phone_name"));
-        final EditText password = screen.findViewById(id(screen, "CS_phone_password"));
-        Button login = screen.findViewById(id(screen, "CS_btn_phone_login"));
+        assertEquals(LoginActivity.class.getName(), start.getComponent().getClassName());
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class, start).setup();
+        final LoginActivity screen = controller.get();
+        EditText name = screen.findViewById(id(screen, "CS_email_name"));
+        final EditText password = screen.findViewById(id(screen, "CS_email_password"));
+        Button login = screen.findViewById(id(screen, "CS_btn_email_login"));
 
         // a wrong password: the server refuses it and the screen says so
-        name.setText("13800000000");
+        name.setText("jo@example.com");
         password.setText("wrong123");
         assertTrue(login.isEnabled());
         login.performClick();
         waitFor(() -> password.getError() != null);
         assertEquals(screen.getString(ResourceLoader.loadResourceId(screen, "string", "CS_password_incorrect")),
                 password.getError().toString());
-        assertTrue(android.text.TextUtils.isEmpty(Util.getAuthToken(app)));
+        assertTrue(TextUtils.isEmpty(Util.getAuthToken(app)));
 
         password.setText("secret12");
         login.performClick();
@@ -84,11 +88,11 @@ public class LoginLogoutTest extends AccountServerTestBase {
         waitFor(() -> mLoggedIn != null);
 
         Bundle info = mLoggedIn[0].getAccountInfo();
-        assertEquals("13800000000", info.getString("AccountName"));
-        assertEquals("008613800000000", info.getString("phonenumber"));
+        assertEquals("jo@example.com", info.getString("AccountName"));
+        assertEquals("jo@example.com", info.getString("email"));
         String userId = info.getString("userId");
         assertNotNull(userId);
-        assertFalse(android.text.TextUtils.isEmpty(Util.getAuthToken(app)));
+        assertFalse(TextUtils.isEmpty(Util.getAuthToken(app)));
         assertTrue(server.getReceived().contains("UserLoginAuthReq"));
 
         final Result logout = new Result();
@@ -97,7 +101,7 @@ public class LoginLogoutTest extends AccountServerTestBase {
         assertTrue(server.getReceived().contains("UserLogoutReq"));
         mLoggedIn[0].invalidateAccount(app);
         assertTrue(mLoggedOut);
-        assertTrue(android.text.TextUtils.isEmpty(Util.getAuthToken(app)));
+        assertTrue(TextUtils.isEmpty(Util.getAuthToken(app)));
         assertFalse(CloudAccount.hasLoginAccount(app));
     }
 

@@ -59,7 +59,7 @@ public class PasswordResetTest extends AccountServerTestBase {
         new LoginHelper(app, 0, app.getPackageName()).phoneLogin(ACCOUNT, "newpass1", "+86", login);
         waitFor(() -> login.done);
         assertNull(login.error);
-        CloudAccount account = CloudAccount.getLoadSDKData(app)[0];
+        CloudAccount account = loggedInAccount();
 
         final Result wrongOld = new Result();
         account.resetPasswordByOld(app, ACCOUNT, "oldpass1", "newpass2", wrongOld);

@@ -15,7 +15,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.huawei.cloudservice.sdk.accountagent.ui.login.PhoneLoginActivity;
+import com.huawei.cloudservice.sdk.accountagent.ui.login.LoginActivity;
 import com.huawei.cloudservice.sdk.accountagent.ui.login.PrivacyPolicyActivity;
 import com.huawei.cloudservice.sdk.accountagent.ui.login.RegisterPhoneNumActivity;
 import com.huawei.cloudservice.sdk.accountagent.ui.login.RegisterViaPhoneNumberActivity;
@@ -60,7 +60,7 @@ public class RegisterTest extends AccountServerTestBase {
         waitFor(() -> shadowOf(codeScreen).peekNextStartedActivity() != null);
 
         Intent done = shadowOf(codeScreen).getNextStartedActivity();
-        assertEquals(PhoneLoginActivity.class.getName(), done.getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), done.getComponent().getClassName());
         assertTrue(done.getBooleanExtra("completed", false));
         assertTrue(server.getReceived().contains("UserRegisterReq"));
         assertFalse(TextUtils.isEmpty(Util.getAuthToken(app)));
