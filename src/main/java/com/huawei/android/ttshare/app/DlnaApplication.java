@@ -73,6 +73,9 @@ public class DlnaApplication extends Application {
         
         // read shared files
         DLNAServiceManager.readShareFileFromXML();
+
+        // watch local files, so the share list follows them (stopped in destroyAllService)
+        DLNAServiceManager.startFileObserver();
         
         // read favorite files
         DLNAServiceManager.readFavoriteFileFromXML();
