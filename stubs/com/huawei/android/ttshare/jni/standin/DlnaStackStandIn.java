@@ -240,6 +240,26 @@ public final class DlnaStackStandIn {
         }
     }
 
+    /**
+     * A device of the network says goodbye (ssdp:byebye): the stack reports it down and no longer
+     * finds it. Gives false when no such device is on the network.
+     */
+    public synchronized boolean deviceLeaves(final int deviceId) {
+        log("byebye(" + deviceId + ")");
+        if (!initialized) {
+            return false;
+        }
+        if (server != null && server.deviceId == deviceId) {
+            server = null;
+        } else if (renderer != null && renderer.deviceId == deviceId) {
+            renderer = null;
+        } else {
+            return false;
+        }
+        post(() -> DlnaUniswitch.getInstance().DlnaDmpDeviceDownInd(deviceId));
+        return true;
+    }
+
     /** Crawls the server and pushes all it holds, page by page; the first page starts a new browse. */
     private void pushAll(MediaServerStandIn dms) {
         List<MediaServerStandIn.Entry> all = dms.crawl();

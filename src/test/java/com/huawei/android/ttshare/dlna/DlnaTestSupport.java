@@ -42,6 +42,32 @@ final class DlnaTestSupport {
         DeviceManager.setDefault(null);
     }
 
+    /** A file with the given bytes (made of its name when null), its folders made as needed. */
+    static java.io.File file(java.io.File dir, String relative, byte[] bytes) throws java.io.IOException {
+        java.io.File f = new java.io.File(dir, relative);
+        f.getParentFile().mkdirs();
+        java.nio.file.Files.write(f.toPath(), bytes != null ? bytes : relative.getBytes("UTF-8"));
+        return f;
+    }
+
+    /** Starts the DLNA service as the splash does once Wi-Fi is up; gives the stack's init result. */
+    static int startService() throws Exception {
+        setWifi(true);
+        return com.huawei.android.ttshare.util.DLNAServiceManager.startDLNAService(true);
+    }
+
+    /** The body of a loopback URL. */
+    static byte[] fetch(String url) throws java.io.IOException {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        c.setConnectTimeout(3000);
+        c.setReadTimeout(3000);
+        try (java.io.InputStream in = c.getInputStream()) {
+            return in.readAllBytes();
+        } finally {
+            c.disconnect();
+        }
+    }
+
     static DlnaStackStandIn stack() {
         return DlnaStackStandIn.get();
     }
