@@ -7,7 +7,7 @@
  */
 package com.huawei.android.ttshare.jni;
 
-import com.huawei.android.ttshare.jni.standin.DlnaStackStandIn;
+import com.huawei.android.ttshare.dlnastack.DlnaStackStandIn;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -90,9 +90,14 @@ public class ShadowDlnaUniswitch {
         return stack().updateSharedFiles(shareDirs, tranType);
     }
 
+    /**
+     * The declaration names its last two parameters (currentVolume, speedChannels), but its only
+     * caller (AVTransportImpl.setVolume) passes (channel, volume), the order of the stack's own
+     * volume event (DlnaDmcSyncVolume): the stand-in takes them as the caller sends them.
+     */
     @Implementation
-    public int DlnaApiDmcSetVolume(int deviceId, int instanceId, int currentVolume, int speedChannels) {
-        return stack().setVolume(deviceId, instanceId, currentVolume, speedChannels);
+    public int DlnaApiDmcSetVolume(int deviceId, int instanceId, int channel, int volume) {
+        return stack().setVolume(deviceId, instanceId, volume, channel);
     }
 
     @Implementation

@@ -57,10 +57,8 @@ public class VolumeSyncWorker implements IVolumeSyncWorker, VolumeAndMuteListene
     @Override
     public boolean setVolume(int volume) {
         boolean ok = DLNAService.getInstance().dmcSetVolume(manager.getDevice(), INSTANCE_ID, CHANNEL_MASTER, volume);
+        // the renderer's volume event reports the new value (volumeChanged)
         DebugLog.d(getName(), "setVolume " + volume + " -> " + ok);
-        if (ok) {
-            lastVolume = Integer.valueOf(volume);
-        }
         return ok;
     }
 

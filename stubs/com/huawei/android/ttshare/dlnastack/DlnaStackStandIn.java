@@ -15,7 +15,7 @@
  *   dlna.standin.page.size   objects per DIDL-Lite page (default 10)
  *   dlna.standin.http.port   loopback port of the stack's HTTP server (default: any free port)
  */
-package com.huawei.android.ttshare.jni.standin;
+package com.huawei.android.ttshare.dlnastack;
 
 import com.huawei.android.ttshare.jni.DLNAMuteInfo;
 import com.huawei.android.ttshare.jni.DLNAPositionInfo;

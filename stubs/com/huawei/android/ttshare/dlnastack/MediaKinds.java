@@ -3,7 +3,7 @@
  * stack's media server tells upnp:class and protocolInfo, and the play length of MP3 files
  * (read with mp3agic).
  */
-package com.huawei.android.ttshare.jni.standin;
+package com.huawei.android.ttshare.dlnastack;
 
 import com.mpatric.mp3agic.Mp3File;
 

@@ -4,7 +4,7 @@
  * with the clock while playing and ends the track at its duration) and a RenderingControl (volume
  * 0-100, mute). Its name is the setting dlna.standin.dmr.name.
  */
-package com.huawei.android.ttshare.jni.standin;
+package com.huawei.android.ttshare.dlnastack;
 
 import java.io.File;
 import java.util.regex.Matcher;
@@ -144,7 +144,7 @@ public final class MediaRendererStandIn {
         return mute;
     }
 
-    synchronized String getState() {
+    public synchronized String getState() {
         update();
         return state;
     }
