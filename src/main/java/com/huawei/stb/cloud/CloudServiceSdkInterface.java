@@ -1363,6 +1363,8 @@ public class CloudServiceSdkInterface {
 	public synchronized void connect(Context ctx) {
 		if (CloudServiceSdkInterface.getInstance().mICloudConnection == null) {
 			Intent service = new Intent("com.huawei.stb.cloud.ICloudService");
+			// Service intents must name their package since Android 5.
+			service.setPackage(ctx.getPackageName());
 			ctx.startService(service);
 			ctx.bindService(service, mAidlConnection, Context.BIND_AUTO_CREATE);
 		}

@@ -60,6 +60,14 @@ public class DlnaApplication extends Application {
     }
 
     @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        // Receivers declared in the manifest may be built before onCreate (Robolectric does so);
+        // their constructors read the context through getDlnaApplicationContext.
+        setsContext(base);
+    }
+
+    @Override
     public void onCreate() {
         super.onCreate();
 
