@@ -3,6 +3,10 @@ package com.huawei.android.ttshare.ui;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.IBinder;
 import android.content.ContentValues;
 import android.content.Context;
 import android.net.Uri;
@@ -10,7 +14,11 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.huawei.android.ttshare.service.AudioPlayerService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -18,6 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -33,6 +43,18 @@ final class ShareTestSupport {
     /** Registers the in-memory media library under the "media" authority. */
     static void installMediaStore() {
         Robolectric.setupContentProvider(FakeMediaStore.class, "media");
+    }
+
+    /**
+     * Runs the app's music service, so screens that bind to it get its binder (Robolectric otherwise
+     * hands a bound connection a null binder).
+     */
+    static AudioPlayerService runAudioService() {
+        AudioPlayerService service = Robolectric.buildService(AudioPlayerService.class).create().get();
+        IBinder binder = service.onBind(new Intent(app(), AudioPlayerService.class));
+        shadowOf((Application) app()).setComponentNameAndServiceForBindService(
+                new ComponentName(app(), AudioPlayerService.class), binder);
+        return service;
     }
 
     static File storage() {
@@ -110,6 +132,40 @@ final class ShareTestSupport {
 
     static String text(Activity activity, int id) {
         View v = activity.findViewById(id);
+        return v == null ? null : ((TextView) v).getText().toString();
+    }
+
+    /** Texts of the given view in each list row where it is shown (section headers leave it hidden). */
+    static List<String> rowTexts(ListView list, int id) {
+        List<String> texts = new ArrayList<String>();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            String t = shownText(adapter.getView(i, null, list), id);
+            if (t != null) {
+                texts.add(t);
+            }
+        }
+        return texts;
+    }
+
+    /** The list row whose given view shows the text, or -1. */
+    static int rowOf(ListView list, int id, String text) {
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (text.equals(shownText(adapter.getView(i, null, list), id))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static String shownText(View row, int id) {
+        View v = row.findViewById(id);
+        for (View p = v; p != null && p != row.getParent(); p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+            if (p.getVisibility() != View.VISIBLE) {
+                return null;
+            }
+        }
         return v == null ? null : ((TextView) v).getText().toString();
     }
 
