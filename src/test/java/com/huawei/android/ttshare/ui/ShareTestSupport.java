@@ -3,6 +3,7 @@ package com.huawei.android.ttshare.ui;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -27,6 +28,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -55,6 +57,15 @@ final class ShareTestSupport {
         shadowOf((Application) app()).setComponentNameAndServiceForBindService(
                 new ComponentName(app(), AudioPlayerService.class), binder);
         return service;
+    }
+
+    /** The app's task is the one in front (screens check this when they pause). */
+    static void appInForeground(Class<? extends Activity> top) {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(app(), top);
+        task.baseActivity = task.topActivity;
+        ActivityManager am = (ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(am).setTasks(Collections.singletonList(task));
     }
 
     static File storage() {
