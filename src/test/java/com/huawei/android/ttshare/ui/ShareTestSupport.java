@@ -11,7 +11,6 @@ import android.os.IBinder;
 import android.content.ContentValues;
 import android.content.Context;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -68,10 +67,30 @@ final class ShareTestSupport {
         shadowOf(am).setTasks(Collections.singletonList(task));
     }
 
+    /**
+     * The storage root the screens use (read once per test JVM, so it can outlive the test that
+     * first set it), emptied on the first call of each test.
+     */
     static File storage() {
-        File dir = Environment.getExternalStorageDirectory();
+        File dir = new File(LocalFolderContentActivity.BASEDIR);
+        if (cleanedFor != RuntimeEnvironment.getApplication()) {
+            cleanedFor = RuntimeEnvironment.getApplication();
+            delete(dir);
+        }
         dir.mkdirs();
         return dir;
+    }
+
+    private static Object cleanedFor;
+
+    private static void delete(File f) {
+        File[] children = f.listFiles();
+        if (children != null) {
+            for (File c : children) {
+                delete(c);
+            }
+        }
+        f.delete();
     }
 
     /** A real file with a few bytes, under the storage root. */
