@@ -66,7 +66,7 @@ public class CtrlPlaneReceiver implements Runnable
             mUdpChannel.configureBlocking(false);
             // Must be set before bind to take effect.
             mUdpChannel.socket().setReuseAddress(true);
-            SocketAddress sockaddr = new InetSocketAddress(InetAddress.getByName(mServerAddr), MirrorParam.ControlPlanePort);
+            SocketAddress sockaddr = new InetSocketAddress(InetAddress.getByName(mServerAddr), com.huawei.remote.liveroom.impl.util.Constants.getMirrorControlPort());
             mUdpChannel.socket().bind(sockaddr);
         }
         catch (IOException e)

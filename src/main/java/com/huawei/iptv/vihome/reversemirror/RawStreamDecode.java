@@ -440,6 +440,7 @@ public class RawStreamDecode
         mRawProducer = new Producer(mEmptyQueue, mFullQueue);
         mH264Decoder = new H264Decoder();
         mCtrlPlaneRecv =  new CtrlPlaneReceiver(mContext);
+        mCtrlPlaneRecv.SetServerAddr(com.huawei.remote.liveroom.impl.util.Constants.getMirrorControlAddress());
         Log.i(TAG, "Init width:" + mWidth + " ,height:" + mHeight);
         return 0;
     }

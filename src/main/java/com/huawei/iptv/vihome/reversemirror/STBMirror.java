@@ -232,7 +232,7 @@ public class STBMirror extends Activity
 					if (!mDecoder.isStarted() && !bSTBMirrorExitFlag)
 					{
 						Log.i(TAG, "start receive");
-						mDecoder.SetServerAddr(mServerAddr, 9020);
+						mDecoder.SetServerAddr(mServerAddr, com.huawei.remote.liveroom.impl.util.Constants.getMirrorStreamPort());
 						mDecoder.Start();						
 					}
 

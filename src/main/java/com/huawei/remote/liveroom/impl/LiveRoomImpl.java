@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import com.huawei.remote.liveroom.DeviceInfo;
 import com.huawei.remote.liveroom.DeviceInfoList;
 import com.huawei.remote.liveroom.LiveRoom;
+import com.huawei.remote.liveroom.impl.util.Constants;
 import com.huawei.remote.liveroom.impl.util.SensorAssistant;
 
 import java.io.IOException;
@@ -82,7 +83,7 @@ public class LiveRoomImpl extends LiveRoom {
 
 	private boolean isUdpReady = false;
 	private boolean isTcpOk = false;
-	private int UdpTargetPort = 8084;
+	private int UdpTargetPort = Constants.getSensorPort();
 
 	private Thread mHeartbeat = null;
 	private int heartbeatInterval = 0;
@@ -726,6 +727,9 @@ public class LiveRoomImpl extends LiveRoom {
 	 */
 	private String getMyIP() {
 		String myIP = "127.0.0.1";
+		if (Constants.getLocalAddress() != null) {
+			return Constants.getLocalAddress();
+		}
 		try {
 			NetworkInterface preferNetInterface = NetworkInterface
 					.getByName("wlan0");
@@ -812,7 +816,7 @@ public class LiveRoomImpl extends LiveRoom {
 			// return.
 			if (!"127.0.0.1".equals(currentIp)) {
 
-				String result = sendConnectLive(currentIp, 8080, key, value);
+				String result = sendConnectLive(currentIp, Constants.getLocalPort(), key, value);
 
 				if (key != null) {
 					Log.i("TEST", " mTerminalKey.LENGTH =" + key.length);
@@ -1669,7 +1673,7 @@ public class LiveRoomImpl extends LiveRoom {
 
 	class DiscoverByBroadCast extends Thread {
 
-		int port = 8080;
+		int port = Constants.getLocalPort();
 		InetAddress iaddress = null;
 		MulticastSocket socket = null;
 		DatagramSocket sendDatagramSocket = null;
@@ -1732,7 +1736,7 @@ public class LiveRoomImpl extends LiveRoom {
 
 					// The query goes to the limited broadcast address on port 8081. Answers come
 					// back to the bound port 8080.
-					iaddress = InetAddress.getByName("255.255.255.255");
+					iaddress = InetAddress.getByName(Constants.getBroadcastAddress());
 					byte[] data = "Huawei Remote Query: where is Huawei Remote Server?\n"
 							.getBytes();
 
@@ -1740,7 +1744,7 @@ public class LiveRoomImpl extends LiveRoom {
 					sendDatagramSocket.setBroadcast(true);
 
 					DatagramPacket packet = new DatagramPacket(data,
-							data.length, iaddress, 8081);
+							data.length, iaddress, Constants.getQueryPort());
 					sendDatagramSocket.send(packet);
 				} catch (Exception e) {
 					e.printStackTrace();

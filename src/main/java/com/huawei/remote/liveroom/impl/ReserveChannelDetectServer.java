@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.SystemClock;
 import android.util.Log;
 
+import com.huawei.remote.liveroom.impl.util.Constants;
 import com.huawei.remote.liveroom.impl.util.Util;
 
 import java.io.IOException;
@@ -41,7 +42,7 @@ public class ReserveChannelDetectServer implements Runnable {
 
     public ReserveChannelDetectServer(String ip, Handler handler)
             throws IOException {
-        mPort = 8080;
+        mPort = Constants.getLocalPort();
         mHandler = handler;
         System.setProperty("java.net.preferIPv6Addresses", "false");
         mSelector = Selector.open();
