@@ -1173,6 +1173,11 @@ public class LiveRoomImpl extends LiveRoom {
 
 	}
 
+	/** The handler results go to now (the one last given by getInstance or register). */
+	static Handler getHandler() {
+		return mHandler;
+	}
+
 	public static String getDebugInfo() {
 
 		return debugInfo;

@@ -207,7 +207,9 @@ public class ReserveChannelDetectServer implements Runnable {
                                     socketChannel.close();
                                     isLongConnected = true;
                                 }
-                                Util.parseCmdXML(bodyString.substring(0, adaptLength), mHandler);
+                                // The screen that registered last gets the box's requests, not the one that started the server.
+                                Util.parseCmdXML(bodyString.substring(0, adaptLength),
+                                        LiveRoomImpl.getHandler() != null ? LiveRoomImpl.getHandler() : mHandler);
 
                                 Log.i(TAG, "send bodyString =" + bodyString.substring(0, adaptLength));
                                 // Examine the current line again on the next pass
