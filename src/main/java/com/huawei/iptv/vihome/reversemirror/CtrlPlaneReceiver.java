@@ -58,7 +58,7 @@ public class CtrlPlaneReceiver implements Runnable
 
         try
         {
-            Log.i(TAG, "Connect to  " + mServerAddr + ":" + MirrorParam.ControlPlanePort);
+            Log.i(TAG, "Connect to  " + mServerAddr + ":" + com.huawei.remote.liveroom.impl.util.Constants.getMirrorControlPort());
             mUdpChannel = DatagramChannel.open();
             // Non-blocking so the loop can re-check isRunning; when nothing is pending it sleeps
             // ControlPlaneQueryInterval (500 ms), so stop() takes effect within about one
