@@ -42,7 +42,6 @@ public final class RemoteTestEnv {
     }
 
     public static synchronized SetTopBoxStandIn box() throws IOException {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         if (sBox == null) {
             int phonePort = freePort(PHONE_ADDRESS);
             int controlPort = freePort("127.0.0.1");
