@@ -3,10 +3,18 @@ package com.huawei.remote.liveroom.impl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.Gravity;
+import android.widget.Button;
+import android.widget.ListView;
 
 import com.huawei.remote.RealSleepSystemClock;
 import com.huawei.remote.RemoteTestEnv;
+import com.huawei.remote.client.activity.R;
+import com.huawei.remote.client.view.DMRListPopupWindow;
 import com.huawei.remote.liveroom.DeviceInfo;
 import com.huawei.remote.liveroom.LiveRoom;
 import com.huawei.remote.stb.SetTopBoxStandIn;
@@ -14,40 +22,64 @@ import com.huawei.remote.stb.SetTopBoxStandIn.Request;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.List;
 
-/** Job 1: find the box by the UDP query and connect with ConnectLive over TCP. */
+/**
+ * Job 1: find the box by the UDP query, pick it in the device list popup and connect with
+ * ConnectLive over TCP.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RealSleepSystemClock.class, application = android.app.Application.class)
 public class LiveRoomImplTest {
 
     @Test
-    public void findsTheBoxByBroadcastAndConnects() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
+    public void findsTheBoxByBroadcastAndConnectsThePickedOne() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         SetTopBoxStandIn box = RemoteTestEnv.box();
         int queries = box.getQueries().size();
         int before = box.getRequests().size();
+        final List<Integer> messages = new ArrayList<Integer>();
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                messages.add(msg.what);
+            }
+        };
+        final LiveRoomImpl room = LiveRoom.getInstance(activity, handler);
 
-        List<Integer> messages = RemoteTestEnv.connect(context);
-
+        room.searchDevicesByBroadcast();
+        RemoteTestEnv.waitFor(() -> messages.contains(LiveRoom.MSG_DISCOVER_SUCCESS), 8000, "box found");
         assertEquals(SetTopBoxStandIn.QUERY + "\n", box.getQueries().get(queries));
-        List<DeviceInfo> devices = LiveRoom.getInstance(null, null).getDeviceList();
+        List<DeviceInfo> devices = room.getDeviceList();
         assertEquals(1, devices.size());
-        DeviceInfo found = devices.get(0);
-        assertEquals(RemoteTestEnv.BOX_NAME, found.getName());
-        assertEquals("127.0.0.1", found.getIp());
-        assertEquals(box.getControlPort(), found.getPort());
-        assertEquals("2013.1", found.getVersion());
-        assertTrue(messages.toString(), messages.indexOf(LiveRoom.MSG_DISCOVER_SUCCESS) < messages.indexOf(LiveRoom.MSG_CONNECT_SUCCESS));
+        assertEquals(RemoteTestEnv.BOX_NAME, devices.get(0).getName());
+        assertEquals("127.0.0.1", devices.get(0).getIp());
+        assertEquals(box.getControlPort(), devices.get(0).getPort());
+        assertEquals("2013.1", devices.get(0).getVersion());
+
+        final DMRListPopupWindow popup = new DMRListPopupWindow(activity, new ArrayList<DeviceInfo>(devices));
+        popup.setDMRListPopupWidowListener(device -> {
+            popup.dismiss();
+            room.connectToDevice(device.getName());
+        });
+        popup.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
+        ListView list = popup.getContentView().findViewById(R.id.dmr_list);
+        Button item = (Button) list.getAdapter().getView(0, null, list).findViewById(R.id.item_device);
+        assertEquals(RemoteTestEnv.BOX_NAME, item.getText().toString());
+        item.performClick();
+        RemoteTestEnv.waitFor(() -> messages.contains(LiveRoom.MSG_CONNECT_SUCCESS), 3000, "box connected");
+        assertTrue(!popup.isShowing());
 
         List<Request> connects = RemoteTestEnv.requests("ConnectLive", before);
         assertEquals(1, connects.size());
         assertEquals(RemoteTestEnv.PHONE_ADDRESS, connects.get(0).param("detectIP"));
         assertEquals(System.getProperty("remote.local.port"), connects.get(0).param("detectPort"));
         assertEquals(String.valueOf(connects.get(0).body.length()), connects.get(0).headers.get("content-length"));
+        assertEquals(RemoteTestEnv.PHONE_ADDRESS + ":" + System.getProperty("remote.local.port"), box.getPhoneAddress());
     }
 }
