@@ -6,6 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
+import android.os.Bundle;
+import android.speech.RecognitionService;
+import android.speech.SpeechRecognizer;
 import android.speech.RecognizerIntent;
 
 import com.huawei.iptv.asr.client.control.AsrSuperController;
@@ -15,12 +22,15 @@ import com.huawei.remote.RealSleepSystemClock;
 import com.huawei.remote.RemoteTestEnv;
 import com.huawei.remote.stb.SetTopBoxStandIn.Request;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -28,13 +38,19 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Job 5: with an English locale the voice button uses the platform recognizer
- * (RecognizerIntent); the start and the recognized text go to the box as app_control
- * command_asr requests.
+ * Job 5: the voice button's engine follows the locale (English: the platform recognizer
+ * activity; Chinese: the voice assistant); the start and the recognized text go to the box as
+ * app_control command_asr requests.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RealSleepSystemClock.class, application = android.app.Application.class)
 public class VoiceControlClientTest {
+    private final Locale locale = Locale.getDefault();
+
+    @After
+    public void restoreLocale() {
+        Locale.setDefault(locale);
+    }
 
     @Test
     public void recognizedSpeechIsSentAsAsrCommand() throws Exception {
@@ -79,5 +95,55 @@ public class VoiceControlClientTest {
         assertTrue(result, result.contains("next channel"));
         assertTrue(result, result.contains("<flgCode>0</flgCode><language>en</language>"));
         assertTrue(!button.isPlaying());
+    }
+
+    @Test
+    public void chineseLocaleUsesTheAssistantEngine() throws Exception {
+        Locale.setDefault(Locale.CHINA);
+        ReflectionHelpers.setStaticField(VoiceEngineFacade.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(AsrSuperController.class, "mAsrController", null);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // the assistant app and a platform recognizer are installed
+        ShadowPackageManager packages = shadowOf(activity.getPackageManager());
+        PackageInfo assistant = new PackageInfo();
+        assistant.packageName = "com.huawei.vassistant";
+        assistant.applicationInfo = new ApplicationInfo();
+        assistant.applicationInfo.packageName = assistant.packageName;
+        packages.installPackage(assistant);
+        ResolveInfo recognizer = new ResolveInfo();
+        recognizer.serviceInfo = new ServiceInfo();
+        recognizer.serviceInfo.packageName = assistant.packageName;
+        recognizer.serviceInfo.name = "Recognizer";
+        packages.addResolveInfoForIntent(new Intent(RecognitionService.SERVICE_INTERFACE), recognizer);
+        RemoteTestEnv.connect(activity);
+        int from = RemoteTestEnv.box().getRequests().size();
+
+        VoiceButton button = new VoiceButton(activity);
+        activity.setContentView(button);
+        VoiceControlClient client = new VoiceControlClient(activity);
+        client.initVoiceControl(button);
+        RemoteTestEnv.waitFor(() -> {
+            button.performClick();
+            return ShadowSpeechRecognizer.getLatestSpeechRecognizer() != null
+                    && shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).getLastRecognizerIntent() != null;
+        }, 5000, "dictation started");
+        Bundle results = new Bundle();
+        ArrayList<String> heard = new ArrayList<String>();
+        heard.add("下一个频道");
+        results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, heard);
+        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(results);
+
+        RemoteTestEnv.waitFor(() -> {
+            try {
+                return RemoteTestEnv.requests("app_control", from).size() >= 2;
+            } catch (Exception e) {
+                return false;
+            }
+        }, 3000, "result at the box");
+        List<Request> sent = RemoteTestEnv.requests("app_control", from);
+        String result = sent.get(sent.size() - 1).headers.get("info");
+        assertTrue(result, result.contains("下一个频道"));
+        assertTrue(result, result.contains("<flgCode>0</flgCode><language>zh</language>"));
+        client.deInitVoiceControl();
     }
 }
