@@ -60,6 +60,14 @@ public class DlnaApplication extends Application {
     }
 
     @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        // Receivers declared in the manifest may be built before onCreate (Robolectric does so);
+        // their constructors read the context through getDlnaApplicationContext.
+        setsContext(base);
+    }
+
+    @Override
     public void onCreate() {
         super.onCreate();
 
@@ -73,6 +81,9 @@ public class DlnaApplication extends Application {
         
         // read shared files
         DLNAServiceManager.readShareFileFromXML();
+
+        // watch local files, so the share list follows them (stopped in destroyAllService)
+        DLNAServiceManager.startFileObserver();
         
         // read favorite files
         DLNAServiceManager.readFavoriteFileFromXML();
