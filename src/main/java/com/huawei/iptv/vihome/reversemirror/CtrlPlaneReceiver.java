@@ -58,7 +58,7 @@ public class CtrlPlaneReceiver implements Runnable
 
         try
         {
-            Log.i(TAG, "Connect to  " + mServerAddr + ":" + MirrorParam.ControlPlanePort);
+            Log.i(TAG, "Connect to  " + mServerAddr + ":" + com.huawei.remote.liveroom.impl.util.Constants.getMirrorControlPort());
             mUdpChannel = DatagramChannel.open();
             // Non-blocking so the loop can re-check isRunning; when nothing is pending it sleeps
             // ControlPlaneQueryInterval (500 ms), so stop() takes effect within about one
@@ -66,7 +66,7 @@ public class CtrlPlaneReceiver implements Runnable
             mUdpChannel.configureBlocking(false);
             // Must be set before bind to take effect.
             mUdpChannel.socket().setReuseAddress(true);
-            SocketAddress sockaddr = new InetSocketAddress(InetAddress.getByName(mServerAddr), MirrorParam.ControlPlanePort);
+            SocketAddress sockaddr = new InetSocketAddress(InetAddress.getByName(mServerAddr), com.huawei.remote.liveroom.impl.util.Constants.getMirrorControlPort());
             mUdpChannel.socket().bind(sockaddr);
         }
         catch (IOException e)
