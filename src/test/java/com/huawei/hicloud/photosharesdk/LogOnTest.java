@@ -1,7 +1,6 @@
 package com.huawei.hicloud.photosharesdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -36,11 +35,11 @@ public class LogOnTest {
         assertEquals("sid-" + PhotoShareServerRule.ACCOUNT, auth.getSid());
         assertEquals("1000", auth.getPhoto_num());
         assertEquals("30", auth.getPhoto_exp());
-        assertEquals(Integer.valueOf(10), rule.server.shareCodes.get(0));
+        assertTrue(rule.server.shareCodes.contains(10));
 
         // the camera watcher runs
+        assertTrue(rule.await(() -> !Shadows.shadowOf((Application) rule.context).getAllStartedServices().isEmpty()));
         Intent started = Shadows.shadowOf((Application) rule.context).getNextStartedService();
-        assertNotNull(started);
         assertEquals(MainService.class.getName(), started.getComponent().getClassName());
 
         // the shared and received folders are synced from the share server (code 4), my photos

@@ -14,6 +14,7 @@ import com.huawei.hicloud.photosharesdk.api.vo.DirInfo;
 import com.huawei.hicloud.photosharesdk.api.vo.PhotoSize;
 import com.huawei.hicloud.photosharesdk.helper.ApplicationContext;
 import com.huawei.hicloud.photosharesdk.settings.AccountHelper;
+import com.huawei.hicloud.photosharesdk.settings.SwitchHelper;
 import com.huawei.hicloud.photosharesdk.configure.CommonConstants;
 import com.huawei.hicloud.photosharesdk.stub.CloudPhotoServer;
 
@@ -35,8 +36,16 @@ public class PhotoShareServerRule extends ExternalResource {
     public CloudPhotoServer server;
     public Context context;
 
+    private boolean signedIn = false;
+
     @Override
     protected void before() throws Throwable {
+        // each test is a fresh app process: drop what an earlier test left in the SDK's statics
+        java.lang.reflect.Field field = ApplicationContext.class.getDeclaredField("sContext");
+        field.setAccessible(true);
+        field.set(null, null);
+        AccountHelper.destory();
+        SwitchHelper.destory();
         server = CloudPhotoServer.start();
         server.addAccount(ACCOUNT, TOKEN, "uid-alice");
         System.setProperty("photoshare.share.url", server.shareUrl());
@@ -49,6 +58,9 @@ public class PhotoShareServerRule extends ExternalResource {
 
     @Override
     protected void after() {
+        if (signedIn) {
+            AccountSettings.logOffSetting(context);
+        }
         server.stop();
     }
 
@@ -66,8 +78,8 @@ public class PhotoShareServerRule extends ExternalResource {
     }
 
     /**
-     * Signs the SDK in the way the cloud service does after sign-in: log-on settings, the local
-     * folder and the switches (photo stream off, sharing on). Returns the local base folder.
+     * Signs the SDK in the way the cloud service does after sign-in: the local folder, the
+     * switches (photo stream off, sharing on) and the log-on settings. Returns the local base folder.
      */
     public java.io.File signIn() throws Exception {
         return signIn(false);
@@ -77,10 +89,10 @@ public class PhotoShareServerRule extends ExternalResource {
     public java.io.File signIn(boolean photoStream) throws Exception {
         java.io.File base = new java.io.File(context.getExternalFilesDir(null), "ps");
         base.mkdirs();
+        signedIn = true;
         // the device's storage has room (Robolectric reports none unless told)
         org.robolectric.shadows.ShadowStatFs.registerStats(base, 1 << 20, 1 << 19, 1 << 19);
         ApplicationContext.setContext(context);
-        AccountSettings.logOnSetting(context, account());
         DirInfo dir = new DirInfo();
         dir.setBaseDir(base.getAbsolutePath());
         PhotoSize thumb = new PhotoSize();
@@ -93,7 +105,9 @@ public class PhotoShareServerRule extends ExternalResource {
         dir.setBig_size(real);
         dir.setMaxStorage(300);
         DirSetting.setDir(context, dir);
+        // switches as stored from an earlier session, then the log-on
         SwitcherSetting.setSwitcher(context, photoStream, true, true, true, 10000L);
+        AccountSettings.logOnSetting(context, account());
         if (!await(() -> AccountHelper.getAuthInfo(context).getSid() != null)) {
             throw new AssertionError("no parameters from the share server");
         }
@@ -116,7 +130,17 @@ public class PhotoShareServerRule extends ExternalResource {
     /** The SDK's broadcasts so far with the given actionID. */
     public List<Intent> broadcasts(int actionId) {
         List<Intent> found = new ArrayList<Intent>();
-        for (Intent i : Shadows.shadowOf((android.app.Application) context).getBroadcastIntents()) {
+        List<Intent> sent;
+        while (true) {
+            try {
+                // the SDK's threads keep sending while this reads
+                sent = new ArrayList<Intent>(Shadows.shadowOf((android.app.Application) context).getBroadcastIntents());
+                break;
+            } catch (java.util.ConcurrentModificationException e) {
+                Thread.yield();
+            }
+        }
+        for (Intent i : sent) {
             if (i.getIntExtra("actionID", -1) == actionId) {
                 found.add(i);
             }
