@@ -14,6 +14,7 @@ import com.huawei.hicloud.photosharesdk.api.vo.DirInfo;
 import com.huawei.hicloud.photosharesdk.api.vo.PhotoSize;
 import com.huawei.hicloud.photosharesdk.helper.ApplicationContext;
 import com.huawei.hicloud.photosharesdk.settings.AccountHelper;
+import com.huawei.hicloud.photosharesdk.settings.DirHelper;
 import com.huawei.hicloud.photosharesdk.settings.SwitchHelper;
 import com.huawei.hicloud.photosharesdk.configure.CommonConstants;
 import com.huawei.hicloud.photosharesdk.stub.CloudPhotoServer;
@@ -46,6 +47,7 @@ public class PhotoShareServerRule extends ExternalResource {
         field.set(null, null);
         AccountHelper.destory();
         SwitchHelper.destory();
+        DirHelper.destory();
         server = CloudPhotoServer.start();
         server.addAccount(ACCOUNT, TOKEN, "uid-alice");
         System.setProperty("photoshare.share.url", server.shareUrl());
@@ -108,6 +110,11 @@ public class PhotoShareServerRule extends ExternalResource {
         // switches as stored from an earlier session, then the log-on
         SwitcherSetting.setSwitcher(context, photoStream, true, true, true, 10000L);
         AccountSettings.logOnSetting(context, account());
+        // read the settings back at once, so that no thread left by an earlier test (with that
+        // test's context) fills the SDK's setting caches first
+        DirHelper.getDirInfo(context);
+        SwitchHelper.getSwitchInfo(context);
+        AccountHelper.getAccountInfo(context);
         if (!await(() -> AccountHelper.getAuthInfo(context).getSid() != null)) {
             throw new AssertionError("no parameters from the share server");
         }
