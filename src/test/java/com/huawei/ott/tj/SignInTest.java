@@ -17,6 +17,8 @@ import com.huawei.ott.tj.activity.LoginActivity;
 import com.huawei.ott.tj.server.EpgServer;
 import com.huawei.ott.tj.util.SharedPreferencesUtils;
 
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -56,9 +58,11 @@ public class SignInTest {
         assertEquals("demo", SharedPreferencesUtils.getLastUserName(app()));
         assertEquals("demo1234", SharedPreferencesUtils.getLastUserPwd(app()));
         assertFalse(SharedPreferencesUtils.getLastAccessToken(app()).isEmpty());
-        assertTrue(server.getRequests().get(0).startsWith("GET /EDS/jsp/AuthenticationURL?Action=Login&UserID="));
-        assertTrue(server.getRequests().get(1).startsWith("GET /EPG/oauth/v2/authorize?response_type=EncryToken&client_id=1&userid=demo"));
-        assertTrue(server.getRequests().get(2).contains("/EPG/oauth/v2/token?grant_type=EncryToken&client_id=1&authinfo="));
+        List<String> requests = server.getRequests();
+        int n = requests.size();
+        assertTrue(requests.get(n - 3).startsWith("GET /EDS/jsp/AuthenticationURL?Action=Login&UserID="));
+        assertTrue(requests.get(n - 2).startsWith("GET /EPG/oauth/v2/authorize?response_type=EncryToken&client_id=1&userid=demo"));
+        assertTrue(requests.get(n - 1).startsWith("GET /EPG/oauth/v2/token?grant_type=EncryToken&client_id=1&authinfo="));
     }
 
     @Test
