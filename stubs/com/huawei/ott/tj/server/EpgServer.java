@@ -8,7 +8,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.StringWriter;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -29,11 +28,6 @@ import java.util.regex.Pattern;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 import javax.xml.parsers.DocumentBuilderFactory;
-import javax.xml.transform.OutputKeys;
-import javax.xml.transform.Transformer;
-import javax.xml.transform.TransformerFactory;
-import javax.xml.transform.dom.DOMSource;
-import javax.xml.transform.stream.StreamResult;
 
 import org.json.JSONObject;
 import org.w3c.dom.Document;
@@ -544,14 +538,38 @@ public class EpgServer {
     }
 
     private void sendXml(HttpExchange ex, Element root) throws Exception {
-        Transformer t = TransformerFactory.newInstance().newTransformer();
-        t.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");
-        StringWriter w = new StringWriter();
-        t.transform(new DOMSource(root), new StreamResult(w));
-        String xml = w.toString();
-        int firstClose = xml.indexOf('>');
-        xml = xml.substring(0, firstClose) + NS + xml.substring(firstClose);
-        send(ex, 200, "application/atom+xml; charset=UTF-8", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n" + xml);
+        StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
+        write(root, sb, true);
+        send(ex, 200, "application/atom+xml; charset=UTF-8", sb.toString());
+    }
+
+    /** Writes an element as XML text; the root gets the Atom, media, openSearch and itv namespaces. */
+    private static void write(Node node, StringBuilder sb, boolean root) {
+        if (node.getNodeType() == Node.TEXT_NODE) {
+            sb.append(escape(node.getNodeValue()));
+            return;
+        }
+        if (node.getNodeType() != Node.ELEMENT_NODE) {
+            return;
+        }
+        Element e = (Element) node;
+        sb.append('<').append(e.getTagName());
+        if (root) {
+            sb.append(NS);
+        }
+        for (int i = 0; i < e.getAttributes().getLength(); i++) {
+            Node a = e.getAttributes().item(i);
+            sb.append(' ').append(a.getNodeName()).append("=\"").append(escape(a.getNodeValue())).append('"');
+        }
+        sb.append('>');
+        for (Node child = e.getFirstChild(); child != null; child = child.getNextSibling()) {
+            write(child, sb, false);
+        }
+        sb.append("</").append(e.getTagName()).append('>');
+    }
+
+    private static String escape(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     // ---------------------------------------------------------------- HLS
