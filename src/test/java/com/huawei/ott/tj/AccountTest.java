@@ -82,13 +82,14 @@ public class AccountTest {
     @Test
     public void anInvalidServerSettingStopsTheSignIn() {
         DebugSetting.saveServer("EDS:ftp://127.0.0.1:1");
+        int before = server.getRequests().size();
         MyAccountActivity account = signInOnAccount("viewer", "pa55word");
         TextView message = account.findViewById(R.id.phoneMyAccountForpwd);
         await("the refusal", () -> "无效的服务器地址".equals(message.getText().toString()));
         long settle = System.currentTimeMillis() + 300;
         await("the sign-in thread to settle", () -> System.currentTimeMillis() > settle);
         assertEquals("无效的服务器地址", message.getText().toString());
-        assertTrue(server.getRequests().isEmpty());
+        assertEquals(before, server.getRequests().size());
         assertTrue(SharedPreferencesUtils.getLastAccessToken(app()).isEmpty());
     }
 }

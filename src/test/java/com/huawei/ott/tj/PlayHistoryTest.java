@@ -5,9 +5,11 @@ import static com.huawei.ott.tj.OttTestSupport.await;
 import static com.huawei.ott.tj.OttTestSupport.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -77,6 +79,7 @@ public class PlayHistoryTest {
         list.getAdapter().getView(0, null, list).findViewById(R.id.delCurHistoryBtn).performClick();
         records.findViewById(R.id.phoneRemoveMenu).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(9, history.getHistorys().size());
         assertEquals("影片11", history.getHistorys().get(0).getName());
     }
