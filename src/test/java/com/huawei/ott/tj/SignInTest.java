@@ -7,7 +7,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.huawei.android.ttshare.R;
@@ -16,6 +18,9 @@ import com.huawei.ott.tj.activity.ChannelActivity;
 import com.huawei.ott.tj.activity.LoginActivity;
 import com.huawei.ott.tj.server.EpgServer;
 import com.huawei.ott.tj.util.SharedPreferencesUtils;
+import com.huawei.multi_screen.ShellTestSupport;
+import com.huawei.multi_screen.activity.HomeActivity;
+import com.huawei.multi_screen.activity.InternetVideoTab;
 
 import java.util.List;
 
@@ -25,8 +30,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
-/** Job 1: signing in on LoginActivity against the EDS redirect and the two OAuth steps. */
+/** Job 1: from the home's internet video panel, signing in (by hand, then automatically) against the EDS redirect and the two OAuth steps. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
     private EpgServer server;
@@ -49,9 +55,25 @@ public class SignInTest {
         return activity;
     }
 
+    /** Home -> internet video panel -> its first service, as the user reaches it. */
+    private static void openInternetVideo() throws Exception {
+        HomeActivity home = ShellTestSupport.home();
+        home.findViewById(com.huawei.multi_screen.R.id.rl_intervideo).performClick();
+        InternetVideoTab tab = ReflectionHelpers.getField(home, "mInternetVideoTab");
+        GridView services = tab.getContentView().findViewById(R.id.gv_cloud_list);
+        services.performItemClick(null, 0, 0);
+    }
+
     @Test
-    public void signInKeepsTheTokenAndOpensTheChannels() {
-        login("demo", "demo1234");
+    public void signInFromTheHomeKeepsTheTokenAndOpensTheChannels() throws Exception {
+        openInternetVideo();
+        Intent login = nextStarted();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+        ((EditText) activity.findViewById(R.id.editUserName)).setText("demo");
+        ((EditText) activity.findViewById(R.id.editUserPwd)).setText("demo1234");
+        activity.findViewById(R.id.txtAutoLogin).performClick();
+        activity.findViewById(R.id.btnConfirm).performClick();
 
         assertEquals(ChannelActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(DlnaApplication.IS_LOGINED);
@@ -63,6 +85,15 @@ public class SignInTest {
         assertTrue(requests.get(n - 3).startsWith("GET /EDS/jsp/AuthenticationURL?Action=Login&UserID="));
         assertTrue(requests.get(n - 2).startsWith("GET /EPG/oauth/v2/authorize?response_type=EncryToken&client_id=1&userid=demo"));
         assertTrue(requests.get(n - 1).startsWith("GET /EPG/oauth/v2/token?grant_type=EncryToken&client_id=1&authinfo="));
+
+        // Next time (signed out, auto sign-in chosen) the same tap signs in with the stored account.
+        DlnaApplication.IS_LOGINED = false;
+        SharedPreferencesUtils.setLastAccessToken(app(), "");
+        openInternetVideo();
+        assertEquals(ChannelActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(DlnaApplication.IS_LOGINED);
+        assertFalse(SharedPreferencesUtils.getLastAccessToken(app()).isEmpty());
+        assertTrue(server.getRequests().get(server.getRequests().size() - 1).contains("/EPG/oauth/v2/token?"));
     }
 
     @Test
