@@ -35,6 +35,12 @@ import java.util.function.BooleanSupplier;
  */
 public final class RemoteTestEnv {
     public static final String BOX_NAME = "LivingRoomSTB";
+    /**
+     * Named in every remote test's @Config: a package list of their own gives these tests a
+     * Robolectric sandbox of their own, so the clock shadow they use is never swapped with
+     * another part's tests in between (and the app's shared LiveRoom lives in one sandbox).
+     */
+    public static final String OWN_SANDBOX = "com.huawei.remote.stb";
     public static final String PHONE_ADDRESS = "127.0.0.2";
     private static SetTopBoxStandIn sBox;
 
@@ -42,6 +48,9 @@ public final class RemoteTestEnv {
     }
 
     public static synchronized SetTopBoxStandIn box() throws IOException {
+        if (Boolean.getBoolean("remote.test.log")) {
+            org.robolectric.shadows.ShadowLog.stream = System.out;
+        }
         if (sBox == null) {
             int phonePort = freePort(PHONE_ADDRESS);
             int controlPort = freePort("127.0.0.1");

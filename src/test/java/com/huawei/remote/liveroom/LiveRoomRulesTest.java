@@ -24,7 +24,8 @@ import java.util.List;
 
 /** Rules the remote-control jobs rest on: device list, connect errors, volume bounds, box requests. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = RealSleepSystemClock.class, application = android.app.Application.class)
+@Config(shadows = RealSleepSystemClock.class, application = android.app.Application.class,
+        instrumentedPackages = RemoteTestEnv.OWN_SANDBOX)
 public class LiveRoomRulesTest {
 
     private static List<Message> recordingHandler(List<Message> into, Handler[] handler) {

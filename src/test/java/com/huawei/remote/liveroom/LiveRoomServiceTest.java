@@ -24,7 +24,8 @@ import java.util.List;
 
 /** Job 7: the declared LiveRoomService answers a bind; transaction 1 sends a key to the box. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = RealSleepSystemClock.class, application = android.app.Application.class)
+@Config(shadows = RealSleepSystemClock.class, application = android.app.Application.class,
+        instrumentedPackages = RemoteTestEnv.OWN_SANDBOX)
 public class LiveRoomServiceTest {
 
     @Test

@@ -24,7 +24,8 @@ import org.robolectric.annotation.Config;
  * port, shows the decoded picture, and shows its buttons when the box says video_play.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = RealSleepSystemClock.class, application = android.app.Application.class)
+@Config(shadows = RealSleepSystemClock.class, application = android.app.Application.class,
+        instrumentedPackages = RemoteTestEnv.OWN_SANDBOX)
 public class STBMirrorTest {
 
     @Test

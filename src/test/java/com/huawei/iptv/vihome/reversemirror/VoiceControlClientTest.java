@@ -43,7 +43,8 @@ import java.util.Locale;
  * app_control command_asr requests.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = RealSleepSystemClock.class, application = android.app.Application.class)
+@Config(shadows = RealSleepSystemClock.class, application = android.app.Application.class,
+        instrumentedPackages = RemoteTestEnv.OWN_SANDBOX)
 public class VoiceControlClientTest {
     private final Locale locale = Locale.getDefault();
 

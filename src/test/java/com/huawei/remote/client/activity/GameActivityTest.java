@@ -34,7 +34,8 @@ import java.util.List;
 
 /** Job 4: the remote's game button opens the game pad; touches and sensors reach the box. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = RealSleepSystemClock.class, application = android.app.Application.class)
+@Config(shadows = RealSleepSystemClock.class, application = android.app.Application.class,
+        instrumentedPackages = RemoteTestEnv.OWN_SANDBOX)
 public class GameActivityTest {
 
     @Test

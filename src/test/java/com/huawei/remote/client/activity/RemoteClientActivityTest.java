@@ -33,7 +33,8 @@ import java.util.List;
  * finds and connects the box by itself, then jobs 2 (keys, touchpad) and 3 (text, volume).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = RealSleepSystemClock.class, application = android.app.Application.class)
+@Config(shadows = RealSleepSystemClock.class, application = android.app.Application.class,
+        instrumentedPackages = RemoteTestEnv.OWN_SANDBOX)
 public class RemoteClientActivityTest {
     private ActivityController<RemoteClientActivity> controller;
     private RemoteClientActivity activity;
@@ -112,7 +113,7 @@ public class RemoteClientActivityTest {
         RemoteTestEnv.waitFor(() -> panel.getVisibility() == View.VISIBLE, 3000, "text panel opened by the box");
 
         ((EditText) activity.findViewById(R.id.edittext_input)).setText("news at ten");
-        assertEquals("news at ten", box.getText());
+        RemoteTestEnv.waitFor(() -> "news at ten".equals(box.getText()), 2000, "text at the box");
         List<Request> texts = RemoteTestEnv.requests("TextEvent", 0);
         assertEquals("override", texts.get(texts.size() - 1).param("inputMode"));
 

@@ -34,7 +34,8 @@ import java.util.List;
  * ConnectLive over TCP.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = RealSleepSystemClock.class, application = android.app.Application.class)
+@Config(shadows = RealSleepSystemClock.class, application = android.app.Application.class,
+        instrumentedPackages = RemoteTestEnv.OWN_SANDBOX)
 public class LiveRoomImplTest {
 
     @Test
