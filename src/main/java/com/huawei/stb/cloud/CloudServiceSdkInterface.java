@@ -1363,6 +1363,7 @@ public class CloudServiceSdkInterface {
 	public synchronized void connect(Context ctx) {
 		if (CloudServiceSdkInterface.getInstance().mICloudConnection == null) {
 			Intent service = new Intent("com.huawei.stb.cloud.ICloudService");
+			service.setPackage(ctx.getPackageName());
 			ctx.startService(service);
 			ctx.bindService(service, mAidlConnection, Context.BIND_AUTO_CREATE);
 		}

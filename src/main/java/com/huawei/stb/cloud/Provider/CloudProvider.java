@@ -82,7 +82,7 @@ public class CloudProvider extends ContentProvider {
 		initProduct();
 		initLoginType();
 		// 启动CloudService
-		getContext().startService(new Intent("com.huawei.stb.cloud.ICloudService"));
+		getContext().startService(new Intent("com.huawei.stb.cloud.ICloudService").setPackage(getContext().getPackageName()));
 		return true;
 	}
 
