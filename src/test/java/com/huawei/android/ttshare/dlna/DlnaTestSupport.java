@@ -39,7 +39,8 @@ final class DlnaTestSupport {
         }
         DlnaStackStandIn.reset();
         GlobalVariables.setDlnaServiceBooted(false);
-        DeviceManager.setDefault(null);
+        // the singletons outlive a test (DlnaUniswitch keeps its DeviceManager): empty them instead
+        DeviceManager.getInstance().clearAllDevice();
     }
 
     /** A file with the given bytes (made of its name when null), its folders made as needed. */
