@@ -3,8 +3,8 @@
  * dlnajni), which cannot be had. ShadowDlnaUniswitch hands every native call of DlnaUniswitch to
  * this class. It does the stack's work in Java: init/destroy, the local media server's share set,
  * discovery of the devices on the (stand-in) network, crawling a media server into DIDL-Lite pages,
- * and the control point calls to a renderer. Calls block and answer with the stack's codes (0 ok,
- * >0 UPnP error, <0 stack error); the stack's own thread calls back into DlnaUniswitch (device up,
+ * and the control point calls to a renderer. Calls block and answer with the stack's codes as the
+ * callers read them (0 ok, >0 failure: a UPnP error code or one of the stack's own); the stack's own thread calls back into DlnaUniswitch (device up,
  * browse results, volume and mute events), as the native threads do.
  *
  * Settings (Java system properties, read at StackInit):
@@ -42,10 +42,12 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 public final class DlnaStackStandIn {
-    /** Stack error codes. */
-    public static final int ERR_NOT_INITIALIZED = -2;
+    /** Stack error codes (positive: callers take <= 0 as success). */
+    public static final int ERR_NOT_INITIALIZED = 1;
 
-    public static final int ERR_NO_DEVICE = -3;
+    public static final int ERR_NO_DEVICE = 2;
+
+    public static final int ERR_INIT_FAILED = 3;
 
     public static final int DMS_DEVICE_ID = 1;
 
@@ -107,7 +109,7 @@ public final class DlnaStackStandIn {
         try {
             http = new LoopbackHttpServer();
         } catch (IOException e) {
-            return -1;
+            return ERR_INIT_FAILED;
         }
         stackThread = Executors.newSingleThreadExecutor(r -> {
             Thread t = new Thread(r, "dlna-standin-stack");
