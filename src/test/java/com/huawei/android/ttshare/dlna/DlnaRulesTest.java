@@ -74,7 +74,7 @@ public class DlnaRulesTest {
         shares.startTransaction();
         shares.removePath(b.getPath());
         shares.endTransaction();
-        assertEquals(Arrays.asList(a.getPath(), c.getPath()), stack().getSharedMediaFiles());
+        assertEquals(Arrays.asList(a.getPath(), c.getPath()), sharedUnder(root));
         assertEquals(0, shares.getState(a.getParent()));
 
         int calls = stack().getCalls().size();
@@ -82,7 +82,7 @@ public class DlnaRulesTest {
         shares.removePath(a.getParent());
         shares.cancelTransaction();
         assertEquals(calls, stack().getCalls().size());
-        assertEquals(Arrays.asList(a.getPath(), c.getPath()), stack().getSharedMediaFiles());
+        assertEquals(Arrays.asList(a.getPath(), c.getPath()), sharedUnder(root));
     }
 
     @Test

@@ -69,6 +69,17 @@ final class DlnaTestSupport {
         }
     }
 
+    /** The files the stack's media server shares below root (the share list outlives a test). */
+    static java.util.List<String> sharedUnder(java.io.File root) {
+        java.util.List<String> out = new java.util.ArrayList<String>();
+        for (String p : stack().getSharedMediaFiles()) {
+            if (p.startsWith(root.getPath() + "/")) {
+                out.add(p);
+            }
+        }
+        return out;
+    }
+
     static DlnaStackStandIn stack() {
         return DlnaStackStandIn.get();
     }

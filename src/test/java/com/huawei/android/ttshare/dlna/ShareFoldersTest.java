@@ -42,7 +42,7 @@ public class ShareFoldersTest {
         shares.endTransaction();
 
         // one engine call with both updates: a whole folder and one file of another
-        assertEquals(Arrays.asList(a.getPath(), b.getPath(), song.getPath()), stack().getSharedMediaFiles());
+        assertEquals(Arrays.asList(a.getPath(), b.getPath(), song.getPath()), sharedUnder(root));
         assertEquals(IFilePathCollection.EXISTS, shares.getState(b.getPath()));
         assertEquals(IFilePathCollection.NOT_EXISTS, shares.getState(new File(root, "Music/two.mp3").getPath()));
         List<String> saved = ShareXMLManager.getInstance().readXML(ShareXMLManager.SHAREFILE_XML_NAME);
@@ -52,12 +52,12 @@ public class ShareFoldersTest {
         DLNAServiceManager.stopDLNAService();
         freshStack(null);
         assertEquals(0, startService());
-        assertEquals(Arrays.asList(a.getPath(), b.getPath(), song.getPath()), stack().getSharedMediaFiles());
+        assertEquals(Arrays.asList(a.getPath(), b.getPath(), song.getPath()), sharedUnder(root));
 
         // the file observer started with the application sees a shared file go
         assertTrue(b.delete());
-        assertTrue(waitFor(8000, () -> !stack().getSharedMediaFiles().contains(b.getPath())
+        assertTrue(waitFor(8000, () -> !sharedUnder(root).contains(b.getPath())
                 && stack().getCalls().contains("DmsUpdateSharedFiles(remove " + b.getParent() + " [b.jpg])")));
-        assertFalse(stack().getSharedMediaFiles().contains(b.getPath()));
+        assertFalse(sharedUnder(root).contains(b.getPath()));
     }
 }
