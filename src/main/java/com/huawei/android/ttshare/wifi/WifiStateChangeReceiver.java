@@ -45,7 +45,7 @@ public class WifiStateChangeReceiver extends BroadcastReceiver
      */
     public static boolean sEnable = true;
     
-    private WifiStateManager mWifiStateManager;
+    private WifiStateManager mWifiStateManager = WifiStateManager.getInstance();
     
     private final static int INIT_TYPE_ALL = 1;
     private final static int INIT_TYPE_NOT_DMS = 2;
@@ -58,7 +58,6 @@ public class WifiStateChangeReceiver extends BroadcastReceiver
     public void onReceive(final Context context, final Intent intent)
     {
         final String Action = intent.getAction();
-        mWifiStateManager = WifiStateManager.getInstance();
         DebugLog.i(TAG, "onReceive-----$" + intent);
         if ((Action != null) && sEnable)
         {
