@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.huawei.ott.tj.entity.HttpResult;
 import com.huawei.ott.tj.util.AtomUtils;
+import com.huawei.ott.tj.util.UrlUtils;
 import com.huawei.ott.tj.util.Log;
 
 public class HttpTestActivity extends Activity {
@@ -40,7 +41,8 @@ public class HttpTestActivity extends Activity {
         // the result reaches the UI only through mHander.
         new Thread(){
             public void run() {
-                String url = "http://203.0.113.10:33200/EPG/interEpg/series/10000/entry";
+                UrlUtils.confEpgServer(HttpTestActivity.this, false);
+                String url = UrlUtils.getSeriesInfoUrl("10000");
                 HttpResult httpResult = AtomUtils.getHttpGetResult(url);
                 
                 // When the body is null, the result's toString() is shown instead, so something

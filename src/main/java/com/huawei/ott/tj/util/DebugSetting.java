@@ -24,7 +24,7 @@ public class DebugSetting {
         String serverInfo = loadParas();
         if(StringUtils.isEmpty(serverInfo)) {
             //config file not exist
-            saveParas(new StringBuilder().append("EDS:http://203.0.113.75:8082").append(SPLITOR).append(bitRate).toString());
+            saveParas(new StringBuilder().append(UrlUtils.DEFAULT_SERVER).append(SPLITOR).append(bitRate).toString());
         }else {
             // Keeps the stored server part and replaces only the bit rate.
             String serverUrl = serverInfo.trim().split(SPLITOR)[0];

@@ -67,7 +67,7 @@ public class UrlUtils {
 
     private static final String INVALID_SERVER = "invalid_url";
 
-    public static final String DEFAULT_SERVER = "EDS:http://203.0.113.10:8082";
+    public static final String DEFAULT_SERVER = "EDS:http://127.0.0.1:8082";
 
     public static boolean isEpgServerValid(Context context)
     {
