@@ -15,12 +15,14 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.huawei.android.ttshare.R;
+import com.huawei.android.ttshare.app.DlnaApplication;
 import com.huawei.ott.tj.activity.MyFavoriteActivity;
 import com.huawei.ott.tj.activity.SearchActivity;
 import com.huawei.ott.tj.activity.VodDetailInfoActivity;
 import com.huawei.ott.tj.entity.VideoBO;
 import com.huawei.ott.tj.logic.impl.EpgFeedManagerImpl;
 import com.huawei.ott.tj.server.EpgServer;
+import com.huawei.ott.tj.util.SharedPreferencesUtils;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -34,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 5 and 6: searching a channel by name, and adding, listing and deleting favourites. */
+/** Jobs 5 and 6: searching a channel by name, and adding, listing and deleting favourites; the refusals of adding. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchFavouritesTest {
     private EpgServer server;
@@ -98,5 +100,28 @@ public class SearchFavouritesTest {
         assertTrue(server.getFavorites("demo").isEmpty());
         assertTrue(server.getRequests().contains("DELETE /EPG/interEpg/favorite/demo,100003/entry"));
         assertEquals(View.VISIBLE, favourites.findViewById(R.id.noData).getVisibility());
+    }
+
+    @Test
+    public void aFullListAndAStaleTokenAreRefused() throws Exception {
+        EpgFeedManagerImpl feeds = new EpgFeedManagerImpl();
+        for (int i = 1; i <= EpgServer.FAVORITE_LIMIT; i++) {
+            assertEquals(1, feeds.addFavorite(app(), String.valueOf(100000 + i)));
+        }
+        VideoBO film = feeds.getVideoInfo(app(), "100030");
+        Intent intent = new Intent(app(), VodDetailInfoActivity.class).putExtra("videoBO", film);
+        VodDetailInfoActivity detail = Robolectric.buildActivity(VodDetailInfoActivity.class, intent).setup().get();
+        detail.findViewById(R.id.addFavorBtn).performClick();
+        String full = app().getString(R.string.favorite_list_limit);
+        await("the full-list toast", () -> full.equals(ShadowToast.getTextOfLatestToast()));
+
+        SharedPreferencesUtils.setLastAccessToken(app(), "stale-token");
+        feeds.removeFavorites(app(), Arrays.asList("100001"));
+        detail.findViewById(R.id.addFavorBtn).setEnabled(true);
+        detail.findViewById(R.id.addFavorBtn).performClick();
+        String timeout = app().getString(R.string.user_timeout_tips);
+        await("the time-out toast", () -> timeout.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(false, DlnaApplication.IS_LOGINED);
+        assertEquals(EpgServer.FAVORITE_LIMIT, server.getFavorites("demo").size());
     }
 }
