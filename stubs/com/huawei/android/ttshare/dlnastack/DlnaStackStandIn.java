@@ -15,7 +15,7 @@
  *   dlna.standin.page.size   objects per DIDL-Lite page (default 10)
  *   dlna.standin.http.port   loopback port of the stack's HTTP server (default: any free port)
  */
-package com.huawei.android.ttshare.jni.standin;
+package com.huawei.android.ttshare.dlnastack;
 
 import com.huawei.android.ttshare.jni.DLNAMuteInfo;
 import com.huawei.android.ttshare.jni.DLNAPositionInfo;
@@ -238,6 +238,26 @@ public final class DlnaStackStandIn {
             post(() -> DlnaUniswitch.getInstance().DlnaDmpDeviceUpInd(1, dmr.deviceId, dmr.name,
                     dmr.name.length(), new DeviceInfo(dmr.udn, base + "dmr/", Integer.parseInt(PRODUCT_STB))));
         }
+    }
+
+    /**
+     * A device of the network says goodbye (ssdp:byebye): the stack reports it down and no longer
+     * finds it. Gives false when no such device is on the network.
+     */
+    public synchronized boolean deviceLeaves(final int deviceId) {
+        log("byebye(" + deviceId + ")");
+        if (!initialized) {
+            return false;
+        }
+        if (server != null && server.deviceId == deviceId) {
+            server = null;
+        } else if (renderer != null && renderer.deviceId == deviceId) {
+            renderer = null;
+        } else {
+            return false;
+        }
+        post(() -> DlnaUniswitch.getInstance().DlnaDmpDeviceDownInd(deviceId));
+        return true;
     }
 
     /** Crawls the server and pushes all it holds, page by page; the first page starts a new browse. */
