@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.SystemClock;
 import android.util.Log;
 
+import com.huawei.remote.liveroom.impl.util.Constants;
 import com.huawei.remote.liveroom.impl.util.Util;
 
 import java.io.IOException;
@@ -41,7 +42,7 @@ public class ReserveChannelDetectServer implements Runnable {
 
     public ReserveChannelDetectServer(String ip, Handler handler)
             throws IOException {
-        mPort = 8080;
+        mPort = Constants.getLocalPort();
         mHandler = handler;
         System.setProperty("java.net.preferIPv6Addresses", "false");
         mSelector = Selector.open();
@@ -206,7 +207,9 @@ public class ReserveChannelDetectServer implements Runnable {
                                     socketChannel.close();
                                     isLongConnected = true;
                                 }
-                                Util.parseCmdXML(bodyString.substring(0, adaptLength), mHandler);
+                                // The screen that registered last gets the box's requests, not the one that started the server.
+                                Util.parseCmdXML(bodyString.substring(0, adaptLength),
+                                        LiveRoomImpl.getHandler() != null ? LiveRoomImpl.getHandler() : mHandler);
 
                                 Log.i(TAG, "send bodyString =" + bodyString.substring(0, adaptLength));
                                 // Examine the current line again on the next pass
