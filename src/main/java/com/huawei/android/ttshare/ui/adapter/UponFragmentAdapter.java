@@ -88,7 +88,15 @@ public class UponFragmentAdapter extends FragmentStatePagerAdapter {
 				downloadedBitmapListener);
 	}
 
-	class ImageFragment extends Fragment {
+	// Static and public as the support library requires of a fragment class; the adapter that
+	// made it serves its bitmaps.
+	public static class ImageFragment extends Fragment {
+
+		private UponFragmentAdapter adapter;
+
+		private FullImageBitmapManager getBitmapManager() {
+			return adapter.getBitmapManager();
+		}
 
 		private ImageView imageView;
 
@@ -444,6 +452,7 @@ public class UponFragmentAdapter extends FragmentStatePagerAdapter {
 		} else {
 			DebugLog.i(TAG, "newInstance:" + _position);
 			imageFragment = new ImageFragment();
+			imageFragment.adapter = this;
 			Bundle args = new Bundle();
 			args.putInt(POSITION_BUNDLE_KEY, _position);
 			imageFragment.setArguments(args);
