@@ -10,7 +10,11 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.content.ContentValues;
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -18,14 +22,21 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.huawei.android.ttshare.base.GlobalVariables;
+import com.huawei.android.ttshare.device.DeviceManager;
+import com.huawei.android.ttshare.jni.standin.DlnaStackStandIn;
 import com.huawei.android.ttshare.service.AudioPlayerService;
+import com.huawei.android.ttshare.util.DLNAServiceManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -56,6 +67,38 @@ final class ShareTestSupport {
         shadowOf((Application) app()).setComponentNameAndServiceForBindService(
                 new ComponentName(app(), AudioPlayerService.class), binder);
         return service;
+    }
+
+    /**
+     * Wi-Fi up and the DLNA service started on a fresh stack stand-in whose media server serves the
+     * folder; waits until the server's media are in the browse database.
+     */
+    static void startStackServing(File folder) throws Exception {
+        System.setProperty("dlna.standin.dms.folder", folder.getAbsolutePath());
+        DlnaStackStandIn.reset();
+        GlobalVariables.setDlnaServiceBooted(false);
+        DeviceManager.setDefault(null);
+        NetworkInfo ni = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ni);
+        shadowOf(cm).setActiveNetworkInfo(ni);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("home");
+        shadowOf(info).setBSSID("ap-1");
+        shadowOf(info).setInetAddress(InetAddress.getByAddress(new byte[] { (byte) 192, (byte) 168, 1, 23 }));
+        shadowOf((WifiManager) app().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+        DLNAServiceManager.startDLNAService(true);
+        waitFor("the media server", () -> DeviceManager.getInstance().getDeviceDMSMap()
+                .containsKey(DlnaStackStandIn.DMS_DEVICE_ID));
+    }
+
+    /** Ends the stand-in stack a test started, so later tests start from none. */
+    static void stopStack() {
+        System.clearProperty("dlna.standin.dms.folder");
+        DlnaStackStandIn.reset();
+        GlobalVariables.setDlnaServiceBooted(false);
+        DeviceManager.setDefault(null);
     }
 
     /** The app's task is the one in front (screens check this when they pause). */
