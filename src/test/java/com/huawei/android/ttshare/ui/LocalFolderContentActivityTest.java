@@ -10,18 +10,32 @@ import android.content.pm.ActivityInfo;
 import android.widget.ListView;
 
 import com.huawei.android.ttshare.R;
+import com.huawei.android.ttshare.jni.standin.DlnaStackStandIn;
 
+import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 
-/** Job 4: the phone's folders are browsed; opening a folder restarts the screen on it. */
+/** Job 4: the phone's folders (opening one restarts the screen on it) and a media server's folders (opened in place). */
 @RunWith(RobolectricTestRunner.class)
 public class LocalFolderContentActivityTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @After
+    public void stop() {
+        stopStack();
+    }
+
 
     @Test
     public void openingAFolderListsItsFiles() throws Exception {
@@ -51,5 +65,31 @@ public class LocalFolderContentActivityTest {
         waitFor("the folder's files", () -> rowTexts(rootList, R.id.filelist_fileName).contains("song1.mp3"));
         assertEquals(Arrays.asList("song1.mp3", "song2.mp3"), rowTexts(rootList, R.id.filelist_fileName));
         assertEquals("Music", text(root, R.id.directory_local_title));
+    }
+
+    @Test
+    public void aServersFoldersOpenInPlace() throws Exception {
+        File served = tmp.getRoot();
+        for (String name : new String[] { "Photos/beach.png", "Photos/dunes.png", "Music/song.mp3" }) {
+            File f = new File(served, name);
+            f.getParentFile().mkdirs();
+            Files.write(f.toPath(), name.getBytes("UTF-8"));
+        }
+        installMediaStore();
+        runAudioService();
+        startStackServing(served);
+
+        Intent intent = new Intent(app(), RemoteFolderContentActivity.class).setType("file")
+                .putExtra("CHOICED_DEVICE_ID", DlnaStackStandIn.DMS_DEVICE_ID);
+        final RemoteFolderContentActivity screen =
+                Robolectric.buildActivity(RemoteFolderContentActivity.class, intent).setup().get();
+        final ListView list = (ListView) screen.findViewById(R.id.share);
+        waitFor("the server's folders", () -> rowTexts(list, R.id.DMSActivity_Text).size() == 2);
+        assertTrue(rowTexts(list, R.id.DMSActivity_Text).containsAll(Arrays.asList("Music", "Photos")));
+
+        int row = rowOf(list, R.id.DMSActivity_Text, "Photos");
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        waitFor("the folder's pictures", () -> rowTexts(list, R.id.DMSActivity_Text).contains("beach.png"));
+        assertEquals(Arrays.asList("beach.png", "dunes.png"), rowTexts(list, R.id.DMSActivity_Text));
     }
 }
