@@ -1,0 +1,45 @@
+package com.huawei.android.ttshare.ui;
+
+import static com.huawei.android.ttshare.ui.ShareTestSupport.*;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.huawei.android.ttshare.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 6: the home's search finds the phone's media by name, split into pictures, music and video. */
+@RunWith(RobolectricTestRunner.class)
+public class IShareSearchResultActivityTest {
+
+    @Test
+    public void resultsAreSplitByKind() throws Exception {
+        installMediaStore();
+        runAudioService();
+        addImage(file("DCIM/beach_sunset.jpg"), 100);
+        addImage(file("DCIM/city.jpg"), 200);
+        addAudio(file("Music/beach_song.mp3"), 300, "Ann", "Summer");
+        addVideo(file("Movies/beach_trip.mp4"), 400);
+        addVideo(file("Movies/party.mp4"), 500);
+
+        Intent intent = new Intent(app(), IShareSearchResultActivity.class).putExtra("query", "beach ")
+                .putExtra("search device id", 0);
+        final IShareSearchResultActivity screen =
+                Robolectric.buildActivity(IShareSearchResultActivity.class, intent).setup().get();
+        final AdapterView<?> pictures = (AdapterView<?>) screen.findViewById(R.id.poster_gallery);
+        final AdapterView<?> music = (AdapterView<?>) screen.findViewById(R.id.music_lv);
+        final AdapterView<?> videos = (AdapterView<?>) screen.findViewById(R.id.video_lv);
+        waitFor("the results", () -> videos.getAdapter() != null);
+        assertEquals(1, pictures.getAdapter().getCount());
+        assertEquals(1, music.getAdapter().getCount());
+        assertEquals(1, videos.getAdapter().getCount());
+        assertEquals(View.GONE, screen.findViewById(R.id.noResultTv).getVisibility());
+        assertEquals("beach_trip", text(videos.getAdapter().getView(0, null, videos), R.id.filelist_fileName_video_list));
+    }
+}
