@@ -7,7 +7,7 @@
  */
 package com.huawei.android.ttshare.jni;
 
-import com.huawei.android.ttshare.dlnastack.DlnaStackStandIn;
+import com.huawei.android.ttshare.jni.standin.DlnaStackStandIn;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;

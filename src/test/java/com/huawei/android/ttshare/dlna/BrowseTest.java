@@ -11,7 +11,7 @@ import com.huawei.android.ttshare.info.DLNAFolderInfo;
 import com.huawei.android.ttshare.info.DLNAImageInfo;
 import com.huawei.android.ttshare.info.DLNAListItemInfo;
 import com.huawei.android.ttshare.info.DLNAVideoInfo;
-import com.huawei.android.ttshare.dlnastack.DlnaStackStandIn;
+import com.huawei.android.ttshare.jni.standin.DlnaStackStandIn;
 import com.huawei.android.ttshare.listener.BrowseResponseListener;
 import com.huawei.android.ttshare.listener.ListenerManager;
 import com.huawei.android.ttshare.util.DLNAInfoUtil;

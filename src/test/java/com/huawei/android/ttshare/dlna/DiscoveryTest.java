@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.huawei.android.ttshare.db.DBManager;
 import com.huawei.android.ttshare.device.Device;
 import com.huawei.android.ttshare.device.DeviceManager;
-import com.huawei.android.ttshare.dlnastack.DlnaStackStandIn;
+import com.huawei.android.ttshare.jni.standin.DlnaStackStandIn;
 import com.huawei.android.ttshare.listener.DeviceChangeListener;
 import com.huawei.android.ttshare.listener.ListenerManager;
 

@@ -7,8 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.huawei.android.ttshare.db.DBManager;
 import com.huawei.android.ttshare.device.DeviceManager;
-import com.huawei.android.ttshare.dlnastack.DlnaStackStandIn;
-import com.huawei.android.ttshare.dlnastack.MediaServerStandIn;
+import com.huawei.android.ttshare.jni.standin.DlnaStackStandIn;
+import com.huawei.android.ttshare.jni.standin.MediaServerStandIn;
 import com.huawei.android.ttshare.jni.DlnaUniswitch;
 import com.huawei.android.ttshare.player.syncplayer.ESyncType;
 import com.huawei.android.ttshare.player.syncplayer.SyncFaildMessage;

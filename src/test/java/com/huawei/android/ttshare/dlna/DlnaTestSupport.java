@@ -12,7 +12,7 @@ import android.os.Looper;
 
 import com.huawei.android.ttshare.base.GlobalVariables;
 import com.huawei.android.ttshare.device.DeviceManager;
-import com.huawei.android.ttshare.dlnastack.DlnaStackStandIn;
+import com.huawei.android.ttshare.jni.standin.DlnaStackStandIn;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;

@@ -9,7 +9,7 @@ import com.huawei.android.ttshare.device.DeviceManager;
 import com.huawei.android.ttshare.jni.DLNAPositionInfo;
 import com.huawei.android.ttshare.jni.DLNATransportInfo;
 import com.huawei.android.ttshare.jni.DLNATransportInfo.DlnaTransportStateEnum;
-import com.huawei.android.ttshare.dlnastack.DlnaStackStandIn;
+import com.huawei.android.ttshare.jni.standin.DlnaStackStandIn;
 import com.huawei.android.ttshare.player.syncplayer.ESyncType;
 import com.huawei.android.ttshare.player.syncplayer.StateChangedListener;
 import com.huawei.android.ttshare.player.syncplayer.StateChangedObject;

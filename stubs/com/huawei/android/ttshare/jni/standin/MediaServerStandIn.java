@@ -5,7 +5,7 @@
  * by the stack's loopback HTTP server. The stack crawls it and pushes what it finds as DIDL-Lite
  * pages (DlnaDmpBrowseResultInd).
  */
-package com.huawei.android.ttshare.dlnastack;
+package com.huawei.android.ttshare.jni.standin;
 
 import java.io.File;
 import java.util.ArrayList;

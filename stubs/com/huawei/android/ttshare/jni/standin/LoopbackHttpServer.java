@@ -4,7 +4,7 @@
  * DlnaApiDmcSetPrivateAVTransportURI and for the media server stand-in's resources). It listens
  * on 127.0.0.1 only, on the port of the setting dlna.standin.http.port (0 or unset: any free port).
  */
-package com.huawei.android.ttshare.dlnastack;
+package com.huawei.android.ttshare.jni.standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;

@@ -15,7 +15,7 @@
  *   dlna.standin.page.size   objects per DIDL-Lite page (default 10)
  *   dlna.standin.http.port   loopback port of the stack's HTTP server (default: any free port)
  */
-package com.huawei.android.ttshare.dlnastack;
+package com.huawei.android.ttshare.jni.standin;
 
 import com.huawei.android.ttshare.jni.DLNAMuteInfo;
 import com.huawei.android.ttshare.jni.DLNAPositionInfo;
@@ -175,10 +175,10 @@ public final class DlnaStackStandIn {
         } catch (java.util.concurrent.RejectedExecutionException e) {
             return;
         }
-        long end = System.currentTimeMillis() + timeoutMs;
+        long end = MediaKinds.now() + timeoutMs;
         synchronized (done) {
-            while (!flag[0] && System.currentTimeMillis() < end) {
-                done.wait(Math.max(1, end - System.currentTimeMillis()));
+            while (!flag[0] && MediaKinds.now() < end) {
+                done.wait(Math.max(1, end - MediaKinds.now()));
             }
         }
     }

@@ -3,7 +3,7 @@
  * stack's media server tells upnp:class and protocolInfo, and the play length of MP3 files
  * (read with mp3agic).
  */
-package com.huawei.android.ttshare.dlnastack;
+package com.huawei.android.ttshare.jni.standin;
 
 import com.mpatric.mp3agic.Mp3File;
 
@@ -12,6 +12,14 @@ import java.util.Locale;
 
 final class MediaKinds {
     private MediaKinds() {
+    }
+
+    /**
+     * Wall-clock milliseconds. Read through java.time: the stand-in's package is instrumented (for
+     * DlnaUniswitch), and there System.currentTimeMillis would give the test's paused clock.
+     */
+    static long now() {
+        return java.time.Clock.systemUTC().millis();
     }
 
     static String extension(String name) {

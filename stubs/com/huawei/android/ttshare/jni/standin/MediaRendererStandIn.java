@@ -4,7 +4,7 @@
  * with the clock while playing and ends the track at its duration) and a RenderingControl (volume
  * 0-100, mute). Its name is the setting dlna.standin.dmr.name.
  */
-package com.huawei.android.ttshare.dlnastack;
+package com.huawei.android.ttshare.jni.standin;
 
 import java.io.File;
 import java.util.regex.Matcher;
@@ -85,7 +85,7 @@ public final class MediaRendererStandIn {
         }
         if (!"PLAYING".equals(state)) {
             state = "PLAYING";
-            playingSince = System.currentTimeMillis();
+            playingSince = MediaKinds.now();
         }
         return 0;
     }
@@ -120,7 +120,7 @@ public final class MediaRendererStandIn {
             return ERR_SEEK_TARGET;
         }
         positionMs = ms;
-        playingSince = System.currentTimeMillis();
+        playingSince = MediaKinds.now();
         return 0;
     }
 
@@ -175,7 +175,7 @@ public final class MediaRendererStandIn {
         if (!"PLAYING".equals(state)) {
             return;
         }
-        long now = System.currentTimeMillis();
+        long now = MediaKinds.now();
         positionMs += now - playingSince;
         playingSince = now;
         if (durationMs > 0 && positionMs >= durationMs) {
