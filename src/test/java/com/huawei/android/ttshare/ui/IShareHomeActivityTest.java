@@ -5,18 +5,36 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.GridView;
 
 import com.huawei.android.ttshare.R;
+import com.huawei.android.ttshare.jni.standin.DlnaStackStandIn;
 
+import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the share home's "My phone" tab counts the phone's library and opens its screens. */
+import java.io.File;
+import java.nio.file.Files;
+
+/** Job 1: the share home's "My phone" tab counts the phone's library; "Home devices" follows the media servers. */
 @RunWith(RobolectricTestRunner.class)
 public class IShareHomeActivityTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @After
+    public void stop() {
+        stopStack();
+    }
+
 
     @Before
     public void media() throws Exception {
@@ -42,5 +60,39 @@ public class IShareHomeActivityTest {
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(LocalMediaContentActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("LocalImageActivity", next.getType());
+    }
+
+    @Test
+    public void homeDevicesListTheMediaServerUntilItLeaves() throws Exception {
+        File served = tmp.getRoot();
+        for (String name : new String[] { "Photos/beach.png", "Photos/dunes.png", "Music/song.mp3" }) {
+            File f = new File(served, name);
+            f.getParentFile().mkdirs();
+            Files.write(f.toPath(), name.getBytes("UTF-8"));
+        }
+        runAudioService();
+        appInForeground(IShareHomeActivity.class);
+        startStackServing(served);
+        final IShareHomeActivity home = Robolectric.buildActivity(IShareHomeActivity.class).setup().get();
+
+        home.findViewById(R.id.rl_home_device).performClick();
+        final GridView devices = (GridView) home.findViewById(R.id.gv_device_list);
+        waitFor("the media server", () -> devices.getAdapter() != null && devices.getAdapter().getCount() == 1);
+        View item = devices.getAdapter().getView(0, null, devices);
+        assertEquals("Stand-in Media Server", text(item, R.id.tv_device_name));
+
+        // Its counts replace the list when the server is opened.
+        devices.performItemClick(item, 0, 0);
+        waitFor("the server's counts", () -> "Stand-in Media Server".equals(text(home, R.id.tv_title_home)));
+        assertEquals("2", text(home, R.id.tv_count_picture));
+        assertEquals("1", text(home, R.id.tv_count_music));
+        assertEquals("0", text(home, R.id.tv_count_video));
+        assertEquals(View.GONE, home.findViewById(R.id.rl_device_list).getVisibility());
+
+        // Back to the list; when the server leaves the network it leaves the list.
+        home.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        waitFor("the list again", () -> home.findViewById(R.id.rl_device_list).getVisibility() == View.VISIBLE && devices.getAdapter().getCount() == 1);
+        DlnaStackStandIn.get().deviceLeaves(DlnaStackStandIn.DMS_DEVICE_ID);
+        waitFor("the server to leave", () -> devices.getAdapter().getCount() == 0);
     }
 }
