@@ -31,7 +31,7 @@ public class IShareHomeActivityTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         stopStack();
     }
 

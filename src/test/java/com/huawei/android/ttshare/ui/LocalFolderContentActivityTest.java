@@ -32,7 +32,7 @@ public class LocalFolderContentActivityTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         stopStack();
     }
 

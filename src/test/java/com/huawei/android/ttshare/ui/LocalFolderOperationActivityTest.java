@@ -30,7 +30,7 @@ public class LocalFolderOperationActivityTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         stopStack();
     }
 

@@ -27,7 +27,7 @@ public class RemoteMediaContentActivityTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         stopStack();
     }
 

@@ -36,7 +36,7 @@ public class SettingActivityTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         stopStack();
     }
 

@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.huawei.android.ttshare.base.GlobalVariables;
 import com.huawei.android.ttshare.device.DeviceManager;
+import com.huawei.android.ttshare.jni.DlnaUniswitch;
 import com.huawei.android.ttshare.jni.standin.DlnaStackStandIn;
 import com.huawei.android.ttshare.service.AudioPlayerService;
 import com.huawei.android.ttshare.util.DLNAServiceManager;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -75,9 +77,7 @@ final class ShareTestSupport {
      */
     static void startStackServing(File folder) throws Exception {
         System.setProperty("dlna.standin.dms.folder", folder.getAbsolutePath());
-        DlnaStackStandIn.reset();
-        GlobalVariables.setDlnaServiceBooted(false);
-        DeviceManager.setDefault(null);
+        freshDevices();
         NetworkInfo ni = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -94,11 +94,23 @@ final class ShareTestSupport {
     }
 
     /** Ends the stand-in stack a test started, so later tests start from none. */
-    static void stopStack() {
+    static void stopStack() throws Exception {
         System.clearProperty("dlna.standin.dms.folder");
+        freshDevices();
+    }
+
+    /**
+     * A fresh stand-in stack and no devices known. The stack's callbacks keep the DeviceManager
+     * they first saw, so that one is made the default again and emptied (a new default would not
+     * be the one the callbacks fill).
+     */
+    private static void freshDevices() throws Exception {
         DlnaStackStandIn.reset();
         GlobalVariables.setDlnaServiceBooted(false);
-        DeviceManager.setDefault(null);
+        Field f = DlnaUniswitch.class.getDeclaredField("devMgr");
+        f.setAccessible(true);
+        DeviceManager.setDefault((DeviceManager) f.get(DlnaUniswitch.getInstance()));
+        DeviceManager.getInstance().clearAllDevice();
     }
 
     /** The app's task is the one in front (screens check this when they pause). */
