@@ -23,7 +23,7 @@ for path in r_files:
     if path.endswith('photoshare/R.java'):
         continue  # its ids differ and nothing uses it
     text = open(path, encoding='utf-8').read()
-    for block in re.finditer(r'class\s+(\w+)\s*\{(.*?)\}', text, re.S):
+    for block in re.finditer(r'class\s+(\w+)\s*\{([^{}]*)\}', text):  # innermost classes only
         rtype = block.group(1)
         if rtype in ('R', 'styleable'):
             continue
