@@ -85,7 +85,7 @@ public final class MediaRendererStandIn {
         }
         if (!"PLAYING".equals(state)) {
             state = "PLAYING";
-            playingSince = System.currentTimeMillis();
+            playingSince = MediaKinds.now();
         }
         return 0;
     }
@@ -120,7 +120,7 @@ public final class MediaRendererStandIn {
             return ERR_SEEK_TARGET;
         }
         positionMs = ms;
-        playingSince = System.currentTimeMillis();
+        playingSince = MediaKinds.now();
         return 0;
     }
 
@@ -144,7 +144,7 @@ public final class MediaRendererStandIn {
         return mute;
     }
 
-    synchronized String getState() {
+    public synchronized String getState() {
         update();
         return state;
     }
@@ -175,7 +175,7 @@ public final class MediaRendererStandIn {
         if (!"PLAYING".equals(state)) {
             return;
         }
-        long now = System.currentTimeMillis();
+        long now = MediaKinds.now();
         positionMs += now - playingSince;
         playingSince = now;
         if (durationMs > 0 && positionMs >= durationMs) {

@@ -39,7 +39,8 @@ final class DlnaTestSupport {
         }
         DlnaStackStandIn.reset();
         GlobalVariables.setDlnaServiceBooted(false);
-        DeviceManager.setDefault(null);
+        // the singletons outlive a test (DlnaUniswitch keeps its DeviceManager): empty them instead
+        DeviceManager.getInstance().clearAllDevice();
     }
 
     /** A file with the given bytes (made of its name when null), its folders made as needed. */
@@ -66,6 +67,17 @@ final class DlnaTestSupport {
         } finally {
             c.disconnect();
         }
+    }
+
+    /** The files the stack's media server shares below root (the share list outlives a test). */
+    static java.util.List<String> sharedUnder(java.io.File root) {
+        java.util.List<String> out = new java.util.ArrayList<String>();
+        for (String p : stack().getSharedMediaFiles()) {
+            if (p.startsWith(root.getPath() + "/")) {
+                out.add(p);
+            }
+        }
+        return out;
     }
 
     static DlnaStackStandIn stack() {
