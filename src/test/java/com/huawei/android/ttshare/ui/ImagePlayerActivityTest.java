@@ -2,9 +2,11 @@ package com.huawei.android.ttshare.ui;
 
 import static com.huawei.android.ttshare.ui.ShareTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 
 import com.huawei.android.ttshare.R;
 import com.huawei.android.ttshare.db.DLNAProvider;
@@ -21,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 1: view photos. */
+/** Job 1: view photos, and send the one shown to the TV and take it back. */
 @RunWith(RobolectricTestRunner.class)
 public class ImagePlayerActivityTest {
 
@@ -34,7 +36,8 @@ public class ImagePlayerActivityTest {
     }
 
     @Test
-    public void swipesThroughThePhotosItWasGiven() throws Exception {
+    public void swipesThroughThePhotosAndSendsOneToTheTv() throws Exception {
+        PlayerTestSupport.startStackWithRenderer();
         List<DLNAListItemInfo> list = new ArrayList<DLNAListItemInfo>();
         for (DLNAImageInfo image : DLNAProvider.getAllImagesFromMediaStore(app())) {
             list.add(DLNAInfoUtil.convert(image));
@@ -45,5 +48,17 @@ public class ImagePlayerActivityTest {
 
         final ImagePlayerActivity player = PlayerTestSupport.<ImagePlayerActivity>start(intent).get();
         waitFor("index", () -> "2/3".equals(text(player, R.id.imagePlayer_TextView_fileIndex)));
+        ((ViewPager) player.findViewById(R.id.imagePlayer_viewPager)).setCurrentItem(2);
+        waitFor("swipe", () -> "3/3".equals(text(player, R.id.imagePlayer_TextView_fileIndex)));
+        final String shown = list.get(2).getItemNode().getData();
+
+        // one TV: the beam button sends the photo shown to it
+        player.findViewById(R.id.imagePlayer_footer_beam).performClick();
+        waitFor("photo on the TV", () -> PlayerTestSupport.stackCalls().toString().contains(shown)
+                && "PLAYING".equals(PlayerTestSupport.tvState()));
+        // a second tap takes it back
+        player.findViewById(R.id.imagePlayer_footer_beam).performClick();
+        waitFor("TV stopped", () -> "STOPPED".equals(PlayerTestSupport.tvState()));
+        assertTrue(PlayerTestSupport.stackCalls().toString(), PlayerTestSupport.stackCalls().contains("DMCSendStop(2)"));
     }
 }
