@@ -15,14 +15,17 @@ import android.view.WindowManager;
 
 import com.huawei.android.ttshare.db.SharedPreferenceManager;
 import com.huawei.multi_screen.activity.HomeActivity;
+import com.huawei.remote.liveroom.LiveRoom;
 import com.huawei.multi_screen.view.SlidingContainer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -63,7 +66,35 @@ public final class ShellTestSupport {
     public static Activity open(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
                 .asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        OPENED.add(controller);
+        return controller.get();
+    }
+
+    private static final List<ActivityController<? extends Activity>> OPENED = new ArrayList<ActivityController<? extends Activity>>();
+
+    /** Ends the screens a test opened, as leaving the app does (their listeners and connections go with them). */
+    public static void closeAll() {
+        for (int i = OPENED.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = OPENED.get(i);
+            try {
+                if (!c.get().isDestroyed()) {
+                    c.pause().stop().destroy();
+                }
+            } catch (RuntimeException e) {
+                // a screen that fails to close must not hide the test's own result
+            }
+        }
+        OPENED.clear();
+        idle(100);
+        // the next test is a new process: the remote control's connection object starts again
+        try {
+            Field room = LiveRoom.class.getDeclaredField("mLiveRoomImpl");
+            room.setAccessible(true);
+            room.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The next activity that the app starts, waiting for the screens' own threads (at most ~10 s). */

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.huawei.android.ttshare.ui.FakeMediaStore;
 import com.huawei.multi_screen.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +37,11 @@ import java.io.FileOutputStream;
 /** Job 3: settings -> "from the album" -> the phone's pictures -> one picture -> Use: it becomes the home's picture. */
 @RunWith(RobolectricTestRunner.class)
 public class DisplayPictureTest {
+
+    @After
+    public void leave() {
+        closeAll();
+    }
 
     @Test
     public void aPictureFromTheAlbumBecomesTheHomePicture() throws Exception {

@@ -16,6 +16,7 @@ import com.huawei.android.ttshare.jni.standin.DlnaStackStandIn;
 import com.huawei.multi_screen.R;
 import com.huawei.multi_screen.view.SlidingSwitch;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +25,11 @@ import org.robolectric.RuntimeEnvironment;
 /** Jobs 2 and 5: the settings tab's switches, help and about, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTabTest {
+
+    @After
+    public void leave() {
+        closeAll();
+    }
 
     @Test
     public void settingsSwitchSharingAndTheFloatingButtonAndOpenHelp() throws Exception {

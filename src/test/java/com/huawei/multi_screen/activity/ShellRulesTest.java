@@ -26,6 +26,7 @@ import com.huawei.android.ttshare.ui.FakeMediaStore;
 import com.huawei.multi_screen.R;
 import com.huawei.multi_screen.util.Util;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,6 +44,11 @@ import java.util.List;
 /** Rules the shell's jobs rest on: where Back goes, the exit window, camera shots, the album's order. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellRulesTest {
+
+    @After
+    public void leave() {
+        closeAll();
+    }
 
     @Test
     public void theGuideOpenedFromTheHomeOnlyClosesOnBack() throws Exception {

@@ -15,6 +15,7 @@ import android.view.View;
 import com.huawei.multi_screen.R;
 import com.huawei.multi_screen.view.SlidingContainer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +26,11 @@ import org.robolectric.shadows.ShadowToast;
 /** Job 1: launcher -> splash -> help guide (first run) -> home; the left menu switches the panels; Back twice leaves. */
 @RunWith(RobolectricTestRunner.class)
 public class StartToHomeTest {
+
+    @After
+    public void leave() {
+        closeAll();
+    }
 
     @Test
     public void firstRunGoesThroughTheGuideToHomeWhoseMenuSwitchesPanels() throws Exception {

@@ -15,6 +15,7 @@ import com.huawei.multi_screen.R;
 import com.huawei.multi_screen.activity.HomeActivity;
 import com.huawei.remote.client.activity.RemoteClientActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +23,11 @@ import org.robolectric.RobolectricTestRunner;
 /** Job 4: the floating button, a window of its own over the panels: shown, dragged to an edge, tapped. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatingViewTest {
+
+    @After
+    public void leave() {
+        closeAll();
+    }
 
     @Test
     public void floatingButtonShowsOverPanelsSnapsToAnEdgeAndOpensTheRemote() throws Exception {
