@@ -125,7 +125,15 @@ public class PhotoShareServerRule extends ExternalResource {
     public boolean await(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Shadows.shadowOf(Looper.getMainLooper()).idle();
+            } catch (IllegalStateException e) {
+                // Robolectric's bookkeeping of ordered broadcasts that the SDK sends from several
+                // threads at once can finish one twice; the receivers have run by then
+                if (!"Broadcast already finished".equals(e.getMessage())) {
+                    throw e;
+                }
+            }
             if (Boolean.TRUE.equals(condition.call())) {
                 return true;
             }
