@@ -165,7 +165,8 @@ public abstract class ConnectionTask implements TaskObject {
             conn.setRequestMethod("POST");
             if (dataBuf != null) {
                 body = dataBuf;
-                conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + randomStr);
+                // the body's parts open with "------------" + randomStr, that is "--" + boundary
+                conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=----------" + randomStr);
             } else if (paramsters != null) {
                 body = encodeForm(paramsters).getBytes("UTF-8");
                 conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
