@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.database.Cursor;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Looper;
@@ -30,7 +29,11 @@ import com.huawei.stb.cloud.Util.Constant;
 
 import com.huawei.gallery.datasource.configs.NetworkConfigs;
 import com.huawei.stb.cloud.Account.AccountMgr;
+import com.huawei.stb.cloud.Download.DownLoadFileMgr;
 import com.huawei.stb.cloud.Download.DownloadMgr;
+import com.huawei.hicloud.photosharesdk.helper.ApplicationContext;
+
+import java.io.File;
 import com.huawei.stb.cloud.PreCache.PreCacheMgr;
 import com.huawei.stb.cloud.ProductAdapter.Hicloud.HiCloudPhotoRequest;
 import com.huawei.stb.cloud.ProductAdapter.Hicloud.HiCloudShareRequest;
@@ -38,9 +41,20 @@ import com.huawei.stb.cloud.ProductAdapter.ProductFactory;
 import com.huawei.stb.cloud.Upload.UploadMgr;
 import com.huawei.stb.cloud.Util.ContextUtil;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.lang.reflect.Modifier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.robolectric.Robolectric;
@@ -74,6 +88,13 @@ public abstract class CloudTestBase extends AccountServerTestBase {
             }
         }
         HiCloudPhotoRequest.isUsing = false;
+        // the box's storage that the cloud service caches on: a folder of this test's app
+        ApplicationContext.setContext(app);
+        File media = new File(app.getExternalFilesDir(null), "media");
+        media.mkdirs();
+        DownLoadFileMgr.mMediaDir = media.getPath();
+        DownLoadFileMgr.mCacheDir = DownLoadFileMgr.mMediaDir + "/cloudService";
+        DownLoadFileMgr.mPreCacheFileDir = DownLoadFileMgr.mCacheDir + "/cache";
         NetworkConfigs.GalleryServer = photo.server.base() + "/gallery/rest";
     }
 
@@ -131,27 +152,58 @@ public abstract class CloudTestBase extends AccountServerTestBase {
         assertNull(error[0]);
     }
 
+    private HttpServer accounts;
+
     /**
-     * The real servers share accounts: the photo server knows the account by the service tokens
-     * the app derives from the account server's token (in the account row once signed in).
+     * The real servers share accounts: the account SDK talks to the account server through this
+     * loopback relay, which tells the photo server each signed-in account's service tokens (as the
+     * app derives them from the sign-in token) before the app sees the sign-in reply.
      */
-    private boolean shareTokens() {
-        String token = null;
-        try (Cursor c = app.getContentResolver().query(Constant.CloudProvider.ACCOUNTURI, null,
-                " NAME = ? ", new String[] {USER}, null)) {
-            if (c == null || !c.moveToFirst()) {
-                return false;
+    @Before
+    public void shareAccounts() throws Exception {
+        final String target = server.getBaseUrl();
+        accounts = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        accounts.createContext("/", ex -> {
+            HttpURLConnection c = (HttpURLConnection) new URL(target + ex.getRequestURI()).openConnection();
+            c.setRequestMethod(ex.getRequestMethod());
+            ex.getRequestHeaders().forEach((k, v) -> {
+                if (k != null && !k.equalsIgnoreCase("Content-Length") && !k.equalsIgnoreCase("Host")) {
+                    v.forEach(x -> c.addRequestProperty(k, x));
+                }
+            });
+            byte[] body = ex.getRequestBody().readAllBytes();
+            if (body.length > 0) {
+                c.setDoOutput(true);
+                c.getOutputStream().write(body);
             }
-            token = c.getString(c.getColumnIndex("STRTOKEN"));
-        }
-        if (token == null) {
-            return false;
-        }
-        for (String appId : new String[] {Constant.HicloudLoginMsg.HI_SYNC_APP_ID,
-                Constant.HicloudLoginMsg.GALLERY_APP_ID}) {
-            photo.server.addAccount(USER, Util.getCloudServiceToken(token, appId), "uid-alice");
-        }
-        return true;
+            int code = c.getResponseCode();
+            InputStream in = code < 400 ? c.getInputStream() : c.getErrorStream();
+            byte[] reply = in == null ? new byte[0] : in.readAllBytes();
+            Matcher m = Pattern.compile("<TGC>([^<]+)</TGC>").matcher(new String(reply, StandardCharsets.UTF_8));
+            if (m.find()) {
+                for (String appId : new String[] {Constant.HicloudLoginMsg.HI_SYNC_APP_ID,
+                        Constant.HicloudLoginMsg.GALLERY_APP_ID}) {
+                    String token = Util.getCloudServiceToken(m.group(1), appId);
+                    photo.server.addAccount(USER, token, "uid-alice");
+                    // the album request keeps and sends its token in lower case
+                    photo.server.addAccount(USER, token.toLowerCase(), "uid-alice");
+                }
+            }
+            if (c.getContentType() != null) {
+                ex.getResponseHeaders().add("Content-Type", c.getContentType());
+            }
+            ex.sendResponseHeaders(code, reply.length == 0 ? -1 : reply.length);
+            ex.getResponseBody().write(reply);
+            ex.close();
+        });
+        accounts.start();
+        Util.setProperties(app, "AccountServer", "http://127.0.0.1:" + accounts.getAddress().getPort()
+                + new URL(target).getPath());
+    }
+
+    @After
+    public void stopRelay() {
+        accounts.stop(0);
     }
 
     /**
@@ -178,14 +230,7 @@ public abstract class CloudTestBase extends AccountServerTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         // the product adapter signs in through its own account screen
         startNext(login);
-        // the photo server learns the account's service tokens as soon as the app holds them
-        final boolean[] known = new boolean[1];
-        waitFor(() -> {
-            if (!known[0]) {
-                known[0] = shareTokens();
-            }
-            return shadowOf(login).peekNextStartedActivity() != null;
-        });
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         Intent opened = shadowOf(login).getNextStartedActivity();
         assertEquals(MyHiCloudActivity.class.getName(), opened.getComponent().getClassName());
         return opened;

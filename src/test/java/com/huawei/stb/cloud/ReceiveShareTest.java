@@ -8,7 +8,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 
 import com.huawei.android.ttshare.R;
@@ -32,10 +31,8 @@ public class ReceiveShareTest extends CloudTestBase {
         awaitFirstRefresh();
         PushProcesser.processPushMessage(app, "{\"code\":\"2\",\"info\":\"PushShareInvite\","
                 + "\"sharer\":\"bob@mail.example\",\"shareName\":\"Party\",\"sharePath\":\"nsp_share_party\"}", "tok");
-        shadowOf(Looper.getMainLooper()).idle();
-
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals(1, shadowOf(nm).size());
+        assertTrue("notified", photo.await(() -> shadowOf(nm).size() == 1));
         Notification notification = shadowOf(nm).getAllNotifications().get(0);
         Intent open = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(MyHiCloudActivity.class.getName(), open.getComponent().getClassName());

@@ -54,7 +54,10 @@ public abstract class GalleryRequest {
     }
 
     protected DataSourceServiceImpl service() {
-        return (DataSourceServiceImpl) DataSourceServiceImpl.getInstance(context, DataSourceServiceImpl.mAuthToken,
+        // the signed-in account's token, as its callers store it in the "account" preferences
+        String token = context.getSharedPreferences("account", Context.MODE_PRIVATE).getString("authtoken",
+                DataSourceServiceImpl.mAuthToken);
+        return (DataSourceServiceImpl) DataSourceServiceImpl.getInstance(context, token,
                 null, DataSourceServiceImpl.mTerminalType);
     }
 
