@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.app.Application;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +28,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import com.huawei.android.ttshare.ui.lyric.LyricServerStandIn;
+import com.huawei.cloudservice.sdk.accountagent.util.Util;
+import com.huawei.cloudservice.stub.AccountServerStub;
+import com.huawei.hicloud.photosharesdk.stub.CloudPhotoServer;
+import com.huawei.ott.tj.server.EpgServer;
+import com.huawei.ott.tj.util.DebugSetting;
 
 /**
  * The start command (README): opens the app as a user does, from the manifest's launcher activity,
@@ -37,8 +47,28 @@ import org.robolectric.annotation.GraphicsMode;
 public class AppStart {
     private static final int MAX_SCREENS = 3;
 
+    /** The servers the app talks to, as stand-ins on loopback, with the settings pointed at them. */
+    private static void startStandIns() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File media = new File(app.getCacheDir(), "dms");
+        media.mkdirs();
+        System.setProperty("dlna.standin.dms.folder", media.getPath());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        DebugSetting.saveServer(EpgServer.start(0).getEdsSetting());
+        AccountServerStub account = new AccountServerStub();
+        account.start(0);
+        Util.setProperties(app, "AccountServer", account.getBaseUrl());
+        CloudPhotoServer photos = CloudPhotoServer.start();
+        System.setProperty("photoshare.share.url", photos.shareUrl());
+        System.setProperty("photoshare.storage.url", photos.storageUrl());
+        LyricServerStandIn lyrics = new LyricServerStandIn(new File(app.getCacheDir(), "lrc"), 0);
+        lyrics.start();
+        System.setProperty("ttshare.lyric.server", lyrics.getUrl());
+    }
+
     @Test
     public void launcherOpensTheSplashAndTheScreensBehindIt() throws Exception {
+        startStandIns();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()
@@ -53,13 +83,21 @@ public class AppStart {
         assertEquals(splash.getClass(), content.getChildAt(0).getClass());
         assertNotNull(findText(content, activity.getString(R.string.app_name)));
 
-        for (int screen = 1; screen < MAX_SCREENS; screen++) {
+        int screen = followScreens(activity, 1);
+
+        // A later launch goes past the guide, straight to the home.
+        followScreens(show(launch, screen), screen + 1);
+    }
+
+    private static int followScreens(Activity activity, int screen) throws Exception {
+        for (int shown = 1; shown < MAX_SCREENS; shown++) {
             Intent next = waitForNextScreen(activity);
             if (next == null) {
                 break;
             }
-            activity = show(next, screen);
+            activity = show(next, screen++);
         }
+        return screen;
     }
 
     private static Activity show(Intent intent, int screen) throws Exception {
