@@ -55,6 +55,8 @@ public class DlnaApplication extends Application {
         }
     }
 
+    private static boolean sFileObserverStarted;
+
     public static Context getDlnaApplicationContext() {
         return sContext;
     }
@@ -82,8 +84,12 @@ public class DlnaApplication extends Application {
         // read shared files
         DLNAServiceManager.readShareFileFromXML();
 
-        // watch local files, so the share list follows them (stopped in destroyAllService)
-        DLNAServiceManager.startFileObserver();
+        // watch local files, so the share list follows them (stopped in destroyAllService); once
+        // per process, as the observers live in a static list
+        if (!sFileObserverStarted) {
+            sFileObserverStarted = true;
+            DLNAServiceManager.startFileObserver();
+        }
         
         // read favorite files
         DLNAServiceManager.readFavoriteFileFromXML();

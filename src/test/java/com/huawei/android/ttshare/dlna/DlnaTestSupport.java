@@ -39,8 +39,21 @@ final class DlnaTestSupport {
         }
         DlnaStackStandIn.reset();
         GlobalVariables.setDlnaServiceBooted(false);
-        // the singletons outlive a test (DlnaUniswitch keeps its DeviceManager): empty them instead
+        // the singletons outlive a test, and DlnaUniswitch keeps the DeviceManager it started with:
+        // make that the current one again (a test may have replaced it) and empty it
+        try {
+            java.lang.reflect.Field f = com.huawei.android.ttshare.jni.DlnaUniswitch.class.getDeclaredField("devMgr");
+            f.setAccessible(true);
+            DeviceManager.setDefault((DeviceManager) f.get(com.huawei.android.ttshare.jni.DlnaUniswitch.getInstance()));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         DeviceManager.getInstance().clearAllDevice();
+        // it holds the Wi-Fi managers of the application it was made with (maybe an earlier test's):
+        // a fresh one, and the application's Wi-Fi receiver made again with it
+        com.huawei.android.ttshare.wifi.WifiStateManager.destroyInstance();
+        com.huawei.android.ttshare.util.DLNAServiceManager.unregisterForWifiState();
+        com.huawei.android.ttshare.util.DLNAServiceManager.registerForWifiState();
     }
 
     /** A file with the given bytes (made of its name when null), its folders made as needed. */

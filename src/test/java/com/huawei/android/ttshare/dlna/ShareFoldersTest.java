@@ -34,6 +34,7 @@ public class ShareFoldersTest {
         assertEquals(0, startService());
         // what the application does at its start, here once the test's folders exist
         DLNAServiceManager.startFileObserver();
+        Thread.sleep(1000); // its thread starts watching
 
         ShareFileManagerEx shares = new ShareFileManagerEx();
         shares.startTransaction();
