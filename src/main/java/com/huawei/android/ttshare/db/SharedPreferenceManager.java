@@ -1,6 +1,5 @@
 package com.huawei.android.ttshare.db;
 
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
@@ -11,26 +10,25 @@ import com.huawei.android.ttshare.app.DlnaApplication;
  * settings screen writes too), e.g. "share_on_off".
  */
 public final class SharedPreferenceManager {
-    private static SharedPreferenceManager instance;
+    private static final SharedPreferenceManager instance = new SharedPreferenceManager();
 
-    private final SharedPreferences prefs;
-
-    private SharedPreferenceManager(Context context) {
-        prefs = PreferenceManager.getDefaultSharedPreferences(context);
+    private SharedPreferenceManager() {
     }
 
-    public static synchronized SharedPreferenceManager getInstance() {
-        if (instance == null) {
-            instance = new SharedPreferenceManager(DlnaApplication.getDlnaApplicationContext());
-        }
+    public static SharedPreferenceManager getInstance() {
         return instance;
     }
 
+    /** Read through the current application context each time. */
+    private SharedPreferences prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(DlnaApplication.getDlnaApplicationContext());
+    }
+
     public boolean getBoolean(String key, boolean defValue) {
-        return prefs.getBoolean(key, defValue);
+        return prefs().getBoolean(key, defValue);
     }
 
     public void putBoolean(String key, boolean value) {
-        prefs.edit().putBoolean(key, value).commit();
+        prefs().edit().putBoolean(key, value).commit();
     }
 }
