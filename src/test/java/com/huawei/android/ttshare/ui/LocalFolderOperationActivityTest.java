@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.huawei.android.ttshare.R;
 import com.huawei.android.ttshare.jni.standin.DlnaStackStandIn;
+import com.huawei.android.ttshare.util.share.ShareFileManagerEx;
 import com.huawei.android.ttshare.util.share.ShareXMLManager;
 
 import org.junit.After;
@@ -31,6 +32,8 @@ public class LocalFolderOperationActivityTest {
 
     @After
     public void stop() throws Exception {
+        // the share tree outlives the test: leave it empty
+        new ShareFileManagerEx().cleanShareState();
         stopStack();
     }
 

@@ -96,6 +96,9 @@ final class ShareTestSupport {
     /** Ends the stand-in stack a test started, so later tests start from none. */
     static void stopStack() throws Exception {
         System.clearProperty("dlna.standin.dms.folder");
+        if (GlobalVariables.getDlnaServiceBooted()) {
+            DLNAServiceManager.stopDLNAService();
+        }
         freshDevices();
     }
 
