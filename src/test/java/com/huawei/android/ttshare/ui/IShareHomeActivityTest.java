@@ -18,7 +18,6 @@ import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -32,6 +31,7 @@ public class IShareHomeActivityTest {
 
     @After
     public void stop() throws Exception {
+        closeScreens();
         stopStack();
     }
 
@@ -49,7 +49,7 @@ public class IShareHomeActivityTest {
 
     @Test
     public void myPhoneShowsTheLibraryCountsAndOpensPictures() throws Exception {
-        final IShareHomeActivity home = Robolectric.buildActivity(IShareHomeActivity.class).setup().get();
+        final IShareHomeActivity home = open(IShareHomeActivity.class, null).get();
         waitFor("picture count", () -> "2".equals(text(home, R.id.tv_count_picture)));
         assertEquals("1", text(home, R.id.tv_count_video));
         assertEquals("3", text(home, R.id.tv_count_music));
@@ -73,7 +73,7 @@ public class IShareHomeActivityTest {
         runAudioService();
         appInForeground(IShareHomeActivity.class);
         startStackServing(served);
-        final IShareHomeActivity home = Robolectric.buildActivity(IShareHomeActivity.class).setup().get();
+        final IShareHomeActivity home = open(IShareHomeActivity.class, null).get();
 
         home.findViewById(R.id.rl_home_device).performClick();
         final GridView devices = (GridView) home.findViewById(R.id.gv_device_list);

@@ -9,14 +9,19 @@ import android.widget.AdapterView;
 
 import com.huawei.android.ttshare.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Job 6: the home's search finds the phone's media by name, split into pictures, music and video. */
 @RunWith(RobolectricTestRunner.class)
 public class IShareSearchResultActivityTest {
+
+    @After
+    public void close() {
+        closeScreens();
+    }
 
     @Test
     public void resultsAreSplitByKind() throws Exception {
@@ -31,7 +36,7 @@ public class IShareSearchResultActivityTest {
         Intent intent = new Intent(app(), IShareSearchResultActivity.class).putExtra("query", "beach ")
                 .putExtra("search device id", 0);
         final IShareSearchResultActivity screen =
-                Robolectric.buildActivity(IShareSearchResultActivity.class, intent).setup().get();
+                open(IShareSearchResultActivity.class, intent).get();
         final AdapterView<?> pictures = (AdapterView<?>) screen.findViewById(R.id.poster_gallery);
         final AdapterView<?> music = (AdapterView<?>) screen.findViewById(R.id.music_lv);
         final AdapterView<?> videos = (AdapterView<?>) screen.findViewById(R.id.video_lv);

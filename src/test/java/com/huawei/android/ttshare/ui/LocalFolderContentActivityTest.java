@@ -17,7 +17,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -33,6 +32,7 @@ public class LocalFolderContentActivityTest {
 
     @After
     public void stop() throws Exception {
+        closeScreens();
         stopStack();
     }
 
@@ -47,7 +47,7 @@ public class LocalFolderContentActivityTest {
         file("Pictures/a.jpg");
 
         ActivityController<LocalFolderContentActivity> controller =
-                Robolectric.buildActivity(LocalFolderContentActivity.class).setup();
+                open(LocalFolderContentActivity.class, null);
         final LocalFolderContentActivity root = controller.get();
         final ListView rootList = (ListView) root.findViewById(R.id.locallistview_temp);
         waitFor("the storage's folders", () -> rowTexts(rootList, R.id.filelist_fileName).contains("Music"));
@@ -82,7 +82,7 @@ public class LocalFolderContentActivityTest {
         Intent intent = new Intent(app(), RemoteFolderContentActivity.class).setType("file")
                 .putExtra("CHOICED_DEVICE_ID", DlnaStackStandIn.DMS_DEVICE_ID);
         final RemoteFolderContentActivity screen =
-                Robolectric.buildActivity(RemoteFolderContentActivity.class, intent).setup().get();
+                open(RemoteFolderContentActivity.class, intent).get();
         final ListView list = (ListView) screen.findViewById(R.id.share);
         waitFor("the server's folders", () -> rowTexts(list, R.id.DMSActivity_Text).size() == 2);
         assertTrue(rowTexts(list, R.id.DMSActivity_Text).containsAll(Arrays.asList("Music", "Photos")));

@@ -18,7 +18,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -32,6 +31,7 @@ public class LocalFolderOperationActivityTest {
 
     @After
     public void stop() throws Exception {
+        closeScreens();
         // the share tree outlives the test: leave it empty
         new ShareFileManagerEx().cleanShareState();
         stopStack();
@@ -49,7 +49,7 @@ public class LocalFolderOperationActivityTest {
         Intent intent = new Intent(app(), LocalFolderOperationActivity.class)
                 .putExtra("CURENT_DIRECTORY", song.getParent());
         final LocalFolderOperationActivity chooser =
-                Robolectric.buildActivity(LocalFolderOperationActivity.class, intent).setup().get();
+                open(LocalFolderOperationActivity.class, intent).get();
         final ListView list = (ListView) chooser.findViewById(R.id.locallistview_temp);
         waitFor("the folder's files", () -> rowTexts(list, R.id.filelist_fileName).size() == 2);
         assertEquals(Arrays.asList("song1.mp3", "song2.mp3"), rowTexts(list, R.id.filelist_fileName));

@@ -11,9 +11,9 @@ import android.widget.ListView;
 
 import com.huawei.android.ttshare.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
@@ -22,6 +22,11 @@ import java.util.List;
 /** Job 2: browsing the phone's media by type lists the library and opens an item in its player. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalMediaContentActivityTest {
+
+    @After
+    public void close() {
+        closeScreens();
+    }
 
     @Test
     public void videosAreListedAndOpenInThePlayer() throws Exception {
@@ -32,7 +37,7 @@ public class LocalMediaContentActivityTest {
 
         Intent intent = new Intent(app(), LocalMediaContentActivity.class).setType("LocalVideoActivity");
         final LocalMediaContentActivity screen =
-                Robolectric.buildActivity(LocalMediaContentActivity.class, intent).setup().get();
+                open(LocalMediaContentActivity.class, intent).get();
         final ListView list = (ListView) screen.findViewById(R.id.content_listV);
         waitFor("two videos", () -> rowTexts(list, R.id.filelist_fileName_video_list).size() == 2);
         List<String> names = rowTexts(list, R.id.filelist_fileName_video_list);

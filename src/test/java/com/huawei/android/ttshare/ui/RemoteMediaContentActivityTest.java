@@ -14,7 +14,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -28,6 +27,7 @@ public class RemoteMediaContentActivityTest {
 
     @After
     public void stop() throws Exception {
+        closeScreens();
         stopStack();
     }
 
@@ -46,7 +46,7 @@ public class RemoteMediaContentActivityTest {
         Intent intent = new Intent(app(), RemoteMediaContentActivity.class).setType("MDSImageActivity")
                 .putExtra("CHOICED_DEVICE_ID", DlnaStackStandIn.DMS_DEVICE_ID);
         final RemoteMediaContentActivity screen =
-                Robolectric.buildActivity(RemoteMediaContentActivity.class, intent).setup().get();
+                open(RemoteMediaContentActivity.class, intent).get();
         final GridView grid = (GridView) screen.findViewById(R.id.content_gridV);
         waitFor("three pictures", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
         assertEquals("(3)", text(screen, R.id.content_media_num));

@@ -25,7 +25,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -37,6 +36,7 @@ public class SettingActivityTest {
 
     @After
     public void stop() throws Exception {
+        closeScreens();
         stopStack();
     }
 
@@ -46,7 +46,7 @@ public class SettingActivityTest {
         appInForeground(SettingActivity.class);
         startStackServing(tmp.getRoot());
 
-        final SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        final SettingActivity settings = open(SettingActivity.class, null).get();
         assertTrue(((CheckBox) settings.findViewById(R.id.share_check_box)).isChecked());
 
         settings.findViewById(R.id.device_name_setting).performClick();
@@ -64,7 +64,7 @@ public class SettingActivityTest {
         Intent help = shadowOf(settings).getNextStartedActivity();
         assertEquals(HelpGuideActivity.class.getName(), help.getComponent().getClassName());
         assertEquals(1, help.getIntExtra("Record_from_which_activity", 0));
-        HelpGuideActivity guide = Robolectric.buildActivity(HelpGuideActivity.class, help).setup().get();
+        HelpGuideActivity guide = open(HelpGuideActivity.class, help).get();
         assertEquals(4, ((ViewPager) guide.findViewById(R.id.helpguide_viewpager)).getAdapter().getCount());
 
         settings.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));

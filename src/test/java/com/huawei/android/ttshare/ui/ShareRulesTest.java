@@ -16,9 +16,9 @@ import android.widget.EditText;
 
 import com.huawei.android.ttshare.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -26,10 +26,15 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ShareRulesTest {
 
+    @After
+    public void close() {
+        closeScreens();
+    }
+
     @Test
     public void aBlankQueryStaysOnTheHomeAndAQueryOpensTheResults() throws Exception {
         installMediaStore();
-        IShareHomeActivity home = Robolectric.buildActivity(IShareHomeActivity.class).setup().get();
+        IShareHomeActivity home = open(IShareHomeActivity.class, null).get();
         View bar = home.findViewById(R.id.search_layout);
         assertEquals(View.GONE, bar.getVisibility());
 
@@ -51,7 +56,7 @@ public class ShareRulesTest {
     public void backFromTheGuideOpenedByTheSplashGoesHomeAndMarksItSeen() throws Exception {
         runAudioService();
         Intent fromSplash = new Intent(app(), HelpGuideActivity.class).putExtra("Record_from_which_activity", 2);
-        HelpGuideActivity guide = Robolectric.buildActivity(HelpGuideActivity.class, fromSplash).setup().get();
+        HelpGuideActivity guide = open(HelpGuideActivity.class, fromSplash).get();
         assertTrue(guide.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(IShareHomeActivity.class.getName(),

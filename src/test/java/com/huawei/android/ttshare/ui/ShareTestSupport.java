@@ -28,9 +28,11 @@ import com.huawei.android.ttshare.jni.DlnaUniswitch;
 import com.huawei.android.ttshare.jni.standin.DlnaStackStandIn;
 import com.huawei.android.ttshare.service.AudioPlayerService;
 import com.huawei.android.ttshare.util.DLNAServiceManager;
+import com.huawei.android.ttshare.wifi.WifiStateManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -48,6 +50,37 @@ import java.util.concurrent.TimeUnit;
 /** Test helper: media the tests make (files in Robolectric's storage plus their library rows) and bounded waits. */
 final class ShareTestSupport {
     private ShareTestSupport() {
+    }
+
+    private static final List<ActivityController<?>> OPEN = new ArrayList<ActivityController<?>>();
+
+    /** Starts a screen as the system does (created, started, resumed, visible). */
+    static <T extends Activity> ActivityController<T> open(Class<T> screen, Intent intent) {
+        appInForeground(screen);
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        OPEN.add(controller);
+        return controller;
+    }
+
+    /**
+     * Ends the screens a test opened, newest first, as leaving the app would: they unregister what
+     * they registered in the app-wide listener lists, which outlive the test.
+     */
+    static void closeScreens() {
+        for (int i = OPEN.size() - 1; i >= 0; i--) {
+            ActivityController<?> c = OPEN.get(i);
+            c.pause().stop().destroy();
+        }
+        OPEN.clear();
+        // The Wi-Fi manager singleton holds the system services of the test's application; the
+        // next test has another one.
+        try {
+            Field f = WifiStateManager.class.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     static Context app() {
