@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.huawei.android.ttshare.R;
 import com.huawei.android.ttshare.jni.standin.DlnaStackStandIn;
+import com.huawei.android.ttshare.util.share.ShareFileManagerEx;
 import com.huawei.android.ttshare.util.share.ShareXMLManager;
 
 import org.junit.After;
@@ -17,7 +18,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -30,7 +30,10 @@ public class LocalFolderOperationActivityTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
+        closeScreens();
+        // the share tree outlives the test: leave it empty
+        new ShareFileManagerEx().cleanShareState();
         stopStack();
     }
 
@@ -46,7 +49,7 @@ public class LocalFolderOperationActivityTest {
         Intent intent = new Intent(app(), LocalFolderOperationActivity.class)
                 .putExtra("CURENT_DIRECTORY", song.getParent());
         final LocalFolderOperationActivity chooser =
-                Robolectric.buildActivity(LocalFolderOperationActivity.class, intent).setup().get();
+                open(LocalFolderOperationActivity.class, intent).get();
         final ListView list = (ListView) chooser.findViewById(R.id.locallistview_temp);
         waitFor("the folder's files", () -> rowTexts(list, R.id.filelist_fileName).size() == 2);
         assertEquals(Arrays.asList("song1.mp3", "song2.mp3"), rowTexts(list, R.id.filelist_fileName));

@@ -24,18 +24,22 @@ import android.widget.TextView;
 
 import com.huawei.android.ttshare.base.GlobalVariables;
 import com.huawei.android.ttshare.device.DeviceManager;
+import com.huawei.android.ttshare.jni.DlnaUniswitch;
 import com.huawei.android.ttshare.jni.standin.DlnaStackStandIn;
 import com.huawei.android.ttshare.service.AudioPlayerService;
 import com.huawei.android.ttshare.util.DLNAServiceManager;
+import com.huawei.android.ttshare.wifi.WifiStateManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -46,6 +50,37 @@ import java.util.concurrent.TimeUnit;
 /** Test helper: media the tests make (files in Robolectric's storage plus their library rows) and bounded waits. */
 final class ShareTestSupport {
     private ShareTestSupport() {
+    }
+
+    private static final List<ActivityController<?>> OPEN = new ArrayList<ActivityController<?>>();
+
+    /** Starts a screen as the system does (created, started, resumed, visible). */
+    static <T extends Activity> ActivityController<T> open(Class<T> screen, Intent intent) {
+        appInForeground(screen);
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        OPEN.add(controller);
+        return controller;
+    }
+
+    /**
+     * Ends the screens a test opened, newest first, as leaving the app would: they unregister what
+     * they registered in the app-wide listener lists, which outlive the test.
+     */
+    static void closeScreens() {
+        for (int i = OPEN.size() - 1; i >= 0; i--) {
+            ActivityController<?> c = OPEN.get(i);
+            c.pause().stop().destroy();
+        }
+        OPEN.clear();
+        // The Wi-Fi manager singleton holds the system services of the test's application; the
+        // next test has another one.
+        try {
+            Field f = WifiStateManager.class.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     static Context app() {
@@ -75,9 +110,7 @@ final class ShareTestSupport {
      */
     static void startStackServing(File folder) throws Exception {
         System.setProperty("dlna.standin.dms.folder", folder.getAbsolutePath());
-        DlnaStackStandIn.reset();
-        GlobalVariables.setDlnaServiceBooted(false);
-        DeviceManager.setDefault(null);
+        freshDevices();
         NetworkInfo ni = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -94,11 +127,26 @@ final class ShareTestSupport {
     }
 
     /** Ends the stand-in stack a test started, so later tests start from none. */
-    static void stopStack() {
+    static void stopStack() throws Exception {
         System.clearProperty("dlna.standin.dms.folder");
+        if (GlobalVariables.getDlnaServiceBooted()) {
+            DLNAServiceManager.stopDLNAService();
+        }
+        freshDevices();
+    }
+
+    /**
+     * A fresh stand-in stack and no devices known. The stack's callbacks keep the DeviceManager
+     * they first saw, so that one is made the default again and emptied (a new default would not
+     * be the one the callbacks fill).
+     */
+    private static void freshDevices() throws Exception {
         DlnaStackStandIn.reset();
         GlobalVariables.setDlnaServiceBooted(false);
-        DeviceManager.setDefault(null);
+        Field f = DlnaUniswitch.class.getDeclaredField("devMgr");
+        f.setAccessible(true);
+        DeviceManager.setDefault((DeviceManager) f.get(DlnaUniswitch.getInstance()));
+        DeviceManager.getInstance().clearAllDevice();
     }
 
     /** The app's task is the one in front (screens check this when they pause). */
