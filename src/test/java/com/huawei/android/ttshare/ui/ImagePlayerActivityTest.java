@@ -56,6 +56,10 @@ public class ImagePlayerActivityTest {
         player.findViewById(R.id.imagePlayer_footer_beam).performClick();
         waitFor("photo on the TV", () -> PlayerTestSupport.stackCalls().toString().contains(shown)
                 && "PLAYING".equals(PlayerTestSupport.tvState()));
+        // the beam button turns into "take back" once the player knows the TV plays
+        waitFor("take-back button", () -> org.robolectric.Shadows.shadowOf(((android.widget.ImageView) player
+                .findViewById(R.id.imagePlayer_ImageView_beam)).getDrawable()).getCreatedFromResId()
+                == R.drawable.imageplayer_imageview_cancelbeam);
         // a second tap takes it back
         player.findViewById(R.id.imagePlayer_footer_beam).performClick();
         waitFor("TV stopped", () -> "STOPPED".equals(PlayerTestSupport.tvState()));

@@ -71,6 +71,8 @@ public class NativePlayerActivityTest {
         player.findViewById(R.id.videoplayer_imageview_play_to_other_device).performClick();
         waitFor("video on the TV", () -> PlayerTestSupport.stackCalls().toString().contains(clip.getAbsolutePath())
                 && "PLAYING".equals(PlayerTestSupport.tvState()));
+        waitFor("pull-back button", () -> shownImage(player, R.id.videoplayer_imageview_play_to_other_device)
+                == R.drawable.video_pull_drawable);
         player.findViewById(R.id.videoplayer_imageview_play_to_other_device).performClick();
         waitFor("TV stopped", () -> "STOPPED".equals(PlayerTestSupport.tvState()));
     }

@@ -96,7 +96,7 @@ public class PlayerPopupsTest {
         latestPopup().getContentView().findViewById(R.id.mediaInfo_share_lay).performClick();
         assertFalse(latestPopup().isShowing());
         assertEquals(1, new ShareFileManagerEx().getState(song.getAbsolutePath()));
-        waitFor("shared on the network", () -> com.huawei.android.ttshare.dlnastack.DlnaStackStandIn.get()
+        waitFor("shared on the network", () -> com.huawei.android.ttshare.jni.standin.DlnaStackStandIn.get()
                 .getSharedMediaFiles().contains(song.getAbsolutePath()));
 
         // the next long press offers to stop sharing

@@ -16,7 +16,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
 import com.huawei.android.ttshare.device.DeviceManager;
-import com.huawei.android.ttshare.dlnastack.DlnaStackStandIn;
+import com.huawei.android.ttshare.jni.standin.DlnaStackStandIn;
 import com.huawei.android.ttshare.util.DLNAServiceManager;
 
 import org.robolectric.Robolectric;
