@@ -634,6 +634,11 @@ public class MusicPlayerActivity extends BaseActivity implements SyncFailedListe
         DebugLog.i(TAG, "onDestroy-----");
 
         MediaPlayerManager.isAudioActivityUp = false;
+        // The lyric view's refresh thread runs until told to stop.
+        if (mLyricView != null)
+        {
+            mLyricView.setThreadNull();
+        }
 
         ListenerManager.getInstance().removeWifiStateListener(this);
         ListenerManager.getInstance().removeAudioChangeListener(this);

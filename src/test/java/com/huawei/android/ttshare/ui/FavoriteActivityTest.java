@@ -12,6 +12,7 @@ import com.huawei.android.ttshare.R;
 import com.huawei.android.ttshare.player.localplayermanager.MediaPlayerManager;
 import com.huawei.android.ttshare.util.favorite.MyFavoriteManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,9 +33,10 @@ public class FavoriteActivityTest {
 
     @Before
     public void media() throws Exception {
+        PlayerTestSupport.newLaunch(FavoriteActivity.class);
         installMediaStore();
-        morning = file("Music/Ann - Morning.mp3");
-        night = file("Music/Bob - Night.mp3");
+        morning = file("Music/Favourites/Ann - Morning.mp3");
+        night = file("Music/Favourites/Bob - Night.mp3");
         addAudio(morning, 100, "Ann", "First");
         addAudio(night, 200, "Bob", "Second");
         MyFavoriteManager favourites = new MyFavoriteManager();
@@ -44,9 +46,29 @@ public class FavoriteActivityTest {
         favourites.endTransaction();
     }
 
+    private org.robolectric.android.controller.ActivityController<FavoriteActivity> controller;
+
+    /** The favourites outlive a test (a static list and its file): leave none behind. */
+    @After
+    public void forget() {
+        try {
+            if (controller != null) {
+                controller.pause().stop().destroy();
+            }
+        } finally {
+            MyFavoriteManager favourites = new MyFavoriteManager();
+            favourites.startTransaction();
+            for (String path : favourites.getFavorite()) {
+                favourites.removePath(path);
+            }
+            favourites.endTransaction();
+        }
+    }
+
     @Test
     public void listsEditsAndOpensTheFavourites() throws Exception {
-        final FavoriteActivity screen = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
+        controller = Robolectric.buildActivity(FavoriteActivity.class).setup();
+        final FavoriteActivity screen = controller.get();
         final ListView list = (ListView) screen.findViewById(R.id.lv_data_list);
         waitFor("one favourite", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         assertEquals("(1)", text(screen, R.id.common_media_num));

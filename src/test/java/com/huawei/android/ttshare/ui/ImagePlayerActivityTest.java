@@ -14,6 +14,7 @@ import com.huawei.android.ttshare.info.DLNAImageInfo;
 import com.huawei.android.ttshare.info.DLNAListItemInfo;
 import com.huawei.android.ttshare.util.DLNAInfoUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,10 +30,16 @@ public class ImagePlayerActivityTest {
 
     @Before
     public void media() throws Exception {
+        PlayerTestSupport.newLaunch(ImagePlayerActivity.class);
         installMediaStore();
         addImage(file("DCIM/Camera/a.jpg"), 100);
         addImage(file("DCIM/Camera/b.jpg"), 200);
         addImage(file("DCIM/Camera/c.jpg"), 300);
+    }
+
+    @After
+    public void closePlayers() {
+        PlayerTestSupport.closeAll();
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.huawei.android.ttshare.service.AudioPlayerService;
 import com.huawei.android.ttshare.ui.lyric.LRCUtil;
 import com.huawei.android.ttshare.util.DLNAInfoUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,25 +44,26 @@ public class MusicPlayerActivityTest {
 
     @Before
     public void media() throws Exception {
+        PlayerTestSupport.newLaunch(MusicPlayerActivity.class);
         installMediaStore();
-        song = file("Music/Ann - Morning.mp3");
+        song = file("Music/Player/Ann - Morning.mp3");
         Files.write(new File(song.getParentFile(), "Ann - Morning.lrc").toPath(),
                 "[ti:Morning]\n[00:00.00]sun comes up\n[00:05.00]birds awake\n".getBytes("UTF-8"));
         addAudio(song, 100, "Ann", "First");
-        addAudio(file("Music/Bob - Night.mp3"), 200, "Bob", "Second");
+        addAudio(file("Music/Player/Bob - Night.mp3"), 200, "Bob", "Second");
         // the phone's decoder knows the file: three minutes long
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getAbsolutePath()),
                 new ShadowMediaPlayer.MediaInfo(180000, 0));
-        // the app's own task is in front
-        android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(app(), MusicPlayerActivity.class);
-        shadowOf((android.app.ActivityManager) app().getSystemService(android.content.Context.ACTIVITY_SERVICE))
-                .setTasks(java.util.Collections.singletonList(task));
         // the system runs the player service and binds the screen to it
         service = Robolectric.buildService(AudioPlayerService.class).create().get();
         Application app = (Application) app();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioPlayerService.class),
                 service.onBind(new Intent(app, AudioPlayerService.class)));
+    }
+
+    @After
+    public void closePlayers() {
+        PlayerTestSupport.closeAll();
     }
 
     @Test
@@ -80,6 +82,7 @@ public class MusicPlayerActivityTest {
         assertEquals(MusicPlayerActivity.class.getName(), intent.getComponent().getClassName());
 
         final MusicPlayerActivity player = PlayerTestSupport.<MusicPlayerActivity>start(intent).get();
+        PlayerTestSupport.settle();
         waitFor("playing", () -> service.isPlaying());
         waitFor("lyrics", () -> player.findViewById(R.id.music_lyric_layout).getVisibility() == View.VISIBLE);
         assertEquals("sun comes up", LRCUtil.getInstance().getCurrentLRC()[2]);

@@ -14,6 +14,7 @@ import com.huawei.android.ttshare.info.DLNAListItemInfo;
 import com.huawei.android.ttshare.info.DLNAVideoInfo;
 import com.huawei.android.ttshare.util.DLNAInfoUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,7 @@ public class NativePlayerActivityTest {
 
     @Before
     public void media() throws Exception {
+        PlayerTestSupport.newLaunch(NativePlayerActivity.class);
         installMediaStore();
         clip = file("Movies/clip.mp4");
         addVideo(clip, 100);
@@ -46,6 +48,11 @@ public class NativePlayerActivityTest {
 
     private static int shownImage(Activity a, int id) {
         return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    @After
+    public void closePlayers() {
+        PlayerTestSupport.closeAll();
     }
 
     @Test

@@ -23,6 +23,7 @@ import com.huawei.android.ttshare.service.AudioPlayerService;
 import com.huawei.android.ttshare.util.DLNAInfoUtil;
 import com.huawei.android.ttshare.util.share.ShareFileManagerEx;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,23 +49,31 @@ public class PlayerPopupsTest {
 
     @Before
     public void media() throws Exception {
+        PlayerTestSupport.newLaunch(MusicPlayerActivity.class);
         installMediaStore();
-        song = file("Music/Ann - Morning.mp3");
+        song = file("Music/Popups/Ann - Morning.mp3");
         addAudio(song, 100, "Ann", "First");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getAbsolutePath()),
                 new ShadowMediaPlayer.MediaInfo(180000, 0));
-        android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(app(), MusicPlayerActivity.class);
-        shadowOf((android.app.ActivityManager) app().getSystemService(android.content.Context.ACTIVITY_SERVICE))
-                .setTasks(java.util.Collections.singletonList(task));
         service = Robolectric.buildService(AudioPlayerService.class).create().get();
         Application app = (Application) app();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioPlayerService.class),
                 service.onBind(new Intent(app, AudioPlayerService.class)));
     }
 
+    /** The share tree outlives a test: the song is unshared again. */
+    @After
+    public void unshare() {
+        new ShareFileManagerEx().removePath(song.getAbsolutePath());
+    }
+
     private static PopupWindow latestPopup() {
         return shadowOf((Application) app()).getLatestPopupWindow();
+    }
+
+    @After
+    public void closePlayers() {
+        PlayerTestSupport.closeAll();
     }
 
     @Test
@@ -78,6 +87,7 @@ public class PlayerPopupsTest {
         Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
         final MusicPlayerActivity player = PlayerTestSupport
                 .<MusicPlayerActivity>start(PlayerTestSupport.openFromList(screen, list, 0)).get();
+        PlayerTestSupport.settle();
         waitFor("playing", () -> service.isPlaying());
 
         // the first visit shows the music help once

@@ -45,11 +45,27 @@ final class PlayerTestSupport {
         return shadowOf(list).getNextStartedActivity();
     }
 
+    private static final List<ActivityController<?>> STARTED = new java.util.ArrayList<ActivityController<?>>();
+
     /** Starts the activity the intent names, as the system would. */
     @SuppressWarnings("unchecked")
     static <T extends Activity> ActivityController<T> start(Intent intent) throws Exception {
         Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup();
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        STARTED.add(controller);
+        return controller;
+    }
+
+    /** Closes the players a test started (their threads would outlive it). */
+    static void closeAll() {
+        for (ActivityController<?> c : STARTED) {
+            try {
+                c.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already finished
+            }
+        }
+        STARTED.clear();
     }
 
     /**
@@ -84,5 +100,31 @@ final class PlayerTestSupport {
 
     static String tvState() {
         return DlnaStackStandIn.get().getRenderer().getState();
+    }
+
+    /**
+     * Each test is a new launch of the app: singletons that an earlier test left holding its
+     * application (notifications, settings) are dropped, and the app's own task is in front.
+     */
+    static void newLaunch(Class<? extends Activity> front) throws Exception {
+        for (Class<?> c : new Class<?>[] { com.huawei.android.ttshare.util.notification.NotificationMgr.class,
+                com.huawei.android.ttshare.db.SharedPreferenceManager.class }) {
+            java.lang.reflect.Field instance = c.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        Context app = RuntimeEnvironment.getApplication();
+        android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+        task.topActivity = new android.content.ComponentName(app, front);
+        shadowOf((android.app.ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(java.util.Collections.singletonList(task));
+    }
+
+    /** Lets the screen's and service's threads run for a second, the main looper idling without moving the clock. */
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
     }
 }
