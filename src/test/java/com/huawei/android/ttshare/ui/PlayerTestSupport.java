@@ -9,9 +9,23 @@ import com.huawei.android.ttshare.base.GlobalVariables;
 import com.huawei.android.ttshare.info.DLNAListItemInfo;
 import com.huawei.android.ttshare.player.localplayermanager.MediaPlayerManager;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+
+import com.huawei.android.ttshare.device.DeviceManager;
+import com.huawei.android.ttshare.jni.standin.DlnaStackStandIn;
+import com.huawei.android.ttshare.util.DLNAServiceManager;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.android.controller.ActivityController;
 
+import java.net.InetAddress;
 import java.util.List;
 
 /** Test helper of the player tests: opens a player the way the list screens do. */
@@ -31,10 +45,86 @@ final class PlayerTestSupport {
         return shadowOf(list).getNextStartedActivity();
     }
 
+    private static final List<ActivityController<?>> STARTED = new java.util.ArrayList<ActivityController<?>>();
+
     /** Starts the activity the intent names, as the system would. */
     @SuppressWarnings("unchecked")
     static <T extends Activity> ActivityController<T> start(Intent intent) throws Exception {
         Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup();
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        STARTED.add(controller);
+        return controller;
+    }
+
+    /** Closes the players a test started (their threads would outlive it). */
+    static void closeAll() {
+        for (ActivityController<?> c : STARTED) {
+            try {
+                c.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already finished
+            }
+        }
+        STARTED.clear();
+    }
+
+    /**
+     * Wi-Fi up and the DLNA service started on a fresh stack stand-in, as the splash does; waits
+     * until the stand-in renderer (the TV) is known. Returns its device id.
+     */
+    static int startStackWithRenderer() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo ni = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ni);
+        shadowOf(cm).setActiveNetworkInfo(ni);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setBSSID("ap-1");
+        shadowOf(info).setSSID("home");
+        shadowOf(info).setInetAddress(InetAddress.getByAddress(new byte[] { (byte) 192, (byte) 168, 1, 23 }));
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+        DlnaStackStandIn.reset();
+        GlobalVariables.setDlnaServiceBooted(false);
+        DeviceManager.getInstance().clearAllDevice();
+        DLNAServiceManager.startDLNAService(true);
+        final int dmr = DlnaStackStandIn.DMR_DEVICE_ID;
+        ShareTestSupport.waitFor("the TV", () -> DeviceManager.getInstance().getDeviceDMRMap().containsKey(dmr));
+        return dmr;
+    }
+
+    /** The stand-in stack's log of the calls the app made. */
+    static List<String> stackCalls() {
+        return DlnaStackStandIn.get().getCalls();
+    }
+
+    static String tvState() {
+        return DlnaStackStandIn.get().getRenderer().getState();
+    }
+
+    /**
+     * Each test is a new launch of the app: singletons that an earlier test left holding its
+     * application (notifications, settings) are dropped, and the app's own task is in front.
+     */
+    static void newLaunch(Class<? extends Activity> front) throws Exception {
+        for (Class<?> c : new Class<?>[] { com.huawei.android.ttshare.util.notification.NotificationMgr.class,
+                com.huawei.android.ttshare.db.SharedPreferenceManager.class }) {
+            java.lang.reflect.Field instance = c.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        Context app = RuntimeEnvironment.getApplication();
+        android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+        task.topActivity = new android.content.ComponentName(app, front);
+        shadowOf((android.app.ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(java.util.Collections.singletonList(task));
+    }
+
+    /** Lets the screen's and service's threads run for a second, the main looper idling without moving the clock. */
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
     }
 }
