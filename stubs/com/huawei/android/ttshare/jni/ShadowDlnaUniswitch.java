@@ -90,9 +90,14 @@ public class ShadowDlnaUniswitch {
         return stack().updateSharedFiles(shareDirs, tranType);
     }
 
+    /**
+     * The declaration names its last two parameters (currentVolume, speedChannels), but its only
+     * caller (AVTransportImpl.setVolume) passes (channel, volume), the order of the stack's own
+     * volume event (DlnaDmcSyncVolume): the stand-in takes them as the caller sends them.
+     */
     @Implementation
-    public int DlnaApiDmcSetVolume(int deviceId, int instanceId, int currentVolume, int speedChannels) {
-        return stack().setVolume(deviceId, instanceId, currentVolume, speedChannels);
+    public int DlnaApiDmcSetVolume(int deviceId, int instanceId, int channel, int volume) {
+        return stack().setVolume(deviceId, instanceId, volume, channel);
     }
 
     @Implementation

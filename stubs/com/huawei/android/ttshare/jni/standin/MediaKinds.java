@@ -14,6 +14,14 @@ final class MediaKinds {
     private MediaKinds() {
     }
 
+    /**
+     * Wall-clock milliseconds. Read through java.time: the stand-in's package is instrumented (for
+     * DlnaUniswitch), and there System.currentTimeMillis would give the test's paused clock.
+     */
+    static long now() {
+        return java.time.Clock.systemUTC().millis();
+    }
+
     static String extension(String name) {
         int dot = name.lastIndexOf('.');
         return dot < 0 ? "" : name.substring(dot + 1).toLowerCase(Locale.US);

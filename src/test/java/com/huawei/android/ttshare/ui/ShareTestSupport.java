@@ -3,21 +3,43 @@ package com.huawei.android.ttshare.ui;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.IBinder;
 import android.content.ContentValues;
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.Environment;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.huawei.android.ttshare.base.GlobalVariables;
+import com.huawei.android.ttshare.device.DeviceManager;
+import com.huawei.android.ttshare.jni.standin.DlnaStackStandIn;
+import com.huawei.android.ttshare.service.AudioPlayerService;
+import com.huawei.android.ttshare.util.DLNAServiceManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -35,10 +57,83 @@ final class ShareTestSupport {
         Robolectric.setupContentProvider(FakeMediaStore.class, "media");
     }
 
+    /**
+     * Runs the app's music service, so screens that bind to it get its binder (Robolectric otherwise
+     * hands a bound connection a null binder).
+     */
+    static AudioPlayerService runAudioService() {
+        AudioPlayerService service = Robolectric.buildService(AudioPlayerService.class).create().get();
+        IBinder binder = service.onBind(new Intent(app(), AudioPlayerService.class));
+        shadowOf((Application) app()).setComponentNameAndServiceForBindService(
+                new ComponentName(app(), AudioPlayerService.class), binder);
+        return service;
+    }
+
+    /**
+     * Wi-Fi up and the DLNA service started on a fresh stack stand-in whose media server serves the
+     * folder; waits until the server's media are in the browse database.
+     */
+    static void startStackServing(File folder) throws Exception {
+        System.setProperty("dlna.standin.dms.folder", folder.getAbsolutePath());
+        DlnaStackStandIn.reset();
+        GlobalVariables.setDlnaServiceBooted(false);
+        DeviceManager.setDefault(null);
+        NetworkInfo ni = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ni);
+        shadowOf(cm).setActiveNetworkInfo(ni);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("home");
+        shadowOf(info).setBSSID("ap-1");
+        shadowOf(info).setInetAddress(InetAddress.getByAddress(new byte[] { (byte) 192, (byte) 168, 1, 23 }));
+        shadowOf((WifiManager) app().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+        DLNAServiceManager.startDLNAService(true);
+        waitFor("the media server", () -> DeviceManager.getInstance().getDeviceDMSMap()
+                .containsKey(DlnaStackStandIn.DMS_DEVICE_ID));
+    }
+
+    /** Ends the stand-in stack a test started, so later tests start from none. */
+    static void stopStack() {
+        System.clearProperty("dlna.standin.dms.folder");
+        DlnaStackStandIn.reset();
+        GlobalVariables.setDlnaServiceBooted(false);
+        DeviceManager.setDefault(null);
+    }
+
+    /** The app's task is the one in front (screens check this when they pause). */
+    static void appInForeground(Class<? extends Activity> top) {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(app(), top);
+        task.baseActivity = task.topActivity;
+        ActivityManager am = (ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(am).setTasks(Collections.singletonList(task));
+    }
+
+    /**
+     * The storage root the screens use (read once per test JVM, so it can outlive the test that
+     * first set it), emptied on the first call of each test.
+     */
     static File storage() {
-        File dir = Environment.getExternalStorageDirectory();
+        File dir = new File(LocalFolderContentActivity.BASEDIR);
+        if (cleanedFor != RuntimeEnvironment.getApplication()) {
+            cleanedFor = RuntimeEnvironment.getApplication();
+            delete(dir);
+        }
         dir.mkdirs();
         return dir;
+    }
+
+    private static Object cleanedFor;
+
+    private static void delete(File f) {
+        File[] children = f.listFiles();
+        if (children != null) {
+            for (File c : children) {
+                delete(c);
+            }
+        }
+        f.delete();
     }
 
     /** A real file with a few bytes, under the storage root. */
@@ -110,6 +205,40 @@ final class ShareTestSupport {
 
     static String text(Activity activity, int id) {
         View v = activity.findViewById(id);
+        return v == null ? null : ((TextView) v).getText().toString();
+    }
+
+    /** Texts of the given view in each list row where it is shown (section headers leave it hidden). */
+    static List<String> rowTexts(ListView list, int id) {
+        List<String> texts = new ArrayList<String>();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            String t = shownText(adapter.getView(i, null, list), id);
+            if (t != null) {
+                texts.add(t);
+            }
+        }
+        return texts;
+    }
+
+    /** The list row whose given view shows the text, or -1. */
+    static int rowOf(ListView list, int id, String text) {
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (text.equals(shownText(adapter.getView(i, null, list), id))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static String shownText(View row, int id) {
+        View v = row.findViewById(id);
+        for (View p = v; p != null && p != row.getParent(); p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+            if (p.getVisibility() != View.VISIBLE) {
+                return null;
+            }
+        }
         return v == null ? null : ((TextView) v).getText().toString();
     }
 
