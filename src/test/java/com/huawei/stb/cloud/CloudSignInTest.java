@@ -18,6 +18,6 @@ public class CloudSignInTest extends CloudTestBase {
     @Test
     public void signInFromTheCloudLoginScreenOpensMyCloud() throws Exception {
         Intent opened = signIn();
-        assertTrue(CloudServiceSdkInterface.queryAccountInfo(app, 1001, USER).isLogined());
+        assertTrue(CloudServiceSdkInterface.queryAccountInfo(app, 1001, user).isLogined());
     }
 }

@@ -13,10 +13,12 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import com.huawei.android.ttshare.R;
 import com.huawei.android.ttshare.ui.HiCloudLoginActivity;
 import com.huawei.android.ttshare.ui.MyHiCloudActivity;
+import com.huawei.android.ttshare.ui.MyHiCloudAlbumActivity;
 import com.huawei.cloudservice.AccountServerTestBase;
 import com.huawei.cloudservice.CloudRequestHandler;
 import com.huawei.cloudservice.ErrorStatus;
@@ -40,11 +42,13 @@ import com.huawei.stb.cloud.ProductAdapter.Hicloud.HiCloudShareRequest;
 import com.huawei.stb.cloud.ProductAdapter.ProductFactory;
 import com.huawei.stb.cloud.Upload.UploadMgr;
 import com.huawei.stb.cloud.Util.ContextUtil;
+import com.huawei.stb.cloud.Util.DatabaseUtil;
 
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -64,7 +68,13 @@ import org.robolectric.Robolectric;
  * system would bind it, and sign-in through the app's cloud login screen.
  */
 public abstract class CloudTestBase extends AccountServerTestBase {
-    protected static final String USER = "alice@mail.example";
+    private static int users;
+
+    /**
+     * A new account name in each test: the provider's table names follow the account, and its
+     * URI matcher (static) still knows the tables of earlier tests' databases.
+     */
+    protected final String user = "alice" + (++users) + "@mail.example";
 
     @Rule
     public PhotoShareServerRule photo = new PhotoShareServerRule();
@@ -88,6 +98,7 @@ public abstract class CloudTestBase extends AccountServerTestBase {
             }
         }
         HiCloudPhotoRequest.isUsing = false;
+        DatabaseUtil.dynamicMediaData = null;
         // the box's storage that the cloud service caches on: a folder of this test's app
         ApplicationContext.setContext(app);
         File media = new File(app.getExternalFilesDir(null), "media");
@@ -184,9 +195,9 @@ public abstract class CloudTestBase extends AccountServerTestBase {
                 for (String appId : new String[] {Constant.HicloudLoginMsg.HI_SYNC_APP_ID,
                         Constant.HicloudLoginMsg.GALLERY_APP_ID}) {
                     String token = Util.getCloudServiceToken(m.group(1), appId);
-                    photo.server.addAccount(USER, token, "uid-alice");
+                    photo.server.addAccount(user, token, "uid-alice");
                     // the album request keeps and sends its token in lower case
-                    photo.server.addAccount(USER, token.toLowerCase(), "uid-alice");
+                    photo.server.addAccount(user, token.toLowerCase(), "uid-alice");
                 }
             }
             if (c.getContentType() != null) {
@@ -207,6 +218,27 @@ public abstract class CloudTestBase extends AccountServerTestBase {
     }
 
     /**
+     * Signs in with one photo in the cloud (album Trip), waits for the cloud service to fetch it,
+     * and opens my cloud album from my cloud; returns the album screen once it lists the photo.
+     */
+    protected MyHiCloudAlbumActivity openMyCloudAlbum() throws Exception {
+        photo.server.addAlbum("Trip", "summer");
+        photo.server.putFile("/Netdisk/Trip/beach.jpg", new byte[1234]);
+        MyHiCloudActivity myCloud = start(signIn());
+        // the album list and thumbnails come in after sign-in; my cloud counts the photos
+        assertTrue("fetched", photo.await(() -> CloudServiceSdkInterface.getStatics(app, 1, null, true) == 1));
+        myCloud.findViewById(R.id.rl_item_image).performClick();
+        MyHiCloudAlbumActivity album = start(shadowOf(myCloud).getNextStartedActivity());
+        GridView earlier = (GridView) album.findViewById(R.id.agoAlbumGv);
+        // the screen shows its list 400 ms after reading it
+        assertTrue("listed", photo.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return earlier.getAdapter().getCount() == 1;
+        }));
+        return album;
+    }
+
+    /**
      * Waits for the cloud service's first refresh after sign-in (AccountMgr's timer, 5 s): the
      * album request and the photo-share SDK's log-on with its parameters from the share server.
      */
@@ -220,11 +252,11 @@ public abstract class CloudTestBase extends AccountServerTestBase {
      * cloud).
      */
     protected Intent signIn() throws Exception {
-        registerEmail(USER, "secret123");
+        registerEmail(user, "secret123");
         bindCloudService();
         HiCloudLoginActivity login = Robolectric.buildActivity(HiCloudLoginActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        ((EditText) login.findViewById(R.id.user_name)).setText(USER);
+        ((EditText) login.findViewById(R.id.user_name)).setText(user);
         ((EditText) login.findViewById(R.id.password)).setText("secret123");
         login.findViewById(R.id.okBtn).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -575,9 +575,9 @@ public class HiCloudPhotoRequest {
                 MediaInfo currentPhoto = new MediaInfo();
                 String name = photoInfo.name;
                 String pathName = photoInfo.path;
-                // The folder is the path up to its last char 47. A path without one gives index -1
-                // and substring throws.
-                currentPhoto.setFolderName(pathName.substring(0, pathName.lastIndexOf(47)));
+                // The folder is the album's name, as the folder list and the delete request name it:
+                // the path ("/Netdisk/<album>/<photo>") between "/Netdisk/" and its last char 47.
+                currentPhoto.setFolderName(pathName.substring("/Netdisk/".length(), pathName.lastIndexOf(47)));
                 currentPhoto.setAlbumIndex(photoInfo.indext);
                 currentPhoto.setMediaName(name);
                 currentPhoto.setMediaSize(photoInfo.size);
