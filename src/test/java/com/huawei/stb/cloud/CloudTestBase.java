@@ -9,15 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.database.Cursor;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import com.huawei.android.ttshare.R;
 import com.huawei.android.ttshare.ui.HiCloudLoginActivity;
 import com.huawei.android.ttshare.ui.MyHiCloudActivity;
+import com.huawei.android.ttshare.ui.MyHiCloudAlbumActivity;
 import com.huawei.cloudservice.AccountServerTestBase;
 import com.huawei.cloudservice.CloudRequestHandler;
 import com.huawei.cloudservice.ErrorStatus;
@@ -30,17 +31,34 @@ import com.huawei.stb.cloud.Util.Constant;
 
 import com.huawei.gallery.datasource.configs.NetworkConfigs;
 import com.huawei.stb.cloud.Account.AccountMgr;
+import com.huawei.stb.cloud.Download.DownLoadFileMgr;
 import com.huawei.stb.cloud.Download.DownloadMgr;
+import com.huawei.hicloud.photosharesdk.helper.ApplicationContext;
+
+import java.io.File;
 import com.huawei.stb.cloud.PreCache.PreCacheMgr;
 import com.huawei.stb.cloud.ProductAdapter.Hicloud.HiCloudPhotoRequest;
 import com.huawei.stb.cloud.ProductAdapter.Hicloud.HiCloudShareRequest;
 import com.huawei.stb.cloud.ProductAdapter.ProductFactory;
 import com.huawei.stb.cloud.Upload.UploadMgr;
 import com.huawei.stb.cloud.Util.ContextUtil;
+import com.huawei.stb.cloud.Util.DatabaseUtil;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.lang.reflect.Modifier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.robolectric.Robolectric;
@@ -50,7 +68,13 @@ import org.robolectric.Robolectric;
  * system would bind it, and sign-in through the app's cloud login screen.
  */
 public abstract class CloudTestBase extends AccountServerTestBase {
-    protected static final String USER = "alice@mail.example";
+    private static int users;
+
+    /**
+     * A new account name in each test: the provider's table names follow the account, and its
+     * URI matcher (static) still knows the tables of earlier tests' databases.
+     */
+    protected final String user = "alice" + (++users) + "@mail.example";
 
     @Rule
     public PhotoShareServerRule photo = new PhotoShareServerRule();
@@ -74,6 +98,14 @@ public abstract class CloudTestBase extends AccountServerTestBase {
             }
         }
         HiCloudPhotoRequest.isUsing = false;
+        DatabaseUtil.dynamicMediaData = null;
+        // the box's storage that the cloud service caches on: a folder of this test's app
+        ApplicationContext.setContext(app);
+        File media = new File(app.getExternalFilesDir(null), "media");
+        media.mkdirs();
+        DownLoadFileMgr.mMediaDir = media.getPath();
+        DownLoadFileMgr.mCacheDir = DownLoadFileMgr.mMediaDir + "/cloudService";
+        DownLoadFileMgr.mPreCacheFileDir = DownLoadFileMgr.mCacheDir + "/cache";
         NetworkConfigs.GalleryServer = photo.server.base() + "/gallery/rest";
     }
 
@@ -131,27 +163,79 @@ public abstract class CloudTestBase extends AccountServerTestBase {
         assertNull(error[0]);
     }
 
+    private HttpServer accounts;
+
     /**
-     * The real servers share accounts: the photo server knows the account by the service tokens
-     * the app derives from the account server's token (in the account row once signed in).
+     * The real servers share accounts: the account SDK talks to the account server through this
+     * loopback relay, which tells the photo server each signed-in account's service tokens (as the
+     * app derives them from the sign-in token) before the app sees the sign-in reply.
      */
-    private boolean shareTokens() {
-        String token = null;
-        try (Cursor c = app.getContentResolver().query(Constant.CloudProvider.ACCOUNTURI, null,
-                " NAME = ? ", new String[] {USER}, null)) {
-            if (c == null || !c.moveToFirst()) {
-                return false;
+    @Before
+    public void shareAccounts() throws Exception {
+        final String target = server.getBaseUrl();
+        accounts = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        accounts.createContext("/", ex -> {
+            HttpURLConnection c = (HttpURLConnection) new URL(target + ex.getRequestURI()).openConnection();
+            c.setRequestMethod(ex.getRequestMethod());
+            ex.getRequestHeaders().forEach((k, v) -> {
+                if (k != null && !k.equalsIgnoreCase("Content-Length") && !k.equalsIgnoreCase("Host")) {
+                    v.forEach(x -> c.addRequestProperty(k, x));
+                }
+            });
+            byte[] body = ex.getRequestBody().readAllBytes();
+            if (body.length > 0) {
+                c.setDoOutput(true);
+                c.getOutputStream().write(body);
             }
-            token = c.getString(c.getColumnIndex("STRTOKEN"));
-        }
-        if (token == null) {
-            return false;
-        }
-        for (String appId : new String[] {Constant.HicloudLoginMsg.HI_SYNC_APP_ID,
-                Constant.HicloudLoginMsg.GALLERY_APP_ID}) {
-            photo.server.addAccount(USER, Util.getCloudServiceToken(token, appId), "uid-alice");
-        }
-        return true;
+            int code = c.getResponseCode();
+            InputStream in = code < 400 ? c.getInputStream() : c.getErrorStream();
+            byte[] reply = in == null ? new byte[0] : in.readAllBytes();
+            Matcher m = Pattern.compile("<TGC>([^<]+)</TGC>").matcher(new String(reply, StandardCharsets.UTF_8));
+            if (m.find()) {
+                for (String appId : new String[] {Constant.HicloudLoginMsg.HI_SYNC_APP_ID,
+                        Constant.HicloudLoginMsg.GALLERY_APP_ID}) {
+                    String token = Util.getCloudServiceToken(m.group(1), appId);
+                    photo.server.addAccount(user, token, "uid-alice");
+                    // the album request keeps and sends its token in lower case
+                    photo.server.addAccount(user, token.toLowerCase(), "uid-alice");
+                }
+            }
+            if (c.getContentType() != null) {
+                ex.getResponseHeaders().add("Content-Type", c.getContentType());
+            }
+            ex.sendResponseHeaders(code, reply.length == 0 ? -1 : reply.length);
+            ex.getResponseBody().write(reply);
+            ex.close();
+        });
+        accounts.start();
+        Util.setProperties(app, "AccountServer", "http://127.0.0.1:" + accounts.getAddress().getPort()
+                + new URL(target).getPath());
+    }
+
+    @After
+    public void stopRelay() {
+        accounts.stop(0);
+    }
+
+    /**
+     * Signs in with one photo in the cloud (album Trip), waits for the cloud service to fetch it,
+     * and opens my cloud album from my cloud; returns the album screen once it lists the photo.
+     */
+    protected MyHiCloudAlbumActivity openMyCloudAlbum() throws Exception {
+        photo.server.addAlbum("Trip", "summer");
+        photo.server.putFile("/Netdisk/Trip/beach.jpg", new byte[1234]);
+        MyHiCloudActivity myCloud = start(signIn());
+        // the album list and thumbnails come in after sign-in; my cloud counts the photos
+        assertTrue("fetched", photo.await(() -> CloudServiceSdkInterface.getStatics(app, 1, null, true) == 1));
+        myCloud.findViewById(R.id.rl_item_image).performClick();
+        MyHiCloudAlbumActivity album = start(shadowOf(myCloud).getNextStartedActivity());
+        GridView earlier = (GridView) album.findViewById(R.id.agoAlbumGv);
+        // the screen shows its list 400 ms after reading it
+        assertTrue("listed", photo.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return earlier.getAdapter().getCount() == 1;
+        }));
+        return album;
     }
 
     /**
@@ -168,24 +252,17 @@ public abstract class CloudTestBase extends AccountServerTestBase {
      * cloud).
      */
     protected Intent signIn() throws Exception {
-        registerEmail(USER, "secret123");
+        registerEmail(user, "secret123");
         bindCloudService();
         HiCloudLoginActivity login = Robolectric.buildActivity(HiCloudLoginActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        ((EditText) login.findViewById(R.id.user_name)).setText(USER);
+        ((EditText) login.findViewById(R.id.user_name)).setText(user);
         ((EditText) login.findViewById(R.id.password)).setText("secret123");
         login.findViewById(R.id.okBtn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         // the product adapter signs in through its own account screen
         startNext(login);
-        // the photo server learns the account's service tokens as soon as the app holds them
-        final boolean[] known = new boolean[1];
-        waitFor(() -> {
-            if (!known[0]) {
-                known[0] = shareTokens();
-            }
-            return shadowOf(login).peekNextStartedActivity() != null;
-        });
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         Intent opened = shadowOf(login).getNextStartedActivity();
         assertEquals(MyHiCloudActivity.class.getName(), opened.getComponent().getClassName());
         return opened;
