@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
-import com.huawei.android.ttshare.db.SharedPreferenceManager;
 import com.huawei.multi_screen.activity.HomeActivity;
 import com.huawei.remote.liveroom.LiveRoom;
 import com.huawei.multi_screen.view.SlidingContainer;
@@ -37,7 +36,6 @@ public final class ShellTestSupport {
 
     /** The launcher's activity, resolved from the manifest, started and resumed. */
     public static Activity launch() throws Exception {
-        freshProcess();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()
@@ -46,21 +44,6 @@ public final class ShellTestSupport {
         launch.setClassName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name);
         return open(launch);
     }
-
-    /**
-     * Each test is a new process of the app: the settings singleton, kept in a static by an earlier
-     * test, would still read that test's settings.
-     */
-    private static void freshProcess() throws Exception {
-        Field instance = SharedPreferenceManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        if (instance.get(null) != null && RuntimeEnvironment.getApplication() != appOfSettings) {
-            instance.set(null, null);
-        }
-        appOfSettings = RuntimeEnvironment.getApplication();
-    }
-
-    private static Object appOfSettings;
 
     /** Builds, starts and resumes the activity that the intent names. */
     public static Activity open(Intent intent) throws Exception {

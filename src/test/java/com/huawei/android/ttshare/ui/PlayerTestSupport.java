@@ -107,8 +107,7 @@ final class PlayerTestSupport {
      * application (notifications, settings) are dropped, and the app's own task is in front.
      */
     static void newLaunch(Class<? extends Activity> front) throws Exception {
-        for (Class<?> c : new Class<?>[] { com.huawei.android.ttshare.util.notification.NotificationMgr.class,
-                com.huawei.android.ttshare.db.SharedPreferenceManager.class }) {
+        for (Class<?> c : new Class<?>[] { com.huawei.android.ttshare.util.notification.NotificationMgr.class }) {
             java.lang.reflect.Field instance = c.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
