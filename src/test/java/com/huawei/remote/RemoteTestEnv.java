@@ -103,7 +103,8 @@ public final class RemoteTestEnv {
     public static void waitFor(BooleanSupplier condition, long timeoutMs, String what) {
         long end = System.currentTimeMillis() + timeoutMs;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // the fake clock moves on too, so that delayed retries of background handlers come due
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }
