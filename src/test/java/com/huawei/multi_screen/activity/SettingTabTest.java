@@ -12,7 +12,7 @@ import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
-import com.huawei.android.ttshare.dlnastack.DlnaStackStandIn;
+import com.huawei.android.ttshare.jni.standin.DlnaStackStandIn;
 import com.huawei.multi_screen.R;
 import com.huawei.multi_screen.view.SlidingSwitch;
 
