@@ -28,7 +28,7 @@ import java.io.File;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Rules the players rest on: the favourites worker's replies, the video player's states and errors. */
+/** Rules the players rest on (library rows and decoder entries only; no files are made): the favourites worker's replies, the video player's states and errors. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowRealSleep.class)
 public class PlayerRulesTest {
@@ -47,8 +47,8 @@ public class PlayerRulesTest {
     public void openingASongThatIsNoFavouriteRepliesMinusOne() throws Exception {
         PlayerTestSupport.newLaunch(FavoriteActivity.class);
         installMediaStore();
-        File fav = file("Music/Rules/fav.mp3");
-        File other = file("Music/Rules/other.mp3");
+        File fav = new File(storage(), "Music/Rules/fav.mp3");
+        File other = new File(storage(), "Music/Rules/other.mp3");
         addAudio(fav, 100, "Ann", "A");
         int otherId = (int) android.content.ContentUris.parseId(addAudio(other, 200, "Bob", "B"));
         MyFavoriteManager favourites = new MyFavoriteManager();
@@ -76,8 +76,8 @@ public class PlayerRulesTest {
 
     @Test
     public void theVideoPlayerPlaysOnlyWhenPreparedAndReportsFilesItCannotOpen() throws Exception {
-        File good = file("Movies/Rules/good.mp4");
-        File bad = file("Movies/Rules/bad.mp4");
+        File good = new File(storage(), "Movies/Rules/good.mp4");
+        File bad = new File(storage(), "Movies/Rules/bad.mp4");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(good.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(30000, 0));
         ShadowMediaPlayer.addException(DataSource.toDataSource(bad.getAbsolutePath()), new java.io.IOException("no decoder"));
         FrameLayout container = new FrameLayout(app());
