@@ -213,8 +213,17 @@ public abstract class CloudTestBase extends AccountServerTestBase {
     }
 
     @After
-    public void stopRelay() {
+    public void stopRelay() throws Exception {
         accounts.stop(0);
+        // the app process ends with the test: its 10 s refresh stops too
+        Object mgr = field(AccountMgr.class, "mAccountMgr").get(null);
+        if (mgr != null) {
+            ((java.util.Timer) field(AccountMgr.class, "timer").get(mgr)).cancel();
+        }
+        // and the photo-share SDK it signed in stops its work (as at sign-out)
+        if (AccountSettings.getLogOnInfo(app) != null) {
+            AccountSettings.logOffSetting(app);
+        }
     }
 
     /**

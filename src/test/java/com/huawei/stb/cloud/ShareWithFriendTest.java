@@ -45,7 +45,9 @@ public class ShareWithFriendTest extends CloudTestBase {
         share.findViewById(R.id.send).performClick();
 
         long end = System.currentTimeMillis() + 10000;
-        while (shadowOf(app).peekNextStartedActivity() == null) {
+        // done when my cloud opens and the photo is stored in the share
+        while (shadowOf(app).peekNextStartedActivity() == null
+                || !photo.server.storageCalls.toString().contains("mkfile")) {
             assertTrue("shared", System.currentTimeMillis() < end);
             try {
                 shadowOf(Looper.getMainLooper()).idle();
