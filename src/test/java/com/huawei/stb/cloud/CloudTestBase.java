@@ -26,6 +26,7 @@ import com.huawei.cloudservice.helper.RegisterHelper;
 import com.huawei.cloudservice.sdk.accountagent.util.Util;
 import com.huawei.hicloud.photosharesdk.PhotoShareServerRule;
 import com.huawei.hicloud.photosharesdk.api.AccountSettings;
+import com.huawei.hicloud.photosharesdk.logic.sync.LocalCloudSync;
 import com.huawei.hicloud.photosharesdk.settings.AccountHelper;
 import com.huawei.stb.cloud.Util.Constant;
 
@@ -86,6 +87,20 @@ public abstract class CloudTestBase extends AccountServerTestBase {
         if (mgr != null) {
             ((java.util.Timer) field(AccountMgr.class, "timer").get(mgr)).cancel();
         }
+        dropSingletons();
+        HiCloudPhotoRequest.isUsing = false;
+        DatabaseUtil.dynamicMediaData = null;
+        // the box's storage that the cloud service caches on: a folder of this test's app
+        ApplicationContext.setContext(app);
+        File media = new File(app.getExternalFilesDir(null), "media");
+        media.mkdirs();
+        DownLoadFileMgr.mMediaDir = media.getPath();
+        DownLoadFileMgr.mCacheDir = DownLoadFileMgr.mMediaDir + "/cloudService";
+        DownLoadFileMgr.mPreCacheFileDir = DownLoadFileMgr.mCacheDir + "/cache";
+        NetworkConfigs.GalleryServer = photo.server.base() + "/gallery/rest";
+    }
+
+    private static void dropSingletons() throws Exception {
         for (Class<?> c : new Class<?>[] {CloudServiceSdkInterface.class, AccountMgr.class, ContextUtil.class,
                 HiCloudPhotoRequest.class, HiCloudShareRequest.class, ProductFactory.class, PreCacheMgr.class,
                 DownloadMgr.class, UploadMgr.class}) {
@@ -97,16 +112,6 @@ public abstract class CloudTestBase extends AccountServerTestBase {
                 }
             }
         }
-        HiCloudPhotoRequest.isUsing = false;
-        DatabaseUtil.dynamicMediaData = null;
-        // the box's storage that the cloud service caches on: a folder of this test's app
-        ApplicationContext.setContext(app);
-        File media = new File(app.getExternalFilesDir(null), "media");
-        media.mkdirs();
-        DownLoadFileMgr.mMediaDir = media.getPath();
-        DownLoadFileMgr.mCacheDir = DownLoadFileMgr.mMediaDir + "/cloudService";
-        DownLoadFileMgr.mPreCacheFileDir = DownLoadFileMgr.mCacheDir + "/cache";
-        NetworkConfigs.GalleryServer = photo.server.base() + "/gallery/rest";
     }
 
     private static Field field(Class<?> c, String name) throws Exception {
@@ -224,6 +229,9 @@ public abstract class CloudTestBase extends AccountServerTestBase {
         if (AccountSettings.getLogOnInfo(app) != null) {
             AccountSettings.logOffSetting(app);
         }
+        // its sync keeps the context of the process that made it: the next process makes its own
+        field(LocalCloudSync.class, "mSyncTask").set(null, null);
+        dropSingletons();
     }
 
     /**
