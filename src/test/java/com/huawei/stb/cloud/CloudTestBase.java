@@ -50,6 +50,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.Callable;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -232,6 +233,26 @@ public abstract class CloudTestBase extends AccountServerTestBase {
         // its sync keeps the context of the process that made it: the next process makes its own
         field(LocalCloudSync.class, "mSyncTask").set(null, null);
         dropSingletons();
+        // the receivers in the manifest still reach the cloud service's context holder
+        ContextUtil.getSingleton().init(app);
+    }
+
+    /**
+     * Runs the main looper until the condition holds (10 s). Robolectric keeps one instance of a
+     * manifest receiver: two of the cloud service's ordered broadcasts queued at once finish its
+     * pending result twice, which Robolectric reports; the app goes on.
+     */
+    protected void awaitBroadcasts(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                shadowOf(Looper.getMainLooper()).idle();
+            } catch (IllegalStateException e) {
+                assertEquals("Broadcast already finished", e.getMessage());
+            }
+            Thread.sleep(20);
+        }
     }
 
     /**

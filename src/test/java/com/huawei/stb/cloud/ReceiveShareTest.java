@@ -32,7 +32,7 @@ public class ReceiveShareTest extends CloudTestBase {
         PushProcesser.processPushMessage(app, "{\"code\":\"2\",\"info\":\"PushShareInvite\","
                 + "\"sharer\":\"bob@mail.example\",\"shareName\":\"Party\",\"sharePath\":\"nsp_share_party\"}", "tok");
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertTrue("notified", photo.await(() -> shadowOf(nm).size() == 1));
+        awaitBroadcasts(() -> shadowOf(nm).size() == 1);
         Notification notification = shadowOf(nm).getAllNotifications().get(0);
         Intent open = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(MyHiCloudActivity.class.getName(), open.getComponent().getClassName());

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.huawei.android.ttshare.R;
@@ -44,20 +43,8 @@ public class ShareWithFriendTest extends CloudTestBase {
         ((EditText) share.findViewById(R.id.mEdittext)).setText("bob@mail.example");
         share.findViewById(R.id.send).performClick();
 
-        long end = System.currentTimeMillis() + 10000;
-        // done when my cloud opens and the photo is stored in the share
-        while (shadowOf(app).peekNextStartedActivity() == null
-                || !photo.server.storageCalls.toString().contains("mkfile")) {
-            assertTrue("shared", System.currentTimeMillis() < end);
-            try {
-                shadowOf(Looper.getMainLooper()).idle();
-            } catch (IllegalStateException e) {
-                // Robolectric keeps one instance of a manifest receiver: two of the cloud
-                // service's ordered broadcasts queued at once finish its pending result twice
-                assertEquals("Broadcast already finished", e.getMessage());
-            }
-            Thread.sleep(20);
-        }
+        awaitBroadcasts(() -> shadowOf(app).peekNextStartedActivity() != null
+                && photo.server.storageCalls.toString().contains("mkfile"));
         assertEquals(MyHiCloudActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertTrue(photo.server.shareCodes.contains(12));
