@@ -26,6 +26,7 @@ import com.huawei.cloudservice.helper.RegisterHelper;
 import com.huawei.cloudservice.sdk.accountagent.util.Util;
 import com.huawei.hicloud.photosharesdk.PhotoShareServerRule;
 import com.huawei.hicloud.photosharesdk.api.AccountSettings;
+import com.huawei.hicloud.photosharesdk.logic.sync.LocalCloudSync;
 import com.huawei.hicloud.photosharesdk.settings.AccountHelper;
 import com.huawei.stb.cloud.Util.Constant;
 
@@ -49,6 +50,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.Callable;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -86,6 +88,20 @@ public abstract class CloudTestBase extends AccountServerTestBase {
         if (mgr != null) {
             ((java.util.Timer) field(AccountMgr.class, "timer").get(mgr)).cancel();
         }
+        dropSingletons();
+        HiCloudPhotoRequest.isUsing = false;
+        DatabaseUtil.dynamicMediaData = null;
+        // the box's storage that the cloud service caches on: a folder of this test's app
+        ApplicationContext.setContext(app);
+        File media = new File(app.getExternalFilesDir(null), "media");
+        media.mkdirs();
+        DownLoadFileMgr.mMediaDir = media.getPath();
+        DownLoadFileMgr.mCacheDir = DownLoadFileMgr.mMediaDir + "/cloudService";
+        DownLoadFileMgr.mPreCacheFileDir = DownLoadFileMgr.mCacheDir + "/cache";
+        NetworkConfigs.GalleryServer = photo.server.base() + "/gallery/rest";
+    }
+
+    private static void dropSingletons() throws Exception {
         for (Class<?> c : new Class<?>[] {CloudServiceSdkInterface.class, AccountMgr.class, ContextUtil.class,
                 HiCloudPhotoRequest.class, HiCloudShareRequest.class, ProductFactory.class, PreCacheMgr.class,
                 DownloadMgr.class, UploadMgr.class}) {
@@ -97,16 +113,6 @@ public abstract class CloudTestBase extends AccountServerTestBase {
                 }
             }
         }
-        HiCloudPhotoRequest.isUsing = false;
-        DatabaseUtil.dynamicMediaData = null;
-        // the box's storage that the cloud service caches on: a folder of this test's app
-        ApplicationContext.setContext(app);
-        File media = new File(app.getExternalFilesDir(null), "media");
-        media.mkdirs();
-        DownLoadFileMgr.mMediaDir = media.getPath();
-        DownLoadFileMgr.mCacheDir = DownLoadFileMgr.mMediaDir + "/cloudService";
-        DownLoadFileMgr.mPreCacheFileDir = DownLoadFileMgr.mCacheDir + "/cache";
-        NetworkConfigs.GalleryServer = photo.server.base() + "/gallery/rest";
     }
 
     private static Field field(Class<?> c, String name) throws Exception {
@@ -223,6 +229,29 @@ public abstract class CloudTestBase extends AccountServerTestBase {
         // and the photo-share SDK it signed in stops its work (as at sign-out)
         if (AccountSettings.getLogOnInfo(app) != null) {
             AccountSettings.logOffSetting(app);
+        }
+        // its sync keeps the context of the process that made it: the next process makes its own
+        field(LocalCloudSync.class, "mSyncTask").set(null, null);
+        dropSingletons();
+        // the receivers in the manifest still reach the cloud service's context holder
+        ContextUtil.getSingleton().init(app);
+    }
+
+    /**
+     * Runs the main looper until the condition holds (10 s). Robolectric keeps one instance of a
+     * manifest receiver: two of the cloud service's ordered broadcasts queued at once finish its
+     * pending result twice, which Robolectric reports; the app goes on.
+     */
+    protected void awaitBroadcasts(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                shadowOf(Looper.getMainLooper()).idle();
+            } catch (IllegalStateException e) {
+                assertEquals("Broadcast already finished", e.getMessage());
+            }
+            Thread.sleep(20);
         }
     }
 
