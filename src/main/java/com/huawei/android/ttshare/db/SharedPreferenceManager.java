@@ -10,12 +10,15 @@ import com.huawei.android.ttshare.app.DlnaApplication;
  * settings screen writes too), e.g. "share_on_off".
  */
 public final class SharedPreferenceManager {
-    private static final SharedPreferenceManager instance = new SharedPreferenceManager();
+    private static SharedPreferenceManager instance;
 
     private SharedPreferenceManager() {
     }
 
-    public static SharedPreferenceManager getInstance() {
+    public static synchronized SharedPreferenceManager getInstance() {
+        if (instance == null) {
+            instance = new SharedPreferenceManager();
+        }
         return instance;
     }
 
