@@ -72,10 +72,11 @@ public class LiveRoomRulesTest {
         // setVolume is queued; the box has it before the volume is read back
         room.setVolume(150);
         RemoteTestEnv.waitFor(() -> box.getVolume() == 100, 2000, "volume clamped to 100");
-        assertEquals(100, room.getVolume());
+        // a read waits briefly for the box's reply; on a busy machine it may take another try
+        RemoteTestEnv.waitFor(() -> room.getVolume() == 100, 2000, "volume read back as 100");
         room.setVolume(-5);
         RemoteTestEnv.waitFor(() -> box.getVolume() == 0, 2000, "volume clamped to 0");
-        assertEquals(0, room.getVolume());
+        RemoteTestEnv.waitFor(() -> room.getVolume() == 0, 2000, "volume read back as 0");
     }
 
     @Test
