@@ -42,7 +42,7 @@ import com.huawei.iptv.asr.client.engine.VoiceEngineFacade;
 import com.huawei.iptv.asr.client.view.VoiceControlView;
 import com.huawei.remote.client.support.asr.MessageSender;
 import com.huawei.remote.client.view.DMRListPopupWindow;
-import com.huawei.remote.client.view.VerticalSeekBar;
+import com.huawei.android.ttshare.ui.VerticalSeekBar;
 import com.huawei.remote.liveroom.DeviceInfo;
 import com.huawei.remote.liveroom.LiveRoom;
 import com.huawei.remote.liveroom.impl.util.Constants;
