@@ -10,7 +10,8 @@
  * Settings (Java system properties, read at StackInit):
  *   dlna.standin.dms.folder  folder the network's media server publishes (unset: no media server)
  *   dlna.standin.dms.name    its friendly name (default "Stand-in Media Server")
- *   dlna.standin.dmr.name    the network renderer's friendly name (default "Stand-in Renderer")
+ *   dlna.standin.dmr.name    the network renderer's friendly name (default "Stand-in Renderer");
+ *                            names separated by commas put that many renderers on the network
  *   dlna.standin.dmr         "off" to have no renderer on the network
  *   dlna.standin.page.size   objects per DIDL-Lite page (default 10)
  *   dlna.standin.http.port   loopback port of the stack's HTTP server (default: any free port)
@@ -78,7 +79,7 @@ public final class DlnaStackStandIn {
 
     private MediaServerStandIn server;
 
-    private MediaRendererStandIn renderer;
+    private final List<MediaRendererStandIn> renderers = new ArrayList<MediaRendererStandIn>();
 
     public static synchronized DlnaStackStandIn get() {
         return instance;
@@ -122,8 +123,10 @@ public final class DlnaStackStandIn {
                     System.getProperty("dlna.standin.dms.name", "Stand-in Media Server"), new File(folder), http);
         }
         if (!"off".equals(System.getProperty("dlna.standin.dmr"))) {
-            renderer = new MediaRendererStandIn(DMR_DEVICE_ID,
-                    System.getProperty("dlna.standin.dmr.name", "Stand-in Renderer"), http);
+            int id = DMR_DEVICE_ID;
+            for (String name : System.getProperty("dlna.standin.dmr.name", "Stand-in Renderer").split(",")) {
+                renderers.add(new MediaRendererStandIn(id++, name.trim(), http));
+            }
         }
         initialized = true;
         discover();
@@ -147,7 +150,7 @@ public final class DlnaStackStandIn {
             http = null;
         }
         server = null;
-        renderer = null;
+        renderers.clear();
     }
 
     public synchronized boolean isInitialized() {
@@ -228,7 +231,6 @@ public final class DlnaStackStandIn {
     private void discover() {
         final String base = "http://127.0.0.1:" + http.getPort() + "/";
         final MediaServerStandIn dms = server;
-        final MediaRendererStandIn dmr = renderer;
         if (dms != null) {
             post(() -> {
                 DlnaUniswitch.getInstance().DlnaDmpDeviceUpInd(0, dms.deviceId, dms.name, dms.name.length(),
@@ -236,7 +238,7 @@ public final class DlnaStackStandIn {
                 pushAll(dms);
             });
         }
-        if (dmr != null) {
+        for (final MediaRendererStandIn dmr : renderers) {
             post(() -> DlnaUniswitch.getInstance().DlnaDmpDeviceUpInd(1, dmr.deviceId, dmr.name,
                     dmr.name.length(), new DeviceInfo(dmr.udn, base + "dmr/", Integer.parseInt(PRODUCT_STB))));
         }
@@ -253,9 +255,7 @@ public final class DlnaStackStandIn {
         }
         if (server != null && server.deviceId == deviceId) {
             server = null;
-        } else if (renderer != null && renderer.deviceId == deviceId) {
-            renderer = null;
-        } else {
+        } else if (!renderers.remove(renderer(deviceId))) {
             return false;
         }
         post(() -> DlnaUniswitch.getInstance().DlnaDmpDeviceDownInd(deviceId));
@@ -406,13 +406,22 @@ public final class DlnaStackStandIn {
     // ---- control point: the renderer ------------------------------------------------------------
 
     private MediaRendererStandIn renderer(int deviceId) {
-        MediaRendererStandIn r = renderer;
-        return initialized && r != null && r.deviceId == deviceId ? r : null;
+        for (MediaRendererStandIn r : renderers) {
+            if (initialized && r.deviceId == deviceId) {
+                return r;
+            }
+        }
+        return null;
     }
 
-    /** The network's renderer (tests look at what it was told). */
+    /** The network's first renderer (tests look at what it was told). */
     public synchronized MediaRendererStandIn getRenderer() {
-        return renderer;
+        return renderers.isEmpty() ? null : renderers.get(0);
+    }
+
+    /** The renderer of that device id, or null. */
+    public synchronized MediaRendererStandIn getRenderer(int deviceId) {
+        return renderer(deviceId);
     }
 
     public synchronized int setTransportUri(int deviceId, String uri, String metadata) {
