@@ -55,13 +55,15 @@ public class FakeMediaStore extends ContentProvider {
     }
 
     /** content://media/external/images/media[/id] -> images_media. */
-    private String table(Uri uri) {
+    private synchronized String table(Uri uri) {
         List<String> seg = uri.getPathSegments();
         String name = seg.get(1) + "_" + (seg.size() > 2 ? seg.get(2) : "media");
         if (tables.add(name)) {
             StringBuilder sql = new StringBuilder("CREATE TABLE " + name + " (_id INTEGER PRIMARY KEY AUTOINCREMENT");
             for (String c : columns()) {
-                sql.append(", ").append(c);
+                // times and sizes are INTEGER columns, as on a device: selections compare them with
+                // string arguments
+                sql.append(", ").append(c).append(c.startsWith("date") || c.equals("_size") ? " INTEGER" : "");
             }
             db.execSQL(sql.append(")").toString());
         }
