@@ -457,7 +457,7 @@ public class CloudService extends Service {
                                 info.setSharedAccount(friendId);
                                 info.setSharedName(receiverList.get(j).getDispName());
 
-                                ArrayList<SharePhoto> photoList = PhotoLogic.getSharePhoto(getApplicationContext(), mFolderList.get(i).getSharePath(), 0, false);
+                                ArrayList<SharePhoto> photoList = PhotoLogic.getSharePhoto(getApplicationContext(), mFolderList.get(i).getLocalPath(), 0, false);
                                 if (photoList != null && photoList.size() != 0) {
                                     info.setCoverPath(photoList.get(0).getLabbrPath());
                                     Log.D(TAG, "photos.get(0).getLabbrPath() = " + photoList.get(0).getLabbrPath());

@@ -5,11 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
 
 import com.huawei.android.ttshare.R;
+import com.huawei.android.ttshare.ui.IShareToOthersActivity;
 import com.huawei.android.ttshare.ui.MyHiCloudActivity;
+import com.huawei.android.ttshare.ui.MyShareActivity;
 import com.huawei.android.ttshare.ui.ShareAcivity;
+import com.huawei.stb.cloud.aidl.MediaInfo;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -24,7 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Sharing a photo with a friend's account: the share screen checks the receiver with the share
- * server, the cloud service creates the share with the photo for that receiver, and my cloud opens.
+ * server, the cloud service creates the share with the photo for that receiver, and my cloud opens;
+ * its "my shares" list shows the friend, and under him the photo.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareWithFriendTest extends CloudTestBase {
@@ -46,8 +53,27 @@ public class ShareWithFriendTest extends CloudTestBase {
         awaitBroadcasts(() -> shadowOf(app).peekNextStartedActivity() != null
                 && photo.server.storageCalls.toString().contains("mkfile"));
         assertEquals(MyHiCloudActivity.class.getName(),
-                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+                shadowOf(app).peekNextStartedActivity().getComponent().getClassName());
         assertTrue(photo.server.shareCodes.contains(12));
         assertTrue(photo.server.shareCodes.contains(1));
+
+        // my shares (the first row of my cloud's share list): the friend, and under him the photo
+        // shared with him
+        awaitBroadcasts(() -> shadowOf(Looper.getMainLooper()).isIdle());
+        MyHiCloudActivity myCloud = start(shadowOf(app).getNextStartedActivity());
+        ListView shareList = (ListView) myCloud.findViewById(R.id.othersLv);
+        shareList.performItemClick(null, 0, 0);
+        awaitBroadcasts(() -> shadowOf(Looper.getMainLooper()).isIdle());
+        MyShareActivity mine = start(shadowOf(myCloud).getNextStartedActivity());
+        GridView friends = (GridView) mine.findViewById(R.id.myFolderAlbumGv);
+        awaitBroadcasts(() -> friends.getAdapter().getCount() == 1);
+        friends.performItemClick(null, 0, 0);
+        Intent his = shadowOf(mine).getNextStartedActivity();
+        assertEquals("bob@mail.example", his.getStringExtra("FriendName"));
+        awaitBroadcasts(() -> shadowOf(Looper.getMainLooper()).isIdle());
+        IShareToOthersActivity shared = start(his);
+        GridView photos = (GridView) shared.findViewById(R.id.myFolderAlbumGv);
+        awaitBroadcasts(() -> photos.getAdapter().getCount() == 1);
+        assertTrue(((MediaInfo) photos.getAdapter().getItem(0)).getMediaName().startsWith("sunset"));
     }
 }
