@@ -419,11 +419,6 @@ public final class DlnaStackStandIn {
         return renderers.isEmpty() ? null : renderers.get(0);
     }
 
-    /** The renderer of that device id, or null. */
-    public synchronized MediaRendererStandIn getRenderer(int deviceId) {
-        return renderer(deviceId);
-    }
-
     public synchronized int setTransportUri(int deviceId, String uri, String metadata) {
         log("DMCSendSetTransportUri(" + deviceId + "," + uri + ")");
         MediaRendererStandIn r = renderer(deviceId);
