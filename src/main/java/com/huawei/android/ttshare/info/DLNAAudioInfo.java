@@ -2,7 +2,6 @@ package com.huawei.android.ttshare.info;
 
 import android.database.Cursor;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -26,49 +25,28 @@ public class DLNAAudioInfo extends DLNAMediaInfo {
      * One track per MediaStore row; the cursor is closed. A null cursor gives an empty list.
      */
     public static List<DLNAAudioInfo> getAudios(Cursor c) {
-        List<DLNAAudioInfo> list = new ArrayList<DLNAAudioInfo>();
-        if (c == null) {
-            return list;
-        }
-        try {
-            while (c.moveToNext()) {
-                DLNAAudioInfo info = new DLNAAudioInfo();
-                info.readLocalColumns(c);
-                if (info.mimeType == null) {
-                    info.mimeType = "audio/*";
-                }
-                info.artist = getString(c, "artist");
-                info.album = getString(c, "album");
-                info.duration = getString(c, "duration");
-                info.albumId = getInt(c, "album_id");
-                list.add(info);
-            }
-        } finally {
-            c.close();
-        }
-        return list;
+        return readAll(c, row -> {
+            DLNAAudioInfo info = new DLNAAudioInfo();
+            info.readLocalColumns(row, "audio/*");
+            info.artist = getString(row, "artist");
+            info.album = getString(row, "album");
+            info.duration = getString(row, "duration");
+            info.albumId = getInt(row, "album_id");
+            return info;
+        });
     }
 
     /**
      * One track per row of the browse database's Audio table; the cursor is closed.
      */
     public static List<DLNAAudioInfo> getRemoteAudios(Cursor c) {
-        List<DLNAAudioInfo> list = new ArrayList<DLNAAudioInfo>();
-        if (c == null) {
-            return list;
-        }
-        try {
-            while (c.moveToNext()) {
-                DLNAAudioInfo info = new DLNAAudioInfo();
-                info.readRemoteColumns(c);
-                info.artist = getString(c, "artist");
-                info.duration = getString(c, "duration");
-                list.add(info);
-            }
-        } finally {
-            c.close();
-        }
-        return list;
+        return readAll(c, row -> {
+            DLNAAudioInfo info = new DLNAAudioInfo();
+            info.readRemoteColumns(row);
+            info.artist = getString(row, "artist");
+            info.duration = getString(row, "duration");
+            return info;
+        });
     }
 
     public String getArtist() {

@@ -6,6 +6,9 @@ import android.text.TextUtils;
 import com.huawei.android.ttshare.protocol.DIDLiteHeaderManager;
 import com.huawei.android.ttshare.util.ConstantValues;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * One media record, local (MediaStore, deviceId -1) or from a remote media server (a row of the
  * browse database). The subclasses tell image, video and audio apart.
@@ -151,8 +154,11 @@ public class DLNAMediaInfo {
         }
     }
 
-    /** Reads the MediaStore columns shared by images, videos and audio. */
-    protected void readLocalColumns(Cursor c) {
+    /**
+     * Reads the MediaStore columns shared by images, videos and audio; a row without a MIME type
+     * gets the given one.
+     */
+    protected void readLocalColumns(Cursor c, String defaultMimeType) {
         id = getInt(c, "_id");
         data = getString(c, "_data");
         size = getLong(c, "_size");
@@ -161,7 +167,31 @@ public class DLNAMediaInfo {
         addDate = getString(c, "date_added");
         modifyDate = getString(c, "date_modified");
         mimeType = getString(c, "mime_type");
+        if (mimeType == null) {
+            mimeType = defaultMimeType;
+        }
         deviceId = -1;
+    }
+
+    /** Makes the item of one cursor row. */
+    protected interface RowReader<T extends DLNAMediaInfo> {
+        T read(Cursor c);
+    }
+
+    /** One item per row; the cursor is closed. A null cursor gives an empty list. */
+    protected static <T extends DLNAMediaInfo> List<T> readAll(Cursor c, RowReader<T> reader) {
+        List<T> list = new ArrayList<T>();
+        if (c == null) {
+            return list;
+        }
+        try {
+            while (c.moveToNext()) {
+                list.add(reader.read(c));
+            }
+        } finally {
+            c.close();
+        }
+        return list;
     }
 
     protected static String getString(Cursor c, String column) {

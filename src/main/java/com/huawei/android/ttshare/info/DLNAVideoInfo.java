@@ -3,7 +3,6 @@ package com.huawei.android.ttshare.info;
 import android.content.Context;
 import android.database.Cursor;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -27,50 +26,29 @@ public class DLNAVideoInfo extends DLNAMediaInfo {
      * One video per MediaStore row; the cursor is closed. A null cursor gives an empty list.
      */
     public static List<DLNAVideoInfo> getVideos(Cursor c, Context context) {
-        List<DLNAVideoInfo> list = new ArrayList<DLNAVideoInfo>();
-        if (c == null) {
-            return list;
-        }
-        try {
-            while (c.moveToNext()) {
-                DLNAVideoInfo info = new DLNAVideoInfo();
-                info.readLocalColumns(c);
-                if (info.mimeType == null) {
-                    info.mimeType = "video/*";
-                }
-                info.duration = getString(c, "duration");
-                info.artist = getString(c, "artist");
-                info.resolution = getString(c, "resolution");
-                list.add(info);
-            }
-        } finally {
-            c.close();
-        }
-        return list;
+        return readAll(c, row -> {
+            DLNAVideoInfo info = new DLNAVideoInfo();
+            info.readLocalColumns(row, "video/*");
+            info.duration = getString(row, "duration");
+            info.artist = getString(row, "artist");
+            info.resolution = getString(row, "resolution");
+            return info;
+        });
     }
 
     /**
      * One video per row of the browse database's Video table; the cursor is closed.
      */
     public static List<DLNAVideoInfo> getRemoteVideos(Cursor c) {
-        List<DLNAVideoInfo> list = new ArrayList<DLNAVideoInfo>();
-        if (c == null) {
-            return list;
-        }
-        try {
-            while (c.moveToNext()) {
-                DLNAVideoInfo info = new DLNAVideoInfo();
-                info.readRemoteColumns(c);
-                info.duration = getString(c, "duration");
-                info.artist = getString(c, "artist");
-                info.album = getString(c, "album");
-                info.resolution = getString(c, "resolution");
-                list.add(info);
-            }
-        } finally {
-            c.close();
-        }
-        return list;
+        return readAll(c, row -> {
+            DLNAVideoInfo info = new DLNAVideoInfo();
+            info.readRemoteColumns(row);
+            info.duration = getString(row, "duration");
+            info.artist = getString(row, "artist");
+            info.album = getString(row, "album");
+            info.resolution = getString(row, "resolution");
+            return info;
+        });
     }
 
     public String getDuration() {
