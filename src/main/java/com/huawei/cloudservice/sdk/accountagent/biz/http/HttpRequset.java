@@ -5,6 +5,9 @@ import android.text.TextUtils;
 import java.io.IOException;
 import java.util.ArrayList;
 
+import com.huawei.cloudservice.sdk.accountagent.util.XMLPackUtil;
+
+import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
@@ -168,6 +171,30 @@ public abstract class HttpRequset {
      * Unpacks XML from HTTP response and extracts required fields.
      */
     protected abstract void unPack(String content) throws XmlPullParserException, IOException;
+
+    /**
+     * Unpacks a response that carries only the result code and, on failure, the error code and
+     * description.
+     */
+    protected void unPackResult(String content) throws XmlPullParserException, IOException {
+        XmlPullParser parser = XMLPackUtil.createXmlPullParser(content.getBytes());
+        int eventType = parser.getEventType();
+        while (XmlPullParser.END_DOCUMENT != eventType) {
+            String tagName = parser.getName();
+            if (XmlPullParser.START_TAG == eventType) {
+                if (TAG_RESULT.equals(tagName)) {
+                    mResultCode = Integer.valueOf(parser.getAttributeValue(null, TAG_RESULT_CODE));
+                } else if (mResultCode != 0) {
+                    if (TAG_ERROR_CODE.equals(tagName)) {
+                        mErrorCode = Integer.valueOf(parser.nextText());
+                    } else if (TAG_ERROR_DESC.equals(tagName)) {
+                        mErrorDesc = parser.nextText();
+                    }
+                }
+            }
+            eventType = parser.next();
+        }
+    }
 
     protected void setErrorCode(int errorCode) {
         mResultCode = errorCode;

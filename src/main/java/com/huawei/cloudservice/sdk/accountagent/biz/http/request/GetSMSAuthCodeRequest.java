@@ -7,7 +7,6 @@ import com.huawei.cloudservice.sdk.accountagent.util.XMLPackUtil;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
-import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlSerializer;
 
@@ -53,23 +52,7 @@ public class GetSMSAuthCodeRequest extends HttpRequset {
 
     @Override
     protected void unPack(String content) throws XmlPullParserException, IOException {
-        XmlPullParser parser = XMLPackUtil.createXmlPullParser(content.getBytes());
-        int eventType = parser.getEventType();
-        while (XmlPullParser.END_DOCUMENT != eventType) {
-            String tagName = parser.getName();
-            if (XmlPullParser.START_TAG == eventType) {
-                if (TAG_RESULT.equals(tagName)) {
-                    mResultCode = Integer.valueOf(parser.getAttributeValue(null, TAG_RESULT_CODE));
-                } else if (mResultCode != 0) {
-                    if (TAG_ERROR_CODE.equals(tagName)) {
-                        mErrorCode = Integer.valueOf(parser.nextText());
-                    } else if (TAG_ERROR_DESC.equals(tagName)) {
-                        mErrorDesc = parser.nextText();
-                    }
-                }
-            }
-            eventType = parser.next();
-        }
+        unPackResult(content);
     }
 
     @Override
