@@ -5,15 +5,6 @@ package com.huawei.comm.upload.utils;
  */
 public class MD5 {
 
-    /** Lower-case hex MD5 of the UTF-8 bytes of s. */
-    public String getMD5ofStr(String s) {
-        try {
-            return md5EncodeBytes(s.getBytes("UTF-8"));
-        } catch (java.io.UnsupportedEncodingException e) {
-            return md5EncodeBytes(s.getBytes());
-        }
-    }
-
     /** Lower-case hex MD5 of the bytes. */
     public String md5EncodeBytes(byte[] data) {
         try {

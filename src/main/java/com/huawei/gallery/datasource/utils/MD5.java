@@ -1,9 +1,9 @@
 package com.huawei.gallery.datasource.utils;
 
 /**
- * MD5 digests as hex text, for request signatures.
+ * MD5 digests as hex text, for request signatures; the digest is the upload's.
  */
-public class MD5 {
+public class MD5 extends com.huawei.comm.upload.utils.MD5 {
 
     /** Lower-case hex MD5 of the UTF-8 bytes of s. */
     public String getMD5ofStr(String s) {
@@ -11,20 +11,6 @@ public class MD5 {
             return md5EncodeBytes(s.getBytes("UTF-8"));
         } catch (java.io.UnsupportedEncodingException e) {
             return md5EncodeBytes(s.getBytes());
-        }
-    }
-
-    /** Lower-case hex MD5 of the bytes. */
-    public String md5EncodeBytes(byte[] data) {
-        try {
-            byte[] d = java.security.MessageDigest.getInstance("MD5").digest(data);
-            StringBuilder sb = new StringBuilder();
-            for (byte b : d) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
-        } catch (java.security.NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
         }
     }
 }
