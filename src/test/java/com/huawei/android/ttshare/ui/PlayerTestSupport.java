@@ -10,10 +10,6 @@ import com.huawei.android.ttshare.info.DLNAListItemInfo;
 import com.huawei.android.ttshare.player.localplayermanager.MediaPlayerManager;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 
 import com.huawei.android.ttshare.device.DeviceManager;
 import com.huawei.android.ttshare.jni.standin.DlnaStackStandIn;
@@ -21,11 +17,8 @@ import com.huawei.android.ttshare.util.DLNAServiceManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.android.controller.ActivityController;
 
-import java.net.InetAddress;
 import java.util.List;
 
 /** Test helper of the player tests: opens a player the way the list screens do. */
@@ -73,17 +66,7 @@ final class PlayerTestSupport {
      * until the stand-in renderer (the TV) is known. Returns its device id.
      */
     static int startStackWithRenderer() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo ni = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ni);
-        shadowOf(cm).setActiveNetworkInfo(ni);
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setBSSID("ap-1");
-        shadowOf(info).setSSID("home");
-        shadowOf(info).setInetAddress(InetAddress.getByAddress(new byte[] { (byte) 192, (byte) 168, 1, 23 }));
-        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+        ShareTestSupport.wifiUp();
         DlnaStackStandIn.reset();
         GlobalVariables.setDlnaServiceBooted(false);
         DeviceManager.getInstance().clearAllDevice();

@@ -111,6 +111,14 @@ final class ShareTestSupport {
     static void startStackServing(File folder) throws Exception {
         System.setProperty("dlna.standin.dms.folder", folder.getAbsolutePath());
         freshDevices();
+        wifiUp();
+        DLNAServiceManager.startDLNAService(true);
+        waitFor("the media server", () -> DeviceManager.getInstance().getDeviceDMSMap()
+                .containsKey(DlnaStackStandIn.DMS_DEVICE_ID));
+    }
+
+    /** The phone is on the home Wi-Fi (access point "ap-1", address 192.168.1.23). */
+    static void wifiUp() throws Exception {
         NetworkInfo ni = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -121,9 +129,6 @@ final class ShareTestSupport {
         shadowOf(info).setBSSID("ap-1");
         shadowOf(info).setInetAddress(InetAddress.getByAddress(new byte[] { (byte) 192, (byte) 168, 1, 23 }));
         shadowOf((WifiManager) app().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
-        DLNAServiceManager.startDLNAService(true);
-        waitFor("the media server", () -> DeviceManager.getInstance().getDeviceDMSMap()
-                .containsKey(DlnaStackStandIn.DMS_DEVICE_ID));
     }
 
     /** Ends the stand-in stack a test started, so later tests start from none. */
