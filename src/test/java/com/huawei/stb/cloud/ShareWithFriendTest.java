@@ -21,6 +21,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -70,7 +71,11 @@ public class ShareWithFriendTest extends CloudTestBase {
         friends.performItemClick(null, 0, 0);
         Intent his = shadowOf(mine).getNextStartedActivity();
         assertEquals("bob@mail.example", his.getStringExtra("FriendName"));
-        awaitBroadcasts(() -> shadowOf(Looper.getMainLooper()).isIdle());
+        // the screen reads the shared photo once, when it opens: the cloud service has it by then
+        awaitBroadcasts(() -> {
+            List<MediaInfo> sharedWithHim = CloudServiceSdkInterface.getMediaList(app, 2, null, 1, "bob@mail.example");
+            return sharedWithHim != null && !sharedWithHim.isEmpty() && shadowOf(Looper.getMainLooper()).isIdle();
+        });
         IShareToOthersActivity shared = start(his);
         GridView photos = (GridView) shared.findViewById(R.id.myFolderAlbumGv);
         awaitBroadcasts(() -> photos.getAdapter().getCount() == 1);
