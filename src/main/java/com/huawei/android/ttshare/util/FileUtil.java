@@ -74,7 +74,7 @@ public final class FileUtil {
     public static String getFileType(File file) {
         switch (getFileStyle(file)) {
             case STYLE_DIR:
-                return ConstantValues.FILE;
+                return "directory";
             case STYLE_AUDIO:
                 return ConstantValues.AUDIO;
             case STYLE_VIDEO:

@@ -84,6 +84,8 @@ public class ShareFoldersTest {
                 waitFor("the list again", () -> list.getVisibility() == View.VISIBLE);
             }
         }
+        // a ticked folder counts the files inside it
+        assertTrue(((TextView) chooser.findViewById(R.id.directory_select_title)).getText().toString().endsWith("(4)"));
         chooser.findViewById(R.id.do_share).performClick();
         waitFor("the share to finish", chooser::isFinishing);
 
