@@ -70,6 +70,21 @@ public class SearchFavouritesTest {
         Intent detail = nextStarted();
         assertEquals(VodDetailInfoActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("100021", ((VideoBO) detail.getSerializableExtra("videoBO")).getCid());
+
+        // Two words (a credit) reach the server and find its films; a word that matches nothing shows "Nothing found".
+        ((EditText) search.findViewById(R.id.phoneSearchKeyword)).setText("Fia Lund");
+        search.findViewById(R.id.phoneSearchSubmit).performClick();
+        await("the credit's films", () -> grid.getAdapter() != null
+                && "北方来客".equals(((VideoBO) grid.getAdapter().getItem(0)).getTitle()));
+        assertEquals(2, grid.getAdapter().getCount());
+        assertEquals("南方小镇", ((VideoBO) grid.getAdapter().getItem(1)).getTitle());
+
+        ((EditText) search.findViewById(R.id.phoneSearchKeyword)).setText("zzz");
+        search.findViewById(R.id.phoneSearchSubmit).performClick();
+        String nothing = app().getString(R.string.no_search_result);
+        await("nothing found", () -> nothing.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, grid.getAdapter());
+        assertTrue(server.getRequests().stream().anyMatch(r -> r.contains("credit=zzz")));
     }
 
     @Test

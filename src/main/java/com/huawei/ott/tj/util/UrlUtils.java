@@ -1,6 +1,7 @@
 package com.huawei.ott.tj.util;
 
 import android.content.Context;
+import android.net.Uri;
 import android.webkit.URLUtil;
 
 import com.huawei.ott.tj.entity.EpgHttpResult;
@@ -303,7 +304,7 @@ public class UrlUtils {
             String value = paras.get(key);
             if (StringUtils.isNotEmpty(value))
             {
-                sb.append(key + "=" + value + "&");
+                sb.append(key + "=" + Uri.encode(value) + "&");
             }
         }
 
