@@ -1609,7 +1609,7 @@ public class ImagePlayerActivity extends FragmentBaseActivity implements
                                     .getImageCountFromMediaStore(mContext);
 
                             if (databaseRecordSize != MediaPlayerManager
-                                    .getInstance("image").getPlayList()
+                                    .getInstance().getPlayList()
                                     .size()) {
                                 ArrayList<DLNAListItemInfo> temp = new ArrayList<DLNAListItemInfo>();
                                 List<DLNAImageInfo> infoList = DLNAProvider
@@ -1642,7 +1642,7 @@ public class ImagePlayerActivity extends FragmentBaseActivity implements
                                     .getTotalImageByDeviceId(dmsId);
 
                             if (databaseRecordSize != MediaPlayerManager
-                                    .getInstance("image").getPlayList()
+                                    .getInstance().getPlayList()
                                     .size()) {
                                 // Reads 100 rows per page plus one extra page. 250 rows give 3
                                 // reads at 0, 100 and 200; 200 rows give 3 reads, the last empty.

@@ -2,16 +2,25 @@ package com.huawei.android.ttshare.ui;
 
 import static com.huawei.android.ttshare.ui.ShareTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.support.v4.view.ViewPager;
+import android.widget.ListView;
 
 import com.huawei.android.ttshare.R;
 import com.huawei.android.ttshare.db.DLNAProvider;
 import com.huawei.android.ttshare.info.DLNAImageInfo;
 import com.huawei.android.ttshare.info.DLNAListItemInfo;
+import com.huawei.android.ttshare.player.localplayermanager.MediaPlayerManager;
 import com.huawei.android.ttshare.util.DLNAInfoUtil;
 
 import org.junit.After;
@@ -20,11 +29,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
-/** Job 1: view photos, and send the one shown to the TV and take it back. */
+/** Job 1: view photos, send the one shown to the TV and take it back, and delete one. */
 @RunWith(RobolectricTestRunner.class)
 public class ImagePlayerActivityTest {
 
@@ -39,6 +51,7 @@ public class ImagePlayerActivityTest {
 
     @After
     public void closePlayers() {
+        closeScreens();
         PlayerTestSupport.closeAll();
     }
 
@@ -71,5 +84,56 @@ public class ImagePlayerActivityTest {
         player.findViewById(R.id.imagePlayer_footer_beam).performClick();
         waitFor("TV stopped", () -> "STOPPED".equals(PlayerTestSupport.tvState()));
         assertTrue(PlayerTestSupport.stackCalls().toString(), PlayerTestSupport.stackCalls().contains("DMCSendStop(2)"));
+    }
+
+    @Test
+    public void deletesTheShownPictureFromTheOptionsMenuOnceConfirmed() throws Exception {
+        runAudioService();
+        // My phone -> pictures: the screen lists the three, newest first; a tap opens the player
+        IShareHomeActivity home = open(IShareHomeActivity.class, null).get();
+        home.findViewById(R.id.rl_item_picture).performClick();
+        final LocalMediaContentActivity pictures = open(LocalMediaContentActivity.class,
+                shadowOf(home).getNextStartedActivity()).get();
+        final ListView grid = (ListView) pictures.findViewById(R.id.content_listV);
+        waitFor("the pictures", () -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+        // the last row (after the date headers) holds the three cells
+        grid.getAdapter().getView(grid.getAdapter().getCount() - 1, null, grid).findViewById(R.id.imglayout2).performClick();
+        final ImagePlayerActivity player = PlayerTestSupport
+                .<ImagePlayerActivity>start(shadowOf(pictures).getNextStartedActivity()).get();
+        waitFor("index", () -> "2/3".equals(text(player, R.id.imagePlayer_TextView_fileIndex)));
+        PlayerTestSupport.settle();
+        // the first-use tip, tapped away; its fade-out ends as a device's frames end it (Robolectric
+        // draws none, and a hidden view still fading takes the touches)
+        player.findViewById(R.id.image_player_helper_tip).performClick();
+        player.findViewById(R.id.image_player_helper_tip).clearAnimation();
+        File shown = new File(MediaPlayerManager.getInstance().getCurrentPlayingItem().getItemNode().getData());
+
+        // options -> delete, cancelled: nothing goes
+        deleteFromOptions(player).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertTrue(shown.exists());
+        assertEquals(3, DLNAProvider.getImageCountFromMediaStore(app()));
+        assertEquals("2/3", text(player, R.id.imagePlayer_TextView_fileIndex));
+
+        // options -> delete, confirmed: the file and its row go; the player shows the next one of two
+        deleteFromOptions(player).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor("the count to drop", () -> "2/2".equals(text(player, R.id.imagePlayer_TextView_fileIndex)));
+        assertFalse(shown.exists());
+        assertTrue(DLNAProvider.getImageFromMediaStoreByDataPath(app(), shown.getPath()).isEmpty());
+        assertEquals(2, DLNAProvider.getImageCountFromMediaStore(app()));
+        assertEquals(new File(shown.getParentFile(), "a.jpg").getPath(),
+                MediaPlayerManager.getInstance().getCurrentPlayingItem().getItemNode().getData());
+    }
+
+    /** A long press on the picture, then delete in the options it shows; returns the confirmation. */
+    private static AlertDialog deleteFromOptions(ImagePlayerActivity player) throws Exception {
+        long t = SystemClock.uptimeMillis();
+        player.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 300, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        player.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 200, 300, 0));
+        waitFor("options", () -> player.findViewById(R.id.imagePlayer_RL_share_menu).getVisibility() == View.VISIBLE);
+        player.findViewById(R.id.imagePlayer_sharemenu_delete_lay_BG).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue("the confirmation", confirm != null && confirm.isShowing());
+        return confirm;
     }
 }
