@@ -6,7 +6,7 @@
  *   checks (12) from what it stored;
  * - the storage server "rest.php" (nsp_svc form fields): upload auth, mkfile, getattr, rmfile, and
  *   the upload protocol up/up_init, up/up_blk, up/up_retcon; files are kept under a temp folder and
- *   served by GET with Range.
+ *   served by GET with Range; a share link (share.mk) names the shared folder to its receivers.
  * - the gallery REST server ".../gallery[n]/rest/...": JSON bodies {"<bean>":{...}}, signed with
  *   the account token (auth/authuser) and then with the session it grants; albums and photos under
  *   /Netdisk kept with the storage's files; album list, photos, thumbnails (the photo itself),
@@ -131,9 +131,20 @@ public class CloudPhotoServer {
         return files.get(norm(cloudPath));
     }
 
-    /** Cloud paths with repeated slashes name the same file. */
-    private static String norm(String path) {
-        return path == null ? null : path.replaceAll("/+", "/");
+    /** share link -> the folder it shares. */
+    private final Map<String, String> links = new ConcurrentHashMap<String, String>();
+
+    /**
+     * Cloud paths with repeated slashes name the same file; a path under a share link (as the
+     * receivers name the share's files) names the file in the shared folder.
+     */
+    private String norm(String path) {
+        if (path == null) {
+            return null;
+        }
+        String first = path.indexOf('/') < 0 ? path : path.substring(0, path.indexOf('/'));
+        String folder = links.get(first);
+        return (folder == null ? path : folder + path.substring(first.length())).replaceAll("/+", "/");
     }
 
     /** Puts a file in the account's storage, as an earlier upload would have. */
@@ -480,6 +491,7 @@ public class CloudPhotoServer {
             // the share link comes back as a quoted string
             String link = "nsp_share_" + Integer.toHexString(form.get("path").hashCode()) + "_" + shares.size();
             dirs.add(form.get("path"));
+            links.put(link, form.get("path"));
             return "\"" + link + "\"";
         }
         if ("nsp.vfs.lsdir".equals(svc)) {
@@ -505,7 +517,7 @@ public class CloudPhotoServer {
             for (int i = 0; i < names.length(); i++) {
                 String n = names.getString(i);
                 if (files.containsKey(norm(n))) {
-                    out.put(n, base() + "/file" + n);
+                    out.put(n, base() + "/file" + norm(n));
                 } else {
                     fail.put(n);
                 }
