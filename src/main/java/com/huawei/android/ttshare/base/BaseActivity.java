@@ -144,6 +144,8 @@ public class BaseActivity extends Activity implements DLNAServiceStateListener {
         // Subclass cleanup runs before super.onDestroy.
         releaseResource();
         
+        hiddenEspeciallyDialog();
+        
         super.onDestroy();
 
         ((DlnaApplication) getApplication()).removeActivity(this);
