@@ -28,7 +28,7 @@ public class MyFriendsDAOImpl implements MyFriendsDAO {
         // an already stored friend counts as success
         boolean result = true;
         if (!hasFriendName(friendName)) {
-            long ret = 0;
+            long ret = -1;
             SQLiteDatabase db = sqliteHelper.getWritableDatabase();
             try {
                 ContentValues cv = new ContentValues();

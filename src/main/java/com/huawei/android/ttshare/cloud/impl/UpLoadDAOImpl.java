@@ -25,7 +25,7 @@ public class UpLoadDAOImpl implements UpLoadDAO {
         // an already stored upload counts as success
         boolean result = true;
         if (!hasUpLoadInfoByName(userName, path)) {
-            long ret = 0;
+            long ret = -1;
             SQLiteDatabase db = sqliteHelper.getWritableDatabase();
             try {
                 ContentValues cv = new ContentValues();
