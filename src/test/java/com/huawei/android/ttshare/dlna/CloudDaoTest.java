@@ -53,4 +53,13 @@ public class CloudDaoTest {
         friends.deleteFriendInfo();
         assertEquals(0, friends.getFriendInfoCount());
     }
+
+    @Test
+    public void aUserWhoLogsInAgainWithAChangedPasswordKeepsTheNewOne() {
+        UserDAO users = new UserDAOImpl(app());
+        assertTrue(users.insertUserInfo("erin", "old-secret", 1));
+        assertTrue(users.insertUserInfo("erin", "new-secret", 1));
+        assertEquals("new-secret", users.queryPassWordByName("erin"));
+        assertEquals(1, users.queryIsRememberByName("erin"));
+    }
 }

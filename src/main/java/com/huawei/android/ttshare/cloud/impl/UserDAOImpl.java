@@ -24,9 +24,9 @@ public class UserDAOImpl implements UserDAO {
     public boolean insertUserInfo(String name, String password, int isRemember) {
         boolean result = false;
         if (hasUserInfoByName(name)) {
-            result = updateUserInfo(name, isRemember);
+            result = updateUserInfoWithPassword(name, password, isRemember);
         } else {
-            long ret = 0;
+            long ret = -1;
             SQLiteDatabase db = sqliteHelper.getWritableDatabase();
             try {
                 ContentValues contentValues = new ContentValues();
@@ -48,6 +48,28 @@ public class UserDAOImpl implements UserDAO {
             }
         }
         return result;
+    }
+
+    private boolean updateUserInfoWithPassword(String name, String password, int isRemember) {
+        int num = 0;
+        SQLiteDatabase db = sqliteHelper.getWritableDatabase();
+        try {
+            ContentValues cv = new ContentValues();
+            cv.put(MY_USER_INFO._PASS_WORD, password);
+            cv.put(MY_USER_INFO._IS_REMEMBER, isRemember);
+            num = db.update(TABLE_NAME, cv, MY_USER_INFO._USER_NAME + "=?",
+                    new String[] {
+                        name
+                    });
+        } catch (Exception e) {
+            DebugLog.e(TAG, "" + e);
+        } finally {
+            if (null != db) {
+                db.close();
+            }
+        }
+        DebugLog.i(TAG, "updateUserInfoWithPassword UserInfo: " + (num > 0));
+        return num > 0;
     }
 
     @Override
