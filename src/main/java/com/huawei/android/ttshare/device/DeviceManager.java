@@ -191,7 +191,7 @@ public class DeviceManager {
     {
         try
         {
-            return DlnaUniswitch.getInstance().DlnaApiDMCMSearchAndNotify() <= 0;
+            return DlnaUniswitch.getInstance().DlnaApiDMCMSearchAndNotify() == 0;
         }
         catch (Throwable e)
         {
@@ -200,7 +200,7 @@ public class DeviceManager {
         }
     }
 
-    public static DeviceManager getInstance()
+    public static synchronized DeviceManager getInstance()
     {
         if (instance == null)
         {
