@@ -234,7 +234,7 @@ public class ListenerManager {
     /**
      * Creates the shared instance on the first call; later calls return that same object.
      */
-    public static ListenerManager getInstance() {
+    public static synchronized ListenerManager getInstance() {
         if (null == instance) {
             instance = new ListenerManager();
         }
