@@ -157,10 +157,10 @@ public abstract class DragToDMRListener implements AdapterView.OnItemLongClickLi
         Map<Integer, Device> deviceList = DeviceManager.getInstance().getDeviceDMRMap();
 
         int lastpushDMR = GlobalVariables.getLastPushDMR();
-        Device lastPushDevice = deviceList.get(lastpushDMR);
         if (deviceList == null) {
             return;
         }
+        Device lastPushDevice = deviceList.get(lastpushDMR);
         if (deviceList.size() == 0) {
             Toast.makeText(activity, R.string.common_no_renderer_exist, Toast.LENGTH_SHORT).show();
         } else if ((deviceList.size() == 1) || (lastPushDevice != null)) {
@@ -607,10 +607,10 @@ public abstract class DragToDMRListener implements AdapterView.OnItemLongClickLi
                 } else {
                     // 当Gridview置于底部时，拖动图标的TV图标会产生误差
                     ViewGroup parent = (ViewGroup) item.getParent();
-                    RelativeLayout.LayoutParams pa = (RelativeLayout.LayoutParams) item.getLayoutParams();
+                    ViewGroup.LayoutParams pa = item.getLayoutParams();
 
                     popupViewAnimation.showAtLocation(item, Gravity.TOP | Gravity.LEFT,
-                            parent.getMeasuredWidth() - item.getMeasuredWidth() / 2 - animationView.getMeasuredWidth() / 2 - pa.leftMargin,
+                            parent.getMeasuredWidth() - item.getMeasuredWidth() / 2 - animationView.getMeasuredWidth() / 2 - (pa instanceof ViewGroup.MarginLayoutParams ? ((ViewGroup.MarginLayoutParams) pa).leftMargin : 0),
                             // 还需要依赖距离左边距
                             locaition[1] - animationView.getMeasuredHeight() * 10 / 9);
 
