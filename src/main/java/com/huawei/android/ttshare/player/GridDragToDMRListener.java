@@ -121,7 +121,7 @@ public abstract class GridDragToDMRListener implements OnLongClickListener, OnTo
      */
     public void pushToDMR() {
         Map<Integer, Device> deviceList = DeviceManager.getInstance().getDeviceDMRMap();
-        Device defaultDevice = deviceList.get(GlobalVariables.getLastPushDMR());
+        Device defaultDevice = deviceList == null ? null : deviceList.get(GlobalVariables.getLastPushDMR());
         if (deviceList != null) {
             if (deviceList.size() == 0) {
                 Toast.makeText(activity, R.string.common_no_renderer_exist, Toast.LENGTH_SHORT).show();
