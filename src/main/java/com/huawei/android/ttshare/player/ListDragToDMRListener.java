@@ -257,6 +257,9 @@ public abstract class ListDragToDMRListener implements AdapterView.OnItemLongCli
             // only once the popup is shown.
             mPopupView.getRootView().setBackgroundColor(mActivity.getResources().getColor(R.color.push_anim_bg));
             mIvPushAnimation.setVisibility(View.VISIBLE);
+            if (lastTouchedItem == null) {
+                lastTouchedItem = view;
+            }
             setUpAnimation();
         }
         return result;
@@ -381,7 +384,7 @@ public abstract class ListDragToDMRListener implements AdapterView.OnItemLongCli
                     } else {
                         lpPushAnimation.addRule(RelativeLayout.CENTER_HORIZONTAL, 0);
                         lpPushAnimation.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
-                        lpItems.leftMargin = loc[0];
+                        lpPushAnimation.leftMargin = loc[0];
                     }
                 } else {
                     lpPushAnimation.addRule(RelativeLayout.CENTER_HORIZONTAL, 0);
