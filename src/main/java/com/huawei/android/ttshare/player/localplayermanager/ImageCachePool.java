@@ -76,11 +76,13 @@ public class ImageCachePool {
             return returnBitmap;
         }
 
-        if (mImageMap.containsKey(pKey)) {
-            // Removing and then re-inserting the key makes it the newest entry, so it is the last
-            // one to be evicted.
-            returnBitmap = mImageMap.remove(pKey);
-            mImageMap.put(pKey, returnBitmap);
+        synchronized (mLockObject) {
+            if (mImageMap.containsKey(pKey)) {
+                // Removing and then re-inserting the key makes it the newest entry, so it is the last
+                // one to be evicted.
+                returnBitmap = mImageMap.remove(pKey);
+                mImageMap.put(pKey, returnBitmap);
+            }
         }
         return returnBitmap;
     }
@@ -118,7 +120,9 @@ public class ImageCachePool {
             return null;
         }
 
-        return mImageMap.remove(pKey);
+        synchronized (mLockObject) {
+            return mImageMap.remove(pKey);
+        }
     }
 
     /**
