@@ -235,6 +235,8 @@ public class PlayerStateSynWorker implements IPlayerStateWorker {
                 return false;
             }
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            DebugLog.e(getName(), "playLocalImage interrupted", e);
         } finally {
             if (isLock) {
                 lock.unlock();
@@ -269,6 +271,7 @@ public class PlayerStateSynWorker implements IPlayerStateWorker {
                 return false;
             }
         } catch (Exception e) {
+            DebugLog.e(getName(), e.getMessage(), e);
         } finally {
             if (isLock) {
                 lock.unlock();
@@ -302,6 +305,7 @@ public class PlayerStateSynWorker implements IPlayerStateWorker {
                 return false;
             }
         } catch (Exception e) {
+            DebugLog.e(getName(), e.getMessage(), e);
         } finally {
             if (isLock) {
                 lock.unlock();
@@ -348,6 +352,8 @@ public class PlayerStateSynWorker implements IPlayerStateWorker {
                 return false;
             }
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            DebugLog.e(getName(), "privatePlay interrupted", e);
         } finally {
             if (isLock) {
                 lock.unlock();
@@ -379,6 +385,7 @@ public class PlayerStateSynWorker implements IPlayerStateWorker {
                 return false;
             }
         } catch (Exception e) {
+            DebugLog.e(getName(), e.getMessage(), e);
         } finally {
             if (isLock) {
                 lock.unlock();
