@@ -20,7 +20,7 @@ public class SyncWorkerManager implements ISyncWorkerManager {
 	private int deviceId;
 	private String currentMedia;
 	
-	private boolean isThreadRunning;
+	private volatile boolean isThreadRunning;
 	private boolean startFlag ;
 	private boolean shoudRunning;
 
@@ -28,8 +28,8 @@ public class SyncWorkerManager implements ISyncWorkerManager {
 	private IPlayerStateWorker playerStateWorker;
 	private IVolumeSyncWorker volumeWorker;
 	
-	private Thread threadProcess;
-	private Thread threadPlayingState;
+	private volatile Thread threadProcess;
+	private volatile Thread threadPlayingState;
 	
 	public SyncWorkerManager(int deviceId){
 		this.deviceId = deviceId;
@@ -51,7 +51,7 @@ public class SyncWorkerManager implements ISyncWorkerManager {
 	private void runSyncProcess() {
 		// The loop ends once isThreadRunning is cleared, after the current poll and sleep finish.
 		// An interrupt is only logged, and polling continues.
-		while (isThreadRunning){
+		while (isThreadRunning && Thread.currentThread() == threadProcess){
 			try {
 				processWorker.runSync();
 				Thread.sleep(1000L);
@@ -66,7 +66,7 @@ public class SyncWorkerManager implements ISyncWorkerManager {
 
 
 	private void runSyncPlayingState() {
-		while (isThreadRunning){
+		while (isThreadRunning && Thread.currentThread() == threadPlayingState){
 			try {
 				playerStateWorker.runSync();
 				Thread.sleep(600L);
@@ -109,7 +109,7 @@ public class SyncWorkerManager implements ISyncWorkerManager {
 	private void startProcessThread() {
 		// After processStop drops the reference, a new Thread is built, because a finished Thread
 		// can't be started again.
-		if (threadProcess == null) {
+		if (threadProcess == null || !threadProcess.isAlive()) {
 			threadProcess = new Thread("runSyncProcess"){
 				@Override
 				public void run() {
