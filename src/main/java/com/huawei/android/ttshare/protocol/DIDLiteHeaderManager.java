@@ -12,7 +12,7 @@ public final class DIDLiteHeaderManager {
         
     }
     
-    public static DIDLiteHeaderManager getInstance() {
+    public static synchronized DIDLiteHeaderManager getInstance() {
         if(instance == null) {
             instance = new DIDLiteHeaderManager();
         }
