@@ -162,10 +162,12 @@ public class AVTransportImpl implements AVTransport{
                             break;
                         }
 
-                        // An interrupt only shortens the current wait; polling goes on.
+                        // An interrupt keeps the thread's interrupt flag set and stops polling.
                         try {
                             Thread.sleep(500);
                         } catch (InterruptedException e) {
+                            Thread.currentThread().interrupt();
+                            break;
                         }
                     }
 
