@@ -46,6 +46,8 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnPrepare
 
     private int playPosition;
 
+    private int mOpenFailCount;
+
     public boolean isAutoPlayNext() {
         return isAutoPlayNext;
     }
@@ -215,7 +217,7 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnPrepare
         stop();
         if (mPrepareTimeOutTimerTask != null && mPrepareTimeOutTimer != null) {
             mPrepareTimeOutTimerTask.cancel();
-            mPrepareTimeOutTimer.purge();
+            mPrepareTimeOutTimer.cancel();
         }
         if (mMediaPlayer != null) {
             mMediaPlayer.release();
@@ -261,7 +263,7 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnPrepare
                 isPlayingFlag = true;
                 mMediaPlayer.setDataSource(path);
                 mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-                mMediaPlayer.prepare();
+                mMediaPlayer.prepareAsync();
                 mCurrentAudioName = path.substring(path.lastIndexOf("/") + 1);
 
                 isPlayingFlag = false;
@@ -274,13 +276,14 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnPrepare
                 // stops. With the screen up, recovery is left to it through OPEN_ERROR.
                 if (!MediaPlayerManager.isAudioActivityUp) {
 
-                    DLNAListItemInfo itemInfo = getNextAudio(true);
+                    DLNAListItemInfo itemInfo = getNextAudio(false);
 
-                    if (itemInfo != null && itemInfo.getItemNode() != null) {
+                    if (itemInfo != null && itemInfo.getItemNode() != null
+                            && ++mOpenFailCount < MediaPlayerManager.getInstance().getMusicList().size()) {
                         openFileAsync(itemInfo.getItemNode().getData());
 
                     } else {
-
+                        mOpenFailCount = 0;
                         ListenerManager.getInstance().nofityAudioChange();
                         stop();
                     }
@@ -325,7 +328,7 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnPrepare
             if (mPrepareTimeOutTimerTask != null) {
                 mPrepareTimeOutTimerTask.cancel();
             }
-            mPrepareTimeOutTimer.purge();
+            mPrepareTimeOutTimer.cancel();
             // The fields are nulled so the next start builds a new Timer and task.
             mPrepareTimeOutTimerTask = null;
             mPrepareTimeOutTimer = null;
@@ -463,6 +466,7 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnPrepare
 
     @Override
     public void onPrepared(MediaPlayer mp) {
+        mOpenFailCount = 0;
         mIsInitialized = true;
         getDurationFlag = true;
         isPlayingFlag = true;
@@ -503,11 +507,13 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnPrepare
 
         } else if (!MediaPlayerManager.isAudioActivityUp) {
             // When out of MusicPlayerActivity, go on to play next music.
-            itemInfo = getNextAudio(true);
+            itemInfo = getNextAudio(false);
 
-            if (itemInfo != null && itemInfo.getItemNode() != null) {
+            if (itemInfo != null && itemInfo.getItemNode() != null
+                    && ++mOpenFailCount < MediaPlayerManager.getInstance().getMusicList().size()) {
                 openFileAsync(itemInfo.getItemNode().getData());
             } else {
+                mOpenFailCount = 0;
                 ListenerManager.getInstance().nofityAudioChange();
                 stop();
             }

@@ -14,6 +14,7 @@ import com.huawei.android.ttshare.R;
 import com.huawei.android.ttshare.db.DLNAProvider;
 import com.huawei.android.ttshare.info.DLNAAudioInfo;
 import com.huawei.android.ttshare.info.DLNAListItemInfo;
+import com.huawei.android.ttshare.player.localplayermanager.MediaPlayerManager;
 import com.huawei.android.ttshare.service.AudioPlayerService;
 import com.huawei.android.ttshare.ui.lyric.LRCUtil;
 import com.huawei.android.ttshare.util.DLNAInfoUtil;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -95,5 +97,34 @@ public class MusicPlayerActivityTest {
         player.findViewById(R.id.btn_control_beam).performClick();
         waitFor("song on the TV", () -> PlayerTestSupport.stackCalls().toString().contains(song.getAbsolutePath())
                 && "PLAYING".equals(PlayerTestSupport.tvState()));
+    }
+
+    @Test
+    public void aSongThatCannotOpenIsSkippedWhileOneSongRepeatsOutsideThePlayerScreen() throws Exception {
+        // the player screen is closed, the mode is "repeat one song", and the first song of the
+        // list can't be opened: the service goes on with the next song
+        File night = new File(song.getParentFile(), "Bob - Night.mp3");
+        ShadowMediaPlayer.addException(DataSource.toDataSource(night.getAbsolutePath()), new IOException("no decoder"));
+        List<DLNAListItemInfo> list = new ArrayList<DLNAListItemInfo>();
+        for (String path : new String[] { night.getAbsolutePath(), song.getAbsolutePath() }) {
+            for (DLNAAudioInfo audio : DLNAProvider.getAllAudioFromMediaStore(app())) {
+                if (audio.getData().equals(path)) {
+                    list.add(DLNAInfoUtil.convert(audio));
+                }
+            }
+        }
+        MediaPlayerManager.getInstance().setPlayList(list, 0);
+        MediaPlayerManager.AudioPlayeMode mode = MediaPlayerManager.mAudioPlayeMode;
+        boolean screenUp = MediaPlayerManager.isAudioActivityUp;
+        MediaPlayerManager.mAudioPlayeMode = MediaPlayerManager.AudioPlayeMode.RepeatSingleSong;
+        MediaPlayerManager.isAudioActivityUp = false;
+        try {
+            service.openFileAsync(night.getAbsolutePath());
+            waitFor("the next song playing", () -> service.isPlaying());
+            assertEquals(song.getAbsolutePath(), service.getCurrentAudioUrl());
+        } finally {
+            MediaPlayerManager.mAudioPlayeMode = mode;
+            MediaPlayerManager.isAudioActivityUp = screenUp;
+        }
     }
 }
