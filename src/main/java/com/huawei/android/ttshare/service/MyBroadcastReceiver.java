@@ -64,6 +64,9 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
                 if (0 == errorCode) {
                     delList.add(currentReceiver);
                     ArrayList<String> receivers = GlobalVariables.getReceivers();
+                    if (null != receivers) {
+                        receivers.removeAll(delList);
+                    }
                     // No receivers are pending, so the receiver just shared was the last one.
                     if (null == receivers || receivers.size() == 0) {
                         DebugLog.i(TAG, "the last receiver share success");
