@@ -147,6 +147,8 @@ public abstract class BaseMediaContentActivity extends BaseActivity {
 
     private BitmapManager mBitmapManager;
 
+    private BitmapManager mImageBitmapManager;
+
     protected int fileTodayCount;
     protected int fileYesterdayCount;
     protected int fileAgoCount;
@@ -477,7 +479,12 @@ public abstract class BaseMediaContentActivity extends BaseActivity {
 							msg.obj = initialData;
 							mHandler.sendMessage(msg);
 						} else {
-							refreshAdapter();
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									refreshAdapter();
+								}
+							});
 						}
 					}
 				}).start();
@@ -586,6 +593,9 @@ public abstract class BaseMediaContentActivity extends BaseActivity {
 				public void handleMessage(Message msg) {
 					switch (msg.what) {
 					case LOAD_DATA_COMPLETE_MSG:
+						if (mListView == null) {
+							break;
+						}
 						ArrayList<DLNAListItemInfo> data = (ArrayList<DLNAListItemInfo>) msg.obj;
 						if (activityType.equals("LocalImageActivity") || activityType.equals("MDSImageActivity")) {
 							// Adapters are created only on the first load and reused afterwards.
@@ -747,8 +757,10 @@ public abstract class BaseMediaContentActivity extends BaseActivity {
 							uploadProgressBar.setProgress(100);
 						}
                         refreshAdapter();
-                        // Cleared after the record is written above, which needs the folder.
-                        GlobalVariables.uploadFolder=null;
+                        // Cleared once the queue is empty, after the record above is written, since each record needs the folder.
+                        if (GlobalVariables.uploadReadyList.isEmpty()) {
+                            GlobalVariables.uploadFolder=null;
+                        }
 						break;	
 					}
 					case UPLOAD_INIT:{
@@ -804,7 +816,12 @@ public abstract class BaseMediaContentActivity extends BaseActivity {
                         if(activityType.equals("MDSImageActivity")
                                 || activityType.equals("MDSAudioActivity")
                                 || activityType.equals("MDSVideoActivity")) {
-                            doSortByRemote();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    doSortByRemote();
+                                }
+                            });
                         } else {
                             doSortByDate();
                         }
@@ -1120,10 +1137,12 @@ public abstract class BaseMediaContentActivity extends BaseActivity {
 		GlobalVariables.uploadFolder=folderName;
         try {
         	DebugLog.d("DEV_TRACE", "无线网络开始上传!!!");
-			// A RemoteException is only printed; the paths stay in uploadReadyList.
+			// On a RemoteException the paths are dropped from uploadReadyList and an error is shown.
 			CloudServiceSdkInterface.upLoad(this, UPLOAD_MEDIA_TYPE, uploadList);
 		} catch (RemoteException e) {
 			e.printStackTrace();
+			GlobalVariables.uploadReadyList.removeAll(uploadPathList);
+			showToast(getString(R.string.upload_error), Toast.LENGTH_LONG);
 		}
     }
     
@@ -1384,6 +1403,10 @@ public abstract class BaseMediaContentActivity extends BaseActivity {
             }
             mBitmapManager = null;
         }
+        if (mImageBitmapManager != null) {
+            mImageBitmapManager.clear();
+            mImageBitmapManager = null;
+        }
     }
     
     /**
@@ -1399,6 +1422,9 @@ public abstract class BaseMediaContentActivity extends BaseActivity {
 
             if (mBitmapManager != null) {
                 mBitmapManager.clearResource();
+            }
+            if (mImageBitmapManager != null) {
+                mImageBitmapManager.clearResource();
             }
     }
     
@@ -1534,6 +1560,8 @@ public abstract class BaseMediaContentActivity extends BaseActivity {
                         @Override
                         public void run() {
                             mHandler.sendEmptyMessage(SHOW_PROGRESS_MSG);
+                            sharedFilePathSet.clear();
+                            sameFilePathSet.clear();
                         	sortByShareType(initialData);
                             runOnUiThread(new Runnable() {
                                 @Override
@@ -1651,10 +1679,9 @@ public abstract class BaseMediaContentActivity extends BaseActivity {
     }
     
     /**
-     * Audio list rows and image grid cells load through mBitmapManager. That manager is created
-     * once, and whichever branch runs first fixes its class and default bitmap for the rest of the
-     * activity. Items without metadata load from the file path; items with metadata load from the
-     * album-art URI.
+     * Audio list rows and image grid cells load through mBitmapManager; audio rows with metadata
+     * load through mImageBitmapManager. Items without metadata load from the file path; items with
+     * metadata load from the album-art URI.
      */
     protected void setItemIcon(ImageView imgView, DLNAListItemInfo item, boolean isGridview) throws Throwable {
         if (imgView != null && item != null) {
@@ -1676,11 +1703,11 @@ public abstract class BaseMediaContentActivity extends BaseActivity {
                         mBitmapManager.loadBitmap(item.getId(), item.getItemNode().getData(), imgView, mThumbWidthPx, mThumbHeightPx);
                         return;
                     } else {
-                        if(mBitmapManager == null) {
-                            mBitmapManager = new ImageBitmapManager(this);
-                            mBitmapManager.setDefaultBitmap(Util.createDefaultThumbnailIcon(R.drawable.icon_default_music, getResources()));
+                        if(mImageBitmapManager == null) {
+                            mImageBitmapManager = new ImageBitmapManager(this);
+                            mImageBitmapManager.setDefaultBitmap(Util.createDefaultThumbnailIcon(R.drawable.icon_default_music, getResources()));
                         }
-                        mBitmapManager.loadBitmap(item.getId(), item.getItemNode().getAlbumArtUri(), imgView, mThumbWidthPx, mThumbHeightPx);
+                        mImageBitmapManager.loadBitmap(item.getId(), item.getItemNode().getAlbumArtUri(), imgView, mThumbWidthPx, mThumbHeightPx);
                         return;
                     }
                  } else {
@@ -1748,7 +1775,7 @@ public abstract class BaseMediaContentActivity extends BaseActivity {
     }
     
     /**
-     * Loads one page off the UI thread and appends it to initialData. It does not replace it.
+     * Loads one page off the UI thread and appends it to a copy of initialData, which then replaces it.
      * Adapters are refreshed through LOAD_DATA_COMPLETE_MSG on the handler's thread.
      */
     protected class DataPaginationLoadThread extends Thread {
@@ -1766,8 +1793,11 @@ public abstract class BaseMediaContentActivity extends BaseActivity {
             }
             if(result != null) {
                 // A null page appends nothing, but the message is still sent so the view refreshes
-                // and the progress layer is hidden.
-                initialData.addAll(result);
+                // and the progress layer is hidden. The page is appended to a copy, so the list
+                // the adapter holds is not changed off the UI thread.
+                ArrayList<DLNAListItemInfo> merged = new ArrayList<DLNAListItemInfo>(initialData);
+                merged.addAll(result);
+                initialData = merged;
             }
                         
             Message msg = Message.obtain(mHandler, LOAD_DATA_COMPLETE_MSG);
