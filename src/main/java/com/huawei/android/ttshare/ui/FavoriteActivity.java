@@ -169,7 +169,9 @@ public class FavoriteActivity extends BaseActivity {
         /**
          * 扫描获取本地所有的喜爱音乐
          */
-        mSubThreadHandler.sendEmptyMessage(48);
+        if (!mEditableView.isEditMode()) {
+            mSubThreadHandler.sendEmptyMessage(48);
+        }
     }
     
     @Override
