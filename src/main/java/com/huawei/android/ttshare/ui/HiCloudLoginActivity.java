@@ -337,12 +337,6 @@ public class HiCloudLoginActivity extends BaseActivity
                 DebugLog.i(TAG, "begin to login, is Remember:" + isRemember);
                 String encryptPwdS;
                 iniDaoImpl();
-                // The password is saved and its encrypted form read back before the empty-field
-                // checks. So a user row is written even when those checks stop the login.
-                SharedPreferencesUtils.setLastUserPwd(getThis(), mPassword.getText().toString());
-                encryptPwdS = SharedPreferencesUtils.getEncryptPassWord(getThis());
-                userDaoImpl
-                        .insertUserInfo(mUserName.getText().toString(), encryptPwdS, isRemember);
                 // Trimming rejects names made only of spaces. The untrimmed text is still what
                 // gets sent below.
                 if ("".equals(mUserName.getText().toString().trim())) {
@@ -357,6 +351,12 @@ public class HiCloudLoginActivity extends BaseActivity
                             Toast.LENGTH_LONG).show();
                     return;
                 }
+                // The password is saved and its encrypted form read back after the empty-field
+                // checks. So no user row is written when those checks stop the login.
+                SharedPreferencesUtils.setLastUserPwd(getThis(), mPassword.getText().toString());
+                encryptPwdS = SharedPreferencesUtils.getEncryptPassWord(getThis());
+                userDaoImpl
+                        .insertUserInfo(mUserName.getText().toString(), encryptPwdS, isRemember);
                 // Read once into finals so the callback can use them after this method returns.
                 final boolean isFromShare = getIntent()
                         .getBooleanExtra("isFromShare", false);
@@ -434,8 +434,10 @@ public class HiCloudLoginActivity extends BaseActivity
                                 finish();
                             } else if (isFromMyHiCloud) {
                                 DebugLog.d(TAG, "fromMyHiCloud。。。。。。");
-                                CloudServiceSdkInterface.logout(getThis(), 1001,
-                                        lastName);
+                                if (lastName == null || !lastName.equals(name)) {
+                                    CloudServiceSdkInterface.logout(getThis(), 1001,
+                                            lastName);
+                                }
                                 intent.setClass(getThis(),
                                         MyHiCloudActivity.class);
                                 // CLEAR_TOP brings an existing MyHiCloudActivity in the task to
