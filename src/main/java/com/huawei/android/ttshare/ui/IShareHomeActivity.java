@@ -656,7 +656,7 @@ public class IShareHomeActivity extends BaseActivity implements
         
         // The camera icon visibility is decided once, at creation.
         if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA)
-                && !Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+                || !Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             mIvCamera.setVisibility(View.GONE);
         } else {
             mIvCamera.setVisibility(View.VISIBLE);
@@ -748,6 +748,10 @@ public class IShareHomeActivity extends BaseActivity implements
         // Ends the HandlerThread's looper. After this, nothing may post to mSubThreadHandler.
         mSubThreadHandler.getLooper().quit();
         mSubThreadHandler = null;
+
+        for (CameraFileObserver observer : mCameraObserverList) {
+            observer.stopWatching();
+        }
 
         doHiCloud();
         super.onDestroy();
@@ -945,7 +949,7 @@ public class IShareHomeActivity extends BaseActivity implements
     @Override
     public void deviceAdded(final Device dev) {
         DebugLog.i(TAG, "deviceAdded-----");
-        if ((dev == null) && (mCurrentDisplayType != DISPLAY_HOME_DEVICE)) {
+        if ((dev == null) || (mCurrentDisplayType != DISPLAY_HOME_DEVICE)) {
             return;
         }
         DebugLog.i(TAG, "deviceAdded-----$"+dev.getUDN());
@@ -1028,10 +1032,17 @@ public class IShareHomeActivity extends BaseActivity implements
         DebugLog.i(TAG, "wifiLost-----");
         // Clears the manager's devices and the local list together, then shows the no-wifi tip.
         DeviceManager.getInstance().clearAllDevice();
-        mDeviceList.clear();
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                recycleBitmapInVector();
+                mDeviceList.clear();
+                mDeviceListLayout.notifyDeviceListChange();
 
-        mDeviceListLayout.hiddenNoDeviceTips();
-        mDeviceListLayout.showNoWifiTips();
+                mDeviceListLayout.hiddenNoDeviceTips();
+                mDeviceListLayout.showNoWifiTips();
+            }
+        });
         DebugLog.i(TAG, "wifiLost-----end");
     }
 

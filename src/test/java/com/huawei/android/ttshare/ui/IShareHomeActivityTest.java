@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -19,6 +21,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -60,6 +63,14 @@ public class IShareHomeActivityTest {
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(LocalMediaContentActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("LocalImageActivity", next.getType());
+    }
+
+    @Test
+    public void aPhoneWithoutACameraShowsNoCameraButton() throws Exception {
+        shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, false);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        IShareHomeActivity home = open(IShareHomeActivity.class, null).get();
+        assertEquals(View.GONE, home.findViewById(R.id.iv_camera).getVisibility());
     }
 
     @Test
