@@ -63,8 +63,8 @@ public class IShareSearchResultActivity extends BaseActivity implements OnClickL
     private static final String TAG = "IShare.Search";
 
     /**
-     * Sent by the search thread once mResultList holds a fresh result, so the views are rebuilt on
-     * the thread that owns them.
+     * Sent by the search thread with a fresh result, so the views are rebuilt on the thread that
+     * owns them.
      */
     private static final int MSG_LOAD_ITEM = 1555;
 
@@ -122,6 +122,11 @@ public class IShareSearchResultActivity extends BaseActivity implements OnClickL
      * Starts empty, so a launch without extras stops at the empty-query toast in doSearch.
      */
     private String mQuery = "";
+
+    /**
+     * Id of the latest search, read and written on the UI thread only.
+     */
+    private int mSearchId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -269,6 +274,12 @@ public class IShareSearchResultActivity extends BaseActivity implements OnClickL
             switch (msg.what)
             {
                 case MSG_LOAD_ITEM:
+                    // Only the result of the latest search is shown.
+                    if (msg.arg1 != mSearchId)
+                    {
+                        break;
+                    }
+                    mResultList = (ArrayList<ArrayList<DLNAListItemInfo>>) msg.obj;
                     DebugLog.d(TAG, "refresh list");
                     // Each new result starts at the top of the scroll view.
                     mResultSv.scrollTo(0, 0);
@@ -346,15 +357,18 @@ public class IShareSearchResultActivity extends BaseActivity implements OnClickL
         }
         else
         {
+            final int searchId = ++mSearchId;
             Thread searchThread = new Thread(new Runnable()
             {
                 public void run()
                 {
-                    // The list is assigned before the message is sent, so the handler never sees
-                    // the previous result.
-                    mResultList = loadData();
+                    // The list travels in the message and the handler stores it, so the handler
+                    // never sees the previous result.
+                    ArrayList<ArrayList<DLNAListItemInfo>> result = loadData();
                     Message msg = new Message();
                     msg.what = MSG_LOAD_ITEM;
+                    msg.arg1 = searchId;
+                    msg.obj = result;
                     mHandler.sendMessage(msg);
                 }
             }, "SearchThread");
@@ -376,9 +390,9 @@ public class IShareSearchResultActivity extends BaseActivity implements OnClickL
         tempList.add(1, new ArrayList<DLNAListItemInfo>());
         tempList.add(2, new ArrayList<DLNAListItemInfo>());
 
-        // The filtered text is written back to mQuery, so the local and remote searches all use
+        // The filtered text is kept in a local mQuery, so the local and remote searches all use
         // the same string.
-        mQuery = StringUtil.stringFilter(mQuery);
+        String mQuery = StringUtil.stringFilter(this.mQuery);
 
         List<DLNAImageInfo> imageInfoList = mLocalDBDataProvider.getSearchImagesFromMediaStore(this, mQuery);
         for (DLNAImageInfo imageInfo : imageInfoList)
@@ -520,6 +534,7 @@ public class IShareSearchResultActivity extends BaseActivity implements OnClickL
     protected void onDestroy()
     {
         super.onDestroy();
+        mSearchId++;
         mResultList = null;
     }
 }

@@ -2,8 +2,10 @@ package com.huawei.android.ttshare.ui;
 
 import static com.huawei.android.ttshare.ui.ShareTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -12,7 +14,9 @@ import com.huawei.android.ttshare.R;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 6: the home's search finds the phone's media by name, split into pictures, music and video. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,5 +50,33 @@ public class IShareSearchResultActivityTest {
         assertEquals(1, videos.getAdapter().getCount());
         assertEquals(View.GONE, screen.findViewById(R.id.noResultTv).getVisibility());
         assertEquals("beach_trip", text(videos.getAdapter().getView(0, null, videos), R.id.filelist_fileName_video_list));
+    }
+
+    @Test
+    public void leavingBeforeTheResultsAreShownIsQuiet() throws Exception {
+        installMediaStore();
+        runAudioService();
+        addImage(file("DCIM/beach_sunset.jpg"), 100);
+
+        Intent intent = new Intent(app(), IShareSearchResultActivity.class).putExtra("query", "beach")
+                .putExtra("search device id", 0);
+        appInForeground(IShareSearchResultActivity.class);
+        ActivityController<IShareSearchResultActivity> screen =
+                Robolectric.buildActivity(IShareSearchResultActivity.class, intent).create();
+        // the user leaves as the search ends: its result comes after the screen is gone
+        for (int i = 0; i < 200 && searchRunning(); i++) {
+            Thread.sleep(50);
+        }
+        screen.destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean searchRunning() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if ("SearchThread".equals(t.getName())) {
+                return true;
+            }
+        }
+        return false;
     }
 }
