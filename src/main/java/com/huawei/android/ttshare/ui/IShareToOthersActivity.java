@@ -74,15 +74,16 @@ public class IShareToOthersActivity extends MyShareActivity implements
             public void run() {
                 String friendName = getIntent().getStringExtra("FriendName");
                 DebugLog.i(TAG, "friendName is:" + friendName);
-                // The field is assigned on the worker thread; the handler reads it after the 1003
-                // message is delivered.
-                dateMediaInfoList = CloudServiceSdkInterface.getMediaList(
+                // The result travels in the 1003 message; the handler assigns the field on the UI
+                // thread together with the adapter.
+                ArrayList<MediaInfo> result = CloudServiceSdkInterface.getMediaList(
                         IShareToOthersActivity.this,
                         2,
                         null,
                         1, friendName);
                 Message msg = new Message();
                 msg.what = 1003;
+                msg.obj = result;
                 mHandler.sendMessage(msg);
             }
         }, "SearchThread");
@@ -250,6 +251,7 @@ public class IShareToOthersActivity extends MyShareActivity implements
             mProgressBar.setVisibility(View.GONE);
             switch (msg.what) {
             case 1003:
+                dateMediaInfoList = (ArrayList<MediaInfo>) msg.obj;
                 // A null or empty result disables Edit and shows the no-data view instead of the
                 // grid.
                 if (null != dateMediaInfoList && 0 != dateMediaInfoList.size()) {
