@@ -506,6 +506,9 @@ public class ImagePlayerActivity extends FragmentBaseActivity implements
                     uploadInfoTxt.setVisibility(View.GONE);
 
                     GlobalVariables.uploadReadyList.clear();
+                    // uploadFolder was set by uploadCurrentImage; queued files still need it for
+                    // the insert above, so it is cleared only once the queue is empty.
+                    GlobalVariables.uploadFolder = null;
                 } else {
                     String totalSize = DLNAInfoUtil.getUploadSizeAndSize(
                             GlobalVariables.uploadFilePath, 100);
@@ -517,8 +520,6 @@ public class ImagePlayerActivity extends FragmentBaseActivity implements
 
                 updateIndexTextViewAndCurrentViewObjs();
                 showControlBar();
-                // uploadFolder was set by uploadCurrentImage for the insert above.
-                GlobalVariables.uploadFolder = null;
 
                 break;
             }
@@ -1596,6 +1597,7 @@ public class ImagePlayerActivity extends FragmentBaseActivity implements
         // size, then posts DATASET_UPDATE_MSG. An interrupt from onDestroy aborts it before the
         // list changes.
         if (!(isSlidingEnabled || isFromCamera)) {
+            isDataReloaded = false;
             mDatasetUpdateThread = new Thread(){
                 @Override
                 public void run() {
@@ -1648,7 +1650,7 @@ public class ImagePlayerActivity extends FragmentBaseActivity implements
                                 // reads at 0, 100 and 200; 200 rows give 3 reads, the last empty.
                                 int fetchTimes = databaseRecordSize / 100 + 1;
 
-                                ArrayList<DLNAListItemInfo> temp = new ArrayList<DLNAListItemInfo>();
+                                final ArrayList<DLNAListItemInfo> temp = new ArrayList<DLNAListItemInfo>();
                                 for (int i = 0; i < fetchTimes; i++) {
                                     int start = i * 100;
 
@@ -1661,11 +1663,8 @@ public class ImagePlayerActivity extends FragmentBaseActivity implements
                                         temp.add(item);
                                     }
                                 }
-                                MediaPlayerManager.getInstance().setPlayList(
-                                        temp, currentIndex);
-
                                 try {
-                                    // Waits 20 s after the swap before the UI is told. An
+                                    // Waits 20 s before the swap and the UI update. An
                                     // interrupt during this wait ends the thread without posting.
                                     Thread.sleep(PLAY_LIST_REFRESH_DELAY);
                                 } catch (InterruptedException e) {
@@ -1678,6 +1677,16 @@ public class ImagePlayerActivity extends FragmentBaseActivity implements
                                     return;
                                 }
 
+                                mHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (!mDatasetUpdateThread.isInterrupted()) {
+                                            MediaPlayerManager.getInstance().setPlayList(
+                                                    temp, MediaPlayerManager.getInstance()
+                                                            .getCurrentPlayingIndex());
+                                        }
+                                    }
+                                });
                                 mHandler.sendEmptyMessage(DATASET_UPDATE_MSG);
                                 DebugLog.i(TAG, "Execute finished");
                             }
@@ -2066,6 +2075,7 @@ public class ImagePlayerActivity extends FragmentBaseActivity implements
                                     deleteList, null, 2);
                     if (delResult == 0) {
                         DebugLog.i(TAG, "del my share success..........");
+                        String deletedName = currentItemInfo.getItemNode().getName();
                         List<DLNAListItemInfo> tempPlayLists = MediaPlayerManager
                                 .getInstance().getPlayList();
                         if (tempPlayLists == null) {
@@ -2115,8 +2125,7 @@ public class ImagePlayerActivity extends FragmentBaseActivity implements
                             return;
                         }
                         Intent intent = new Intent();
-                        intent.putExtra("FILE_PATH", currentItemInfo
-                                .getItemNode().getName());
+                        intent.putExtra("FILE_PATH", deletedName);
                         intent.setAction("FILE_DELETE_ACTION");
                         mContext.sendBroadcast(intent);
                     } else if (1 == delResult) {
