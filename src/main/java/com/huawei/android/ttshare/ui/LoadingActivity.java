@@ -39,11 +39,11 @@ public class LoadingActivity extends BaseActivity {
     private SharedPreferenceManager mSharedPreferenceManager;
     private WifiStateManager mWifiStateManager;
     // 这两个都应该等于真的时候，才能往下进行
-    private boolean wifiState = false;// ture：连接成功 / 用户点击了前往按钮
+    private volatile boolean wifiState = false;// ture：连接成功 / 用户点击了前往按钮
     /**
      * True once share_on_off holds a decided value, set either by init or by a dialog button.
      */
-    private boolean sharestatesetted = false;
+    private volatile boolean sharestatesetted = false;
     private Thread mInitThread = null;
 
     private boolean mIsUserAreadySetting = false;
