@@ -144,6 +144,8 @@ public class LocalFolderContentActivity extends BaseActivity {
 
     private BitmapManager mBitmapManager;
 
+    private BitmapManager mImageBitmapManager;
+
     private static final int THUMB_DEFAULT_WIDTH = 72;
 
     private static final int THUMB_DEFAULT_HEIGHT = 72;
@@ -273,7 +275,9 @@ public class LocalFolderContentActivity extends BaseActivity {
             public boolean onTouch(View v, MotionEvent event) {
                 if(mShareView)
                 {
-                    if(v==sharedLv)
+                    int[] unsharedLoc = new int[2];
+                    unSharedLv.getLocationOnScreen(unsharedLoc);
+                    if(event.getRawY() < unsharedLoc[1])
                     {
                         mFirstIndex=sharedLv.getFirstVisiblePosition();
                     }
@@ -282,7 +286,7 @@ public class LocalFolderContentActivity extends BaseActivity {
                         // Adding the shared count turns the position into an index of
                         // mCurrentFileList, which holds shared files first. With 3 shared files
                         // and first visible position 2, the saved index is 5.
-                        mFirstIndex=shareFileList.size()+sharedLv.getFirstVisiblePosition();
+                        mFirstIndex=shareFileList.size()+unSharedLv.getFirstVisiblePosition();
                     }
                     if(shareviewDragToDMRListener.getInPushModel())
                     {   
@@ -795,6 +799,18 @@ public class LocalFolderContentActivity extends BaseActivity {
                     dmrListPopup.showAtLocation(LocalFolderContentActivity.this.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
                 }
             }
+        }
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (fileChangeReceiver == null) {
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction("FILE_DELETE_ACTION");
+            intentFilter.addAction("FILE_MODIFY_ACTION");
+            fileChangeReceiver = new FileChangeReceiver();
+            registerReceiver(fileChangeReceiver, intentFilter);
         }
     }
 
@@ -1418,8 +1434,11 @@ public class LocalFolderContentActivity extends BaseActivity {
 
             private ViewItemHolder mFileHolder;
 
+            private File mTaskFile;
+
             public DirectoryPropertySetTask(ViewItemHolder fileHolder) {
                 mFileHolder = fileHolder;
+                mTaskFile = fileHolder.mFile;
             }
 
             @Override
@@ -1427,9 +1446,9 @@ public class LocalFolderContentActivity extends BaseActivity {
                 Boolean bQuery = false;
                 // Only directories are counted; for anything else the task reports false and the
                 // row is left untouched.
-                if (mFileHolder.mFile.isDirectory()) {
+                if (mTaskFile.isDirectory()) {
                     mDirProperty = "";
-                    mDir = new DirectoryProperty(mFileHolder.mFile);
+                    mDir = new DirectoryProperty(mTaskFile);
                     mDirProperty = mDir.getmFileNumber()
                             + getResources().getString(R.string.file_number) + ","
                             + mDir.getmDirectoryNumber()
@@ -1444,9 +1463,12 @@ public class LocalFolderContentActivity extends BaseActivity {
                 super.onPostExecute(result);
                 // The directory check is repeated because the folder may have been removed while
                 // the count ran.
-                if (result && mFileHolder.mFile.isDirectory()) {
+                if (result && mTaskFile.isDirectory()) {
+                    mapOfCurrentDirFiles.put(mTaskFile.getAbsolutePath(), mDir);
+                    if (!mTaskFile.getAbsolutePath().equals(mFileHolder.mFile.getAbsolutePath())) {
+                        return;
+                    }
                     mFileHolder.textFileInfo.setText(mDirProperty);
-                    mapOfCurrentDirFiles.put(mFileHolder.mFile.getAbsolutePath(), mDir);
 
                     DLNAListItemInfo info = mDir.getDLNAListItemInfo();
                     if (info != null) {
@@ -1467,6 +1489,9 @@ public class LocalFolderContentActivity extends BaseActivity {
 
             if (fileType.equals("directory")) {
                 imageView.setImageBitmap(null);
+                if (iconVideo != null) {
+                    iconVideo.setVisibility(View.GONE);
+                }
 
                 if (mapOfCurrentDirFiles.containsKey(dirFile.getAbsolutePath())) {
 
@@ -1609,8 +1634,8 @@ public class LocalFolderContentActivity extends BaseActivity {
 
             if (item.getItemNode().getMetaData() == null) {
 
-                // mBitmapManager is created once. Whichever audio branch runs first decides its
-                // class for all later audio rows.
+                // mBitmapManager is created once and serves audio rows loaded from their data
+                // path.
                 if (mBitmapManager == null) {
                     mBitmapManager = new BitmapManager(LocalFolderContentActivity.this);
                     mBitmapManager.setDefaultBitmap(BitmapFactory.decodeResource(r,
@@ -1621,12 +1646,12 @@ public class LocalFolderContentActivity extends BaseActivity {
                 return;
             }
 
-            if (mBitmapManager == null) {
-                mBitmapManager = new ImageBitmapManager(LocalFolderContentActivity.this);
-                mBitmapManager.setDefaultBitmap(BitmapFactory.decodeResource(r,
+            if (mImageBitmapManager == null) {
+                mImageBitmapManager = new ImageBitmapManager(LocalFolderContentActivity.this);
+                mImageBitmapManager.setDefaultBitmap(BitmapFactory.decodeResource(r,
                         R.drawable.common_imageview_defaultimage_grid));
             }
-            mBitmapManager.loadBitmap(item.getId(), item.getIconUri(), iv, mThumbWidthPx,
+            mImageBitmapManager.loadBitmap(item.getId(), item.getIconUri(), iv, mThumbWidthPx,
                     mThumbHeightPx);
 
             return;
