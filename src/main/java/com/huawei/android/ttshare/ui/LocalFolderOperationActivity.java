@@ -754,7 +754,7 @@ public class LocalFolderOperationActivity extends LocalFolderContentActivity
 
 		if (!mShareFileSet.contains(file))
 		{
-			while (!parent.getAbsolutePath().equals("/"))
+			while (parent != null && !parent.getAbsolutePath().equals("/"))
 			{
 				if (mShareFileSet.contains(parent))
 				{
@@ -990,21 +990,24 @@ public class LocalFolderOperationActivity extends LocalFolderContentActivity
 					@Override
 					public void run()
 					{
-						for (File file : curFileList)
+						synchronized (mFileSetToOperation)
 						{
-							if (file.isDirectory())
+							for (File file : curFileList)
 							{
-								checkDirectory(file);
-							}
-							else
-							{
-								addShareFile(file);
-								// Counted only when newly added, so files that were already
-								// selected are not counted twice.
-								if (!mFileSetToOperation.contains(file))
+								if (file.isDirectory())
 								{
-									mSelectFileNumber = mSelectFileNumber + 1;
-									mFileSetToOperation.add(file);
+									checkDirectory(file);
+								}
+								else
+								{
+									addShareFile(file);
+									// Counted only when newly added, so files that were already
+									// selected are not counted twice.
+									if (!mFileSetToOperation.contains(file))
+									{
+										mSelectFileNumber = mSelectFileNumber + 1;
+										mFileSetToOperation.add(file);
+									}
 								}
 							}
 						}
@@ -1014,10 +1017,10 @@ public class LocalFolderOperationActivity extends LocalFolderContentActivity
 							public void run()
 							{
 								mSelectAllText.setText(getResources().getString(R.string.common_deselect_all));
-								setIsOperation();
 								mSelectFileTextView.setText(getResources().getString(R.string.select_file_local) + "("
 										+ mSelectFileNumber + ")");
 								setShareNormalStatus(true);
+								setIsOperation();
 								mIsOnOpertion = false;
 								mHandler.sendEmptyMessage(Folder_WAIT_FINISH);
 							}
@@ -1040,21 +1043,24 @@ public class LocalFolderOperationActivity extends LocalFolderContentActivity
 					@Override
 					public void run()
 					{
-						for (File file : curFileList)
+						synchronized (mFileSetToOperation)
 						{
-							// Share coverage is removed for every entry, directory or file, before
-							// the selection is cleared.
-							removeShareFile(file);
-							if (file.isDirectory())
+							for (File file : curFileList)
 							{
-								unCheckDirectory(file);
-							}
-							else
-							{
-								if (mFileSetToOperation.contains(file))
+								// Share coverage is removed for every entry, directory or file, before
+								// the selection is cleared.
+								removeShareFile(file);
+								if (file.isDirectory())
 								{
-									mSelectFileNumber = mSelectFileNumber - 1;
-									mFileSetToOperation.remove(file);
+									unCheckDirectory(file);
+								}
+								else
+								{
+									if (mFileSetToOperation.contains(file))
+									{
+										mSelectFileNumber = mSelectFileNumber - 1;
+										mFileSetToOperation.remove(file);
+									}
 								}
 							}
 						}
@@ -1066,8 +1072,8 @@ public class LocalFolderOperationActivity extends LocalFolderContentActivity
 								mSelectFileTextView.setText(getResources().getString(R.string.select_file_local) + "("
 										+ mSelectFileNumber + ")");
 								mSelectAllText.setText(getResources().getString(R.string.common_select_all));
-								setIsOperation();
 								setShareNormalStatus(true);
+								setIsOperation();
 								mIsOnOpertion = false;
 								mHandler.sendEmptyMessage(Folder_WAIT_FINISH);
 							}
@@ -1102,15 +1108,18 @@ public class LocalFolderOperationActivity extends LocalFolderContentActivity
 
 				// On check, share coverage is added before the walk. On uncheck, the walk clears
 				// the selection first and coverage is removed afterwards.
-				if (mIsCheck)
+				synchronized (mFileSetToOperation)
 				{
-					addShareFile(mFile);
-					checkDirectory(mFile);
-				}
-				else
-				{
-					unCheckDirectory(mFile);
-					removeShareFile(mFile);
+					if (mIsCheck)
+					{
+						addShareFile(mFile);
+						checkDirectory(mFile);
+					}
+					else
+					{
+						unCheckDirectory(mFile);
+						removeShareFile(mFile);
+					}
 				}
 				return null;
 			}
@@ -1272,18 +1281,21 @@ public class LocalFolderOperationActivity extends LocalFolderContentActivity
 
 			private String mDirProperty;
 
+			private File mDirFile;
+
 			public DirectoryPropertySetTask(FileHolder fileHolder)
 			{
 				mFileHolder = fileHolder;
+				mDirFile = fileHolder.mFile;
 			}
 
 			@Override
 			protected Boolean doInBackground(Void... params)
 			{
-				if (mFileHolder.mFile.isDirectory())
+				if (mDirFile.isDirectory())
 				{
 					mDirProperty = "";
-					mDir = new DirectoryProperty(mFileHolder.mFile);
+					mDir = new DirectoryProperty(mDirFile);
 					mDirProperty = mDir.getmFileNumber() + getResources().getString(R.string.file_number) + ","
 							+ mDir.getmDirectoryNumber() + getResources().getString(R.string.directory_number);
 					return true;
@@ -1297,7 +1309,7 @@ public class LocalFolderOperationActivity extends LocalFolderContentActivity
 				super.onPostExecute(result);
 				// The holder's file is checked again because the row may have been rebound in the
 				// meantime.
-				if (result && mFileHolder.mFile.isDirectory())
+				if (result && mDirFile.equals(mFileHolder.mFile))
 				{
 					mFileHolder.textFileInfo.setText(mDirProperty);
 					mapOfCurrentDirFiles.put(mFileHolder.mFile.getAbsolutePath(), mDir);
@@ -1328,17 +1340,23 @@ public class LocalFolderOperationActivity extends LocalFolderContentActivity
 
 			private int selectStatus;
 
+			private File mDirFile;
+
 			public CountSelectedSetTask(FileHolder fileHolder)
 			{
 				mFileHolder = fileHolder;
+				mDirFile = fileHolder.mFile;
 			}
 
 			@Override
 			protected Boolean doInBackground(Void... params)
 			{
-				if (mFileHolder.mFile.isDirectory())
+				if (mDirFile.isDirectory())
 				{
-					selectStatus = DirectoryProperty.checkDirSelectStatus(mFileHolder.mFile, mFileSetToOperation);
+					synchronized (mFileSetToOperation)
+					{
+						selectStatus = DirectoryProperty.checkDirSelectStatus(mDirFile, mFileSetToOperation);
+					}
 					return true;
 				}
 				return false;
@@ -1348,7 +1366,7 @@ public class LocalFolderOperationActivity extends LocalFolderContentActivity
 			protected void onPostExecute(Boolean result)
 			{
 				super.onPostExecute(result);
-				if (result)
+				if (result && mDirFile.equals(mFileHolder.mFile))
 				{
 					switch (selectStatus)
 					{
