@@ -198,6 +198,10 @@ public class LocalMediaContentActivity extends BaseMediaContentActivity implemen
                                 @Override
                                 public void run()
                                 {
+                                    if (!isShowingHelper)
+                                    {
+                                        return;
+                                    }
                                     Bitmap bitmap;
                                     if (Locale.getDefault().getLanguage().equalsIgnoreCase("en"))
                                     {
