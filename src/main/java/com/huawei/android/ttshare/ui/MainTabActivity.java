@@ -284,6 +284,12 @@ public class MainTabActivity extends FragmentBaseActivity implements WifiStateLi
 	}
 
 	@Override
+	protected void onDestroy() {
+		ListenerManager.getInstance().removeWifiStateListener(this);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
 
@@ -315,6 +321,8 @@ public class MainTabActivity extends FragmentBaseActivity implements WifiStateLi
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
+		outState.putString("tab", mTabHost.getCurrentTabTag());
+		super.onSaveInstanceState(outState);
 	}
 
 	public void closeApp() {
@@ -395,7 +403,7 @@ public class MainTabActivity extends FragmentBaseActivity implements WifiStateLi
 		}
 		else {
 			bundle.putString("search type", "dms search");
-			if (name.equals("NetworkDeviceFragment")) {
+			if (!name.equals("DMSMediaFragment")) {
 				bundle.putInt("search device id", -1); // 未指定设备
 			}
 			else {
@@ -562,16 +570,16 @@ public class MainTabActivity extends FragmentBaseActivity implements WifiStateLi
 				public void onSelected(Device device) {
 					// 关闭DMR列表
 					dmrListPopup.dismiss();
-					try {
-						Thread.sleep(1000);
-					}
-					catch (InterruptedException e) {
-						e.printStackTrace();
-					}
-					// 直接打开相机
-					Intent intent = new Intent(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA);
-					GlobalVariables.setSelectPcDMRUDN(device.getUDN());
-					startActivity(intent);
+					final Device pcDevice = device;
+					mHandler.postDelayed(new Runnable() {
+						@Override
+						public void run() {
+							// 直接打开相机
+							Intent intent = new Intent(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA);
+							GlobalVariables.setSelectPcDMRUDN(pcDevice.getUDN());
+							startActivity(intent);
+						}
+					}, 1000);
 				}
 			});
 			dmrListPopup.showAtLocation(mViewPager, Gravity.CENTER, 0, 0);
@@ -1205,7 +1213,9 @@ public class MainTabActivity extends FragmentBaseActivity implements WifiStateLi
 		@Override
 		public void wifiLost() {
 			DeviceManager.getInstance().clearAllDevice();
+			recycleBitmapInVector();
 			mDeviceList.clear();
+			mGridView.setAdapter(new NetworkDeviceGridViewAdapter());
 			mTipDMS.setVisibility(View.GONE);
 			// 显示无网络提示
 			ivNowifiTip.setVisibility(View.VISIBLE);
@@ -1242,7 +1252,12 @@ public class MainTabActivity extends FragmentBaseActivity implements WifiStateLi
 						mItemInfo.setTitle(dev.getFriendlyName());
 						mItemInfo.setUrl(dev.getUDN());
 						mItemInfo.setDevice(dev);
-						mDeviceList.add(mItemInfo);
+						mHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								mDeviceList.add(mItemInfo);
+							}
+						});
 						final Message message = new Message();
 						message.what = ADD_DEVICE;
 						message.obj = dev;
@@ -1306,7 +1321,7 @@ public class MainTabActivity extends FragmentBaseActivity implements WifiStateLi
 				@Override
 				public void run() {
 					List<Device> deviceList = DeviceManager.getInstance().getDeviceDMSVector();
-					mDeviceList.clear();
+					final List<DLNAListItemInfo> items = new ArrayList<DLNAListItemInfo>();
 					for (final Device device : deviceList) {
 						final DLNAListItemInfo mItemInfo = new DLNAListItemInfo();
 						final StringBuffer strBuf = new StringBuffer();
@@ -1319,9 +1334,16 @@ public class MainTabActivity extends FragmentBaseActivity implements WifiStateLi
 						mItemInfo.setUrl(device.getUDN());
 
 						mItemInfo.setDevice(device);
-						mDeviceList.add(mItemInfo);
-						mHandler.sendEmptyMessage(UPDATE_ADAPTER);
+						items.add(mItemInfo);
 					}
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							mDeviceList.clear();
+							mDeviceList.addAll(items);
+							mHandler.sendEmptyMessage(UPDATE_ADAPTER);
+						}
+					});
 
 				}
 			}).start();
@@ -1606,7 +1628,7 @@ public class MainTabActivity extends FragmentBaseActivity implements WifiStateLi
 
 					dialog.dismiss();
 
-					getActivity().finish();
+					((MainTabActivity) getActivity()).mTabsAdapter.fromDMSMediaToNetworkDevices();
 					break;
 
 				default:
