@@ -133,6 +133,7 @@ public class MediaPlayerActivity extends BaseActivity implements
 				desiredVolume = (int) (0.5 + targetVolume); // 4舍5入
 				volumChanged(desiredVolume);
 				break;
+			case Common.HANDLER_LOADINGTIMEOUT:
 			case Common.REMOTE_LOADING_TIMEOUT_MSG:
 				progressTimeout();
 				break;
@@ -445,7 +446,7 @@ public class MediaPlayerActivity extends BaseActivity implements
 						}
 					}
 				});
-			} else { // not play to other device
+			} else if (videoPlayer != null) { // not play to other device
 				if (videoPlayer.getPlayerState() == VideoPlayer.VideoPlayerStatus.Playing) {
 					// The button and currentStatus change only if the player accepted the call.
 					if (videoPlayer.pause()) {
@@ -600,7 +601,7 @@ public class MediaPlayerActivity extends BaseActivity implements
 					// In CTT mode the requested position is used without clamping.
 					if (GlobalVariables.isCTT_MODE()) {
 						videoPlayer.seekTo(position);
-					} else if (seekBar.getSecondaryProgress() >= 0) {
+					} else if (seekBar.getSecondaryProgress() > 0) {
 						
 						
 						if (videoType == VideoSourceType.Video_Ott) {
@@ -672,10 +673,14 @@ public class MediaPlayerActivity extends BaseActivity implements
 					&& currentStatus == VideoPlayerStatus.INVALID) {
 				showLoadingDialog(true, true);
 			}
+			final boolean needsPrepare = !isPlayingToOtherDevice
+					&& currentStatus == VideoPlayerStatus.Paused;
 			mHandler.post(new Runnable() {
 				@Override
 				public void run() {
-					showLoadingDialog(true, true);
+					if (needsPrepare) {
+						showLoadingDialog(true, true);
+					}
 				}
 			});
 		}
@@ -749,6 +754,8 @@ public class MediaPlayerActivity extends BaseActivity implements
 			videoPlayer.destroy();
 			videoPlayer = null;
 		}
+
+		syncThreadExecutor.shutdown();
 
 		ListenerManager.getInstance().removeWifiStateListener(this);
 		ListenerManager.getInstance().removeDeviceChangeListener(this);
@@ -1845,10 +1852,11 @@ public class MediaPlayerActivity extends BaseActivity implements
 					}
 
 					
-					// PLAY_CHANGE is posted whatever result holds.
+					// PLAY_CHANGE is posted on success, and EXCEPTION on failure.
 					Message msg = new Message();
 					msg.what = Common.LOCAL_OPERATE_REMOTE_MSG;
-					msg.arg1 = Common.REMOTE_OPERATE_PLAY_CHANGE_MSG;
+					msg.arg1 = result ? Common.REMOTE_OPERATE_PLAY_CHANGE_MSG
+							: Common.REMOTE_OPERATE_EXCEPTION_MSG;
 					mHandler.sendMessage(msg);
 				}
 
@@ -1857,6 +1865,8 @@ public class MediaPlayerActivity extends BaseActivity implements
 			// Local playback reloads the player. A timeout while loading then finishes the
 			// activity.
 			isToFinishAfterTimeOut = true;
+			currentStatus = VideoPlayerStatus.INVALID;
+			startPosition = -1;
 			videoPlayer.stop();
 			videoPlayer.setVideoUrl(url);
 		}
