@@ -495,7 +495,10 @@ public class MusicPlayerActivity extends BaseActivity implements SyncFailedListe
     {
         super.onResume();
         DebugLog.i(TAG, "onResume-----");
-        mOtherDeviceID = GlobalVariables.getLastPushDMR();
+        if (!isPlayingToOtherDevice)
+        {
+            mOtherDeviceID = GlobalVariables.getLastPushDMR();
+        }
 
         // playMode is a running counter, and only its remainder picks the mode: 0 orderly, 1
         // repeat list, 2 random, 3 repeat single. A counter of 5 means repeat list.
@@ -1050,6 +1053,7 @@ public class MusicPlayerActivity extends BaseActivity implements SyncFailedListe
 
             if (mAudioPlayerService != null)
             {
+                mBinder = ibinder;
                 String url = currentAudioItemInfo.getItemNode().getData();
                 Uri uri = Uri.parse(url);
                 isToFinishAfterTimeOut = true;
@@ -1057,6 +1061,7 @@ public class MusicPlayerActivity extends BaseActivity implements SyncFailedListe
                 {
                     closeLoadingDialog();
                     showLoadingDialog();
+                    isToFinishAfterTimeOut = true;
                     // If the service already plays this URL, the file is not reopened. A self-sent
                     // open-complete broadcast fills in the views, and isAlreadyPlay keeps the
                     // current position.
@@ -1494,7 +1499,7 @@ public class MusicPlayerActivity extends BaseActivity implements SyncFailedListe
                         currentPosition / 1000));
             }
             int secondaryprogressPosition = (int) (mAudioPlayerService.getSeekSecondaryProgress()
-                    / (float) mDuration * 1000);
+                    / (float) mDuration * seekBar.getMax());
             seekBar.setSecondaryProgress(secondaryprogressPosition);
             seekBar.setProgress(currentPosition);
         }
@@ -2305,7 +2310,7 @@ public class MusicPlayerActivity extends BaseActivity implements SyncFailedListe
     private void playToOtherDevice(final Boolean isFlingUp)
     {
         // The local position is read first so the renderer starts where the phone was.
-        localPosition = mAudioPlayerService.getCurrentPosition();
+        localPosition = mAudioPlayerService != null ? mAudioPlayerService.getCurrentPosition() : 0;
 
         if (DeviceManager.getInstance().getDeviceDMRMap().size() == 0)
         {
@@ -2483,6 +2488,7 @@ public class MusicPlayerActivity extends BaseActivity implements SyncFailedListe
 
         closeLoadingDialog();
         showLoadingDialog();
+        isToFinishAfterTimeOut = true;
         // The bar is set before the file opens, because the open-complete handler seeks to
         // seekBar.getProgress() unless isAlreadyPlay is set.
         seekBar.setProgress(time);

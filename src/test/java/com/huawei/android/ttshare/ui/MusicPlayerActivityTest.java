@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -125,6 +126,27 @@ public class MusicPlayerActivityTest {
         } finally {
             MediaPlayerManager.mAudioPlayeMode = mode;
             MediaPlayerManager.isAudioActivityUp = screenUp;
+        }
+    }
+
+    @Test
+    public void beamTappedBeforeThePlayerServiceConnectsSendsTheSongToTheTv() throws Exception {
+        PlayerTestSupport.startStackWithRenderer();
+        final List<DLNAListItemInfo> list = new ArrayList<DLNAListItemInfo>();
+        for (DLNAAudioInfo audio : DLNAProvider.getAllAudioFromMediaStore(app())) {
+            list.add(DLNAInfoUtil.convert(audio));
+        }
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        Intent intent = PlayerTestSupport.openFromList(screen, list, 0);
+        // the screen is up, its bind to the player service not yet answered, and the user taps beam
+        ActivityController<MusicPlayerActivity> player =
+                Robolectric.buildActivity(MusicPlayerActivity.class, intent).create().start();
+        try {
+            player.get().findViewById(R.id.btn_control_beam).performClick();
+            waitFor("song on the TV", () -> PlayerTestSupport.stackCalls().toString()
+                    .contains(list.get(0).getItemNode().getData()) && "PLAYING".equals(PlayerTestSupport.tvState()));
+        } finally {
+            player.stop().destroy();
         }
     }
 }
