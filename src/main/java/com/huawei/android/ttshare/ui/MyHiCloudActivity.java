@@ -270,6 +270,7 @@ public class MyHiCloudActivity extends BaseActivity
             {
                 case FRIEND_LIST_MEG:
                     
+                    list = (ArrayList<FriendInfo>) msg.obj;
                     DebugLog.i(TAG, "" + String.valueOf(list));
 
                     friendsAdapter.setFriendsList(list);
@@ -291,7 +292,7 @@ public class MyHiCloudActivity extends BaseActivity
                 case UNREAD_COUNT_MSG:
                     
                     // the row may not be laid out (or visible) yet
-                    View child = friendsToMeLv.getChildAt(msg.arg1);
+                    View child = friendsToMeLv.getChildAt(msg.arg1 - friendsToMeLv.getFirstVisiblePosition());
                     if(child != null)
                     {
                         final TextView unReadTv = (TextView)child.findViewById(R.id.unReadAlert);
@@ -325,24 +326,25 @@ public class MyHiCloudActivity extends BaseActivity
             {
                 String myUrl = CloudServiceSdkInterface.getMyShareCoverPath(MyHiCloudActivity.this);
                 
-                list = CloudServiceSdkInterface.queryShareFriendsList(MyHiCloudActivity.this,1);
-                DebugLog.i(TAG, "my friends list is :" + String.valueOf(list));
+                ArrayList<FriendInfo> friends = CloudServiceSdkInterface.queryShareFriendsList(MyHiCloudActivity.this,1);
+                DebugLog.i(TAG, "my friends list is :" + String.valueOf(friends));
                 
                 FriendInfo iShareToOthersInfo = new FriendInfo();
-                if(list == null)
+                if(friends == null)
                 {
-                    list = new ArrayList<FriendInfo>();
-                    list.add(iShareToOthersInfo);
+                    friends = new ArrayList<FriendInfo>();
+                    friends.add(iShareToOthersInfo);
                 }
                 else
                 {
-                    list.add(0,iShareToOthersInfo);
+                    friends.add(0,iShareToOthersInfo);
                 }
                 
-                list.get(0).setCoverPath(myUrl);
+                friends.get(0).setCoverPath(myUrl);
                 
                 Message msg = new Message();
                 msg.what = FRIEND_LIST_MEG;
+                msg.obj = friends;
                 mHandler.sendMessage(msg);
             }
         }, "SearchThread");
