@@ -1,6 +1,7 @@
 package com.huawei.stb.cloud;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +12,9 @@ import android.widget.GridView;
 import android.widget.PopupWindow;
 
 import com.huawei.android.ttshare.R;
+import com.huawei.android.ttshare.ui.MyHiCloudActivity;
 import com.huawei.android.ttshare.ui.MyHiCloudAlbumActivity;
+import com.huawei.stb.cloud.aidl.MediaInfo;
 
 import java.time.Duration;
 
@@ -34,15 +37,47 @@ public class DeleteCloudPhotoTest extends CloudTestBase {
         GridView earlier = (GridView) album.findViewById(R.id.agoAlbumGv);
         View item = earlier.getAdapter().getView(0, null, earlier);
         earlier.performItemClick(item, 0, 0);
+        deleteAndConfirm(album);
+        assertNull(photo.server.file("/Netdisk/Trip/beach.jpg"));
+        assertEquals(0, CloudServiceSdkInterface.getStatics(app, 1, null, true));
+    }
+
+    @Test
+    public void aPhotoUncheckedByDeselectAllStaysInTheCloud() throws Exception {
+        photo.server.addAlbum("Trip", "summer");
+        photo.server.putFile("/Netdisk/Trip/beach.jpg", new byte[1234]);
+        photo.server.putFile("/Netdisk/Trip/dunes.jpg", new byte[2345]);
+        MyHiCloudActivity myCloud = start(signIn());
+        assertTrue("fetched", photo.await(() -> CloudServiceSdkInterface.getStatics(app, 1, null, true) == 2));
+        myCloud.findViewById(R.id.rl_item_image).performClick();
+        MyHiCloudAlbumActivity album = start(shadowOf(myCloud).getNextStartedActivity());
+        GridView earlier = (GridView) album.findViewById(R.id.agoAlbumGv);
+        assertTrue("listed", photo.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return earlier.getAdapter().getCount() == 2;
+        }));
+
+        // the user checks the first photo, selects all, deselects all, then checks the second one
+        album.findViewById(R.id.icon_edit).performClick();
+        earlier.performItemClick(earlier.getAdapter().getView(0, null, earlier), 0, 0);
+        album.findViewById(R.id.icon_select_all).performClick();
+        album.findViewById(R.id.icon_select_all).performClick();
+        earlier.performItemClick(earlier.getAdapter().getView(1, null, earlier), 1, 1);
+        String kept = ((MediaInfo) earlier.getAdapter().getItem(0)).getMediaName();
+        String chosen = ((MediaInfo) earlier.getAdapter().getItem(1)).getMediaName();
+        deleteAndConfirm(album);
+        assertNotNull(photo.server.file("/Netdisk/Trip/" + kept));
+        assertNull(photo.server.file("/Netdisk/Trip/" + chosen));
+    }
+
+    /** Taps delete, confirms it, and waits for the cloud's answer. */
+    private void deleteAndConfirm(MyHiCloudAlbumActivity album) throws Exception {
         album.findViewById(R.id.mDelLayout).performClick();
         PopupWindow confirm = shadowOf(app).getLatestPopupWindow();
         confirm.getContentView().findViewById(R.id.deleteBtn).performClick();
-
         assertTrue("deleted", photo.await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return "Deleted from the cloud.".equals(ShadowToast.getTextOfLatestToast());
         }));
-        assertNull(photo.server.file("/Netdisk/Trip/beach.jpg"));
-        assertEquals(0, CloudServiceSdkInterface.getStatics(app, 1, null, true));
     }
 }

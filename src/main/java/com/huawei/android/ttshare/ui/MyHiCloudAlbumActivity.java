@@ -159,6 +159,9 @@ public class MyHiCloudAlbumActivity extends BaseActivity {
             switch (msg.what) {
                 case GET_MEDIA_AS_DATE:
                     DebugLog.i(TAG, "GET_MEDIA_AS_DATE...........");
+                    if (mediaType != 0) {
+                        break;
+                    }
                     // Scrolls to the top so a reloaded list starts at its first row.
                     mFolderGv.setVisibility(View.GONE);
                     mScrollView.scrollTo(0, 0);
@@ -171,6 +174,9 @@ public class MyHiCloudAlbumActivity extends BaseActivity {
                     break;
                 case GET_MEDIA_AS_FOLDER:
                     DebugLog.d(TAG, "GET_MEDIA_AS_FOLDER...........");
+                    if (mediaType != 1) {
+                        break;
+                    }
                     mDateLayout.setVisibility(View.GONE);
                     mScrollView.scrollTo(0, 0);
                     if (folderMediaInfoList == null || folderMediaInfoList.size() == 0) {
@@ -392,13 +398,13 @@ public class MyHiCloudAlbumActivity extends BaseActivity {
             } else {
                 agoMediaInfoList = new ArrayList<MediaInfo>();
             }
-            // The comparisons are strict. An item whose create time equals todayTime or
-            // yesterdayTime matches no branch and appears in no bucket.
+            // An item whose create time equals todayTime or yesterdayTime belongs to the day that
+            // starts at that midnight.
             for (MediaInfo mediaInfo : dateMediaInfoList) {
-                if (mediaInfo.getMediaCreateTime() > todayTime) {
+                if (mediaInfo.getMediaCreateTime() >= todayTime) {
                     todayMediaInfoList.add(mediaInfo);
                 } else if (mediaInfo.getMediaCreateTime() < todayTime
-                        && mediaInfo.getMediaCreateTime() > yesterdayTime) {
+                        && mediaInfo.getMediaCreateTime() >= yesterdayTime) {
                     yesterdayMediaInfoList.add(mediaInfo);
                 } else if (mediaInfo.getMediaCreateTime() < yesterdayTime) {
                     agoMediaInfoList.add(mediaInfo);
@@ -637,6 +643,7 @@ public class MyHiCloudAlbumActivity extends BaseActivity {
                 if (getResources().getString(R.string.common_deselect_all).equals(
                         mSelectAllBtn.getText().toString())) {
                     choosedNum = 0;
+                    selectedList.clear();
                     if (mediaType == 0) {
                         isSortAsDateSelectAll(View.GONE);
                     } else if (mediaType == 1) {
@@ -652,6 +659,8 @@ public class MyHiCloudAlbumActivity extends BaseActivity {
 							// choosedNum takes the full list size, which drives the title and the
 							// bottom buttons.
 							choosedNum = dateMediaInfoList.size();
+							selectedList.clear();
+							selectedList.addAll(dateMediaInfoList);
 						}
                         isSortAsDateSelectAll(View.VISIBLE);
                     } else if (mediaType == 1) {
@@ -659,6 +668,13 @@ public class MyHiCloudAlbumActivity extends BaseActivity {
 							choosedNum = 0;
 						} else {
 							choosedNum = folderMediaInfoList.size();
+							selectedList.clear();
+							for (FolderInfo folderInfo : folderMediaInfoList) {
+								MediaInfo info = new MediaInfo();
+								info.setMediaUrlLocal(folderInfo.getLocalPath());
+								info.setFolderName(folderInfo.getDisplayName());
+								selectedList.add(info);
+							}
 						}
                         fileAdapter.isSelectAll(View.VISIBLE, mFolderGv);
                     }
@@ -769,6 +785,7 @@ public class MyHiCloudAlbumActivity extends BaseActivity {
                 };
                 CloudServiceSdkInterface.getInstance().registerCallBackInterface(deleteBack);
             } catch (RemoteException e) {
+                mProgressBar.setVisibility(View.GONE);
                 showToast(R.string.delete_faild_from_cloud, Toast.LENGTH_LONG);
                 DebugLog.e(TAG, "" + e);
             }
