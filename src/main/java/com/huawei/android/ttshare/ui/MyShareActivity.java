@@ -67,6 +67,10 @@ public class MyShareActivity extends BaseActivity implements MyBroadcastReceiver
         public void handleMessage(Message msg) {
             mProgressBar.setVisibility(View.GONE);
             if(msg.what == 1003){
+                if (folderMediaInfoList == null) {
+                    return;
+                }
+                friendsList = (ArrayList<FriendInfo>) msg.obj;
                 DebugLog.i(TAG, "show friends........");
                 // An empty or null result makes Edit unclickable and shows the no-data text
                 // instead of the grid.
@@ -134,15 +138,15 @@ public class MyShareActivity extends BaseActivity implements MyBroadcastReceiver
     //从服务端获取好友列表
     protected void getMediaInfoList() {
         mProgressBar.setVisibility(View.VISIBLE);
-        // The query runs off the main thread. friendsList is written there and read only after
-        // message 1003 arrives on the handler.
+        // The query runs off the main thread. Its result travels in message 1003 and is stored in
+        // friendsList by the handler.
         Thread myShareThread = new Thread(new Runnable() {
             
             @Override
             public void run() {
-                friendsList = CloudServiceSdkInterface.queryShareFriendsList(MyShareActivity.this, 2);
                 Message msg = new Message();
                 msg.what=1003;
+                msg.obj = CloudServiceSdkInterface.queryShareFriendsList(MyShareActivity.this, 2);
                 mHandler.sendMessage(msg); 
             }
         },"SearchThread");
@@ -381,6 +385,7 @@ public class MyShareActivity extends BaseActivity implements MyBroadcastReceiver
     }
     
     protected void addAllSelectList() {
+        selectedNameList.clear();
         for (FolderInfo folderInfo : folderMediaInfoList) {
             selectedNameList.add(folderInfo.getSharedAccount());
         }
