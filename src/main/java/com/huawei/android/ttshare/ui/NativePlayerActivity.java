@@ -260,9 +260,10 @@ public class NativePlayerActivity extends BaseActivity implements OnBufferingUpd
             initFromOpenMode(intent);
         }
 
-        if(videoType == VideoPlayer.VideoSourceType.Video_DMR)
+        if(videoType == VideoPlayer.VideoSourceType.Video_DMR) {
             videoUrl = mLocalPlayUrl;
-        else{
+            mPlayToOtherBtn.setVisibility(View.INVISIBLE);
+        } else{
             if(currentVideoItemInfo != null && currentVideoItemInfo.getItemNode()!=null)
                 videoUrl = currentVideoItemInfo.getItemNode().getData() ;
             else
@@ -414,10 +415,10 @@ public class NativePlayerActivity extends BaseActivity implements OnBufferingUpd
                 }
             }
             if(!isPlayingToOtherDevice){
-                // For non-OTT sources the loading dialog is shown with its timeout. For OTT the
-                // bandwidth task shows it instead, without a timeout.
+                // For non-OTT sources the loading dialog is shown with its timeout while the
+                // player (re)prepares. For OTT the bandwidth task shows it instead, without a timeout.
                 if(videoType != VideoSourceType.Video_Ott){
-                    if(!isPlayError){
+                    if(!isPlayError && !videoPlayer.canPause()){
                         showLoadingDialog(true, true);
                     }
                 }
@@ -483,6 +484,7 @@ public class NativePlayerActivity extends BaseActivity implements OnBufferingUpd
     @Override
     protected void onDestroy() {
         Log.i(TAG, "onDestroy");
+        syncThreadExecutor.shutdownNow();
         if (syncWorker != null) {
             // 取消播放同步监听
             syncWorker.setFaildListener(null);
@@ -1320,7 +1322,7 @@ public class NativePlayerActivity extends BaseActivity implements OnBufferingUpd
                         if(info.getData().toLowerCase().startsWith("http")) {
                             // localPosition is the local playback point in ms, so the renderer
                             // starts where local playback was.
-                            isPlaySuccess = syncWorker.play(maxBandwidthUrl, info.getMetadataWithoutDeviceId(), Util.timeMs2TimeStr(localPosition), false);
+                            isPlaySuccess = syncWorker.play(maxBandwidthUrl != null ? maxBandwidthUrl : info.getData(), info.getMetadataWithoutDeviceId(), Util.timeMs2TimeStr(localPosition), false);
                         } else {
                             isPlaySuccess = syncWorker.privatePlay(info.getData(), Util.timeMs2TimeStr(localPosition), false);
                         }
@@ -1556,7 +1558,7 @@ public class NativePlayerActivity extends BaseActivity implements OnBufferingUpd
                     }
                     Message msg = new Message();
                     msg.what = Common.LOCAL_OPERATE_REMOTE_MSG;
-                    msg.arg1 = Common.REMOTE_OPERATE_PLAY_CHANGE_MSG;
+                    msg.arg1 = result ? Common.REMOTE_OPERATE_PLAY_CHANGE_MSG : Common.REMOTE_OPERATE_EXCEPTION_MSG;
                     mHandler.sendMessage(msg);
                 }
             });
@@ -1564,6 +1566,7 @@ public class NativePlayerActivity extends BaseActivity implements OnBufferingUpd
             // Stopping first and marking the state Stoped makes the next onPrepared treat the item
             // as new and refresh its title.
             isToFinishAfterTimeOut = true;
+            startPosition = -1;
             videoPlayer.stop();
             currentStatus = VideoPlayerStatus.Stoped;
             videoPlayer.setVideoUrl(url);
@@ -1678,7 +1681,7 @@ public class NativePlayerActivity extends BaseActivity implements OnBufferingUpd
                         }
                     }
                 });
-            } else {
+            } else if (videoPlayer != null) {
                 // The icon and state change only when the player reports that pause or play
                 // succeeded.
                 if (videoPlayer.getPlayerState() == VideoPlayerStatus.Playing && videoPlayer.pause()) {
