@@ -659,17 +659,23 @@ public class RemoteFolderContentActivity extends BaseActivity implements
     {
         Resources resources = getResources();
         BitmapDrawable defaultImageDrawable = null;
+        imageView.setTag(R.id.DMSActivity_image, item);
         // "file" items take their icon from the first media child of that folder. The result is
         // cached per folder ID in dirContentMap. The first lookup runs on a background thread, and
         // the icon is then set on the UI thread.
         if ("file".equals(item.getItemMediaType()))
         {
-            if (dirContentMap.containsKey(item.getFolderId()))
+            DirContent cachedContent;
+            synchronized (dirContentMap)
+            {
+                cachedContent = dirContentMap.get(item.getFolderId());
+            }
+            if (cachedContent != null)
             {
                 DebugLog.e(TAG, "file is dir : setItemIcon ------->>>");
                 defaultImageDrawable = (BitmapDrawable)resources
                         .getDrawable(R.drawable.common_imageview_defaultimage_grid);
-                DirContent dirContent = dirContentMap.get(item.getFolderId());
+                DirContent dirContent = cachedContent;
                 DLNAListItemInfo itemInfo = dirContent.getItemInfo();
                 if (itemInfo != null)
                 {
@@ -687,7 +693,10 @@ public class RemoteFolderContentActivity extends BaseActivity implements
                     {
                         DebugLog.e(TAG, " file is dir : setItemIcon --->> new Thread === ----->>>");
                         DirContent dirContent = new DirContent(item.getFolderId());
-                        dirContentMap.put(item.getFolderId(), dirContent);
+                        synchronized (dirContentMap)
+                        {
+                            dirContentMap.put(item.getFolderId(), dirContent);
+                        }
                         final DLNAListItemInfo itemInfo = dirContent.getItemInfo();
                         if (itemInfo != null)
                         {
@@ -697,6 +706,10 @@ public class RemoteFolderContentActivity extends BaseActivity implements
                                 @Override
                                 public void run()
                                 {
+                                    if (imageView.getTag(R.id.DMSActivity_image) != item)
+                                    {
+                                        return;
+                                    }
                                     setIconBitmap(
                                             itemInfo,
                                             imageView,
@@ -931,6 +944,10 @@ public class RemoteFolderContentActivity extends BaseActivity implements
             // The update is only marked finished once the handler has applied the data. Until
             // then, new responses for this device only set isDirty and start no new thread.
             isUpdateStarted = false;
+            if (isDirty)
+            {
+                onBrowseResponse(deviceId, true);
+            }
         }
     }
 
