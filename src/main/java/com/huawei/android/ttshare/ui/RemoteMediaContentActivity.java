@@ -503,10 +503,12 @@ public class RemoteMediaContentActivity extends BaseMediaContentActivity impleme
                         if ((ingoingDataFetchThread != null) && (ingoingDataFetchThread.isAlive()))
                         {
                             DebugLog.i(TAG, "取消更新");
+                            ingoingDataFetchThread.interrupt();
+                            ingoingDataFetchThread = null;
                         }
 
                         // initialData is replaced by a new empty list. A fetch thread still
-                        // running reads this field on its next pass and so refills from index 0.
+                        // running has been interrupted above and stops without appending.
                         isCurrentPageLoadUp = false;
                         initialData = new ArrayList<DLNAListItemInfo>();
 
@@ -788,12 +790,13 @@ public class RemoteMediaContentActivity extends BaseMediaContentActivity impleme
                 try
                 {
                     // Waits 500 ms before each pass so that several browse callbacks in quick
-                    // succession are served by one query. An interrupt here is only logged and the
-                    // pass still runs.
+                    // succession are served by one query. An interrupt here is logged and kept, so
+                    // the pass stops before appending.
                     Thread.sleep(WAIT_BEFORE_START_RELOAD_TIME);
                 } catch (InterruptedException e)
                 {
                     DebugLog.e(TAG, "Browse回调等待错误 ： " + e.toString());
+                    Thread.currentThread().interrupt();
                 }
 
                 DebugLog.d(TAG, "************ " + deviceId + "    线程内第" + i + "次更新开始");
