@@ -57,7 +57,8 @@ public class SearchResultActivity extends BaseActivity {
     
     private int mdeviceID;
     private String mSearchType = "";
-    private String mQuery = "";
+    private volatile String mQuery = "";
+    private int mSearchGeneration = 0;
     private ListView mSearchListview = null;
     private SearchListAdapter mSearchAdapter = null;
     private LocalDBDataProvider   mLocalDBDataProvider = null;
@@ -82,6 +83,9 @@ public class SearchResultActivity extends BaseActivity {
         public void handleMessage(final Message msg) {
             switch (msg.what) {
                 case MSG_LOAD_ITEM:
+                    if (msg.arg1 != mSearchGeneration) {
+                        break;
+                    }
                     ArrayList<DLNAListItemInfo> latestData = (ArrayList<DLNAListItemInfo>) msg.obj;
                     mSearchAdapter.refreshFromLatestData(latestData);
                     if (mProgressDialog !=null && mProgressDialog.isShowing()) {
@@ -221,12 +225,14 @@ public class SearchResultActivity extends BaseActivity {
         showDialog(PROGRESS_DIALOG);
         // Setting the text fires the TextWatcher, so the search button icon matches the query.
         mEditText.setText(mQuery);
-        // The queries run off the UI thread. Nothing cancels an earlier search thread, so
-        // whichever message arrives last sets the list.
+        // The queries run off the UI thread. Each search is numbered, and the handler applies
+        // only the message of the newest search.
+        final int generation = ++mSearchGeneration;
         Thread searchThread = new Thread(new Runnable() {
             public void run() {
                 ArrayList<DLNAListItemInfo> initialData = mSearchAdapter.loadData();
                 Message msg = Message.obtain(mHandler, MSG_LOAD_ITEM);
+                msg.arg1 = generation;
                 msg.obj = initialData;
                 mHandler.sendMessage(msg);
             }
@@ -344,30 +350,30 @@ public class SearchResultActivity extends BaseActivity {
         public ArrayList<DLNAListItemInfo> loadData() {
             ArrayList<DLNAListItemInfo> temp = new ArrayList<DLNAListItemInfo>();
             DLNAListItemInfo item = null;
-            // This replaces mQuery with its filtered form on the search thread. The comparator
-            // below reads mQuery, so sorting matches against the filtered text, not the typed
+            // The filtered form of mQuery is kept in a local on the search thread. The comparator
+            // below uses it, so sorting matches against the filtered text, not the typed
             // text.
-            mQuery = StringUtil.stringFilter(mQuery);
+            String query = StringUtil.stringFilter(mQuery);
             // Any search type other than LOCAL_SEARCH takes the remote path and queries by
             // mdeviceID.
             if (LOCAL_SEARCH.equals(mSearchType)) {
 
                 List<DLNAVideoInfo> videoInfoList = mLocalDBDataProvider
-                        .getSearchVideosFromMediaStore(mContext, mQuery);
+                        .getSearchVideosFromMediaStore(mContext, query);
                 for (DLNAVideoInfo videoInfo : videoInfoList) {
                     item = DLNAInfoUtil.convert(videoInfo);
                     temp.add(item);
                 }
                 
                 List<DLNAAudioInfo> audioInfoList = mLocalDBDataProvider
-                        .getSearchAudiosFromMediaStore(mContext, mQuery);
+                        .getSearchAudiosFromMediaStore(mContext, query);
                 for (DLNAAudioInfo audioInfo : audioInfoList) {
                     item = DLNAInfoUtil.convert(audioInfo);
                     temp.add(item);
                 }
                 
                 List<DLNAImageInfo> imageInfoList = mLocalDBDataProvider
-                        .getSearchImagesFromMediaStore(mContext, mQuery);
+                        .getSearchImagesFromMediaStore(mContext, query);
                 for (DLNAImageInfo imageInfo : imageInfoList) {
                     item = DLNAInfoUtil.convert(imageInfo);
                     temp.add(item);
@@ -375,25 +381,27 @@ public class SearchResultActivity extends BaseActivity {
 
             } else {
                 videoInfoList = mRemoteDBDataProvider
-                        .getVedioBySearchQuery(mdeviceID, mQuery);
+                        .getVedioBySearchQuery(mdeviceID, query);
                 for (DLNAVideoInfo videoInfo : videoInfoList) {
                     item = DLNAInfoUtil.convert(videoInfo);
                     temp.add(item);
                 }
                 audioInfoList = mRemoteDBDataProvider
-                        .getAudioBySearchQuery(mdeviceID, mQuery);
+                        .getAudioBySearchQuery(mdeviceID, query);
                 for (DLNAAudioInfo audioInfo : audioInfoList) {
                     item = DLNAInfoUtil.convert(audioInfo);
                     temp.add(item);
                 }
                 imageInfoList = mRemoteDBDataProvider
-                        .getImageBySearchQuery(mdeviceID, mQuery);
+                        .getImageBySearchQuery(mdeviceID, query);
                 for (DLNAImageInfo imageInfo : imageInfoList) {
                     item = DLNAInfoUtil.convert(imageInfo);
                     temp.add(item);
                 }
             }
-            Collections.sort(temp, new ComparatorName());
+            ComparatorName comparator = new ComparatorName();
+            comparator.mSortQuery = query;
+            Collections.sort(temp, comparator);
             return temp;
         }
 
@@ -408,6 +416,8 @@ public class SearchResultActivity extends BaseActivity {
         // Orders by position of the query in the name, then alphabetically.
         private class ComparatorName implements Comparator<DLNAListItemInfo>{
 
+            private String mSortQuery = "";
+
             public int compare(DLNAListItemInfo object1, DLNAListItemInfo object2) {
                 String nameOne;
                 String nameTwo;
@@ -421,10 +431,18 @@ public class SearchResultActivity extends BaseActivity {
                 // Both the position test and the alphabetical tie-break are case-insensitive.
                 nameOne=nameOne.toLowerCase();
                 nameTwo=nameTwo.toLowerCase();
-                // indexOf gives -1 when a name lacks the query, so such names sort ahead of every
+                // indexOf gives -1 when a name lacks the query; such names sort after every
                 // match. Otherwise an earlier match comes first: for query "ab", "abc" (0)
-                // precedes "xab" (1), since 0 - 1 = -1.
-                int result = nameOne.indexOf(mQuery.toLowerCase()) - nameTwo.indexOf(mQuery.toLowerCase());
+                // precedes "xab" (1).
+                int indexOne = nameOne.indexOf(mSortQuery.toLowerCase());
+                int indexTwo = nameTwo.indexOf(mSortQuery.toLowerCase());
+                if (indexOne < 0) {
+                    indexOne = Integer.MAX_VALUE;
+                }
+                if (indexTwo < 0) {
+                    indexTwo = Integer.MAX_VALUE;
+                }
+                int result = indexOne < indexTwo ? -1 : (indexOne == indexTwo ? 0 : 1);
                 if (result == 0) {
                     result = nameOne.compareTo(nameTwo);
                 }
