@@ -199,7 +199,7 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnC
     };
 
     /**
-     * Set only in onPause and read in onResume and onPrepared.
+     * Set in onPause and when a new item is loaded locally; read in onResume and onPrepared.
      */
     private VideoViewStatus mVideoViewStatus = VideoViewStatus.INVALID;
 
@@ -243,6 +243,9 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnC
         desiredVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         mOtherDeviceID = GlobalVariables.getLastPushDMR();
+        syncWorker = new SyncWorkerManager();
+        syncWorker.setFaildListener(this);
+        syncWorker.setStateChangedListener(this);
         Intent intent = this.getIntent();
         String DmrVideoUrl = intent.getStringExtra(VIDEOPLAYER_DMR_PLAY_URL);
         MediaPlayerManager mMediaPlayerManager = MediaPlayerManager.getInstance();
@@ -272,10 +275,9 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnC
                     isPlayingToOtherDevice = true;
                     isToFinishAfterTimeOut = true;
                     Device dmr = DeviceManager.getInstance().getDeviceDMRMap().get(pushdmrID);
-                    // Runs before syncWorker and the views are assigned further down in onCreate.
-                    // The beaming thread reads syncWorker only after its 200 ms pause, and
-                    // mHandler messages cannot be handled until onCreate has returned on the UI
-                    // thread.
+                    // Runs before the views are assigned further down in onCreate. syncWorker is
+                    // already assigned, and mHandler messages cannot be handled until onCreate has
+                    // returned on the UI thread.
                     processPlayToOtherDevice(dmr, currentVideoItemInfo);
                 }
             }
@@ -326,9 +328,6 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnC
         mBeamPlayInfo.setVisibility(View.GONE);
 
         mHandler.postDelayed(mHideControlBarRunner, CONTROL_BAR_HIDE_TIME);
-        syncWorker = new SyncWorkerManager();
-        syncWorker.setFaildListener(this);
-        syncWorker.setStateChangedListener(this);
         DebugLog.v(TAG, "LocalVideoPlayerActivity.onCreate4");
         ListenerManager.getInstance().addWifiStateListener(this);
         ListenerManager.getInstance().addDeviceChangeListener(this);
@@ -1124,7 +1123,7 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnC
             mHandler.sendEmptyMessage(UPDATE_PROGERSS);// 刷新进度
         }
 
-        // Set-up runs only for a first preparation. After onPause the status is no longer INVALID,
+        // Set-up runs only for a first preparation of an item. After onPause the status is no longer INVALID,
         // so a resume does not reset the position or restart playback here.
         if (mVideoViewStatus == VideoViewStatus.INVALID) {
             String duration = Util.makeTimeString(this, videoView.getDuration() / 1000);
@@ -1424,7 +1423,7 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnC
         // message already queued is removed, so a stale one cannot fire just after the restart.
         if (timer != null && timerTask != null) {
             timerTask.cancel();
-            timer.purge();
+            timer.cancel();
         }
         // 超时控制
         timer = new Timer("preparedTimeOut");
@@ -1466,8 +1465,8 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnC
 
     private void operateAfterDMRClosed(int time) {
         isPlayingToOtherDevice = false;
-        isToFinishAfterTimeOut = true;
         closeLoadingDialog();
+        isToFinishAfterTimeOut = true;
         showLoadingDialog();
         seekBar.setProgress(time);
         DebugLog.d(TAG, "operateAfterDMRClosed--设置进度条" + seekBar.getProgress());
@@ -1504,8 +1503,7 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnC
             Thread thread = new Thread(new Runnable() {
                 public void run() {
                     try {
-                        // When this is reached from onCreate, syncWorker is assigned only after
-                        // this method returns. This thread reads it after this pause.
+                        // Short pause before the renderer is contacted.
                         Thread.sleep(200);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
@@ -1610,6 +1608,7 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnC
             thread.start();
         } else {
             isToFinishAfterTimeOut = true;
+            mVideoViewStatus = VideoViewStatus.INVALID;
             videoView.stopPlayback();
             videoView.setVideoPath(url);
             videoView.start();
