@@ -131,6 +131,10 @@ public class CoverGalleryAdapter extends BaseAdapter
         {
             mHolder.arrowImage.setVisibility(View.VISIBLE);
         }
+        else
+        {
+            mHolder.arrowImage.setVisibility(View.INVISIBLE);
+        }
 
         return convertView;
     }
