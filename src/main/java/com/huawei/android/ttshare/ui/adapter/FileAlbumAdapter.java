@@ -98,11 +98,13 @@ public class FileAlbumAdapter extends BaseAdapter{
         }
         FolderInfo fileCloudFolderInfo = folderInfoList.get(position);
         // A null entry leaves a recycled row showing its previous content. If the cover file fails
-        // to decode, the previous image is also kept.
+        // to decode, the image is cleared.
         if(fileCloudFolderInfo != null) {
             Bitmap bitMap=Util.creatBitmapFromFile(fileCloudFolderInfo.getCoverPath());
             if (bitMap != null) {
                 viewHolder.mImageIcon.setImageBitmap(bitMap);
+            } else {
+                viewHolder.mImageIcon.setImageDrawable(null);
             }
             viewHolder.mFolderName.setText(fileCloudFolderInfo.getDisplayName());
             // The picture count is shown with the "张" suffix.
