@@ -75,7 +75,7 @@ public class FriendsShareToMeAdapter extends BaseAdapter
 			viewHolder.mFriendsName.setText(R.string.i_share_to_others);
 
 			// Row 0 falls back to the default icon when its cover cannot be decoded. Friend rows
-			// keep a recycled view's previous photo in that case.
+			// fall back to the same icon in that case.
 			String myUrl=friendsList.get(0).getCoverPath();
 			Bitmap photoBitMap=Util.creatBitmapFromFile(myUrl);
 			if (photoBitMap != null) {
@@ -94,6 +94,8 @@ public class FriendsShareToMeAdapter extends BaseAdapter
 			if (photoBitMap != null) {
 
 				viewHolder.mPhoto.setImageBitmap(photoBitMap);
+			}else{
+				viewHolder.mPhoto.setImageResource(R.drawable.photo_scan_default_icon);
 			}
 		}
 		return convertView;
