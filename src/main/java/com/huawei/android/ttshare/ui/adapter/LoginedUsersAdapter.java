@@ -75,9 +75,9 @@ public class LoginedUsersAdapter extends BaseAdapter {
             accountName = itemInfo.getAccountName();
             viewHolder.currentUserName.setText(list.get(position)
                     .getAccountName());
-            // The match is substring containment, so currentUser "ann" also marks "joanne". A null
-            // currentUser makes contains throw a NullPointerException.
-            if (accountName != null && accountName.contains(currentUser)) {
+            // The match is exact equality, so currentUser "ann" marks only "ann". A null
+            // currentUser marks no row.
+            if (accountName != null && accountName.equals(currentUser)) {
                 viewHolder.currentLoginUser.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.currentLoginUser.setVisibility(View.INVISIBLE);
