@@ -137,9 +137,9 @@ public class MyHiCloudAlbumImageAdapter extends BaseAdapter
                 DebugLog.d(TAG, "net url path is :" + path);
                 Bitmap bitMap = Util.creatBitmapFromFile(path);
                 // A file that cannot be decoded falls back to the default picture, set as the
-                // background.
+                // image.
                 if (null == bitMap)
-                    viewHolder.mImageIcon.setBackgroundResource(R.drawable.default_pic);
+                    viewHolder.mImageIcon.setImageResource(R.drawable.default_pic);
                 else
                 {
                     viewHolder.mImageIcon.setImageBitmap(bitMap);
