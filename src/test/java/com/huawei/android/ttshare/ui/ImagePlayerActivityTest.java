@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.support.v4.view.ViewPager;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.huawei.android.ttshare.R;
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -122,6 +124,38 @@ public class ImagePlayerActivityTest {
         assertEquals(2, DLNAProvider.getImageCountFromMediaStore(app()));
         assertEquals(new File(shown.getParentFile(), "a.jpg").getPath(),
                 MediaPlayerManager.getInstance().getCurrentPlayingItem().getItemNode().getData());
+    }
+
+    @Test
+    public void aPhotoThatCannotBeLoadedShowsTheDefaultPicture() throws Exception {
+        List<DLNAListItemInfo> list = new ArrayList<DLNAListItemInfo>();
+        for (DLNAImageInfo image : DLNAProvider.getAllImagesFromMediaStore(app())) {
+            list.add(DLNAInfoUtil.convert(image));
+        }
+        // the first photo is a media server's that is gone: its download fails
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        list.get(0).getItemNode().setData("http://127.0.0.1:" + closed.getLocalPort() + "/gone.jpg");
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        final ImagePlayerActivity player = PlayerTestSupport
+                .<ImagePlayerActivity>start(PlayerTestSupport.openFromList(screen, list, 0)).get();
+        waitFor("index", () -> "1/3".equals(text(player, R.id.imagePlayer_TextView_fileIndex)));
+        final ViewPager pager = (ViewPager) player.findViewById(R.id.imagePlayer_viewPager);
+        waitFor("the default picture", () -> shownResId(pager) == R.drawable.ic_image_playl_def);
+        PlayerTestSupport.settle();
+        assertEquals(R.drawable.ic_image_playl_def, shownResId(pager));
+    }
+
+    /** The resource the current page's picture was made from, 0 if none, -1 while no page shows. */
+    private static int shownResId(ViewPager pager) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            ImageView image = (ImageView) pager.getChildAt(i).findViewById(R.id.imageView);
+            if (image != null && Integer.valueOf(pager.getCurrentItem())
+                    .equals(image.getTag(R.string.imageplayer_position_tag_key))) {
+                return image.getDrawable() == null ? 0 : shadowOf(image.getDrawable()).getCreatedFromResId();
+            }
+        }
+        return -1;
     }
 
     /** A long press on the picture, then delete in the options it shows; returns the confirmation. */

@@ -179,7 +179,7 @@ public class UponFragmentAdapter extends FragmentStatePagerAdapter {
 
 					if (cleanlyUrl != null) {
 						getImageDownloadMgr().getFullImage(item.getId(),
-								item.getItemNode().getData(), position,
+								cleanlyUrl, position,
 								imageView, imgActivity.getHandler());
 					}
 				}
@@ -213,7 +213,8 @@ public class UponFragmentAdapter extends FragmentStatePagerAdapter {
 			if (item != null) {
 				// Only images whose item has no metadata are released here; the flag tells
 				// onResume to load them again.
-				if (item.getItemNode().getMetaData() == null) {
+				if (item.getItemNode() != null
+						&& item.getItemNode().getMetaData() == null) {
 					isSetBitmapNull = true;
 					imageView.setImageDrawable(null);
 				}
@@ -299,7 +300,6 @@ public class UponFragmentAdapter extends FragmentStatePagerAdapter {
 								});
 							} catch (OutOfMemoryError e) {
 								DebugLog.w(TAG, e);
-							} finally {
 								mActivity.runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
@@ -326,7 +326,6 @@ public class UponFragmentAdapter extends FragmentStatePagerAdapter {
 								});
 							} catch (OutOfMemoryError e) {
 								DebugLog.w(TAG, e);
-							} finally {
 								mActivity.runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
