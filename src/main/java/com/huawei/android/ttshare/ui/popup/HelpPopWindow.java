@@ -57,6 +57,7 @@ public class HelpPopWindow {
         mPopupWindow = new PopupWindow(mPopupView, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
         mPopupWindow.setTouchable(true);
+        mPopupWindow.setFocusable(true);
         mPopupWindow.setOutsideTouchable(true);
 
         initViews();
@@ -94,6 +95,7 @@ public class HelpPopWindow {
     public void setHelpType(int helpType) {
 
         mHelpType = helpType;
+        mTouchTimes = 0;
 
         String language = Locale.getDefault().getLanguage();
         DebugLog.d(TAG, "language-----$" + language);
