@@ -200,6 +200,7 @@ public class OptInPlayerPopupWindow {
                     mAlertDialog = bOptInfo.create();
                     mAlertDialog.show();
                 } else if (!mAlertDialog.isShowing()) {
+                    mAlertDialog.getListView().setAdapter(bOptAdapter);
                     mAlertDialog.show();
                 }
             }
@@ -458,6 +459,7 @@ public class OptInPlayerPopupWindow {
         }
 
         if (null != tempPlayLists) {
+            String deletedName = currentItemInfo.getItemNode().getName();
             // Locks the shared list while removing. Breaking right after remove() stops the
             // iteration before the modified list is read again, which avoids a
             // ConcurrentModificationException.
@@ -501,10 +503,10 @@ public class OptInPlayerPopupWindow {
                 }
             }
 
-            // The broadcast carries the name of the item now current, under the FILE_PATH key.
+            // The broadcast carries the name of the deleted item, under the FILE_PATH key.
             if (null != currentItemInfo) {
                 Intent intent = new Intent();
-                intent.putExtra("FILE_PATH", currentItemInfo.getItemNode().getName());
+                intent.putExtra("FILE_PATH", deletedName);
                 intent.setAction("FILE_DELETE_ACTION");
                 mContext.sendBroadcast(intent);
             }
@@ -549,7 +551,7 @@ public class OptInPlayerPopupWindow {
         TextView pName = (TextView) root.findViewById(R.id.label_imagename);
 
         String fileName = currentItemInfo.getItemNode().getName();
-        if (fileName != null) {
+        if (fileName != null && fileName.lastIndexOf(".") >= 0) {
             // Strips the extension. Example: "song.mp3" has length 8 and the part from the last
             // "." is ".mp3" with length 4, which leaves "song".
             fileName = fileName.substring(0,
@@ -593,11 +595,13 @@ public class OptInPlayerPopupWindow {
         Float fileSize = (float) currentItemInfo.getItemNode().getSize();
         fileSize = fileSize / (float) MAX_SIZE;
         fileSize = fileSize / (float) MAX_SIZE;
-        // The currency format gives two decimals, and substring(1) removes the leading symbol
-        // character. Example: 5,242,880 bytes / 1024 / 1024 = 5.0, formatted "$5.00", shown as
-        // "5.00M".
-        String strSize = NumberFormat.getCurrencyInstance().format(fileSize);
-        pFileSize.setText(strSize.substring(1) + MEMERY_SIZE);
+        // The number format gives two decimals. Example: 5,242,880 bytes / 1024 / 1024 = 5.0,
+        // formatted "5.00", shown as "5.00M".
+        NumberFormat sizeFormat = NumberFormat.getNumberInstance();
+        sizeFormat.setMinimumFractionDigits(2);
+        sizeFormat.setMaximumFractionDigits(2);
+        String strSize = sizeFormat.format(fileSize);
+        pFileSize.setText(strSize + MEMERY_SIZE);
 
         popup = new PopupWindow(root, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // The anchor view differs per player screen, so the hosting activity must contain the
@@ -650,8 +654,8 @@ public class OptInPlayerPopupWindow {
             parentPath = delFile.getParentFile().getPath();
         }
 
-        String fileType = null;
-        if (!TextUtils.isEmpty(motifyFilePath)) {
+        String fileType = "";
+        if (!TextUtils.isEmpty(motifyFilePath) && motifyFilePath.lastIndexOf(".") >= 0) {
             fileType = motifyFilePath.substring(motifyFilePath.lastIndexOf("."));
         }
         // Example: "/sdcard/Music/a.mp3" renamed to "b" gives "/sdcard/Music/b.mp3".
@@ -664,7 +668,9 @@ public class OptInPlayerPopupWindow {
             return false;
         }
 
-        delFile.renameTo(newFile);
+        if (!delFile.renameTo(newFile)) {
+            return false;
+        }
 
         List<DLNAListItemInfo> tempPlayLists;
         int tempIndex;
@@ -731,7 +737,7 @@ public class OptInPlayerPopupWindow {
         final TextView mCurrentName = (TextView) mDialogLayout.findViewById(R.id.opt_current_name);
         bOptFile.setView(mDialogLayout);
         String fileName = currentItemInfo.getItemNode().getName();
-        if (fileName != null) {
+        if (fileName != null && fileName.lastIndexOf(".") >= 0) {
             fileName = fileName.substring(0,
                     fileName.length() - fileName.substring(fileName.lastIndexOf(".")).length());
         }
@@ -746,7 +752,7 @@ public class OptInPlayerPopupWindow {
                     public void onClick(DialogInterface dialog, int which) {
                         String newName = newFileName.getText().toString();
                         String oldFileName = currentItemInfo.getItemNode().getName();
-                        if (oldFileName != null) {
+                        if (oldFileName != null && oldFileName.lastIndexOf(".") >= 0) {
                             oldFileName = oldFileName.substring(0, oldFileName.length()
                                     - oldFileName.substring(oldFileName.lastIndexOf(".")).length());
                         }
