@@ -1,5 +1,6 @@
 package com.huawei.android.ttshare.ui.setting;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -49,7 +50,11 @@ public class CopyrightActivity extends BaseActivity
         Uri myBlogUri = Uri.parse(getString(R.string.BrowserAddress));  
         Intent intent = new Intent(Intent.ACTION_VIEW, myBlogUri);  
         // Throws ActivityNotFoundException if no installed app handles the address.
-        this.startActivity(intent); 
+        try {
+            this.startActivity(intent); 
+        } catch (ActivityNotFoundException e) {
+            // No app can view the address; stay on this screen.
+        }
     }
     
     @Override
