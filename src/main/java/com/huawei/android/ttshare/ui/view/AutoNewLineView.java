@@ -39,7 +39,8 @@ public class AutoNewLineView extends ViewGroup {
             if (child.getVisibility() == GONE) {
                 continue;
             }
-            measureChild(child, MeasureSpec.makeMeasureSpec(maxWidth == Integer.MAX_VALUE ? 0 : maxWidth,
+            measureChild(child, MeasureSpec.makeMeasureSpec(maxWidth == Integer.MAX_VALUE ? 0
+                    : maxWidth + getPaddingLeft() + getPaddingRight(),
                     maxWidth == Integer.MAX_VALUE ? MeasureSpec.UNSPECIFIED : MeasureSpec.AT_MOST), heightMeasureSpec);
             int w = child.getMeasuredWidth();
             if (x > 0 && x + w > maxWidth) {
