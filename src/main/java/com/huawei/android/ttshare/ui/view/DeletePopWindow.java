@@ -1,5 +1,6 @@
 package com.huawei.android.ttshare.ui.view;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -73,7 +74,7 @@ public class DeletePopWindow {
         mDeleteBtn = (Button) myEditPop.findViewById(R.id.deleteBtn);
         // The popup is shown as soon as it is constructed. Callers do not need to show it.
         if (!mPop.isShowing()) {
-            mPop.showAtLocation(myEditPop, Gravity.CENTER, 0, 0);
+            mPop.showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.CENTER, 0, 0);
             mPop.setOutsideTouchable(true);
         }
     }
