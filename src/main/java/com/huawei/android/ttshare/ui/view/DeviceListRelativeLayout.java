@@ -248,10 +248,13 @@ public class DeviceListRelativeLayout extends RelativeLayout {
 
             DLNAListItemInfo mListItemInfo = deviceList.get(position);
             // A row is filled in only when both the item and its device are present. Otherwise the
-            // row keeps whatever it last showed.
+            // row is cleared.
             if (mListItemInfo != null && mListItemInfo.getDevice() != null) {
                 holder.imageView.setImageDrawable(getDefaultIcon(mListItemInfo.getDevice()));
                 holder.textView.setText(mListItemInfo.getDevice().getFriendlyName());
+            } else {
+                holder.imageView.setImageDrawable(null);
+                holder.textView.setText("");
             }
             return convert;
         }
