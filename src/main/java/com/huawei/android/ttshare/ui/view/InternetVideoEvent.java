@@ -159,7 +159,9 @@ public class InternetVideoEvent {
     }
     
     public void onDestroy(){
-        
+        if (httpHandler != null) {
+            httpHandler.getLooper().quit();
+        }
     }
 
     public View getContentView() {
