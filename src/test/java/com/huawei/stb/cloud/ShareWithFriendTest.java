@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -15,6 +16,7 @@ import com.huawei.android.ttshare.ui.IShareToOthersActivity;
 import com.huawei.android.ttshare.ui.MyHiCloudActivity;
 import com.huawei.android.ttshare.ui.MyShareActivity;
 import com.huawei.android.ttshare.ui.ShareAcivity;
+import com.huawei.android.ttshare.ui.view.MyScrollView;
 import com.huawei.stb.cloud.aidl.MediaInfo;
 
 import java.io.File;
@@ -42,11 +44,7 @@ public class ShareWithFriendTest extends CloudTestBase {
         photo.server.addAccount("bob@mail.example", "token-bob", "uid-bob");
         signIn();
         awaitFirstRefresh();
-        File picture = new File(app.getFilesDir(), "sunset.jpg");
-        Files.write(picture.toPath(), new byte[] {1, 2, 3, 4});
-        Intent intent = new Intent(app, ShareAcivity.class)
-                .putStringArrayListExtra("urls", new ArrayList<String>(Arrays.asList(picture.getPath())));
-        ShareAcivity share = Robolectric.buildActivity(ShareAcivity.class, intent).setup().get();
+        ShareAcivity share = openShareScreen();
 
         ((EditText) share.findViewById(R.id.mEdittext)).setText("bob@mail.example");
         share.findViewById(R.id.send).performClick();
@@ -80,5 +78,36 @@ public class ShareWithFriendTest extends CloudTestBase {
         GridView photos = (GridView) shared.findViewById(R.id.myFolderAlbumGv);
         awaitBroadcasts(() -> photos.getAdapter().getCount() == 1);
         assertTrue(((MediaInfo) photos.getAdapter().getItem(0)).getMediaName().startsWith("sunset"));
+    }
+
+    @Test
+    public void aLetterTypedAndErasedAfterASendKeepsTheChosenFriend() throws Exception {
+        signIn();
+        awaitFirstRefresh();
+        ShareAcivity share = openShareScreen();
+        MyScrollView box = (MyScrollView) share.findViewById(R.id.mScrollView);
+        EditText edit = box.getmEdittext();
+
+        // send with nobody chosen is refused; then bob is chosen (a separator ends his name)
+        share.findViewById(R.id.send).performClick();
+        edit.setText("bob@mail.example;");
+        assertEquals(Arrays.asList("bob@mail.example"), box.getReceivers());
+
+        // a letter typed and erased with the delete key leaves bob and his chip
+        edit.append("x");
+        edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
+        assertEquals("", edit.getText().toString());
+        assertEquals(1, box.getItemViewList().size());
+        assertEquals(Arrays.asList("bob@mail.example"), box.getReceivers());
+    }
+
+    /** The share screen, opened with one picture of the phone. */
+    private ShareAcivity openShareScreen() throws Exception {
+        File picture = new File(app.getFilesDir(), "sunset.jpg");
+        Files.write(picture.toPath(), new byte[] {1, 2, 3, 4});
+        Intent intent = new Intent(app, ShareAcivity.class)
+                .putStringArrayListExtra("urls", new ArrayList<String>(Arrays.asList(picture.getPath())));
+        return Robolectric.buildActivity(ShareAcivity.class, intent).setup().get();
     }
 }

@@ -104,7 +104,13 @@ public class MyScrollView extends ScrollView {
                                 Runnable runnable = new Runnable() {
                                     @Override
                                     public void run() {
-                                        currLineWidth = lastLinearLayout.getWidth();        //当前行的矫正
+                                        currLineWidth = 0;        //当前行的矫正
+                                        for(int i = 0; i < lastLinearLayout.getChildCount(); i++){
+                                            View child = lastLinearLayout.getChildAt(i);
+                                            if(child != mEdittextView){
+                                                currLineWidth += child.getWidth() + 10;
+                                            }
+                                        }
                                         DebugLog.i(TAG, "currLineWidth is " + currLineWidth);
                                     }
                                 };
@@ -157,7 +163,7 @@ public class MyScrollView extends ScrollView {
             int textWidth = (int) mTextPaint.measureText(mEdittext.getText().toString());    // 得到文本的宽度
             // The text needs 44 px beyond its width. For example, lineWidth 600, used 520 and text
             // 40 gives 80 < 84, so the box moves to a fresh row.
-            if(lineWidth - currLineWidth < (textWidth + 44)){  
+            if(lineWidth - currLineWidth < (textWidth + 44) && lastLinearLayout.getChildCount() > 1){  
                 //开辟一个新的linearlayout , 注意。。。
                 DebugLog.i(TAG, "new a line");
                 lastLinearLayout.removeView(mEdittextView);  //先删除上一个布局里的
@@ -183,12 +189,16 @@ public class MyScrollView extends ScrollView {
                 // The chip's width budget is the text width plus 60. The typed name is both label
                 // and account. addItem clears the box, which re-enters this watcher with empty
                 // text.
-                addReceiver(textWidth + 60, name,name);
+                if(name.length() > 0){
+                    addReceiver(textWidth + 60, name,name);
+                }else{
+                    mEdittext.setText("");
+                }
             }
             // Receivers are popped here only after isSentBtnClicked is set. isFromDelKey is
             // cleared on every pass.
             if(isFromDelKey && "".equals(inputString)){   // 并且是从删除键来的，没有输入字符
-               if(isSentBtnClicked ==true && receivers != null && receivers.size() > 0)  {
+               if(isSentBtnClicked ==true && receivers != null && receivers.size() > itemViewList.size())  {
                    receivers.remove(receivers.size() - 1);
                }
                 isFromDelKey = false;
