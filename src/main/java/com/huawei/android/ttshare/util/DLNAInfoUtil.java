@@ -284,7 +284,7 @@ public class DLNAInfoUtil {
         long fileByteCovert = 0;
         try {
             fis = new FileInputStream(path);
-            fileByteCovert = (long) (fis.available() * cent * 0.01);
+            fileByteCovert = (long) ((long) fis.available() * cent * 0.01);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -312,6 +312,7 @@ public class DLNAInfoUtil {
             for (String temp : list) {
                 fis = new FileInputStream(temp);
                 fileByte += fis.available();
+                fis.close();
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
