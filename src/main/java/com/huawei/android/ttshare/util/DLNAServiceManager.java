@@ -210,14 +210,16 @@ public class DLNAServiceManager
 	 */
 	public static void stopFileObserver()
 	{
-		// Observers are stopped on a background thread and stay in the list. startFileObserver
-		// appends new ones to the same list.
+		// Observers are stopped on a background thread and then removed from the list.
+		// startFileObserver appends new ones to the same list.
 		Thread stopFileObserverThread = new Thread(new Runnable()
 		{
 
 			@Override
 			public void run()
 			{
+				synchronized (mlocalFileObserverList)
+				{
 				// 判断文件观察者列表不为空
 				if (!mlocalFileObserverList.isEmpty())
 				{
@@ -225,6 +227,8 @@ public class DLNAServiceManager
 					{
 						localFileObserver.stopWatching();
 					}
+					mlocalFileObserverList.clear();
+				}
 				}
 			}
 
@@ -262,6 +266,8 @@ public class DLNAServiceManager
 			@Override
 			public void run()
 			{
+				synchronized (mlocalFileObserverList)
+				{
 				// The primary SD card path is always watched. On HW mobiles at most one more path
 				// is added: /HWUserData when it exists and a card is present, otherwise the first
 				// of /mnt/ext_sdcard, /mnt/sdcard2 and /mnt/external that exists.
@@ -335,7 +341,7 @@ public class DLNAServiceManager
 						}
 					}
 				}
-				// The list is filled and iterated on worker threads without locking. A
+				// The list is filled and iterated on worker threads while holding its lock. A
 				// ConcurrentModificationException is only logged, and observers after that point
 				// stay unstarted.
 				try
@@ -351,6 +357,7 @@ public class DLNAServiceManager
 				} catch (ConcurrentModificationException e)
 				{
 					DebugLog.e(TAG, e.toString());
+				}
 				}
 
 			}
