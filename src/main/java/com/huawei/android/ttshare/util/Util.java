@@ -879,6 +879,11 @@ public class Util
 		catch (Exception e)
 		{
 			DebugLog.w(TAG, "", e);
+			if (null != mCacheFile)
+			{
+				mCacheFile.delete();
+				mCacheFile = null;
+			}
 		}
 		finally
 		{
