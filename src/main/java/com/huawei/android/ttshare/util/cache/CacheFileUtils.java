@@ -12,6 +12,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.UUID;
 
 /**
  * Keeps JPEG thumbnails ("thumb_" files) in the app cache directory. They are capped as a group at
@@ -29,10 +30,10 @@ public class CacheFileUtils {
     public static String getCacheFileNameById(String id) {
 
         String fileName = "thumb_" + id + ".jpg";
-        // Every id that gives a name longer than 128 characters maps to the same fallback file, so
-        // those ids all read and write one shared thumbnail.
+        // An id that gives a name longer than 128 characters uses a shorter name derived from the
+        // whole id instead.
         if (fileName.length() > 128) {
-            fileName = "thumb_too_long_name.jpg";
+            fileName = "thumb_" + UUID.nameUUIDFromBytes(id.getBytes()) + ".jpg";
         }
         return fileName;
     }
@@ -65,7 +66,9 @@ public class CacheFileUtils {
             if (cacheFile.createNewFile()) {
                 bos = new ByteArrayOutputStream();
                 
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 60, bos);
+                if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 60, bos)) {
+                    throw new IOException("compress failed");
+                }
                 
                 outputStream = new FileOutputStream(cacheFile);
                 
@@ -73,6 +76,7 @@ public class CacheFileUtils {
             }
         } catch (IOException e) {
             DebugLog.w(TAG, "", e);
+            cacheFile.delete();
         } finally{
             
             if (null != bos && null != outputStream) {
@@ -201,7 +205,9 @@ public class CacheFileUtils {
                 
                 return false;
             }
-            file.delete();
+            if (!file.delete()) {
+                return false;
+            }
             space = getAvailableSpaceInKB();
         }
         return true;
