@@ -92,6 +92,11 @@ public final class ImageDownloadManager {
     }
 
     private synchronized void submit(Runnable r) {
+        for (int i = tasks.size() - 1; i >= 0; i--) {
+            if (tasks.get(i).isDone()) {
+                tasks.remove(i);
+            }
+        }
         tasks.add(executor.submit(r));
     }
 
@@ -250,21 +255,29 @@ public final class ImageDownloadManager {
         HttpURLConnection conn = null;
         InputStream in = null;
         OutputStream out = null;
+        File tmp = null;
         try {
             conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setConnectTimeout(TIMEOUT_MS);
             conn.setReadTimeout(TIMEOUT_MS);
             in = conn.getInputStream();
-            out = new FileOutputStream(file);
+            tmp = File.createTempFile(CACHE_PREFIX, ".tmp", c.getCacheDir());
+            out = new FileOutputStream(tmp);
             byte[] buf = new byte[8192];
             int n;
             while ((n = in.read(buf)) > 0) {
                 out.write(buf, 0, n);
             }
+            out.close();
+            if (!tmp.renameTo(file)) {
+                throw new IOException("rename " + tmp + " failed");
+            }
             return file.getAbsolutePath();
         } catch (IOException e) {
             DebugLog.w(TAG, "download " + url + " failed", e);
-            file.delete();
+            if (tmp != null) {
+                tmp.delete();
+            }
             return null;
         } finally {
             try {
