@@ -90,9 +90,7 @@ public class MyFavoriteXMLManager extends XMLManager {
                 // with the rest.
                 try {
 
-                    serializer.startTag("", "filePath");
-                    serializer.attribute("", "path", path);
-                    serializer.endTag("", "filePath");
+                    writeFilePath(serializer, path);
                 } catch (IllegalArgumentException e) {
                     DebugLog.e("IShare.XML", "IllegalArgumentException when convert SHARE TREE to serializer.", e);
                 } catch (IllegalStateException e) {

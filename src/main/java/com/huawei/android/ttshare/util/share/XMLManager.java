@@ -1,6 +1,7 @@
 package com.huawei.android.ttshare.util.share;
 
 import android.content.Context;
+import android.util.Xml;
 
 import com.huawei.android.ttshare.util.DebugLog;
 
@@ -10,12 +11,14 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.StringWriter;
 import java.util.List;
 
 import javax.xml.parsers.SAXParserFactory;
 
 import org.xml.sax.InputSource;
 import org.xml.sax.XMLReader;
+import org.xmlpull.v1.XmlSerializer;
 
 /**
  * Base of the path lists kept as XML files in the app's private files (shared paths, favourites,
@@ -27,6 +30,20 @@ public class XMLManager {
     protected Context mContext;
 
     protected ShareSAXHandler mSAXHandler;
+
+    /**
+     * Writes one &lt;filePath path="..."/&gt; entry. The entry is tried on a scratch serializer
+     * first, so a path the serializer rejects throws before the real output is touched.
+     */
+    protected static void writeFilePath(XmlSerializer serializer, String path) throws IOException {
+        XmlSerializer probe = Xml.newSerializer();
+        probe.setOutput(new StringWriter());
+        probe.startTag("", "filePath");
+        probe.attribute("", "path", path);
+        serializer.startTag("", "filePath");
+        serializer.attribute("", "path", path);
+        serializer.endTag("", "filePath");
+    }
 
     /** Replaces the file's contents with text. */
     public synchronized void writeXMLFile(String fileName, String text) {
