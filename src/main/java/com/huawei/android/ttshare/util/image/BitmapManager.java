@@ -318,6 +318,7 @@ try {
                             bmp = readFromLocalCache(localCachePath, width, height);
                         }
                         if (bmp == null) {
+                            isFromFileCache = false;
                             bmp = readFromHttp(url, localCachePath, width, height);
                         }
                     } else {
@@ -432,6 +433,7 @@ try {
             final int width, final int height) {
         // A null url fails right away on the caller's thread, with no job queued.
         if (url == null) {
+            mImageViews.remove(imageView);
             handleFail(imageView, url, ERROR_BECAUSE_FAIL);
             return;
         }
@@ -547,6 +549,14 @@ try {
                 }
             } catch (Throwable e) {
                 DebugLog.w(TAG, "" + e);
+            } finally {
+                if (pFileDescriptor != null) {
+                    try {
+                        pFileDescriptor.close();
+                    } catch (IOException e) {
+                        DebugLog.w(TAG, e);
+                    }
+                }
             }
         }
         return bmp;
@@ -736,7 +746,7 @@ try {
 
             if (httpConn.getResponseCode() == HTTP_SUCCESS) {
                 is = httpConn.getInputStream();
-                fos = new FileOutputStream(localFilePath + "big_" + name, true);
+                fos = new FileOutputStream(localFilePath + "big_" + name, false);
 
                 final byte[] buf = new byte[BUFFER_SIZE];
                 int len = 0;
