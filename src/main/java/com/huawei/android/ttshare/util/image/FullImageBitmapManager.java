@@ -92,6 +92,7 @@ public class FullImageBitmapManager extends ImageBitmapManager {
                 localurl = localurl.substring(0, localurl.lastIndexOf("/") + 1);
             } else {
                 DebugLog.i("IShare.Bitmap", "local thuml url is null");
+                mImageViews.remove(imageView);
                 // The placeholder stays and no job is queued.
                 return;
             }
