@@ -102,8 +102,8 @@ public class OperationList
         {
             if (dir.getPath().equals(parentPath))
             {
-                // 创建文件但不存在，并且操作相同
-                if (!dir.getMapShareFiles().containsKey(file.getFileName()) && dir.getOperateFlag() == operation)
+                // 操作相同，加入文件（已存在则覆盖）
+                if (dir.getOperateFlag() == operation)
                 {
                     findFile = true;
                     dir.getMapShareFiles().put(file.getFileName(), file);
@@ -151,13 +151,13 @@ public class OperationList
     private synchronized void removeOps(List<DlnaDmsShareDir> listDir, DlnaDmsShareDir newDir)
     {
         // A trailing '/' on both sides keeps "/a/b" from matching "/a/bc": "/a/bc/" does not
-        // contain "/a/b/".
+        // start with "/a/b/".
         String newDirPath = newDir.getPath() + '/';
         for (int i = 0; i < listDir.size(); i++)
         {
             DlnaDmsShareDir dir = listDir.get(i);
             // 如果操作一致，则移除旧的操作，因为在复合操作中新的操作(newDir)总是更完整的一个
-            if ((dir.getPath() + '/').contains(newDirPath) && dir.getOperateFlag() == newDir.getOperateFlag())
+            if ((dir.getPath() + '/').startsWith(newDirPath) && dir.getOperateFlag() == newDir.getOperateFlag())
             {
                 listDir.remove(i);
                 // Step back so the element shifted into slot i is checked too.
