@@ -20,7 +20,7 @@ public class ShareFileNotification {
     private static int proDelayTime = 4500;
     
     private static ShareFileNotification instance = null;
-    private boolean isProcess = false;
+    private volatile boolean isProcess = false;
     private Object lock = new Object();
     
     private int logInt = 0;
@@ -175,6 +175,9 @@ public class ShareFileNotification {
                     
                     }
                     isProcess = false;     
+                    if(updateOpsList.size() > 0) {
+                        new Thread(new NotificationThread()).start();
+                    }
                     DebugLog.d(TAG, "end NotificationThread!");
                 }
             }
