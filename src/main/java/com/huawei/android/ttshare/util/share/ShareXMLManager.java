@@ -137,16 +137,19 @@ public class ShareXMLManager extends XMLManager {
     private synchronized void writeToXml() {
         OutputStream outPutStream = null;
         XmlSerializer serializer = Xml.newSerializer();
+        String tempName = SHAREFILE_XML_NAME + ".tmp";
+        boolean written = false;
         try {
             // Mode 0 is private mode, which replaces any earlier contents of the file instead of
             // appending.
-            outPutStream = mContext.openFileOutput(SHAREFILE_XML_NAME, 0);  
+            outPutStream = mContext.openFileOutput(tempName, 0);  
             serializer.setOutput(outPutStream, "UTF-8");
             serializer.startDocument("UTF-8", true);
             serializer.startTag("", "fileShare");
             getSerializer(serializer, ShareFileManagerEx.gShareFileList);
             serializer.endTag("", "fileShare");
             serializer.endDocument();
+            written = true;
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } catch (IllegalStateException e) {
@@ -159,8 +162,13 @@ public class ShareXMLManager extends XMLManager {
                     outPutStream.flush();
                     outPutStream.close();
                 } catch (IOException e) {
+                    written = false;
                     e.printStackTrace();
                 }
+            }
+            if (!written || !mContext.getFileStreamPath(tempName).renameTo(mContext.getFileStreamPath(SHAREFILE_XML_NAME))) {
+                DebugLog.e("IShare.XML", "Share list was not written to " + SHAREFILE_XML_NAME);
+                mContext.deleteFile(tempName);
             }
         }
     }
@@ -200,9 +208,7 @@ public class ShareXMLManager extends XMLManager {
         // either way, so a directory without that flag can still contribute its children.
         if (shareFile.getAllOrPartFlag() == 1) {
             try {
-                serializer.startTag("", "filePath");
-                serializer.attribute("", "path", shareFile.getPath());
-                serializer.endTag("", "filePath");
+                writeFilePath(serializer, shareFile.getPath());
             } catch (IllegalArgumentException e) {
                 DebugLog.e("IShare.XML", "IllegalArgumentException when convert SHARE TREE to serializer.", e);
             } catch (IllegalStateException e) {
@@ -239,9 +245,7 @@ public class ShareXMLManager extends XMLManager {
             tempList = new ArrayList<String>();
             tempList.addAll(ShareFileManagerEx.getAllShareFileList());
             for (String s : tempList.subList(fromIndex, toIndex)) {
-                serializer.startTag("", "filePath");
-                serializer.attribute("", "path", s);
-                serializer.endTag("", "filePath");
+                writeFilePath(serializer, s);
             }
         } catch (IllegalArgumentException e) {
             DebugLog.e("IShare.XML", "IllegalArgumentException when convert SHARE TREE to serializer.", e);
