@@ -180,9 +180,8 @@ public final class StringUtil
     }
     
     /**
-     * Returns the text from "<DIDL-Lite" up to the first '>' anywhere in the input. Returns null
-     * for empty input, a missing tag, or a first '>' that comes before the tag, e.g. after a
-     * leading "<?xml ...?>".
+     * Returns the text from "<DIDL-Lite" up to the first '>' after it. Returns null for empty
+     * input, a missing tag, or no '>' after the tag.
      */
     public final static String getDIDLITEHeader(final String browseRes)
     {
@@ -194,7 +193,7 @@ public final class StringUtil
         }
         
         final int startPos = browseRes.indexOf("<DIDL-Lite");
-        final int endPos = browseRes.indexOf(">") + 1;
+        final int endPos = browseRes.indexOf(">", startPos) + 1;
         if ((startPos >= 0) && (endPos > startPos))
         {
             ret = browseRes.substring(startPos, endPos);
