@@ -121,9 +121,7 @@ public class UploadPathXMLManager extends XMLManager {
                // with the remaining paths.
                try
                {
-                   serializer.startTag("", "filePath");
-                   serializer.attribute("", "path", path);
-                   serializer.endTag("", "filePath");
+                   writeFilePath(serializer, path);
                }
                catch (IllegalArgumentException e)
                {
