@@ -108,4 +108,15 @@ public class BrowseTest {
         assertEquals(1, provider.getVedioBySearchQuery(dms, "tri").size());
         assertEquals(2, provider.getImagesInfoByDeviceIdWithStartAndLimit(dms, 1, 5).size());
     }
+
+    @Test
+    public void aFolderNameWithAnAmpersandIsStoredWhole() throws Exception {
+        file(tmp.getRoot(), "Rock & Roll/song.mp3", null);
+        freshStack(tmp.getRoot().getAbsolutePath());
+        startService();
+        final int dms = DlnaStackStandIn.DMS_DEVICE_ID;
+        final RemoteDBDataProvider provider = new RemoteDBDataProvider();
+        assertTrue(waitFor(5000, () -> provider.getTotalAudioByDeviceId(dms) == 1));
+        assertEquals("Rock & Roll", provider.getRootFoldersByDeviceId(dms).get(0).getName());
+    }
 }

@@ -31,6 +31,8 @@ public class ContainerHandler extends DefaultHandler {
 
     private String itemClass;
 
+    private String[] tagTextEntry;
+
     public ContainerHandler setParentHandler(DocHandler _parentHandler) {
         parentHandler = _parentHandler;
         return this;
@@ -63,6 +65,7 @@ public class ContainerHandler extends DefaultHandler {
     public void startElementFromParentHandler(String uri, String localName, String qName,
             Attributes attributes) throws SAXException {
         tagName = qName;
+        tagTextEntry = null;
         tagAttrList = new ArrayList<String[]>();
         parseAttr(attributes);
     }
@@ -74,6 +77,7 @@ public class ContainerHandler extends DefaultHandler {
     public void startElement(String uri, String localName, String qName, Attributes attributes)
             throws SAXException {
         tagName = qName;
+        tagTextEntry = null;
         parseAttr(attributes);
     }
 
@@ -82,20 +86,27 @@ public class ContainerHandler extends DefaultHandler {
         if (null == ch || length < 0 || start < 0 || start + length > ch.length) {
             return;
         }
-        // A single call may carry only part of an element's text. Whitespace-only chunks are
-        // dropped. Text is stored as [tagName, text], the same shape as attributes.
+        // A single call may carry only part of an element's text; later chunks are joined to the
+        // same entry. Whitespace-only text that starts an element is dropped. Text is stored as
+        // [tagName, text], the same shape as attributes.
         String tagText = new String(ch, start, length);
         StringBuffer tagTextBuffer = new StringBuffer();
-        if (!tagText.trim().equals("")) {
+        if (tagTextEntry != null || !tagText.trim().equals("")) {
+            if (tagTextEntry != null) {
+                tagTextBuffer.append(tagTextEntry[1]);
+            }
             tagTextBuffer.append(tagText);
             // The upnp:class text later selects the table type.
             if (tagName != null && tagName.trim().equals("upnp:class")) {
                 itemClass = tagTextBuffer.toString();
             }
-            if (tagAttrList != null) {
-                tagAttrList.add(new String[] {
+            if (tagTextEntry != null) {
+                tagTextEntry[1] = tagTextBuffer.toString();
+            } else if (tagAttrList != null) {
+                tagTextEntry = new String[] {
                         tagName, tagText
-                });
+                };
+                tagAttrList.add(tagTextEntry);
             }
         }
     }
@@ -117,6 +128,7 @@ public class ContainerHandler extends DefaultHandler {
 
     @Override
     public void endElement(String uri, String localName, String qName) throws SAXException {
+        tagTextEntry = null;
         // Only the closing container tag ends collection; other end tags are ignored. Handing back
         // the reader lets the next container or item start again.
         if (null != reader && qName != null && qName.trim().equals("container")) {
