@@ -132,6 +132,8 @@ public class CloudAccount {
                 Log.v(TAG, "Parser xml exception: XmlPullParserException");
             } catch (IOException e) {
                 Log.v(TAG, "Parser xml exception: IOException");
+            } finally {
+                parser.close();
             }
         }
     }
