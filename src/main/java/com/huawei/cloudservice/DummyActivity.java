@@ -221,6 +221,14 @@ public class DummyActivity extends Activity {
 	}
 	
 	private class UserIdCallBack implements AccountManagerCallback<Bundle> {	
+		private void sendLoginFailed(int errCode, String reason) {
+			Intent intent = new Intent(ACTION_LOGIN_FAILED);
+			intent.setPackage(DummyActivity.this.getPackageName());
+			intent.putExtra("isUseSDK", false);
+			intent.putExtra("parce", new ErrorStatus(errCode, reason));
+			DummyActivity.this.sendBroadcast(intent);
+		}
+
 	    public void run(AccountManagerFuture<Bundle> amFuture) {	    
 		      try {
 		    	  Bundle sitebundle = amFuture.getResult();
@@ -263,12 +271,15 @@ public class DummyActivity extends Activity {
 					DummyActivity.this.sendBroadcast(newIntent);
 				}	
 		      } catch (OperationCanceledException e) {
+		        sendLoginFailed(ErrorStatus.ERROR_OPER_CANCEL, "getUserId : OperationCanceledException occur");
 		        e.printStackTrace();     
 		        Log.e(TAG,"OperationCanceledException / "+e.toString());            
 		      } catch (AuthenticatorException e) {
+		        sendLoginFailed(ErrorStatus.ERROR_AUTH_EXCEPTION, "getUserId : AuthenticatorException occur");
 		        e.printStackTrace();     
 		        Log.e(TAG,"AuthenticatorException / "+e.toString());               
 		      } catch (IOException e) {
+		        sendLoginFailed(ErrorStatus.ERROR_IO_EXCEPTION, "getUserId : IOException occur");
 		        e.printStackTrace();
 		        Log.e(TAG,"IOException / "+e.toString());             
 		      } finally {
