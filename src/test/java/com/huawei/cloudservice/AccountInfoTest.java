@@ -13,6 +13,7 @@ import com.huawei.cloudservice.helper.LoginHelper;
 import com.huawei.cloudservice.helper.UpdateUserInfoHelper;
 import com.huawei.cloudservice.sdk.accountagent.biz.http.request.data.UserAccountInfo;
 import com.huawei.cloudservice.sdk.accountagent.biz.http.request.data.UserInfo;
+import com.huawei.cloudservice.sdk.accountagent.util.Util;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -69,5 +70,15 @@ public class AccountInfoTest extends AccountServerTestBase {
         List<String> received = server.getReceived();
         assertEquals(Arrays.asList("GetUserInfoReq", "ServiceTokenAuthReq", "GetUserInfoReq"),
                 received.subList(received.size() - 3, received.size()));
+    }
+
+    @Test
+    public void aPhoneLoginWithoutACountryCodeIsSavedAsAPhoneAccount() throws Exception {
+        registerPhone(ACCOUNT, "secret12");
+        final Result login = new Result();
+        new LoginHelper(app, 0, app.getPackageName()).phoneLogin(ACCOUNT, "secret12", null, login);
+        waitFor(() -> login.done);
+        assertNull(login.error);
+        assertEquals(ACCOUNT, Util.getInfoFromPrefs(app, "phonenumber"));
     }
 }

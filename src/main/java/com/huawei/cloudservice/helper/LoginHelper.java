@@ -27,6 +27,8 @@ public class LoginHelper extends BaseHelper {
 
     private String mCountryCode;
 
+    private String mAccountType;
+
     private String mPassword;
 
     protected String mUserId;
@@ -56,13 +58,13 @@ public class LoginHelper extends BaseHelper {
                         CloudAccount.setAuthToken(mServiceToken);
                     }
 
-                    /* account type is email unless a country code is given. */
+                    /* account type is email unless a country code is given or it is a phone login. */
                     String accountType = "1";
-                    if(!TextUtils.isEmpty(mCountryCode)){
+                    if(!TextUtils.isEmpty(mCountryCode) || "2".equals(mAccountType)){
                         accountType = "2";
                     }
-                    // onFinish is called only after the account is saved. If saving fails, neither
-                    // onFinish nor onError is called.
+                    // onFinish is called only after the account is saved. If saving fails, onError
+                    // is called instead.
                     if (Util.saveUserAccountInfo(mContext, mUserAccount, accountType, mCountryCode,
                             mPassword, mServiceToken, mLoginRequest.getUserID(),
                             mLoginRequest.getSiteId(), TerminalInfo.getUnitedId(mContext),
@@ -71,6 +73,8 @@ public class LoginHelper extends BaseHelper {
                         Bundle bundle = new Bundle();
                         bundle.putString(USERID_KEY, mUserId);
                         mRequestHandler.onFinish(bundle);
+                    } else {
+                        mRequestHandler.onError(new ErrorStatus());
                     }
 
                 } else {
@@ -128,7 +132,8 @@ public class LoginHelper extends BaseHelper {
         // Only the encrypted password is kept. The same value is sent in the request and later
         // saved.
         mPassword = PasswordEncrypter.encrypter(password);
-        mCountryCode = countryCode;
+        mCountryCode = countryCode == null ? "" : countryCode;
+        mAccountType = accountType;
 
         mLoginRequest = new LoginRequest();
         /* get deviceID MHID UUID from properties */
