@@ -53,19 +53,23 @@ public class BaseThread extends Thread {
 
         // Do the HTTP POST request with default http client.
         HttpClient httpClient = new DefaultHttpClient();
-        HttpResponse httpResponse = httpClient.execute(httpPostRequest);
+        try {
+            HttpResponse httpResponse = httpClient.execute(httpPostRequest);
 
-        // Get the response code to check the result.
-        int httpResponseCode = httpResponse.getStatusLine().getStatusCode();
-        LogX.v("getCountryListService", "httpResponseCode = " + httpResponseCode);
-        if (httpResponseCode != 200) {
-            return null;
+            // Get the response code to check the result.
+            int httpResponseCode = httpResponse.getStatusLine().getStatusCode();
+            LogX.v("getCountryListService", "httpResponseCode = " + httpResponseCode);
+            if (httpResponseCode != 200) {
+                return null;
+            }
+
+            // Get the XML response and return the string to caller.
+            String receivedSMSContyCode = EntityUtils.toString(
+                    httpResponse.getEntity(), "UTF-8");
+            return receivedSMSContyCode;
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
-
-        // Get the XML response and return the string to caller.
-        String receivedSMSContyCode = EntityUtils.toString(
-                httpResponse.getEntity(), "UTF-8");
-        return receivedSMSContyCode;
     }
 
     /** 
