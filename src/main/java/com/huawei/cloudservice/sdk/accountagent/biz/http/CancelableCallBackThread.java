@@ -7,7 +7,7 @@ public class CancelableCallBackThread extends Thread {
 
     private Message mMessage;
 
-    private boolean mIsCanceled = false;
+    private volatile boolean mIsCanceled = false;
 
     private CancelableCallBackThread(RequestRunnable runnable, Message msg) {
         mRequestRunnable = runnable;
