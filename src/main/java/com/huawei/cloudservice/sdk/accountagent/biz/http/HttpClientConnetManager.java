@@ -38,7 +38,7 @@ public class HttpClientConnetManager {
         }
     };
 
-    public static ClientConnectionManager getConnectionManager(Context context) {
+    public static synchronized ClientConnectionManager getConnectionManager(Context context) {
         if (sClientConnectionManager == null) {
             SchemeRegistry registry = new SchemeRegistry();
 
@@ -59,10 +59,12 @@ public class HttpClientConnetManager {
                 sslSocketFactory.setHostnameVerifier(
                         org.apache.http.conn.ssl.SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
                 registry.register(new Scheme("https", sslSocketFactory, 443));
-            } else {
+            } else if (mysslSocketFactory != null) {
                 mysslSocketFactory.setHostnameVerifier(
                         org.apache.http.conn.ssl.SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
                 registry.register(new Scheme("https", mysslSocketFactory, 443));
+            } else {
+                registry.register(new Scheme("https", org.apache.http.conn.ssl.SSLSocketFactory.getSocketFactory(), 443));
             }
             registry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
 
