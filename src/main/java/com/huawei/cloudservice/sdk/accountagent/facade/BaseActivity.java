@@ -198,7 +198,7 @@ public abstract class BaseActivity extends Activity {
                     {
                         return true;
                     } else {
-                        if (mCancelReqBackKey) {
+                        if (KeyEvent.KEYCODE_BACK == keyCode && mCancelReqBackKey) {
                             finish();
                         }
                         return super.onKeyDown(keyCode, event);
