@@ -183,6 +183,10 @@ public class BindPhoneNumberActivityForPhonePlus extends LoginBaseActivity {
         });
         setDefaultCountryCode();
         mTool = new GetAuthCodeTool();
+        startAuthCodeTool();
+    }
+
+    private void startAuthCodeTool() {
         mTool.setListener(this, new GetAuthCodeTool.onGetAuthCodeListener() {
 
             @Override
@@ -531,10 +535,24 @@ public class BindPhoneNumberActivityForPhonePlus extends LoginBaseActivity {
     protected void onStop() {
         super.onStop();
         // Stops the auth-code tool whenever the activity leaves the foreground. It is set up again
-        // only in onCreate.
+        // in onRestart.
         if (mTool != null) {
             mTool.endGetAuth(this);
         }
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (mTool != null) {
+            startAuthCodeTool();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeMessages(SEND_TIME);
+        super.onDestroy();
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
