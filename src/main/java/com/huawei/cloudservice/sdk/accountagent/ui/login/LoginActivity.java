@@ -186,7 +186,7 @@ public class LoginActivity extends LoginBaseActivity
         // set email TextWatcher
         mEmailNameEdit = (EditText) findViewById(ResourceLoader.loadResourceId(this, "id", "CS_email_name"));
         mEmailNameEdit.addTextChangedListener(mEmailTextWatcher);
-        mEmailNameEdit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        mEmailNameEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         mEmailNameEdit.setOnFocusChangeListener(mUserNameFocusListener);
 
         mEmailPasswordEdit = (EditText) findViewById(ResourceLoader.loadResourceId(this, "id", "CS_email_password"));
