@@ -165,7 +165,7 @@ public class PrivacyPolicyActivity extends LoginBaseActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-                if ((null != url) && (url.startsWith(PREX_URL))) {
+                if ((null != url) && (url.startsWith(PREX_URL) || url.startsWith("https://"))) {
                     Uri uri = Uri.parse(url);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     startActivity(intent);
