@@ -478,6 +478,12 @@ public class RegisterPhoneNumActivity extends LoginBaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        mHandler.removeMessages(SEND_TIME);
+        super.onDestroy();
+    }
+
     private TextWatcher psdmTextWatcher = new TextWatcher() {
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
