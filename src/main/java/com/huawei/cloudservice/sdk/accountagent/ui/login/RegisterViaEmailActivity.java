@@ -129,10 +129,11 @@ public class RegisterViaEmailActivity extends LoginBaseActivity {
                 mUserNameEdit.setText(s.toString().trim());
                 mUserNameEdit.setSelection(s.toString().trim().length());
             }
-            // This re-check runs on username edits and leaves out the password-character and
-            // field-error tests. The button state therefore follows whichever field changed last.
+            // This re-check runs on username edits and leaves out the field-error test. The
+            // button state therefore follows whichever field changed last.
             if ((mPasswordEdit.getText().length() >= 6)
                 && Util.isValidEmail(s.toString())
+                && Util.isAllPasswordInputAllowed(mPasswordEdit)
                 && Util.isValidUsername(mUserNameEdit.getText().toString())) {
                 mSubmitButton.setEnabled(true);
             } else {
