@@ -69,9 +69,13 @@ public class RequestRolicyActivity extends LoginBaseActivity
           if (isHasFile)
           {
             Util.deleteZipHtmlFile(PATH + language + ZIPNAME);
+            Util.saveAgreementVersion(RequestRolicyActivity.this, mAgreementRequest.getVersion());
+            setResult(-1);
           }
-          Util.saveAgreementVersion(RequestRolicyActivity.this, mAgreementRequest.getVersion());
-          setResult(-1);
+          else
+          {
+            setResult(0);
+          }
         }
         else
         {
