@@ -417,4 +417,13 @@ public class ResetPwdByPhoneNumberActivity extends LoginBaseActivity {
             mTool.endGetAuth(ResetPwdByPhoneNumberActivity.this);
         }
     }
+
+    /*
+     * @see android.app.Activity#onDestroy()
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeMessages(SEND_TIME);
+    }
 }
