@@ -165,6 +165,7 @@ public class AppInfoUtil
 
         // 库工程中，不能直接使用R.xml.cloudservice_appinfo
         XmlResourceParser xmlParser = res.getXml(ResourceLoader.loadResourceId(paraContext,"xml","cloudservice_appinfo"));
+        try {
         int xmlEventType = xmlParser.getEventType();
         // 当xml文件没有读取完时
         while (XmlPullParser.END_DOCUMENT != xmlEventType) {
@@ -206,6 +207,9 @@ public class AppInfoUtil
             xmlEventType = xmlParser.next();
         }
         return appInfos;
+        } finally {
+            xmlParser.close();
+        }
     }
 
     /**
