@@ -26,7 +26,7 @@ public class AutoCompleteEmailEdit extends AutoCompleteTextView{
 	}
 	
 	public void init(){
-		setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);  // 设定为email输入  
+		setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);  // 设定为email输入  
 		adapter = new ArrayAdapter<String>(mContext, 
 				ResourceLoader.loadResourceId(mContext, "layout", "cloudservice_list_candidate"), candidateString);
         setAdapter(adapter);
