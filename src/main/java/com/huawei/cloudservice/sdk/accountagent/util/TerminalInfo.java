@@ -94,9 +94,9 @@ public class TerminalInfo {
 			mReqDeviceType = DEVICETYPE_MEID;
 		}else {
 			String strMhid = Util.getProperties(context, "MHID");
-			if(strMhid.equals(mUnitedId)){
+			if(strMhid != null && strMhid.equals(mUnitedId)){
 				mReqDeviceType = DEVICETYPE_MHID;
-			}else	if(Util.getProperties(context, "UUID").equals(mUnitedId)){
+			}else	if(mUnitedId != null && mUnitedId.equals(Util.getProperties(context, "UUID"))){
 				mReqDeviceType = DEVICETYPE_UUID;
 			}
 		}
