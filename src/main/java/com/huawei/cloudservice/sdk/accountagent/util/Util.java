@@ -523,12 +523,12 @@ public class Util {
     }
 
     public static String getLastAccountUserId(Context myContext) {
-        SharedPreferences p = createSharedPreferences(myContext, Context.MODE_WORLD_READABLE);
+        SharedPreferences p = createSharedPreferences(myContext, Context.MODE_PRIVATE);
         return p.getString("LastUserId", "");
     }
 
     public static String getLastAccountBindPhoneNum(Context myContext) {
-        SharedPreferences p = createSharedPreferences(myContext, Context.MODE_WORLD_READABLE);
+        SharedPreferences p = createSharedPreferences(myContext, Context.MODE_PRIVATE);
         return p.getString("LastPhoneNum", "");
     }
 
@@ -585,12 +585,12 @@ public class Util {
     }
 
     public static String getLastImsi(Context myContext) {
-        SharedPreferences p = createSharedPreferences(myContext, Context.MODE_WORLD_READABLE);
+        SharedPreferences p = createSharedPreferences(myContext, Context.MODE_PRIVATE);
         return p.getString("imsi", "");
     }
 
     public static String getLastLoginAccount(Context myContext) {
-        SharedPreferences p = createSharedPreferences(myContext, Context.MODE_WORLD_READABLE);
+        SharedPreferences p = createSharedPreferences(myContext, Context.MODE_PRIVATE);
         return p.getString("accountName", "");
     }
 
@@ -598,7 +598,7 @@ public class Util {
      * The default "0" equals TYPE_USER_NAME.
      */
     public static String getLastLoginAccountType(Context myContext) {
-        SharedPreferences p = createSharedPreferences(myContext, Context.MODE_WORLD_READABLE);
+        SharedPreferences p = createSharedPreferences(myContext, Context.MODE_PRIVATE);
         String accountType = p.getString(AccountAgentConstants.PREFERENCES_KEY_LAST_ACCOUNTTYPE,
                 "0");
         return accountType;
@@ -991,7 +991,7 @@ public class Util {
 
         TelephonyManager tManager = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE));
 
-        if (tManager.getLine1Number() != null) {
+        if (!TextUtils.isEmpty(tManager.getLine1Number())) {
             if (mPhoneNum.endsWith(tManager.getLine1Number())) {
                 return true;
             }
@@ -1036,7 +1036,7 @@ public class Util {
     }
     
     public static String getLastCountryCode(Context myContext) {
-        SharedPreferences p = createSharedPreferences(myContext, Context.MODE_WORLD_READABLE);
+        SharedPreferences p = createSharedPreferences(myContext, Context.MODE_PRIVATE);
         String CountryCallingCode = p.getString(AccountAgentConstants.PREFERENCES_KEY_LAST_COUNTRYCALLINGCODE, "");
         
         return CountryCallingCode;
@@ -1050,7 +1050,7 @@ public class Util {
     }
     
     public static String getIpCountryCallingCode(Context myContext) {
-        SharedPreferences p = createSharedPreferences(myContext, Context.MODE_WORLD_READABLE);
+        SharedPreferences p = createSharedPreferences(myContext, Context.MODE_PRIVATE);
         String CountryCallingCode = p.getString(AccountAgentConstants.PREFERENCES_KEY_IP_COUNTRYCALLING, "");
         
         return CountryCallingCode;
@@ -1401,7 +1401,7 @@ public static void checkProperties(Context context){
 }
 
 public static int getLogLevel(Context myContext) {
-    SharedPreferences p = createSharedPreferences(myContext, Context.MODE_WORLD_READABLE);
+    SharedPreferences p = createSharedPreferences(myContext, Context.MODE_PRIVATE);
     int logLevel =p.getInt(AccountAgentConstants.PREF_KEY_LOG_LEVEL,0);
     return logLevel;
 }
@@ -1868,7 +1868,7 @@ public static void saveAgreementVersion(Context context , String version){
 
 public static String getAgreementVersion(Context context){
     String oldversion = "0";
-    SharedPreferences p = createSharedPreferences(context, Context.MODE_WORLD_READABLE);
+    SharedPreferences p = createSharedPreferences(context, Context.MODE_PRIVATE);
     oldversion = p.getString("agreement_version","0");
     return oldversion;
 }
