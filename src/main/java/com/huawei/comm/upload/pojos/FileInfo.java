@@ -17,8 +17,8 @@ public class FileInfo implements Serializable{
     private static final long serialVersionUID = -3027780485757180654L;
     private String filePath;//文件路径
 	private String fileName;//文件名称
-	static int fileSize;
-	private InputStream fileInputStream;
+	int fileSize;
+	private transient InputStream fileInputStream;
 	private String fileMD5;//文件的md5值
 	private String nsp_fid;//文件的md5值
 	private String nsp_fsize;//文件大小
@@ -205,7 +205,7 @@ public void setFileMD5(String fileMD5) {
 		
 		this.nsp_fid=UpLoadUitls.getMD5(new File(filePath));
 		
-		this.nsp_fsize=String.valueOf(fileInputStream.available());
+		this.nsp_fsize=String.valueOf(new File(filePath).length());
 		
 		if(range!=null){
 			System.out.println("===>Enter FileInfo(String path,String range) ");
@@ -225,8 +225,12 @@ public void setFileMD5(String fileMD5) {
 		b = new byte[lenth];
 		RandomAccessFile r;
 		r = new RandomAccessFile(filePath, "r");
-		r.seek(Integer.valueOf(range_begin));
-		r.read(b, 0, lenth);
+		try {
+			r.seek(Integer.valueOf(range_begin));
+			r.read(b, 0, lenth);
+		} finally {
+			r.close();
+		}
 		
 		String md5 =	new MD5().md5EncodeBytes(b);
 		
@@ -248,7 +252,11 @@ public void setFileMD5(String fileMD5) {
 	 */
 	public static int getFileSize(String filePath) throws FileNotFoundException, IOException{
 		InputStream input=new FileInputStream(filePath);
-		return input.available();
+		try {
+			return input.available();
+		} finally {
+			input.close();
+		}
 	}
 	
 	/**
@@ -273,7 +281,7 @@ public void setFileMD5(String fileMD5) {
 	 * @throws IOException 
 	 * @throws FileNotFoundException 
 	 */
-	private static InputStream initInputStream(String filePath) throws IOException{
+	private InputStream initInputStream(String filePath) throws IOException{
 		InputStream input=new FileInputStream(filePath);
 		fileSize= input.available();
 		return input;
@@ -305,6 +313,6 @@ public void setFileMD5(String fileMD5) {
 		return fileSize;
 	}
 	public void setFileSize(int fileSize){
-		FileInfo.fileSize=fileSize;
+		this.fileSize=fileSize;
 	}
 }
