@@ -187,9 +187,10 @@ public class UpdataJSONChanger {
                 } else {
                     upInfo.nsp_fsize = "0";
                 }
-                // nsp_upstat is not read in this branch, so its value comes from an earlier call.
+                // nsp_upstat is read from this reply and cleared to null when its key is missing.
+                upInfo.nsp_upstat = Jobj.has(Key_NSP_UPSTAT) ? Jobj.getString(Key_NSP_UPSTAT) : null;
                 // A non-numeric nsp_fsize makes Integer.valueOf throw NumberFormatException, which
-                // the JSONException handler does not catch.
+                // is rethrown as DataSourceException below.
                 if ("FIN".equalsIgnoreCase(upInfo.nsp_upstat)) {
                     upInfo.uploaded = Integer.valueOf(upInfo.nsp_fsize);
                 } else {
@@ -200,6 +201,9 @@ public class UpdataJSONChanger {
         } catch (JSONException jsone) {
             jsone.printStackTrace();
             System.gc();
+            throw new DataSourceException("Json Exception!");
+        } catch (NumberFormatException nfe) {
+            nfe.printStackTrace();
             throw new DataSourceException("Json Exception!");
         }
         return upInfo;
