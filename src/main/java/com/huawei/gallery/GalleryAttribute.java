@@ -201,7 +201,9 @@ public class GalleryAttribute extends Activity implements View.OnClickListener {
         // 得到相册描述
         mDesc = intent.getStringExtra("description");
         setContentView(R.layout.gallery_attribute);
-        SetImage();
+        if (mName != null) {
+            SetImage();
+        }
         albumName = (EditText) findViewById(R.id.newAlbum);
         if (mName != null) {
             int index = mName.lastIndexOf("/");
@@ -227,5 +229,11 @@ public class GalleryAttribute extends Activity implements View.OnClickListener {
     public void onDestroy() {
         super.onDestroy();
         App.listActivites.remove(this);
+        if (albumName != null && albumName.getContext() == this) {
+            albumName = null;
+        }
+        if (albumDesc != null && albumDesc.getContext() == this) {
+            albumDesc = null;
+        }
     }
 }

@@ -81,4 +81,10 @@ public class GalleryScreensTest {
         ViewGroup content = screen.findViewById(android.R.id.content);
         assertTrue(content.getChildAt(0) instanceof Slideshow);
     }
+
+    @Test
+    public void albumAttributeScreenOpensWithoutAName() {
+        GalleryAttribute screen = Robolectric.buildActivity(GalleryAttribute.class).setup().get();
+        assertNotNull(screen.findViewById(R.id.newAlbum));
+    }
 }
