@@ -1015,13 +1015,13 @@ public class JSONChanger
                     photo.accessTime = (jsonArray.getJSONObject(i).has("accessTime")) ? jsonArray.getJSONObject(i)
                             .getString("accessTime") : "";
                     
-                    // location_y goes to latitude and location_x to longitude, both null when
+                    // location_x goes to latitude and location_y to longitude, both null when
                     // absent.
-                    photo.latitude = (jsonArray.getJSONObject(i).has("location_y")) ? jsonArray.getJSONObject(i)
-                            .getString("location_y") : null;
-                    
-                    photo.longitude = (jsonArray.getJSONObject(i).has("location_x")) ? jsonArray.getJSONObject(i)
+                    photo.latitude = (jsonArray.getJSONObject(i).has("location_x")) ? jsonArray.getJSONObject(i)
                             .getString("location_x") : null;
+                    
+                    photo.longitude = (jsonArray.getJSONObject(i).has("location_y")) ? jsonArray.getJSONObject(i)
+                            .getString("location_y") : null;
                     photoArrayList.add(photo);
                 }
             }
