@@ -145,9 +145,11 @@ public class DataSourceProvider {
     private String sendRequest(String accessUrl, String data, int readTimeout) {
         StringBuffer returnResult = new StringBuffer();
         BufferedReader reader = null;
+        HttpURLConnection con = null;
+        DataOutputStream dop = null;
         try {
             URL url = new URL(accessUrl);
-            HttpURLConnection con = (HttpURLConnection) url.openConnection();
+            con = (HttpURLConnection) url.openConnection();
             // Method, flags, timeouts and headers must all be set before getOutputStream, because
             // that call opens the connection. Setting them afterwards throws
             // IllegalStateException.
@@ -157,7 +159,7 @@ public class DataSourceProvider {
             con.setConnectTimeout(15 * 1000);
             con.setReadTimeout(readTimeout);
             con.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
-            DataOutputStream dop = new DataOutputStream(con.getOutputStream());
+            dop = new DataOutputStream(con.getOutputStream());
             dop.write(data.getBytes());
             dop.flush();
             con.connect();
@@ -182,6 +184,16 @@ public class DataSourceProvider {
                     e1.printStackTrace();
                 }
             }
+            if (dop != null) {
+                try {
+                    dop.close();
+                } catch (IOException e1) {
+                    e1.printStackTrace();
+                }
+            }
+            if (con != null) {
+                con.disconnect();
+            }
         }
         return returnResult.toString();
     }
@@ -194,11 +206,13 @@ public class DataSourceProvider {
         StringBuffer returnResult = new StringBuffer();
         BufferedReader reader = null;
         System.out.println("sendRequest  url" + accessUrl);
+        HttpURLConnection con = null;
+        DataOutputStream dop = null;
         try {
             URL url = new URL(accessUrl);
             // Only an https URL yields an HttpsURLConnection. Any other scheme throws
             // ClassCastException, which is caught and returns null.
-            HttpURLConnection con = (HttpURLConnection) url.openConnection();
+            con = (HttpURLConnection) url.openConnection();
 
             con.setRequestMethod("POST");
             con.setDoInput(true);
@@ -208,7 +222,7 @@ public class DataSourceProvider {
             con.setRequestProperty("Content-Type",
                     "application/json; charset=UTF-8");
 
-            DataOutputStream dop = new DataOutputStream(con.getOutputStream());
+            dop = new DataOutputStream(con.getOutputStream());
             dop.write(data.getBytes());
             dop.flush();
             con.connect();
@@ -216,8 +230,10 @@ public class DataSourceProvider {
             // must tell it apart from a success body themselves.
             if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 reader = new BufferedReader(new InputStreamReader(con.getInputStream()));
-            } else {
+            } else if (con.getErrorStream() != null) {
                 reader = new BufferedReader(new InputStreamReader(con.getErrorStream()));
+            } else {
+                return "";
             }
             String line = null;
             while ((line = reader.readLine()) != null) {
@@ -235,6 +251,16 @@ public class DataSourceProvider {
                     e1.printStackTrace();
                 }
             }
+            if (dop != null) {
+                try {
+                    dop.close();
+                } catch (IOException e1) {
+                    e1.printStackTrace();
+                }
+            }
+            if (con != null) {
+                con.disconnect();
+            }
         }
 
         return returnResult.toString();
@@ -246,9 +272,11 @@ public class DataSourceProvider {
     private String sendRequestAlbum(String accessUrl, String data) {
         StringBuffer returnResult = new StringBuffer();
         BufferedReader reader = null;
+        HttpURLConnection con = null;
+        DataOutputStream dop = null;
         try {
             URL url = new URL(accessUrl);
-            HttpURLConnection con = (HttpURLConnection) url.openConnection();
+            con = (HttpURLConnection) url.openConnection();
             con.setRequestMethod("POST");
             con.setDoInput(true);
             con.setDoOutput(true);
@@ -256,7 +284,7 @@ public class DataSourceProvider {
             con.setReadTimeout(60 * 1000);
             con.setRequestProperty("Content-Type",
                     "application/json; charset=UTF-8");
-            DataOutputStream dop = new DataOutputStream(con.getOutputStream());
+            dop = new DataOutputStream(con.getOutputStream());
             dop.write(data.getBytes());
             dop.flush();
             con.connect();
@@ -275,6 +303,16 @@ public class DataSourceProvider {
                 } catch (IOException e1) {
                     e1.printStackTrace();
                 }
+            }
+            if (dop != null) {
+                try {
+                    dop.close();
+                } catch (IOException e1) {
+                    e1.printStackTrace();
+                }
+            }
+            if (con != null) {
+                con.disconnect();
             }
         }
         return returnResult.toString();
