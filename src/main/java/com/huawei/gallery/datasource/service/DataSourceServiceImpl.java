@@ -37,10 +37,12 @@ import com.huawei.gallery.pojos.StoreInfo;
 import com.huawei.gallery.utils.DeviceInfoUtils;
 
 import java.io.IOException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -184,6 +186,7 @@ public class DataSourceServiceImpl
   public ListHolder<PhotoOrAlbumInfo> createAlbumOrPhoto(String paramString1, String paramString2, String paramString3, String paramString4, String paramString5) throws IllegalAgumentException, DataSourceException, NetworkException, ServerException, AuthenticateExcetion
   {
     Date localDate = Calendar.getInstance().getTime();
+    String localTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(localDate);
     JSONObject localJSONObject = new JSONObject();
     JSONArray localJSONArray = new JSONArray();
     try
@@ -191,9 +194,9 @@ public class DataSourceServiceImpl
       localJSONObject.put("type", "Directory");
       localJSONObject.put("name", "/Netdisk/" + paramString1);
       localJSONObject.put("galleryDesc", paramString2);
-      localJSONObject.put("createTime", localDate);
-      localJSONObject.put("modifyTime", localDate);
-      localJSONObject.put("accessTime", localDate);
+      localJSONObject.put("createTime", localTime);
+      localJSONObject.put("modifyTime", localTime);
+      localJSONObject.put("accessTime", localTime);
       localJSONArray.put(localJSONObject);
     }
     catch (JSONException localJSONException)
@@ -221,9 +224,10 @@ public class DataSourceServiceImpl
       localJSONObject.put("type", "Directory");
       localJSONObject.put("name", "/Netdisk/" + paramString1);
       localJSONObject.put("galleryDesc", paramString2);
-      localJSONObject.put("createTime", "2008-12-20 12:34:23");
-      localJSONObject.put("modifyTime", "2008-12-20 12:34:23");
-      localJSONObject.put("accessTime", "2008-12-20 12:34:23");
+      String localTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(Calendar.getInstance().getTime());
+      localJSONObject.put("createTime", localTime);
+      localJSONObject.put("modifyTime", localTime);
+      localJSONObject.put("accessTime", localTime);
       localJSONArray.put(localJSONObject);
     }
     catch (JSONException localJSONException)
