@@ -133,6 +133,11 @@ public class SwitcherSetting
         {
             ret = si.getTimerSwitch();
         }
+        else if (RECSWITCHER.equals(switcherType))
+        {
+            ret = context.getSharedPreferences("photoshare_switcher", Context.MODE_PRIVATE)
+                    .getBoolean(RECSWITCHER, false);
+        }
         
         return ret;
     }
