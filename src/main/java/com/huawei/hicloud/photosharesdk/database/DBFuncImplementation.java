@@ -689,9 +689,14 @@ class DBFuncImplementation {
                 type = cursor.getType(i);
                 switch (type) {
                     case Cursor.FIELD_TYPE_INTEGER:
-                        // INTEGER columns are read with getInt, so each such entry is an Integer;
-                        // FLOAT entries are Floats.
-                        data = cursor.getInt(i);
+                        // INTEGER columns are read with getLong; values that fit in 32 bits are
+                        // Integers, larger ones are Longs. FLOAT entries are Floats.
+                        long longValue = cursor.getLong(i);
+                        if (longValue == (int) longValue) {
+                            data = Integer.valueOf((int) longValue);
+                        } else {
+                            data = Long.valueOf(longValue);
+                        }
                         break;
                     case Cursor.FIELD_TYPE_FLOAT:
                         data = cursor.getFloat(i);
