@@ -23,10 +23,14 @@ abstract class DBOperator<T> {
     private static volatile int counter = 0;
 
     /**
-     * Each new operator replaces the shared helper with a new DBCreator.
+     * The first operator creates the shared DBCreator; later operators reuse it.
      */
     DBOperator(Context context) {
-        mDbCreator = new DBCreator(context);
+        synchronized (DBOperator.class) {
+            if (mDbCreator == null) {
+                mDbCreator = new DBCreator(context);
+            }
+        }
     }
 
     public void open() {
@@ -46,16 +50,17 @@ abstract class DBOperator<T> {
     }
 
     /**
-     * Resets the count to zero so the next open starts a fresh pairing, then deletes the file even
+     * Keeps the count so every open stays paired with its close, then deletes the file even
      * if it was never opened.
      */
     static void deleteDatabase() {
-        if (mDatabase != null) {
-            mDatabase.close();
-            counter = 0;
-            mDatabase = null;
+        synchronized (DBOperator.class) {
+            if (mDatabase != null) {
+                mDatabase.close();
+                mDatabase = null;
+            }
+            ApplicationContext.getContext().deleteDatabase("PhotoStream.db");
         }
-        ApplicationContext.getContext().deleteDatabase("PhotoStream.db");
     }
 
     void close() {
