@@ -266,7 +266,7 @@ public class FileHelper
     public static void setSinglePermission(String filePath)
     {
         FileUtils.setPermissions(filePath,
-                FileUtils.S_IRWXU | FileUtils.S_IRWXG | FileUtils.S_IRWXO,
+                FileUtils.S_IRWXU | FileUtils.S_IRWXG | FileUtils.S_IROTH | FileUtils.S_IXOTH,
                 -1,
                 -1);
 
@@ -624,8 +624,7 @@ public class FileHelper
             try
             {
                 FileChannel fc = file.getChannel();
-                fc.write(io, file.length());
-                ret = io.array().length;
+                ret = fc.write(io, file.length());
             }
             catch (IOException e)
             {
