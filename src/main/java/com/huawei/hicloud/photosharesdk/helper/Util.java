@@ -92,7 +92,7 @@ public class Util {
     public static boolean isMobileNO(String mobiles) {
         // Matches exactly eleven characters: a three-character prefix from the listed 13, 15 and
         // 18 classes, then eight digits.
-        Pattern p = Pattern.compile("^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$");
+        Pattern p = Pattern.compile("^((13[0-9])|(15[^4,\\D])|(18[05-9]))\\d{8}$");
         Matcher m = p.matcher(mobiles);
         return m.matches();
     }
@@ -105,12 +105,12 @@ public class Util {
         return bFile;
     }
 
-    public static String formatTimeAsGMT(long time) {
+    public static synchronized String formatTimeAsGMT(long time) {
         String date = sdfGMT.format(new Date(time));
         return date;
     }
 
-    public static long formatTimeAsGMT(String time) {
+    public static synchronized long formatTimeAsGMT(String time) {
         long temp = 0L;
         try {
             // An unparsable string yields 0, so format() then shows the epoch in local time.
@@ -121,13 +121,13 @@ public class Util {
         return temp;
     }
 
-    public static String format(String time) {
+    public static synchronized String format(String time) {
         sdf.setTimeZone(TimeZone.getDefault());
         String date = sdf.format(new Date(formatTimeAsGMT(time)));
         return date;
     }
 
-    public static long formatTimeAsDefault(String time) {
+    public static synchronized long formatTimeAsDefault(String time) {
         sdf.setTimeZone(TimeZone.getDefault());
         long temp = 0L;
         try {
@@ -211,7 +211,7 @@ public class Util {
     public static boolean isMobileConnected(Context context) {
         ConnectivityManager connectivityManager = (ConnectivityManager)(context != null ? context : CommonConstants.context).getSystemService("connectivity");
         NetworkInfo mobNetInfo = connectivityManager.getNetworkInfo(0);
-        return mobNetInfo.isConnected();
+        return mobNetInfo != null && mobNetInfo.isConnected();
     }
 
     public static String getAppVersionName(Context context) {
@@ -241,7 +241,7 @@ public class Util {
         return false;
     }
 
-    public static String UTC2LT(String utcTime) {
+    public static synchronized String UTC2LT(String utcTime) {
         DateFormat dateFormat;
         String ret;
         ret = utcTime;
@@ -265,7 +265,7 @@ public class Util {
         return ret;
     }
 
-    public static String LT2UTC() {
+    public static synchronized String LT2UTC() {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(new Date());
         TimeZone defaultTimeZone = calendar.getTimeZone();
