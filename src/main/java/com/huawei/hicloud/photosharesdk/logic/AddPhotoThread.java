@@ -81,15 +81,16 @@ class AddPhotoThread extends Thread {
 			
 			// 保存时间，而不是保存日期
 			FolderPhoto folderPhoto = new FolderPhoto();
-			// The create time comes from the cached file's modification time, formatted as GMT.
-			folderPhoto.setCreateTime(Util.formatTimeAsGMT(new File(photoCachePath).lastModified()));
+			// The create time comes from the original file, since the copy may be missing; the copy
+			// keeps the original's modification time. Formatted as GMT.
+			folderPhoto.setCreateTime(Util.formatTimeAsGMT(new File(path).lastModified()));
 			folderPhoto.setSharedPath(sharePath);
 			folderPhoto.setNew(false);
 			folderPhoto.setPhotoPathRemote(photoDBankPath);
 			list.add(folderPhoto);
 			
 			TaskInfo taskInfo = new TaskInfo();
-			taskInfo.setCreateTime(Util.formatTimeAsGMT(new File(photoCachePath).lastModified()));
+			taskInfo.setCreateTime(Util.formatTimeAsGMT(new File(path).lastModified()));
 			taskInfo.setCurrentStage(1);
 			taskInfo.setOperationType(0);
 			taskInfo.setPhotoName(newName);
