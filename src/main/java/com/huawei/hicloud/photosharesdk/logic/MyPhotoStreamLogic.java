@@ -68,7 +68,7 @@ public class MyPhotoStreamLogic {
         } catch (ParseException e) {
             LogHelper.e(TAG, null, e);
         }
-        if (addList != null || addList.size() != 0) {
+        if (addList != null && addList.size() != 0) {
             addPhoto2MyPhotoStream(context, addList);
         }
     }
