@@ -183,10 +183,12 @@ public class PhotoImpl implements PhotoInterface
 				// so the tasks and the request are re-created.
 				if (((Integer)objects[0]).intValue() == 2) {
 					// 如果在任务表中找到阶段为2的记录，重新添加任务并再次发送删除请求
-					add2TaskInfo(context, pList);
+					ArrayList<SharePhoto> single = new ArrayList<>();
+					single.add(sharePhoto);
+					operator.update(DBConstants.TableName.TaskInfo, "PhotoPathR", sharePhoto.getDbankPath(), "CurrentStage", "1", "OperationType", "1");
 					RemoveFilesRequest rfr = new RemoveFilesRequest(photoHandler, context, false);
 					rfr.setFusionCode(262);
-					rfr.setFileInfo(pList);
+					rfr.setFileInfo(single);
 					rfr.getJSONResponse();
 				}
 			}
@@ -361,8 +363,8 @@ public class PhotoImpl implements PhotoInterface
 			// The bytes are uploaded from the original file. The remote path is built from the
 			// album path plus the new name.
 			item.setFileLocalPath(oldPath);	// 上传文件本地完整路径（本地相册文件路径）
-			// File.lastModified returns 0 when the copy at newPath does not exist yet.
-			item.setCreateTime(Util.formatTimeAsGMT(new File(newPath).lastModified()));
+			// The create time comes from the original file, since the copy at newPath may not exist yet.
+			item.setCreateTime(Util.formatTimeAsGMT(new File(oldPath).lastModified()));
 			item.setUpPath(photoDBankPath);	// 上传云端目录
 			upList.add(item);
 		}
