@@ -52,7 +52,7 @@ class DispatchTask implements TaskObject {
      */
     private static int mTaskID = 1;
 
-    private boolean mCancel = false;
+    private volatile boolean mCancel = false;
 
     private Context mContext = null;
 
@@ -131,12 +131,15 @@ class DispatchTask implements TaskObject {
                 bAuth = AuthUtil.isAuth(mContext);
                 nCount++;
             }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            return;
         } catch (Exception e) {
             Log.e(TAG, "dispatchTask doQueryShareFolderRequest()!", e);
         }
         // The request is dropped only when authorization is still false and every retry was used.
-        // If the wait loop ended early through an exception, nCount stays below AUTHCOUNT and the
-        // request is still sent.
+        // If the wait loop ended early through an exception other than an interrupt, nCount stays
+        // below AUTHCOUNT and the request is still sent.
         if (AuthUtil.isAuth(mContext) == false && nCount >= AUTHCOUNT) {
             LogHelper.e(TAG,
                     "dispatchTask doQueryShareFolderRequest()! auth wrong !");
@@ -1052,8 +1055,9 @@ class DispatchTask implements TaskObject {
                     if (outShareFolderList != null) {
                         Iterator<ReturnShareInfo> itOutshare = outShareFolderList.iterator();
                         while (itOutshare.hasNext()) {
-                            returnShareInfo = itOutshare.next();
-                            if (returnShareInfo != null) {
+                            ReturnShareInfo outShareInfo = itOutshare.next();
+                            if (outShareInfo != null) {
+                                returnShareInfo = outShareInfo;
                                 bShare = true;
                                 break;
                             }
@@ -1061,6 +1065,9 @@ class DispatchTask implements TaskObject {
                     }
 
                     // 获取第一个ReturnShareInfo
+                    if (returnShareInfo == null) {
+                        return;
+                    }
 
                     boolean bNeedFlag = true;
                     String localAccount = AccountHelper.getAccountInfo(mContext)
@@ -1274,7 +1281,7 @@ class DispatchTask implements TaskObject {
                         // change type does nothing.
                         if (mSyncTaskItem.mPushChangeType == 0) {
                             sharePath = mSyncTaskItem.mSharePath;
-                            serverPath = mSyncTaskItem.mSharePath;
+                            serverPath = mSyncTaskItem.mServerPath;
 
                             mSyncTaskItem.mFolderType = 5;
                             mSyncTaskItem.mNeedRequest = false;
@@ -2362,12 +2369,10 @@ class DispatchTask implements TaskObject {
     }
 
     /**
-     * Drops the item and sets the flag that runTask checks before each step that queues or posts
-     * work.
+     * Sets the flag that runTask checks before each step that queues or posts work.
      */
     @Override
     public void onCancelTask() {
-        mSyncTaskItem = null;
         mCancel = true;
     }
 
