@@ -194,7 +194,7 @@ public class LocalCloudSync {
             }
             syncTaskItem.mServerPath = serverPath;
             syncTaskItem.mFolderType = folderType;
-            syncTaskItem.mSharePath = "";
+            syncTaskItem.mSharePath = (FOLDER_MINE == folderType) ? serverPath : "";
             syncTaskItem.mLocalPath = "";
             syncTaskItem.mForceCompare = forceCompare;
             syncTaskItem.mNeedRequest = true;
@@ -267,6 +267,7 @@ public class LocalCloudSync {
         try {
             if (mReceivesHandler != null) {
                 mReceivesHandler.removeMessages(258);
+                mReceivesHandler.removeMessages(261);
             }
             if (mDownLoadHandler != null) {
                 mDownLoadHandler.removeMessages(270);
