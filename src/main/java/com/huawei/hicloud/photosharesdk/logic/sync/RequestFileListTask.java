@@ -117,6 +117,9 @@ class RequestFileListTask implements TaskObject {
                 mState = IDLE;
             }
             LogHelper.e(TAG, "requestTask doGetFileListRequest() What happened !", e);
+            if (e instanceof InterruptedException) {
+                throw (InterruptedException) e;
+            }
         }
 
         // Auth is checked once more, so a success right after the last wait still goes on.
@@ -129,18 +132,22 @@ class RequestFileListTask implements TaskObject {
         }
 
 
-        // mState is read here without the lock. A REQUEST state older than 15 s counts as stale
+        // mState is read and claimed here under the lock. A REQUEST state older than 15 s counts as stale
         // and the run goes on.
-        if (mState == REQUEST) {
-            if (LogHelper.IS_LOG_OPEN) {
-                LogHelper.i(TAG, "RequestFileList runTask state == request!!!");
+        synchronized (RequestFileListTask.class) {
+            if (mState == REQUEST) {
+                if (LogHelper.IS_LOG_OPEN) {
+                    LogHelper.i(TAG, "RequestFileList runTask state == request!!!");
+                }
+                if (System.currentTimeMillis() - mTimeStamp < 15000L) {// 15s return
+                    return;
+                }
+                if (LogHelper.IS_LOG_OPEN) {
+                    LogHelper.i(TAG, "RequestFileList runTask state == request but long time!!!");
+                }
             }
-            if (System.currentTimeMillis() - mTimeStamp < 15000L) {// 15s return
-                return;
-            }
-            if (LogHelper.IS_LOG_OPEN) {
-                LogHelper.i(TAG, "RequestFileList runTask state == request but long time!!!");
-            }
+            mState = REQUEST;
+            mTimeStamp = System.currentTimeMillis();
         }
 
         int mTaskID = SyncTaskData.getAndRemoveRequestIDLst();
