@@ -57,7 +57,7 @@ class SyncTask implements TaskObject {
 
 	private SyncTaskItem mSyncTaskItem = null;
 
-	private boolean mCancel = false;
+	private volatile boolean mCancel = false;
 
 	private Context mContext = null;
 
@@ -1446,13 +1446,11 @@ class SyncTask implements TaskObject {
 						break;
 					case 8:
 
-						String delLocalPath = DirHelper.getDirInfo(mContext).getBaseDir()
-								+ result.mLocalPath;
+						String delLocalPath = result.mLocalPath;
 						File delLocalFile = new File(delLocalPath);
 						FileHelper.deleteFile(delLocalFile);
 						StringBuffer thumbPath = new StringBuffer();
 						String path = result.mLocalPath;
-						thumbPath.append(DirSetting.getDir(mContext).getBaseDir());
 						thumbPath.append(path.substring(0, path.lastIndexOf(".")));
 						thumbPath.append("_thumb");
 						thumbPath.append(path.substring(path.lastIndexOf(".")));
@@ -2054,9 +2052,9 @@ class SyncTask implements TaskObject {
 			if (mSyncTaskItem != null) {
 
 				SyncTaskState state = null;
-				// Only folder type 4 uses the my-photo map here; every other type, including 1,
+				// Folder types 4 and 1 use the my-photo map here, as in runTask; every other type
 				// uses the share map.
-				if (mSyncTaskItem.mFolderType == 4) {
+				if (mSyncTaskItem.mFolderType == 4 || mSyncTaskItem.mFolderType == 1) {
 					try {
 						state = SyncTaskData.getMapTaskMyPhotoTimeStamp(mSyncTaskItem.mServerPath);
 					} catch (Exception e) {
@@ -2107,13 +2105,12 @@ class SyncTask implements TaskObject {
 	}
 
 	/**
-	 * Sets the flag that every compare loop checks and clears the item, so a runTask that has not
-	 * started returns at once.
+	 * Sets the flag that every compare loop checks, so a runTask that has not started returns at
+	 * once.
 	 */
 	@Override
 	public void onCancelTask() {
 		mCancel = true;
-		mSyncTaskItem = null;
 	}
 
 	@Override
