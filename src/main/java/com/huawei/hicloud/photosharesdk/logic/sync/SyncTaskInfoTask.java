@@ -292,14 +292,22 @@ public class SyncTaskInfoTask
 
         DBFuncCollector operator = new DBFuncCollector(mContext);
 
-        // This needs a SharedFolder row whose FolderPathR equals the folder. Only the first
+        // Own-album folders use the folder path itself as the share path. Other folders need a
+        // SharedFolder row whose FolderPathR equals the folder. Only the first
         // match's SharePath is used, and no match makes get(0) throw.
-        List<Object[]> result = operator.query(DBConstants.TableName.SharedFolder, "FolderPathR",
-                folderDbankPath, "SharePath");
+        if (folderDbankPath.startsWith("/Photoshare/myphoto"))
+        {
+            request.setSharePath(folderDbankPath);
+        }
+        else
+        {
+            List<Object[]> result = operator.query(DBConstants.TableName.SharedFolder, "FolderPathR",
+                    folderDbankPath, "SharePath");
 
-        String sharePath = (String) result.get(0)[0];
+            String sharePath = (String) result.get(0)[0];
 
-        request.setSharePath(sharePath);
+            request.setSharePath(sharePath);
+        }
 
         request.setFusionCode(263);
 
