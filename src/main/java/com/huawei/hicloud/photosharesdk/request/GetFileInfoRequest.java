@@ -99,7 +99,7 @@ public class GetFileInfoRequest extends JSONRequest {
 
 	@Override
 	public boolean getIsMyPhoto() {
-		return false;
+		return isMyPhoto;
 	}
 
 	@Override
