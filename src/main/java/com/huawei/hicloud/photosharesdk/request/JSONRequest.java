@@ -63,6 +63,7 @@ public abstract class JSONRequest extends Request implements IRequestCallback {
             LogHelper.e(TAG, null, e);
         } catch (final JSONException e) {
             LogHelper.e(TAG, null, e);
+            handler.sendMessage(handler.obtainMessage(fusionCode, 1, 0, "Error"));
         }
 
     }
@@ -111,10 +112,10 @@ public abstract class JSONRequest extends Request implements IRequestCallback {
             } else if (isCreateShareToDbank && content.startsWith("\"{\\\"errorCode")) {
                 json = new JSONObject();
                 int indexOf = content.indexOf("errorCode\\\":");
-                String substring = content.substring(indexOf + 1, content.indexOf(","));
+                String substring = content.substring(indexOf + "errorCode\\\":".length(), content.indexOf(","));
                 json.putOpt("errorCode", substring);
                 int indexOf2 = content.indexOf("errorMsg\\\":\\\"");
-                String substring2 = content.substring(indexOf2, content.indexOf("\\\"}\""));
+                String substring2 = content.substring(indexOf2 + "errorMsg\\\":\\\"".length(), content.indexOf("\\\"}\""));
                 json.putOpt("errorMsg", substring2);
                 if (LogHelper.IS_LOG_OPEN) {
                     LogHelper.i(TAG, "unbind 22 ");
