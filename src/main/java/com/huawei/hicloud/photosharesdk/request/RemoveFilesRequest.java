@@ -68,7 +68,7 @@ public class RemoveFilesRequest extends JSONRequest {
             LogHelper.i(TAG, "" + json.toString());
         }
         if ((json.has("failList") && (json.getJSONArray("failList").length() == 0))
-                || (!json.has("failList") || !json.has("error"))) {
+                || (!json.has("failList") && !json.has("error"))) {
             handler.sendMessage(handler.obtainMessage(fusionCode, 0, 0, photoList));
         } else {
             handler.sendMessage(handler.obtainMessage(fusionCode, 1, 0, "Error"));
