@@ -114,8 +114,8 @@ public class BitmapTask extends ConnectionTask {
 		if (is != null) {
 			try {
 				Header header = response.getLastHeader("Content-Length");
-				String contentLength = header.getValue();
-				int length = Integer.parseInt(contentLength.trim());
+				// Without Content-Length (e.g. chunked) length is -2 and the body is read to its end.
+				int length = header == null ? -2 : Integer.parseInt(header.getValue().trim());
 
 				if (length != -1) {
 					byte[] temp = new byte[512];
@@ -142,6 +142,10 @@ public class BitmapTask extends ConnectionTask {
 						if (LogHelper.IS_LOG_OPEN) {
 							Log.e("readBitmapData", "file exists");
 						}
+						file.close();
+						if (httpCallback != null) {
+							((IBitmapCallback) httpCallback).onReceiveData(filePath);
+						}
 						return;
 					}
 					while (true) {
@@ -165,7 +169,7 @@ public class BitmapTask extends ConnectionTask {
 					file.close();
 					// A short body, including one cut by cancel, deletes the partial thumbnail and
 					// throws, so the callback below is not reached.
-					if (length != destPos) {
+					if (header == null ? canceled : length != destPos) {
 						f.delete();
 						throw new InterruptedException();
 					}
