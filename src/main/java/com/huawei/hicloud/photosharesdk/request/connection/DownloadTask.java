@@ -92,9 +92,13 @@ public class DownloadTask extends ConnectionTask {
 
 		super.doTask();
 
-		// Runs only when super.doTask() returns normally. Any exception thrown from it skips this
-		// callback.
-		successDownloadCallback();
+		// Runs only when super.doTask() returns normally and the data was read completely; a
+		// return without data is reported as an error. Any exception thrown from it skips both.
+		if (isDownloadSuccess) {
+			successDownloadCallback();
+		} else {
+			setError("no data");
+		}
 	}
 
 	/**
@@ -213,7 +217,9 @@ public class DownloadTask extends ConnectionTask {
 				downLen += len;
 
 				if (canceled || paused) {
-					timerRead.cancel();
+					if (timerRead != null) {
+						timerRead.cancel();
+					}
 					throw new InterruptedException();
 				}
 			}
