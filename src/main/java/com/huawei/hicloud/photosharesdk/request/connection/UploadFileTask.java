@@ -136,7 +136,7 @@ public class UploadFileTask implements TaskObject {
 	            byte[] buffer = new byte[bufferSize];
 	            int lastLen = end - start +1;
 
-	            while ((len = raf.read(buffer)) != -1) {
+	            while (tempLen < lastLen && (len = raf.read(buffer, 0, Math.min(bufferSize, lastLen - tempLen))) != -1) {
 	                if (tempLen < lastLen) {
 	                    baos.write(buffer,0,len);
 	                    tempLen = tempLen + len;
@@ -194,6 +194,7 @@ public class UploadFileTask implements TaskObject {
 			}
 		} catch (JSONException e) {
 			LogHelper.e(TAG, null, e);
+			handler.sendMessage(handler.obtainMessage(7));
 		}
 	}
 	
