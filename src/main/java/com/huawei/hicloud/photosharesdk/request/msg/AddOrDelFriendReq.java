@@ -51,7 +51,7 @@ public class AddOrDelFriendReq extends ClientBaseReq {
      * Prints a sample request as JSON to standard output.
      */
     public static void main(String[] agrs){
-        ClientUpdateShareReq jsonObj = new ClientUpdateShareReq();
+        AddOrDelFriendReq jsonObj = new AddOrDelFriendReq();
         jsonObj.setSharePath("http://");
         jsonObj.getAddReceiverList().add("user1");
         jsonObj.getAddReceiverList().add("user2");
@@ -60,7 +60,7 @@ public class AddOrDelFriendReq extends ClientBaseReq {
         
         Gson gson = new Gson();
         String jsonMsg = gson.toJson(jsonObj);
-        System.out.println(ClientUpdateShareReq.class.getSimpleName()+":"+jsonMsg);
+        System.out.println(AddOrDelFriendReq.class.getSimpleName()+":"+jsonMsg);
     }
 
 }
