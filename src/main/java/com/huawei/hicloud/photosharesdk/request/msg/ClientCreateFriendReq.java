@@ -4,9 +4,9 @@ import com.google.gson.Gson;
 
 public class ClientCreateFriendReq extends ClientBaseReq {
     /**
-     * Defaults to a sample user, so a request sent without setFriendUser still carries that entry.
+     * Not set by default; the friend to add is supplied with setFriendUser.
      */
-    private FriendUser friendUser = new FriendUser("demouser", "demouser@mail.example");
+    private FriendUser friendUser;
 
     public FriendUser getFriendUser() {
         return friendUser;
