@@ -35,6 +35,7 @@ public class TaskThread extends Thread {
                 
                 taskQueue.decreaseIdleCount();
                 
+                boolean idleCounted = false;
                 try {
                     TaskObject object = task.getTaskObject();
                     if(object != null){
@@ -44,10 +45,19 @@ public class TaskThread extends Thread {
                         // default branch and does nothing.
                         task.setState(TaskHandle.TASK_STATE_FINISHED);
                         taskQueue.increaseIdleCount();
+                        idleCounted = true;
                         object.onTaskResponse(TaskObject.RESPONSE_SUCCESS);
                         task.cancel(null);
                         
                     }
+                } catch (RuntimeException e) {
+                    // A task that fails with an unchecked exception ends, and the thread keeps
+                    // serving.
+                    if(!idleCounted){
+                        task.setState(TaskHandle.TASK_STATE_FINISHED);
+                        taskQueue.increaseIdleCount();
+                    }
+                    task.cancel(null);
                 } catch (InterruptedException e) {
                     // An interrupt without the terminate flag counts as a cancelled task, and the
                     // thread keeps serving.
