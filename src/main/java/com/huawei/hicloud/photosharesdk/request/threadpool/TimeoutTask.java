@@ -30,9 +30,14 @@ public class TimeoutTask extends TimerTask {
 			break;
 		}
 		case TaskHandle.TASK_STATE_RUNNING: {
+			TaskObject taskObject = taskHandle.getTaskObject();
+			if (taskObject == null
+					|| taskHandle.getState() != TaskHandle.TASK_STATE_RUNNING) {
+				break;
+			}
 			taskQueue.terminateTaskRunning(taskHandle.getTaskThread(),
 					taskHandle);
-			taskHandle.getTaskObject().onTaskResponse(
+			taskObject.onTaskResponse(
 					TaskObject.RESPONSE_TIMEOUT_RUNNING);
 			break;
 		}
