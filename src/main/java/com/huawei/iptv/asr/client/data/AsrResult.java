@@ -82,7 +82,7 @@ public class AsrResult implements Parcelable {
 		// misreads every later field.
 		this.componentName = (ComponentName) dest.readParcelable(Parcelable.class.getClassLoader());
 		this.action = dest.readString();
-		this.objectDesc = (ObjectDesc) dest.readParcelable(Parcelable.class.getClassLoader());
+		this.objectDesc = (ObjectDesc) dest.readParcelable(ObjectDesc.class.getClassLoader());
 		this.flgCode = dest.readInt();
 	}
 }
