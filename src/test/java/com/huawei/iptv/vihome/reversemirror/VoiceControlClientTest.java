@@ -1,6 +1,7 @@
 package com.huawei.iptv.vihome.reversemirror;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -146,5 +148,18 @@ public class VoiceControlClientTest {
         assertTrue(result, result.contains("下一个频道"));
         assertTrue(result, result.contains("<flgCode>0</flgCode><language>zh</language>"));
         client.deInitVoiceControl();
+    }
+
+    @Test
+    public void aTapWhileTheEngineIsPreparedDoesNotSayTheVersionIsUnsupported() throws Exception {
+        Locale.setDefault(Locale.US);
+        ReflectionHelpers.setStaticField(VoiceEngineFacade.class, "mInstance", null);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // no message sender yet, so the engine is still being prepared when the user taps
+        VoiceEngineFacade facade = VoiceEngineFacade.newInstance(activity);
+        facade.startRecognize(new VoiceButton(activity));
+        assertNotEquals(activity.getString(com.huawei.iptv.asr.client.R.string.vc_not_support_version),
+                ShadowToast.getTextOfLatestToast());
+        facade.quit();
     }
 }

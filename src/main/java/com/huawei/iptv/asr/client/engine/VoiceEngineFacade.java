@@ -67,9 +67,9 @@ public class VoiceEngineFacade
      */
     private static IVoiceEngine mVoiceEngine;
 
-    private boolean mIsInstallHuaweiVoice;
+    private boolean mIsInstallHuaweiVoice = true;
 
-    private boolean mSDKSupportable;
+    private boolean mSDKSupportable = true;
     
     private static final int MSG_VOICECONTROL_PREPARE = 1;
 
@@ -142,7 +142,7 @@ public class VoiceEngineFacade
             }
             
         } else if (null == mVoiceEngine) {
-            // Both flags default to false, and only the zh branch of preparation sets them.
+            // Both flags default to true, and only the zh branch of preparation sets them.
             if (!mSDKSupportable)
             {
                 Toast.makeText(mContext, R.string.vc_not_support_version, Toast.LENGTH_SHORT).show();
