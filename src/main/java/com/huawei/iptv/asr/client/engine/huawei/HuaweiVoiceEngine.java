@@ -185,10 +185,9 @@ public final class HuaweiVoiceEngine implements IVoiceEngine {
 			case HANDLER_MSG_CONTENT_RECEIVED:
 				// show sentence
 				LogUtil.e(TAG, "RemoteClient: " + msg.obj);
-				// The display text becomes a one-element list. Concatenating with "" turns a null
-				// text into the string "null", so a null text is not treated as empty.
+				// The display text becomes a one-element list. A null text is treated as empty.
 				List<String> results = new ArrayList<String>();
-				results.add(msg.obj + "");
+				results.add((String) msg.obj);
 				if (results != null && !results.isEmpty()) {
 					String result = results.get(0);
 					if (TextUtils.isEmpty(result)) {
