@@ -67,6 +67,9 @@ public class MscVoiceEngine implements IVoiceEngine {
     public void onStop() {
         LogUtil.i(TAG, "onStop()");
         isRunning = false;
+        if (mRecognizerDialog != null) {
+            mRecognizerDialog.dismiss();
+        }
         if (mOnStateChangedListener != null) {
             mOnStateChangedListener.stateChanged(3);
         }
@@ -114,17 +117,14 @@ public class MscVoiceEngine implements IVoiceEngine {
             // The running flag is cleared before any listener is notified, so listeners already
             // see the engine as idle.
             isRunning = false;
-            CustomSpeechError csError;
-            // A null error still produces a CustomSpeechError with code -1 and a localized
-            // message, so the toast and the listener always get a description.
-            if (error == null) {
-                csError = new CustomSpeechError(-1,
-                        mContext.getString(R.string.vc_voice_recognize_error));
-            } else {
+            CustomSpeechError csError = null;
+            // A null error means the session ended normally, so no toast is shown and the
+            // listener, which already has the results, is not told of an error.
+            if (error != null) {
                 csError = new CustomSpeechError(error.getErrorCode(), error.getErrorDesc());
+                Toast.makeText(mContext, csError.getErrorDesc(), Toast.LENGTH_SHORT).show();
             }
-            Toast.makeText(mContext, csError.getErrorDesc(), Toast.LENGTH_SHORT).show();
-            if (mOnResultListener != null) {
+            if (mOnResultListener != null && csError != null) {
                 mOnResultListener.onEnd(csError);
             }
             // State 3 is reported only after the result listener has received onEnd.
