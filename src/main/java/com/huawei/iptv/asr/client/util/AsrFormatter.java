@@ -26,7 +26,7 @@ public final class AsrFormatter {
      * Removes a wider set of ASCII and full-width symbols than removeInterpunction, then trims.
      */
     public static String removeInterpunctionAll(String text) {
-        String regEx = "[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……& amp;*（）——+|{}【】‘；：”“’。，、？]";
+        String regEx = "[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]";
         Pattern p = Pattern.compile(regEx);
         return p.matcher(text).replaceAll("").trim();
     }
