@@ -34,13 +34,13 @@ public class RandomUtil {
         return mSymbol[mRandom.nextInt(2)];
     }
     
-    // 取出范围内的整数（递归调用）
+    // 取出范围内的整数（循环重试）
     public static int nextIntRange(int min, int max) {
-        // Draws from 0..max and retries recursively until the value is at least min, so the result
+        // Draws from 0..max and retries in a loop until the value is at least min, so the result
         // is in [min, max] inclusive. For example, (3, 5) keeps only 3, 4 or 5.
         int value = mRandom.nextInt(max + 1);
-        if (value < min) {
-            value = nextIntRange(min, max);
+        while (value < min) {
+            value = mRandom.nextInt(max + 1);
         }
         return value;
     }
