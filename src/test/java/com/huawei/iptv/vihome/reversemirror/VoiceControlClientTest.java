@@ -12,13 +12,17 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.os.Bundle;
+import android.os.Looper;
 import android.speech.RecognitionService;
 import android.speech.SpeechRecognizer;
 import android.speech.RecognizerIntent;
+import android.view.Gravity;
+import android.view.View;
 
 import com.huawei.iptv.asr.client.control.AsrSuperController;
 import com.huawei.iptv.asr.client.engine.VoiceEngineFacade;
 import com.huawei.iptv.asr.client.view.VoiceButton;
+import com.huawei.iptv.asr.client.view.VoiceDialog;
 import com.huawei.remote.RealSleepSystemClock;
 import com.huawei.remote.RemoteTestEnv;
 import com.huawei.remote.stb.SetTopBoxStandIn.Request;
@@ -35,6 +39,7 @@ import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -161,5 +166,35 @@ public class VoiceControlClientTest {
         assertNotEquals(activity.getString(com.huawei.iptv.asr.client.R.string.vc_not_support_version),
                 ShadowToast.getTextOfLatestToast());
         facade.quit();
+    }
+
+    @Test
+    public void aVoiceDialogClosedAfterAResultAndReopenedStaysOpen() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        View anchor = new View(activity);
+        activity.setContentView(anchor);
+        final int[] closes = new int[1];
+        VoiceDialog dialog = new VoiceDialog(activity);
+        dialog.setOnVoiceDialogClickListener(new VoiceDialog.OnVoiceDialogClickListener() {
+            public void onVoiceStop() {
+            }
+
+            public void onVoiceStart() {
+            }
+
+            public void onDialogClose() {
+                closes[0]++;
+            }
+        });
+        dialog.showAtLocation(anchor, Gravity.CENTER, 0, 0);
+        dialog.setRecognizedResult("next channel");
+        shadowOf(Looper.getMainLooper()).idle();
+        // the user closes it at once and opens it again
+        dialog.dismiss();
+        dialog.showAtLocation(anchor, Gravity.CENTER, 0, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(VoiceDialog.TIMEOUT_VOICE_DIALOG_CLOSE + 1000));
+        assertTrue(dialog.isShowing());
+        assertEquals(1, closes[0]);
+        dialog.dismiss();
     }
 }

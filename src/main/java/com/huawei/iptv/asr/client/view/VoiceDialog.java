@@ -200,6 +200,7 @@ public class VoiceDialog extends PopupWindow implements View.OnTouchListener, Vi
         // Stops the icon loop, which would otherwise keep reposting itself after the window is
         // gone.
         mVoiceAnimationHandler.removeCallbacks(mVoiceAnimationStart);
+        mRecognizedHandler.removeMessages(MSG_EXIT);
     }
 
     @Override
