@@ -29,7 +29,7 @@ public class CtrlPlaneReceiver implements Runnable
     private final String TAG = "CtrlPlaneReceiver";
     DatagramChannel mUdpChannel = null;
 
-    private boolean isRunning = true;
+    private volatile boolean isRunning = true;
     private Context mContext = null;
 
     /**
@@ -72,6 +72,18 @@ public class CtrlPlaneReceiver implements Runnable
         catch (IOException e)
         {
             e.printStackTrace();
+            if (mUdpChannel != null)
+            {
+                try
+                {
+                    mUdpChannel.close();
+                }
+                catch (IOException e2)
+                {
+                    e2.printStackTrace();
+                }
+            }
+            return;
         }
 
         Log.i(TAG, "befor thread loop");
