@@ -8,6 +8,7 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ExecutorService;
@@ -88,7 +89,7 @@ public class RawStreamDecode
 
         long lastTime = 0;
 
-        private boolean isRunning = false;
+        private volatile boolean isRunning = false;
 
         int readcnt = 0;
 
@@ -284,7 +285,7 @@ public class RawStreamDecode
 
         DataInputStream mDis = null;
 
-        private boolean isRunning = false;
+        private volatile boolean isRunning = false;
 
         private final BlockingQueue<BuffInfo> emptyQueue;
 
@@ -344,12 +345,23 @@ public class RawStreamDecode
                         mBuffer = emptyQueue.poll(QueueTimeOut, TimeUnit.MILLISECONDS);
                     }
 
-                    // Reading only when available() > 0 keeps read from blocking, so stop() is
-                    // noticed promptly. If no data is waiting, mBuffer is kept for the next pass.
-                    if ((null != mBuffer) && (null != mBuffer.addr)
-                            && (mDis.available() > 0))
+                    // The socket timeout keeps read from blocking longer than QueueTimeOut, so
+                    // stop() is noticed promptly. If no data is waiting, mBuffer is kept for the
+                    // next pass.
+                    if ((null != mBuffer) && (null != mBuffer.addr))
                     {
-                        bytesRead = mDis.read(mBuffer.addr, 0, mBuffer.mSize);
+                        try
+                        {
+                            bytesRead = mDis.read(mBuffer.addr, 0, mBuffer.mSize);
+                        }
+                        catch (SocketTimeoutException e)
+                        {
+                            continue;
+                        }
+                        if (bytesRead < 0)
+                        {
+                            throw new IOException("end of stream");
+                        }
                         if (bytesRead > 0)
                         {
                             // mUsed tells the Consumer how many bytes of the 4 KiB buffer are
