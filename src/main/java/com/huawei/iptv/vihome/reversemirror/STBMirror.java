@@ -135,6 +135,9 @@ public class STBMirror extends Activity
 	/**选择要连接的服务端*/
 	private Dialog      mChooseStbDlg  = null;
 
+	/**广播接收*/
+	private BroadCastReceiver mbroadCastReceiver = null;
+
 	/**逻辑回调处理*/
 	private Handler			  mCallBackHandler = new Handler()
 	{
@@ -269,6 +272,9 @@ public class STBMirror extends Activity
 			catch (Throwable ex)
 			{
 				ex.printStackTrace();
+				Toast.makeText(getApplicationContext(),
+								getResources().getString(R.string.connectfail),
+								Toast.LENGTH_LONG).show();
 			}
 		}
 	};
@@ -344,6 +350,10 @@ public class STBMirror extends Activity
 		/*
 		 * 初始化回调线程
 		 */
+		if (null != callbackHandlerThread)
+		{
+			callbackHandlerThread.quit();
+		}
 		callbackHandlerThread = new HandlerThread("REH-CALLBACK");
 
 		/*
@@ -380,7 +390,7 @@ public class STBMirror extends Activity
 		IntentFilter mbroadcastfilter= new IntentFilter();
 		mbroadcastfilter.addAction("com.huawei.iptv.vihome.reversemirror.videoStatus");
 		mbroadcastfilter.addAction("com.huawei.iptv.vihome.reversemirror.decodeError");
-		BroadCastReceiver mbroadCastReceiver = new BroadCastReceiver();
+		mbroadCastReceiver = new BroadCastReceiver();
 		getApplicationContext().registerReceiver(mbroadCastReceiver,mbroadcastfilter);
 
 		bSTBMirrorExitFlag = false;
@@ -762,6 +772,7 @@ public class STBMirror extends Activity
 		mDecoder.Stop();
 
 		mSensorProcess.exitGameMode();
+		bGameModeFlag = false;
 	}
 
 	@Override
@@ -791,6 +802,22 @@ public class STBMirror extends Activity
 	public void onStop() {
 		super.onStop();
 		mVoiceCtrlClient.deInitVoiceControl();
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		mVoiceCtrlClient.initVoiceControl(mvoiceControlView);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (null != mbroadCastReceiver)
+		{
+			getApplicationContext().unregisterReceiver(mbroadCastReceiver);
+			mbroadCastReceiver = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
