@@ -62,6 +62,7 @@ public class HelpGuideActivity extends com.huawei.android.ttshare.ui.HelpGuideAc
                         finish();
                     }
                 }
+                count = 0;
             }
         }
     };

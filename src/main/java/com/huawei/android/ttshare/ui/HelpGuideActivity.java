@@ -152,6 +152,9 @@ public class HelpGuideActivity extends BaseActivity {
             }
 
             public void onPageScrollStateChanged(int arg0) {
+                if (arg0 == ViewPager.SCROLL_STATE_IDLE) {
+                    count = 0;
+                }
             }
         });
     }
