@@ -422,6 +422,7 @@ public class HomeActivity extends IShareHomeActivity {
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // The key must match the one read in onCreate.
         outState.putBoolean("isLeftShow", panelView.getIsLeftShow());
     }
@@ -709,6 +710,11 @@ public class HomeActivity extends IShareHomeActivity {
 
     @Override
     protected void onDestroy() {
+        if (floating_view != null && floating_view.getParent() != null) {
+            ((WindowManager) getApplicationContext().getSystemService(WINDOW_SERVICE))
+                    .removeView(floating_view);
+        }
+        mInternetVideoTab.onDestroy();
         super.onDestroy();
     }
 
@@ -1046,12 +1052,14 @@ public class HomeActivity extends IShareHomeActivity {
                                 .commit();
                         preferences.edit().putBoolean(DEFAULT_PIC, false)
                                 .commit();
-                        // The previous bitmap is recycled before the field is replaced.
-                        if (null != displayPic) {
-                            displayPic.recycle();
-                        }
-                        displayPic = com.huawei.android.ttshare.util.Util
+                        // The previous bitmap is recycled on the UI thread once it is replaced.
+                        final Bitmap oldPic = displayPic;
+                        Bitmap newPic = com.huawei.android.ttshare.util.Util
                                 .creatBitmapFromFile(returnPhoPath);
+                        if (null == newPic) {
+                            return;
+                        }
+                        displayPic = newPic;
                         Matrix matrix = getPhotoMatrix(returnPhoPath);
                         if (displayPic.getWidth() <= displayPicIv
                                 .getMeasuredWidth()
@@ -1137,6 +1145,14 @@ public class HomeActivity extends IShareHomeActivity {
                         }
                         runOnUiThread(new Run(mSettingActivity
                                 .getAddPhoIb(), returnPhoPath));
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (null != oldPic) {
+                                    oldPic.recycle();
+                                }
+                            }
+                        });
                     }
                 }
             }).start();
@@ -1156,11 +1172,13 @@ public class HomeActivity extends IShareHomeActivity {
                     preferences.edit().putString(DISPLAY_PIC, phoPath)
                             .commit();
                     preferences.edit().putBoolean(DEFAULT_PIC, false).commit();
-                    if (null != displayPic) {
-                        displayPic.recycle();
-                    }
-                    displayPic = com.huawei.android.ttshare.util.Util
+                    final Bitmap oldPic = displayPic;
+                    Bitmap newPic = com.huawei.android.ttshare.util.Util
                             .creatBitmapFromFile(phoPath);
+                    if (null == newPic) {
+                        return;
+                    }
+                    displayPic = newPic;
                     Matrix matrix = getPhotoMatrix(phoPath);
                     if (displayPic.getWidth() <= displayPicIv
                             .getMeasuredWidth()
@@ -1216,6 +1234,14 @@ public class HomeActivity extends IShareHomeActivity {
                     }
                     runOnUiThread(new Run(mSettingActivity
                             .getAddPhoIb(), phoPath));
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (null != oldPic) {
+                                oldPic.recycle();
+                            }
+                        }
+                    });
                 }
             }).start();
             }

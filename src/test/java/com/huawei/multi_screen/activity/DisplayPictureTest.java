@@ -15,6 +15,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.widget.GridView;
@@ -82,6 +83,36 @@ public class DisplayPictureTest {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
         assertEquals(photo.getAbsolutePath(), prefs.getString("display_pic", ""));
         assertFalse(prefs.getBoolean("default_pic", true));
+    }
+
+    @Test
+    public void aSecondPictureNeverLeavesARecycledOneOnTheHome() throws Exception {
+        Robolectric.setupContentProvider(FakeMediaStore.class, "media");
+        File first = photo("DCIM/Camera/beach.jpg", 600, 200);
+        File second = photo("DCIM/Camera/hill.jpg", 600, 200);
+        HomeActivity home = home();
+        home.findViewById(R.id.rl_setting).performClick();
+        idle(1200);
+        final ImageView homePicture = (ImageView) home.findViewById(R.id.iv_app_picture);
+        final Bitmap before = shown(homePicture);
+        home.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("file_data", first.getAbsolutePath()));
+        waitFor("the first picture", () -> shown(homePicture) != null && shown(homePicture) != before);
+
+        // the second picture is prepared off the UI thread; until it is put in, the home shows the first
+        final Bitmap old = shown(homePicture);
+        idle(0);
+        home.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("file_data", second.getAbsolutePath()));
+        for (int i = 0; i < 200 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(shown(homePicture) == old);
+        assertFalse("drawing a recycled bitmap crashes", old.isRecycled());
+        waitFor("the second picture", () -> shown(homePicture) != old && !shown(homePicture).isRecycled());
+    }
+
+    private static Bitmap shown(ImageView view) {
+        Drawable d = view.getDrawable();
+        return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap() : null;
     }
 
     /** A real JPEG in the phone's storage and its row in the media library. */
