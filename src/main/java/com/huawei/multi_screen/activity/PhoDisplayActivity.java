@@ -149,15 +149,24 @@ public class PhoDisplayActivity extends Activity {
 
     private void getData() {
         List<DLNAImageInfo> tempList = mLocalDBDataProvider.getAllImagesFromMediaStore(this);
+        final ArrayList<DLNAListItemInfo> loadedList = new ArrayList<DLNAListItemInfo>();
 
         for (DLNAImageInfo imageInfo : tempList) {
             DLNAListItemInfo temp = DLNAInfoUtil.convert(imageInfo);
-            DLNAItemInfoList.add(temp);
+            loadedList.add(temp);
         }
         /**
          * 对图片进行名称排序
          */
-        Collections.sort(DLNAItemInfoList, comparator_DLNAListItemInfo);
+        Collections.sort(loadedList, comparator_DLNAListItemInfo);
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                DLNAItemInfoList.clear();
+                DLNAItemInfoList.addAll(loadedList);
+                mAdapter.notifyDataSetChanged();
+            }
+        });
 
     }
 
