@@ -125,6 +125,7 @@ public class ShowImageActivity extends Activity {
         // onStop recycles the bitmap, and a recycled bitmap cannot be drawn, so this flag makes
         // onResume load it again.
         mIsSetBitmapNull = true;
+        detailImg.setImageBitmap(null);
         if (detailBm != null && !detailBm.isRecycled()) {
             detailBm.recycle();
             detailBm = null;

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -83,6 +84,23 @@ public class DisplayPictureTest {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
         assertEquals(photo.getAbsolutePath(), prefs.getString("display_pic", ""));
         assertFalse(prefs.getBoolean("default_pic", true));
+    }
+
+    @Test
+    public void theShownPictureIsNotARecycledOneAfterLeavingAndComingBack() throws Exception {
+        Robolectric.setupContentProvider(FakeMediaStore.class, "media");
+        File photo = photo("DCIM/Camera/beach.jpg", 600, 200);
+        Intent show = new Intent(RuntimeEnvironment.getApplication(), ShowImageActivity.class)
+                .putExtra("file_data", photo.getAbsolutePath());
+        ActivityController<ShowImageActivity> shower = Robolectric.buildActivity(ShowImageActivity.class, show).setup();
+        final ImageView picture = (ImageView) shower.get().findViewById(R.id.img_detail);
+        waitFor("the full picture", () -> shown(picture) != null && shown(picture).getWidth() == 600);
+
+        // the user leaves the screen and comes back to it: drawing a recycled bitmap would crash
+        shower.pause().stop().restart().start().resume();
+        assertFalse(shown(picture) != null && shown(picture).isRecycled());
+        waitFor("the picture again", () -> shown(picture) != null && !shown(picture).isRecycled());
+        shower.pause().stop().destroy();
     }
 
     @Test
