@@ -2,6 +2,7 @@ package com.huawei.multi_screen.manage;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.NetworkInfo.State;
 
 public class NetworkManage {
@@ -21,8 +22,8 @@ public class NetworkManage {
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		State wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
 				.getState();
-		State mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-				.getState();
+		NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		State mobile = mobileInfo == null ? null : mobileInfo.getState();
 		if (wifi == State.CONNECTED || wifi == State.CONNECTING) {
 			networkState |= NETWORK_WIFI_BIT;
 		}
