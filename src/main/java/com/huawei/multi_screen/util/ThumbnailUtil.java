@@ -63,8 +63,9 @@ public final class ThumbnailUtil {
 	public Bitmap createThumnail(String strFileName) {
 		FileDescriptor fd = null;
 		Bitmap bitmap = null;
+		FileInputStream inputStream = null;
 		try {
-			FileInputStream inputStream = new FileInputStream(strFileName);
+			inputStream = new FileInputStream(strFileName);
 			fd = inputStream.getFD();
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inSampleSize = 1;
@@ -93,6 +94,14 @@ public final class ThumbnailUtil {
 					ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
 		} catch (IOException ex) {
 			DebugLog.e(TAG, "", ex);
+		} finally {
+			if (null != inputStream) {
+				try {
+					inputStream.close();
+				} catch (IOException ex) {
+					DebugLog.e(TAG, "", ex);
+				}
+			}
 		}
 
 		return bitmap;
