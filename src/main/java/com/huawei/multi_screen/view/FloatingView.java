@@ -80,7 +80,7 @@ public class FloatingView extends ImageView {
 						wmParams.alpha = 0.4f;
 					} else {
 						wmParams.alpha = 0.95f;
-						setBackgroundResource(pressed_background_id);
+						setBackgroundResource(normal_background_id);
 						wm.updateViewLayout(FloatingView.this, wmParams);
 						mHandler.sendEmptyMessageDelayed(
 								MSG_TRANSITION_BACKGROUND, 40);
@@ -120,6 +120,7 @@ public class FloatingView extends ImageView {
 			if (mHandler.hasMessages(MSG_RESUME_BACKGROUND)) {
 				mHandler.removeMessages(MSG_RESUME_BACKGROUND);
 			}
+			mHandler.removeMessages(MSG_TRANSITION_BACKGROUND);
 			wmParams.alpha = 1.0f;
 			updateViewPosition();
 			setBackgroundResource(pressed_background_id);
