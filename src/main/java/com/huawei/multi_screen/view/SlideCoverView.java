@@ -63,12 +63,12 @@ public class SlideCoverView extends HorizontalScrollView implements Runnable {
 	 */
 	public void initLKCoverView(int pageWidth) {
 		contentLayout.setOrientation(LinearLayout.HORIZONTAL);
+		this.setPageWidth(pageWidth);
 		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(leftShowEndPoint + pageWidth, FrameLayout.LayoutParams.MATCH_PARENT);
 		contentLayout.setLayoutParams(lp);
 		this.addView(contentLayout);
 		contentLayout.setBackgroundColor(Color.TRANSPARENT);
 
-		this.setPageWidth(pageWidth);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(pageWidth, FrameLayout.LayoutParams.MATCH_PARENT);
 		params.leftMargin = leftShowEndPoint;
 		contentView.setLayoutParams(params);
@@ -293,7 +293,7 @@ public class SlideCoverView extends HorizontalScrollView implements Runnable {
 			blackBoard = this.getContentView().getChildAt(this.getContentView().getChildCount() - 1);
 		}
 		if (this.isLeftShow()) {
-			blackBoardAlphaValue = getBlackBoardAlphaValue();
+			blackBoardAlphaValue = Math.min(getBlackBoardAlphaValue(), 255);
 			if (blackBoardAlphaValue >= 0) {
 				blackBoard.setBackgroundColor(Color.argb(blackBoardAlphaValue, 0, 0, 0));
 			}
