@@ -174,6 +174,7 @@ public class SlidingView extends ViewGroup implements GestureDetector.OnGestureL
 		{
 			mContainer.addView(views[i]);
 		}
+		blackBoard = null;
 	}
 
 	/**
