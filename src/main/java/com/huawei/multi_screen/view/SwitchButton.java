@@ -32,7 +32,7 @@ public class SwitchButton extends HorizontalScrollView
 
 	public SwitchButton(Context context)
 	{
-		this(context, null);
+		super(context);
 		DebugLog.d(TAG, "SwitchButton(Context context)");
 		this.init(context);
 	}
