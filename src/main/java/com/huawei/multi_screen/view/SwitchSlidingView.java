@@ -276,6 +276,15 @@ public class SwitchSlidingView extends ViewGroup
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
+                if (!mIsDragged)
+                {
+                    float xDiff = Math.abs(currentTouchX - mLastTouchX);
+                    if (xDiff > mTouchSlop && xDiff > Math.abs(currentTouchY - mLastTouchY))
+                    {
+                        mIsDragged = true;
+                        mLastTouchX = currentTouchX;
+                    }
+                }
                 if (mIsDragged)
                 {
                     // Cleared again on release and when the scroller finishes.
@@ -286,7 +295,7 @@ public class SwitchSlidingView extends ViewGroup
                     float scrollX = oldScrollX + deltaX;
 
                     // 防止move以后超出边界
-                    if (deltaX < 0 && oldScrollX < 0)
+                    if (deltaX < 0 && oldScrollX <= 0)
                     { // left view
                         // Example: oldScrollX -70 and deltaX -10 give -80, which is clamped to
                         // -75.
