@@ -297,6 +297,9 @@ public class EntListActivity extends BaseActivity {
 							isPagingLoading = false;
 							if( tvs != null ){
 								tvs.clear();
+								if (adapter != null) {
+									adapter.notifyDataSetChanged();
+								}
 							}
 							cid = (String) tv.getTag();
 							executeTask(cid);
@@ -407,6 +410,12 @@ public class EntListActivity extends BaseActivity {
 	protected void onDestroy() {
 		Utils.cancelAsyncTask(categoryTask);
 		Utils.cancelAsyncTask(task);
+		if (pdialog != null) {
+			pdialog.dismiss();
+		}
+		if (task != null && task.pdialog2 != null) {
+			task.pdialog2.dismiss();
+		}
 		super.onDestroy();
 	}
 
@@ -540,11 +549,11 @@ public class EntListActivity extends BaseActivity {
 						videoList = videoSearchResult.getVideoList();
 					}
 				}catch (EpgHttpException e) {
-					// Only an HTTP failure marks the network as unusable; UnauthorizedException
-					// leaves the previous value.
+					// An HTTP failure or an authorization failure marks the request as failed.
 					isNetworkUse = false;
 					DebugLog.w(TAG, "", e);
 				}catch (UnauthorizedException e) {
+					isNetworkUse = false;
 					DebugLog.w(TAG, "", e);
 				}
 			}
