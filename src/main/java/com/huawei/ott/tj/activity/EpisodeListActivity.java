@@ -212,6 +212,7 @@ public class EpisodeListActivity extends BaseActivity{
 				pw.showAsDropDown(view);
 			}
 		}else{
+			view2 = makePupView();
 			pw = new PopupWindow(view2, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			pw.setFocusable(true);
 			pw.showAsDropDown(view);
@@ -299,6 +300,15 @@ public class EpisodeListActivity extends BaseActivity{
 			task = new PageTask(this);
 		}
 		task.execute("");
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if(task != null){
+			Utils.cancelAsyncTask(task);
+			task.pdialog.dismiss();
+		}
+		super.onDestroy();
 	}
 	
 	class PageTask extends AsyncTask<String, Integer, List<VideoBO>>{

@@ -178,6 +178,7 @@ public class TvListActivity extends BaseActivity {
         }
         else
         {
+            view2 = makePupView();
             pw = new PopupWindow(view2,ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
             pw.setFocusable(true);
             pw.showAsDropDown(v);
