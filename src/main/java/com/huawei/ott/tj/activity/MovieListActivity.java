@@ -128,7 +128,8 @@ public class MovieListActivity extends BaseActivity {
                     // A next page is requested only once the last row has been reached and
                     // scrolling has stopped. isLastRow is cleared afterwards so the same idle
                     // state does not load the page twice.
-                    if (isLastRow && scrollState == SCROLL_STATE_IDLE) {
+                    if (isLastRow && scrollState == SCROLL_STATE_IDLE
+                            && (task == null || task.getStatus() == AsyncTask.Status.FINISHED)) {
                         page = page + 1;
                         isPagingLoading = true;
                         // 加载下一页的视频列表
@@ -163,6 +164,16 @@ public class MovieListActivity extends BaseActivity {
             });
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        Utils.cancelAsyncTask(categoryTask);
+        Utils.cancelAsyncTask(task);
+        if (pdialog != null) {
+            pdialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -247,6 +258,7 @@ public class MovieListActivity extends BaseActivity {
 
                             if (tvs != null) {
                                 tvs.clear();
+                                adapter.notifyDataSetChanged();
                             }
 
                             cid = (String) tv.getTag();
@@ -451,6 +463,7 @@ public class MovieListActivity extends BaseActivity {
                     tvs.addAll(tvs.size(), result);
                     adapter.notifyDataSetChanged();
                 } else {
+                    page = page - 1;
                     Toast.makeText(MovieListActivity.this, R.string.no_login, Toast.LENGTH_SHORT)
                             .show();
                 }
