@@ -82,7 +82,8 @@ public class MovieListActivityBak extends BaseActivity{
 			AbsListView.OnScrollListener onScrollListener = new AbsListView.OnScrollListener() {
 				@Override
 				public void onScrollStateChanged(AbsListView listView, int scrollState) {
-					if (isLastRow && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {                         
+					if (isLastRow && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
+							&& (task == null || task.getStatus() == AsyncTask.Status.FINISHED)) {                         
 						page ++;
 						isPagingLoading = true;
 						executeTask(cid);
@@ -107,6 +108,20 @@ public class MovieListActivityBak extends BaseActivity{
 					}
 			});
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (categoryTask != null) {
+			Utils.cancelAsyncTask(categoryTask);
+		}
+		if (task != null) {
+			Utils.cancelAsyncTask(task);
+		}
+		if (pdialog != null && pdialog.isShowing()) {
+			pdialog.dismiss();
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -181,6 +196,7 @@ public class MovieListActivityBak extends BaseActivity{
 						isPagingLoading =false;
 						if(tvs != null){
 							tvs.clear();	
+							adapter.notifyDataSetChanged();
 						}
 						cid = (String)tv.getTag();
 						executeTask(cid);
