@@ -64,6 +64,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Both stand-ins (account server, cloud photo server) on loopback, the cloud service bound as the
@@ -144,7 +145,14 @@ public abstract class CloudTestBase extends AccountServerTestBase {
     protected <T extends Activity> T start(Intent intent) {
         try {
             Class<T> c = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(c, intent).setup().get();
+            ActivityController<T> controller = Robolectric.buildActivity(c, intent);
+            try {
+                controller.setup();
+            } catch (IllegalStateException e) {
+                // a broadcast from a service thread came in while the screen came up (as in awaitBroadcasts)
+                assertEquals("Broadcast already finished", e.getMessage());
+            }
+            return controller.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
