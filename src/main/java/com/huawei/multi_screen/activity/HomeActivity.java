@@ -708,6 +708,18 @@ public class HomeActivity extends IShareHomeActivity {
         super.onStop();
     }
 
+    /** Recycles a replaced picture on the UI thread, after the views that showed it have moved on. */
+    private void recycleOnUiThread(final Bitmap oldPic) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (null != oldPic) {
+                    oldPic.recycle();
+                }
+            }
+        });
+    }
+
     @Override
     protected void onDestroy() {
         if (floating_view != null && floating_view.getParent() != null) {
@@ -1145,14 +1157,7 @@ public class HomeActivity extends IShareHomeActivity {
                         }
                         runOnUiThread(new Run(mSettingActivity
                                 .getAddPhoIb(), returnPhoPath));
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                if (null != oldPic) {
-                                    oldPic.recycle();
-                                }
-                            }
-                        });
+                        recycleOnUiThread(oldPic);
                     }
                 }
             }).start();
@@ -1234,14 +1239,7 @@ public class HomeActivity extends IShareHomeActivity {
                     }
                     runOnUiThread(new Run(mSettingActivity
                             .getAddPhoIb(), phoPath));
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (null != oldPic) {
-                                oldPic.recycle();
-                            }
-                        }
-                    });
+                    recycleOnUiThread(oldPic);
                 }
             }).start();
             }

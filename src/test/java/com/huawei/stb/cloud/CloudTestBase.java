@@ -270,16 +270,24 @@ public abstract class CloudTestBase extends AccountServerTestBase {
     protected MyHiCloudAlbumActivity openMyCloudAlbum() throws Exception {
         photo.server.addAlbum("Trip", "summer");
         photo.server.putFile("/Netdisk/Trip/beach.jpg", new byte[1234]);
+        return openMyCloudAlbum(1);
+    }
+
+    /**
+     * Signs in with the given number of photos already in the cloud, and opens my cloud album from
+     * my cloud; returns the album screen once it lists them all.
+     */
+    protected MyHiCloudAlbumActivity openMyCloudAlbum(int photos) throws Exception {
         MyHiCloudActivity myCloud = start(signIn());
         // the album list and thumbnails come in after sign-in; my cloud counts the photos
-        assertTrue("fetched", photo.await(() -> CloudServiceSdkInterface.getStatics(app, 1, null, true) == 1));
+        assertTrue("fetched", photo.await(() -> CloudServiceSdkInterface.getStatics(app, 1, null, true) == photos));
         myCloud.findViewById(R.id.rl_item_image).performClick();
         MyHiCloudAlbumActivity album = start(shadowOf(myCloud).getNextStartedActivity());
         GridView earlier = (GridView) album.findViewById(R.id.agoAlbumGv);
         // the screen shows its list 400 ms after reading it
         assertTrue("listed", photo.await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return earlier.getAdapter().getCount() == 1;
+            return earlier.getAdapter().getCount() == photos;
         }));
         return album;
     }

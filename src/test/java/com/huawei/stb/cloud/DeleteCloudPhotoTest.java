@@ -12,7 +12,6 @@ import android.widget.GridView;
 import android.widget.PopupWindow;
 
 import com.huawei.android.ttshare.R;
-import com.huawei.android.ttshare.ui.MyHiCloudActivity;
 import com.huawei.android.ttshare.ui.MyHiCloudAlbumActivity;
 import com.huawei.stb.cloud.aidl.MediaInfo;
 
@@ -47,15 +46,8 @@ public class DeleteCloudPhotoTest extends CloudTestBase {
         photo.server.addAlbum("Trip", "summer");
         photo.server.putFile("/Netdisk/Trip/beach.jpg", new byte[1234]);
         photo.server.putFile("/Netdisk/Trip/dunes.jpg", new byte[2345]);
-        MyHiCloudActivity myCloud = start(signIn());
-        assertTrue("fetched", photo.await(() -> CloudServiceSdkInterface.getStatics(app, 1, null, true) == 2));
-        myCloud.findViewById(R.id.rl_item_image).performClick();
-        MyHiCloudAlbumActivity album = start(shadowOf(myCloud).getNextStartedActivity());
+        MyHiCloudAlbumActivity album = openMyCloudAlbum(2);
         GridView earlier = (GridView) album.findViewById(R.id.agoAlbumGv);
-        assertTrue("listed", photo.await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return earlier.getAdapter().getCount() == 2;
-        }));
 
         // the user checks the first photo, selects all, deselects all, then checks the second one
         album.findViewById(R.id.icon_edit).performClick();

@@ -302,6 +302,10 @@ public class LocalFolderContentActivity extends BaseActivity {
                 return false;
             }
         });
+        registerFileChangeReceiver();
+    }
+
+    private void registerFileChangeReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("FILE_DELETE_ACTION");
         intentFilter.addAction("FILE_MODIFY_ACTION");
@@ -806,11 +810,7 @@ public class LocalFolderContentActivity extends BaseActivity {
     protected void onRestart() {
         super.onRestart();
         if (fileChangeReceiver == null) {
-            IntentFilter intentFilter = new IntentFilter();
-            intentFilter.addAction("FILE_DELETE_ACTION");
-            intentFilter.addAction("FILE_MODIFY_ACTION");
-            fileChangeReceiver = new FileChangeReceiver();
-            registerReceiver(fileChangeReceiver, intentFilter);
+            registerFileChangeReceiver();
         }
     }
 

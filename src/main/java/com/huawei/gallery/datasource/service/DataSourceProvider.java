@@ -184,18 +184,23 @@ public class DataSourceProvider {
                     e1.printStackTrace();
                 }
             }
-            if (dop != null) {
-                try {
-                    dop.close();
-                } catch (IOException e1) {
-                    e1.printStackTrace();
-                }
-            }
-            if (con != null) {
-                con.disconnect();
-            }
+            release(dop, con);
         }
         return returnResult.toString();
+    }
+
+    /** Closes a request's output stream and drops its connection; either may be null. */
+    private static void release(DataOutputStream dop, HttpURLConnection con) {
+        if (dop != null) {
+            try {
+                dop.close();
+            } catch (IOException e1) {
+                e1.printStackTrace();
+            }
+        }
+        if (con != null) {
+            con.disconnect();
+        }
     }
 
     /**
@@ -251,16 +256,7 @@ public class DataSourceProvider {
                     e1.printStackTrace();
                 }
             }
-            if (dop != null) {
-                try {
-                    dop.close();
-                } catch (IOException e1) {
-                    e1.printStackTrace();
-                }
-            }
-            if (con != null) {
-                con.disconnect();
-            }
+            release(dop, con);
         }
 
         return returnResult.toString();
@@ -304,16 +300,7 @@ public class DataSourceProvider {
                     e1.printStackTrace();
                 }
             }
-            if (dop != null) {
-                try {
-                    dop.close();
-                } catch (IOException e1) {
-                    e1.printStackTrace();
-                }
-            }
-            if (con != null) {
-                con.disconnect();
-            }
+            release(dop, con);
         }
         return returnResult.toString();
     }

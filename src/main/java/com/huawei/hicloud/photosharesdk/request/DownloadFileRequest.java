@@ -170,14 +170,7 @@ public class DownloadFileRequest extends Request implements IDownloadCallback {
 				LogHelper.i("DownSuccess", "item.fileSize=="+item.fileSize);
 				LogHelper.i("DownSuccess", "item.savePath=="+new File(item.savePath).length());
 			}
-			if (handler != null) {
-				handler.sendMessage(handler.obtainMessage(
-						255,
-						1,
-						505,
-						this.item));
-			}
-			clearRequest();
+			onError(505, "incomplete download");
 		}else{
 			resetFileName();	
 

@@ -112,12 +112,8 @@ public class MovieListActivityBak extends BaseActivity{
 
 	@Override
 	protected void onDestroy() {
-		if (categoryTask != null) {
-			Utils.cancelAsyncTask(categoryTask);
-		}
-		if (task != null) {
-			Utils.cancelAsyncTask(task);
-		}
+		Utils.cancelAsyncTask(categoryTask);
+		Utils.cancelAsyncTask(task);
 		if (pdialog != null && pdialog.isShowing()) {
 			pdialog.dismiss();
 		}

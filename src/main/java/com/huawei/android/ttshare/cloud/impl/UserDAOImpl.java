@@ -51,25 +51,10 @@ public class UserDAOImpl implements UserDAO {
     }
 
     private boolean updateUserInfoWithPassword(String name, String password, int isRemember) {
-        int num = 0;
-        SQLiteDatabase db = sqliteHelper.getWritableDatabase();
-        try {
-            ContentValues cv = new ContentValues();
-            cv.put(MY_USER_INFO._PASS_WORD, password);
-            cv.put(MY_USER_INFO._IS_REMEMBER, isRemember);
-            num = db.update(TABLE_NAME, cv, MY_USER_INFO._USER_NAME + "=?",
-                    new String[] {
-                        name
-                    });
-        } catch (Exception e) {
-            DebugLog.e(TAG, "" + e);
-        } finally {
-            if (null != db) {
-                db.close();
-            }
-        }
-        DebugLog.i(TAG, "updateUserInfoWithPassword UserInfo: " + (num > 0));
-        return num > 0;
+        ContentValues cv = new ContentValues();
+        cv.put(MY_USER_INFO._PASS_WORD, password);
+        cv.put(MY_USER_INFO._IS_REMEMBER, isRemember);
+        return updateUserInfo(name, cv);
     }
 
     @Override
@@ -102,14 +87,19 @@ public class UserDAOImpl implements UserDAO {
 
     @Override
     public boolean updateUserInfo(String name, int isRemember) {
+        ContentValues cv = new ContentValues();
+        // only the remember flag is updated, the password stays unchanged
+        cv.put(MY_USER_INFO._IS_REMEMBER, isRemember);
+        return updateUserInfo(name, cv);
+    }
+
+    /** Writes cv to the row of the named user; true when a row was changed. */
+    private boolean updateUserInfo(String name, ContentValues cv) {
         boolean result = false;
         SQLiteDatabase db = sqliteHelper
                 .getWritableDatabase();
         int num = 0;
         try {
-            ContentValues cv = new ContentValues();
-            // only the remember flag is updated, the password stays unchanged
-            cv.put(MY_USER_INFO._IS_REMEMBER, isRemember);
             num = db.update(TABLE_NAME, cv, MY_USER_INFO._USER_NAME + "=?",
                     new String[] {
                         name
