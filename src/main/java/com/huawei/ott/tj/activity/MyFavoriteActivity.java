@@ -208,6 +208,7 @@ public class MyFavoriteActivity extends BaseActivity {
         this.noData = this.findViewById(R.id.noData);
         // 初始化listLod
         tvs = new ArrayList<VideoBO>();
+        adapter = new TvAdapter(MyFavoriteActivity.this, tvs);
         // When offline, nothing loads and neither the data view nor the empty view is switched.
         if(!NetworkUtil.isNetworkAvailable(this)){
             return;
@@ -237,6 +238,7 @@ public class MyFavoriteActivity extends BaseActivity {
             { }
 
         };
+        tv_list.setOnScrollListener(listeners);
 
         tv_list.setOnItemClickListener(new AdapterView.OnItemClickListener(){
             @Override
@@ -434,7 +436,11 @@ public class MyFavoriteActivity extends BaseActivity {
         protected void onPostExecute(List<VideoBO> result)
         {
             pdialog.dismiss();
-            // An empty or null page detaches the adapter and switches to the empty view.
+            // A later page that comes back empty keeps the items already shown.
+            if((null == result || result.isEmpty()) && !tvs.isEmpty()){
+                return;
+            }
+            // An empty or null first page detaches the adapter and switches to the empty view.
             if(null == result || result.isEmpty()){
                 tv.setText(getString(R.string.phone_my_favor_count, 0));
                 tv_list.setAdapter(null);
