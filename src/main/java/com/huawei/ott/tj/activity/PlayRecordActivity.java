@@ -384,6 +384,7 @@ public class PlayRecordActivity extends BaseActivity {
         if (task == null) {
             task = new PageTask(this);
         } else {
+            task.pdialog.dismiss();
             Utils.cancelAsyncTask(task);
             task = new PageTask(this);
         }
@@ -408,7 +409,7 @@ public class PlayRecordActivity extends BaseActivity {
             pdialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
                 public void onCancel(DialogInterface dialog) {
-                    Utils.cancelAsyncTask(task);
+                    Utils.cancelAsyncTask(PageTask.this);
                 }
             });
             pdialog.show();
@@ -432,6 +433,7 @@ public class PlayRecordActivity extends BaseActivity {
                 // appended after the existing items.
                 if (!pageFlag) {
                     tvs.clear();
+                    map_status.clear();
                 }
                 tvs.addAll(tvs.size(), result);
                 // A new adapter is built over the shared tvs list, so later removals from tvs show
@@ -462,13 +464,14 @@ public class PlayRecordActivity extends BaseActivity {
         @Override
         protected VideoBO doInBackground(PlayHistoryItem... params) {
             PlayHistoryItem item = params[0];
-            // If getVideoInfo throws, a fresh empty VideoBO is returned instead of null. That
-            // skips the no_video toast and relies on the null checks in playVideo(VideoBO).
+            // If getVideoInfo throws, null is returned so that onPostExecute shows the no_video
+            // toast.
             VideoBO videoBO = new VideoBO();
             try {
                 videoBO = manager.getVideoInfo(PlayRecordActivity.this, item.getCid());
             } catch (EpgHttpException e) {
                 e.printStackTrace();
+                videoBO = null;
             }
             if (videoBO != null) {
                 videoBO.setPlayedTimespan(item.getPlayedTimespan() + "");
@@ -481,7 +484,7 @@ public class PlayRecordActivity extends BaseActivity {
         @Override
         protected void onPostExecute(VideoBO result) {
 
-            // Null only when getVideoInfo itself returns null.
+            // Null when getVideoInfo returns null or throws.
             if (result == null) {
                 Toast.makeText(PlayRecordActivity.this, R.string.no_video, Toast.LENGTH_SHORT).show();
             } else {
