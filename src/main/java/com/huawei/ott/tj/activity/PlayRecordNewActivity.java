@@ -404,9 +404,9 @@ public class PlayRecordNewActivity extends BaseActivity {
 				videoBO =  manager.getVideoInfo(this, history.getCid());
 			} catch (EpgHttpException e) {
 				e.printStackTrace();
+				continue;
 			}
-			// If getVideoInfo throws, the blank VideoBO created above is kept and still filled
-			// from the history. Only a null return skips the item.
+			// If getVideoInfo throws or returns null, the item is skipped.
 			if (videoBO == null) {
 				continue;
 			}
@@ -427,6 +427,7 @@ public class PlayRecordNewActivity extends BaseActivity {
 		if (task == null) {
 			task = new PageTask(this);
 		} else {
+			task.pdialog.dismiss();
 			Utils.cancelAsyncTask(task);
 			task = new PageTask(this);
 		}
@@ -487,9 +488,8 @@ public class PlayRecordNewActivity extends BaseActivity {
 
 				@Override
 				public void onCancel(DialogInterface dialog) {
-					// Cancels the activity's current task field, which executeTask has pointed at
-					// this instance.
-					Utils.cancelAsyncTask(task);
+					// Cancels the task that owns this dialog.
+					Utils.cancelAsyncTask(PageTask.this);
 				}
 			});
 			pdialog.show();
@@ -514,6 +514,7 @@ public class PlayRecordNewActivity extends BaseActivity {
 
 			if (!pageFlag) {
 				tvs.clear();
+				map_status.clear();
 			}
 			// Appends at the end. With pageFlag false, the list was cleared just above, so this is
 			// a full replace.
