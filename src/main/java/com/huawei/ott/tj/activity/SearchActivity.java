@@ -143,12 +143,14 @@ public class SearchActivity extends BaseActivity {
                         // This marks a fresh search, so onPostExecute replaces the list instead of
                         // appending to it.
                         isSearch = true;
+                        page = 1;
+                        total = -1;
                         executeTask(et.getText().toString());
                     }
                 }
             }
         });
-        new AbsListView.OnScrollListener() {
+        tv_list.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
 
@@ -164,14 +166,16 @@ public class SearchActivity extends BaseActivity {
                 if (visibleItemCount > 0
                         && (firstVisibleItem + visibleItemCount == totalItemCount)
                         && NetworkUtil.isNetworkAvailable(SearchActivity.this)
-                        && totalItemCount != total)
+                        && totalItemCount != total
+                        && task.getStatus() == AsyncTask.Status.FINISHED)
                 {
                     total = totalItemCount;
                     page ++;
+                    isSearch = false;
                     executeTask(et.getText().toString());
                 }
             }
-        };
+        });
 
         tv_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -219,7 +223,7 @@ public class SearchActivity extends BaseActivity {
         EpgFeedManager manager = new EpgFeedManagerImpl();
         try {
             VideoSearchResult videoSearchResult = manager
-                    .searchVideo(this, search, null,search,categorys,0,pageSize);
+                    .searchVideo(this, search, null,search,categorys,(page-1)*pageSize+1,pageSize);
             if(videoSearchResult != null)
             {
                 list = videoSearchResult.getVideoList();
