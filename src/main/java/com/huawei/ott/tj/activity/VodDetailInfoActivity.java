@@ -199,10 +199,12 @@ public class VodDetailInfoActivity extends BaseActivity {
                 // the picked episode.
                 videoBO = (VideoBO) parent.getItemAtPosition(position);
                 VideoContent video = videoBO.getFull();
-                PlayHistoryItem history = new PlayHistoryItem();
-                history.setName(videoBO.getTitle());
-                history.setUrl(video.getUrl());
-                history.setPlayedTimespan(video.getFileSize());
+                if (video != null) {
+                    PlayHistoryItem history = new PlayHistoryItem();
+                    history.setName(videoBO.getTitle());
+                    history.setUrl(video.getUrl());
+                    history.setPlayedTimespan(video.getFileSize());
+                }
                 playVideo(videoBO);
             }
 
@@ -343,6 +345,15 @@ public class VodDetailInfoActivity extends BaseActivity {
     }
     PageTask task = null;
 
+    @Override
+    protected void onDestroy() {
+        if (task != null) {
+            Utils.cancelAsyncTask(task);
+            task.pdialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Cancels any task still running before starting a new one, so only the newest result reaches
      * the grid.
@@ -458,6 +469,10 @@ public class VodDetailInfoActivity extends BaseActivity {
             // The colour is reset on every bind so a recycled view does not keep another cell's
             // highlight.
             viewHolder.text.setTextColor(Color.rgb(115, 89, 49));
+            if (tvs.get(position) == videoBO) {
+                viewHolder.text.setTextColor(Color.rgb(57, 182, 24));
+                pre = viewHolder.text;
+            }
             viewHolder.text.setText(tvs.get(position).getEpisodeNum() + "");
             return convertView;
         }
