@@ -158,6 +158,7 @@ public class CategoryManager {
                 || (searchResult.getCategoryList().size() <= 0))
             return;
         List<CategoryBO> categoryList = category.getSubCategoryList();
+        categoryList.clear();
         categoryList.addAll(searchResult.getCategoryList());
         for (CategoryBO subCategory : categoryList) {
             if (currentLevel >= 3)
