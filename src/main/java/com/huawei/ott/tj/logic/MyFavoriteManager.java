@@ -136,8 +136,12 @@ public class MyFavoriteManager {
             handler.sendMessage(msg);
         } catch (EpgHttpException e) {
             DebugLog.w(TAG, "", e);
+            handler.sendMessage(handler.obtainMessage(MyFavoriteManager.CODE_DELETEBYCID,
+                    FAVORITE_OPERATION_NETWORK_FAILED, 0, Boolean.FALSE));
         } catch (UnauthorizedException e) {
             DebugLog.w(TAG, "", e);
+            handler.sendMessage(handler.obtainMessage(MyFavoriteManager.CODE_DELETEBYCID,
+                    FAVORITE_OPERATION_UNAUTHORIZED, 0, Boolean.FALSE));
         }
     }
 
