@@ -18,7 +18,7 @@ public abstract class AtomUtils {
      * Decides which subclass getInstance builds.
      */
     private static final int ATOM_UTIL_TYPE = ATOM_UTIL_TYPE_CLIENT;
-    private static AtomUtils atomUtils;
+    private static volatile AtomUtils atomUtils;
     private static byte [] myLock = new byte[0];
     
     /**
