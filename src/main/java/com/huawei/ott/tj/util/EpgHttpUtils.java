@@ -16,7 +16,7 @@ import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
-import org.apache.http.entity.StringEntity;
+import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.params.BasicHttpParams;
@@ -78,8 +78,8 @@ public class EpgHttpUtils {
 
 		if (jsonObj != null) {
 			try {
-				StringEntity strEntity = new StringEntity(jsonObj.toString());
-				// Replaces the entity's default content type header with application/json.
+				ByteArrayEntity strEntity = new ByteArrayEntity(jsonObj.toString().getBytes("UTF-8"));
+				// Sets the entity's content type header to application/json.
 				strEntity.setContentType("application/json");
 				post.setEntity(strEntity);
 			} catch (UnsupportedEncodingException ex) {
@@ -157,7 +157,7 @@ public class EpgHttpUtils {
 			// Status is set before the body is read, so it survives a body read failure.
 			httpResult.setHttpStatus(resp.getStatusLine().getStatusCode());
 			try {
-				String content = EntityUtils.toString(resp.getEntity());
+				String content = resp.getEntity() != null ? EntityUtils.toString(resp.getEntity()) : "";
 				httpResult.setHttpContent(content);
 				Header[] headers = resp.getAllHeaders();
 				if (headers != null) {
