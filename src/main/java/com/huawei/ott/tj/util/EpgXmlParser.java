@@ -9,8 +9,8 @@ import com.huawei.ott.tj.entity.VideoBO;
 import com.huawei.ott.tj.entity.VideoContent;
 import com.huawei.ott.tj.entity.VideoSearchResult;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.StringReader;
 import java.util.Date;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -21,6 +21,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 /**
@@ -339,8 +340,7 @@ public class EpgXmlParser {
             // parser does not support these features
         }
         DocumentBuilder builder = factory.newDocumentBuilder();
-        byte[] data = xmlStr.getBytes();
-        Document doc = builder.parse(new ByteArrayInputStream(data));
+        Document doc = builder.parse(new InputSource(new StringReader(xmlStr)));
 
         return doc;
     }
