@@ -192,7 +192,7 @@ public class M3u8Util {
         if (!m3u8Map.containsKey(selectedBandwidth)) {
             // The default is the lowest-bandwidth entry.
             if (usedDefault) {
-                newUrl = m3u8Map.get(m3u8Map.firstKey());
+                newUrl = replaceUrl(m3u8Map.get(m3u8Map.firstKey()));
                 return newUrl;
             } else {
                 return null;
