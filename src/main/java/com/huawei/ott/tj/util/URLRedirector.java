@@ -21,7 +21,6 @@ public class URLRedirector {
 
         String testedURLString = url;
 
-        HttpURLConnection.setFollowRedirects(false);
         HttpURLConnection connection = null;
 
         boolean isRedirect = false;
@@ -37,6 +36,7 @@ public class URLRedirector {
                 isRedirect = false;
 
                 connection = (HttpURLConnection) testedURL.openConnection();
+                connection.setInstanceFollowRedirects(false);
 
                 isRedirect = connection.getResponseCode() >= 300 && connection.getResponseCode() < 400;
                 if (isRedirect)
@@ -61,7 +61,6 @@ public class URLRedirector {
         }
         finally
         {
-            HttpURLConnection.setFollowRedirects(true);
             if (connection != null)
             {
                 connection.disconnect();
