@@ -111,7 +111,8 @@ public class UrlUtils {
                 try
                 {
                     URL epgUrl = new URL(url);
-                    epgServer = "http://" + epgUrl.getHost() + ":" + epgUrl.getPort();
+                    epgServer = "http://" + epgUrl.getHost() + ":"
+                            + (epgUrl.getPort() == -1 ? epgUrl.getDefaultPort() : epgUrl.getPort());
 
                     Log.d("epg", "Exit confEpgServer");
 
@@ -156,7 +157,8 @@ public class UrlUtils {
                         // location信息放在302头中
                         String epgUrl = location;{
                             URL urlEpg = new URL(epgUrl);
-                            epgServer = "http://" + urlEpg.getHost() + ":" + urlEpg.getPort();
+                            epgServer = "http://" + urlEpg.getHost() + ":"
+                                    + (urlEpg.getPort() == -1 ? urlEpg.getDefaultPort() : urlEpg.getPort());
 
                             URL edsUrl = new URL(url);
                             String edsServer = "http://" + edsUrl.getHost() + ":" + edsUrl.getPort();
