@@ -65,6 +65,10 @@ public class AtomHandler extends DefaultHandler {
 
     private AtomAuthor atomAuthor;
 
+    private int authorParent = 0;
+
+    private final StringBuilder textBuffer = new StringBuilder();
+
     private static final String LOGTAG = "ottClient";
 
     public AtomFeed getFeed() {
@@ -91,6 +95,7 @@ public class AtomHandler extends DefaultHandler {
         // Names are matched in lower case, so letter case is ignored. The match uses qName, so a
         // prefixed name such as one with a namespace prefix does not match.
         qName = qName.toLowerCase();
+        textBuffer.setLength(0);
         if (0 == qName.compareTo("entry")) {
             atomEntry = new AtomEntry();
             fatherElement = FATHER_ENTRY;
@@ -195,7 +200,8 @@ public class AtomHandler extends DefaultHandler {
             }
         } else if (0 == qName.compareTo("author")) {
             atomAuthor = new AtomAuthor();
-            fatherElement = FATHER_ENTRY;
+            authorParent = fatherElement;
+            fatherElement = FATHER_AUTHOR;
             readStatus = -1;
         } else if (0 == qName.compareTo("name")) {
             switch (fatherElement) {
@@ -227,6 +233,7 @@ public class AtomHandler extends DefaultHandler {
         Log.i(LOGTAG, "uri----------$" + uri + ",localName----------$"
                 + localName + ",qName------$" + qName + "------end");
         qName = qName.toLowerCase();
+        readStatus = -1;
         if (0 == qName.compareTo("entry")) {
             // Entries join the feed only when their closing tag arrives, so an entry cut off at
             // document end is never added.
@@ -234,6 +241,7 @@ public class AtomHandler extends DefaultHandler {
         } else if (0 == qName.compareTo("author")) {
             // The author object is added when its closing tag is seen.
             atomFeed.addAuthor(atomAuthor);
+            fatherElement = authorParent;
         }
     }
 
@@ -243,73 +251,57 @@ public class AtomHandler extends DefaultHandler {
         // String.valueOf(ch) logs the whole buffer, not only the start..length slice.
         Log.i(LOGTAG, "ch-----$" + String.valueOf(ch) + ",start---$" + start
                 + ",length---------$" + length);
-        String str = new String(ch, start, length);
-        // Each case resets readStatus after storing, so only the first characters() call after a
-        // start tag is kept. Any later chunk for the same element is discarded.
+        String str = textBuffer.append(ch, start, length).toString();
+        // Chunks since the start tag are accumulated and the field is stored again with the whole
+        // text; readStatus is cleared at the end tag.
         switch (readStatus) {
         case READ_FEED_ID:
             atomFeed.setId(str);
-            readStatus = -1;
             break;
         case READ_FEED_TITLE:
             atomFeed.setTitle(str);
-            readStatus = -1;
             break;
         // Link text is consumed and dropped; attributes are never read here.
         case READ_FEED_LINK:
-            readStatus = -1;
             break;
         case READ_FEED_UPDATED:
             // Timestamps go through XMLUtils.parse before being stored.
             atomFeed.setUpdated(XMLUtils.parse(str));
-            readStatus = -1;
             break;
         case READ_FEED_CATEGORY:
             atomFeed.setCategory(str);
-            readStatus = -1;
             break;
         case READ_FEED_LOGO:
             atomFeed.setLogo(str);
-            readStatus = -1;
             break;
         case READ_ENTRY_ID:
             atomEntry.setId(str);
-            readStatus = -1;
             break;
         case READ_ENTRY_TITLE:
             atomEntry.setTitle(str);
-            readStatus = -1;
             break;
         case READ_ENTRY_LINK:
-            readStatus = -1;
             break;
         case READ_ENTRY_UPDATED:
             atomEntry.setUpdated(XMLUtils.parse(str));
-            readStatus = -1;
             break;
         case READ_ENTRY_CATEGORY:
             atomEntry.setCategory(str);
-            readStatus = -1;
             break;
         case READ_ENTRY_CONTENT:
             atomEntry.setContent(str);
-            readStatus = -1;
             break;
         case READ_ENTRY_LOGO:
             atomEntry.setLogo(str);
-            readStatus = -1;
             break;
         case READ_ENTRY_PUBLISHED:
             atomEntry.setPublished(XMLUtils.parse(str));
-            readStatus = -1;
             break;
         case READ_AUTHOR_NAME:
             atomAuthor.setName(str);
-            readStatus = -1;
             break;
         case READ_AUTHOR_URI:
             atomAuthor.setUri(str);
-            readStatus = -1;
             break;
         default:
             break;
