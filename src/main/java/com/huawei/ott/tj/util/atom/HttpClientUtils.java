@@ -88,6 +88,8 @@ public class HttpClientUtils extends AtomUtils {
             DebugLog.w(TAG, "", e);
         } catch (IOException e) {
             DebugLog.w(TAG, "", e);
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
     }
 
@@ -112,7 +114,7 @@ public class HttpClientUtils extends AtomUtils {
             Log.e(TAG, "", e);
         }finally {
             if(httpClient != null) {
-                httpClient.getConnectionManager().shutdown();
+                httpGet.abort();
             }
         }
         return httpResult;
@@ -244,7 +246,7 @@ public class HttpClientUtils extends AtomUtils {
             SchemeRegistry schReg = new SchemeRegistry();
             schReg.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
             if(sf != null) {
-                schReg.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
+                schReg.register(new Scheme("https", sf, 443));
             }
             ClientConnectionManager conMgr = new ThreadSafeClientConnManager(params, schReg);
 
@@ -270,6 +272,7 @@ public class HttpClientUtils extends AtomUtils {
                 result = (resEntity == null) ? null : EntityUtils.toString(resEntity, "UTF-8");
             } else {
                 // Any status other than 200 becomes an exception, not a null result.
+                request.abort();
                 throw new RuntimeException("请求失败");
             }
         } catch (UnsupportedEncodingException e) {
