@@ -11,7 +11,6 @@ import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.HashMap;
 
 /**
@@ -88,9 +87,10 @@ public class HttpUtils extends AtomUtils {
                 OutputStream os = null;
                 try {
                     os = httpConn.getOutputStream();
-                    // The whole strPost is URL-encoded, so "a=1&b=2" goes out as "a%3D1%26b%3D2".
+                    // strPost is sent as given in the requested encoding, so "a=1&b=2" keeps its
+                    // separators.
                     // A null strPost throws, is caught below, and yields null.
-                    os.write(URLEncoder.encode(strPost, encoding).getBytes());
+                    os.write(strPost.getBytes(encoding));
                     os.flush();
 
                 } finally {
