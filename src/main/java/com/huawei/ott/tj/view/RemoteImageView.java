@@ -35,6 +35,7 @@ public class RemoteImageView extends ImageView {
 	private int connectCount = 0; // 记录url第连接次数，未下载成功情况下列表快速滚动回来导致重复链接
 	private static final int MAX_COUNT = 1; // 未下载成功时允许的最大连接次数
 	private Context ctx;
+	private String currentUrl;
 
 	public RemoteImageView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
@@ -55,6 +56,7 @@ public class RemoteImageView extends ImageView {
 	 * 设置默认图片
 	 */
 	public void setDefaultImage(int resid) {
+		currentUrl = null;
 		this.setImageResource(resid);
 	}
 
@@ -66,6 +68,7 @@ public class RemoteImageView extends ImageView {
 	 */
 	public void setImageUrl(String url) {
 		// Only a miss in the cache directory starts a network download.
+		currentUrl = url;
 		if (!isCached(url)) {
 			startDownload(url);
 		}
@@ -121,7 +124,7 @@ public class RemoteImageView extends ImageView {
 
 				if (is != null) {
 					saveFile(is, imageUrl);
-					Bitmap bmp = BitmapFactory.decodeStream(is);
+					Bitmap bmp = getFile(imageUrl);
 					if (bmp != null) {
 						imageCache.put(imageUrl, bmp);
 					} else {
@@ -153,6 +156,9 @@ public class RemoteImageView extends ImageView {
 		protected void onPostExecute(String url) {
 			// Runs on the UI thread and shows the image from the saved file, not from the memory
 			// cache; if no file was saved, the view is left unchanged.
+			if (!TextUtils.equals(url, currentUrl)) {
+				return;
+			}
 			Bitmap bmp = getFile(url);
 			if (bmp != null) {
 				setImageBitmap(bmp);
@@ -178,7 +184,7 @@ public class RemoteImageView extends ImageView {
 		if (idx == -1) {
 			idx = url.length();
 		}
-		return url.substring(url.lastIndexOf("/") + 1, idx);
+		return url.substring(url.lastIndexOf("/", idx) + 1, idx);
 	}
 
 	/**
@@ -230,10 +236,20 @@ public class RemoteImageView extends ImageView {
 		File objFile = new File(ctx.getCacheDir().toString() + "/" + "thumb_"
 				+ strFileName);
 		if (objFile != null && objFile.exists()) {
+			FileInputStream fis = null;
 			try {
-				bitmap = BitmapFactory.decodeStream(new FileInputStream(objFile));
+				fis = new FileInputStream(objFile);
+				bitmap = BitmapFactory.decodeStream(fis);
 			} catch (FileNotFoundException e) {
 				DebugLog.w(TAG, "", e);
+			} finally {
+				if (fis != null) {
+					try {
+						fis.close();
+					} catch (IOException e) {
+						DebugLog.w(TAG, "", e);
+					}
+				}
 			}
 		}
 		return bitmap;
