@@ -54,7 +54,7 @@ public class KeyMessage {
     public static final String KEY_F1 = "KEY_F1";
     public static final String KEY_F2 = "KEY_F2";
     public static final String KEY_F5 = "KEY_F5";
-    public static final String KEY_F7 = "KEY_F5";
+    public static final String KEY_F7 = "KEY_F7";
 
     public static final String KEY_0 = "KEY_0";
     public static final String KEY_1 = "KEY_1";
