@@ -202,7 +202,7 @@ public class GameActivity extends Activity implements SensorEventListener {
             long timestamp = SystemClock.elapsedRealtime();
             // totalTimes3 holds the next refresh time in ms, so the debug text updates at most
             // every 10 s.
-            if(timestamp>totalTimes3)
+            if(timestamp>totalTimes3 && mDebugView != null)
             {
                 // Totals start at 10 with a count of 1, so the averages never divide by zero.
                 mDebugView.setText(UdpMsg.getDebugInfo()+"\n"+"avg1:"+totalDelay1/totalTimes1+" avg2:"+totalDelay2/totalTimes2+"\n"
