@@ -16,6 +16,9 @@ public class DeviceInfoList {
 		String tempIp = deviceInfo.getIp();
 
 		int tempIndex = getIndex(tempName, tempIp);
+		if (tempIndex < 0) {
+			tempIndex = getIndex(tempName + "[" + tempIp + "]", tempIp);
+		}
 		// Already known by name and IP: only the last-received time is refreshed and no entry is
 		// added.
 		if (tempIndex > -1) {
