@@ -176,18 +176,12 @@ public class LiveRoomImpl extends LiveRoom {
 			mDiscoverByMDNS = new DiscoverByMDNS();
 			mDiscoverByMDNS.set(isStart, duration);
 			mDiscoverByMDNS.start();
-		}
-
-		if (mDiscoverByMDNS == null) {
-			mDiscoverByMDNS = new DiscoverByMDNS();
-			mDiscoverByMDNS.set(isStart, duration);
-			mDiscoverByMDNS.start();
 
 		} else {
 
 			mDiscoverByMDNS.set(isStart, duration);
 
-			mDiscoverByMDNS.run(); // just reuse the current thread
+			new Thread(mDiscoverByMDNS).start(); // reuse the same discovery object
 
 		}
 
@@ -230,7 +224,7 @@ public class LiveRoomImpl extends LiveRoom {
 			mDiscoverByBroadCast.start();
 		} else {
 			mDiscoverByBroadCast.set(isStart, duration);
-			mDiscoverByBroadCast.run(); // just reuse the current thread
+			new Thread(mDiscoverByBroadCast).start(); // reuse the same discovery object
 		}
 
 	}
@@ -531,17 +525,20 @@ public class LiveRoomImpl extends LiveRoom {
 				@Override
 				public void run() {
 
-					SystemClock.sleep(heartbeatInterval * 1000);
+					// The heartbeat thread will start 10 seconds later
+					SystemClock.sleep(10 * 1000);
 
-					String content = String.format(SendMessage.HEART_BEAT,
-							heartbeatInterval);
+					while (true) {
+						SystemClock.sleep(heartbeatInterval * 1000);
 
-					TcpMsg.setData(content);
+						String content = String.format(SendMessage.HEART_BEAT,
+								heartbeatInterval);
+
+						TcpMsg.setData(content);
+					}
 				}
 
 			};
-			// The heartbeat thread will start 10 seconds later
-			SystemClock.sleep(10 * 1000);
 			mHeartbeat.start();
 		}
 
@@ -1195,7 +1192,7 @@ public class LiveRoomImpl extends LiveRoom {
 		// 10).
 		float y = Math.abs(x);
 		if (y < 10) {
-			y = y - 1;
+			y = Math.max(y - 1, 0);
 		} else {
 			// stretch
 			y = (-0.2775f + 0.0317f * y) * y + 10.087f;
@@ -1646,6 +1643,9 @@ public class LiveRoomImpl extends LiveRoom {
 
 	private String phaseResponseStatus(String reponse) {
 		String text = null;
+		if (reponse == null) {
+			return text;
+		}
 		String[] newLine = reponse.split("\n");
 		for (int i = 0; i < newLine.length; i++) {
 			if ("".equalsIgnoreCase(newLine[i])) {
@@ -1928,7 +1928,7 @@ public class LiveRoomImpl extends LiveRoom {
 	@Override
 	public void sendInfoToIPTV(String oper, String parameter) {
 
-		sendInfoToApp("huawei.vihome.ott", oper, parameter);
+		sendInfoToApp("huawei.vihome.iptv", oper, parameter);
 
 	}
 
