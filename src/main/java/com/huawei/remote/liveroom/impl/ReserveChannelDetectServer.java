@@ -47,11 +47,19 @@ public class ReserveChannelDetectServer implements Runnable {
         System.setProperty("java.net.preferIPv6Addresses", "false");
         mSelector = Selector.open();
 
-        mServerSocketChannel = ServerSocketChannel.open();
-        mServerSocketChannel.configureBlocking(false);
-        mServerSocketChannel.register(mSelector, SelectionKey.OP_ACCEPT);
-        mServerSocket = mServerSocketChannel.socket();
-        mServerSocket.bind(new InetSocketAddress(ip, mPort));
+        try {
+            mServerSocketChannel = ServerSocketChannel.open();
+            mServerSocketChannel.configureBlocking(false);
+            mServerSocketChannel.register(mSelector, SelectionKey.OP_ACCEPT);
+            mServerSocket = mServerSocketChannel.socket();
+            mServerSocket.bind(new InetSocketAddress(ip, mPort));
+        } catch (IOException e) {
+            if (mServerSocketChannel != null) {
+                mServerSocketChannel.close();
+            }
+            mSelector.close();
+            throw e;
+        }
 
         Charset latin1 = Charset.forName("UTF-8");
         mDecoder = latin1.newDecoder();
@@ -108,6 +116,9 @@ public class ReserveChannelDetectServer implements Runnable {
 
                         mInputByteBuffer.clear();
                         len = socketChannel.read(mInputByteBuffer);
+                        if (len < 0) {
+                            socketChannel.close();
+                        }
                         if (len <= 0) {
                             continue;
                         }
@@ -216,8 +227,18 @@ public class ReserveChannelDetectServer implements Runnable {
                                 lineIndex--;
                             }
                         }
+                        if (!isLongConnected) {
+                            socketChannel.close();
+                            isLongConnected = true;
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        try {
+                            socketChannel.close();
+                        } catch (IOException e2) {
+                            e2.printStackTrace();
+                        }
+                        isLongConnected = true;
                     }
                 }
 
