@@ -20,15 +20,15 @@ import java.nio.charset.CharsetDecoder;
 public class TcpMsg extends Thread {
 	private static Socket tcpSocket = null;
 
-	private static boolean hasCommand = false;
-    private static boolean hasBinaryCommand = false;
+	private static volatile boolean hasCommand = false;
+    private static volatile boolean hasBinaryCommand = false;
     private static byte[] mBinaryCommand = new byte[6000];
     private static int mBinaryCommandLength = 0;
     private static int mTimeOut = 200;
   
     private static String mCommand = "";
 	private static boolean needResult = false;
-	private static String result = "";
+	private static volatile String result = "";
 
 	private int delay = 0;
 	private static String mConnectIp = null;
@@ -62,6 +62,13 @@ public class TcpMsg extends Thread {
 		try {
 			mConnectIp = connectIp;
 			mConnectPort = connectPort;
+			if (tcpSocket != null) {
+				try {
+					tcpSocket.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 			tcpSocket  = new Socket();
 	        SocketAddress mSocketAddress = new InetSocketAddress(mConnectIp, mConnectPort);
 	        tcpSocket.connect(mSocketAddress , 3000);
@@ -113,7 +120,7 @@ public class TcpMsg extends Thread {
 			LostMessage1 ++;
 		}
 	
-		needResult = true;
+		needResult = false;
 		mCommand = command;
         hasCommand = true;
 	}
@@ -179,7 +186,7 @@ public class TcpMsg extends Thread {
         hasCommand = true;
 	    //time out
         int time = 0;
-        while (hasCommand && time < timeOut) {
+        while (hasCommand && time < mTimeOut) {
             SystemClock.sleep(10);
             time = time + 10;
         }   		
@@ -218,8 +225,8 @@ public class TcpMsg extends Thread {
 						length = in.read(receiveMsg.array());
 						latin1 = Charset.forName("UTF-8");
 						mDecoder = latin1.newDecoder();
-						result = mDecoder.decode(receiveMsg).toString().substring(
-								0, length);
+						receiveMsg.limit(length);
+						result = mDecoder.decode(receiveMsg).toString();
 						Log.i("tst", " length=" + length + " result=" + result);
 					} catch(SocketTimeoutException e) {
 						result = "null";
@@ -272,8 +279,8 @@ public class TcpMsg extends Thread {
 					latin1 = Charset.forName("UTF-8");
 					mDecoder = latin1.newDecoder();
 					if (length > 0) {
-						result = mDecoder.decode(receiveMsg).toString().substring(
-								0, length);
+						receiveMsg.limit(length);
+						result = mDecoder.decode(receiveMsg).toString();
 					} else {
 						result = "Time-out";
 					}
