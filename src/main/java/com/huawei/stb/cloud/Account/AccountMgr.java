@@ -221,6 +221,12 @@ public class AccountMgr implements LoginListenerInterface
                 // getAccountByType only builds accounts for HICLOUD. Other types return null.
                 product = ProductFactory.getIProduct(ENUMPRODUCTTYPE.valueOf(productType));
                 ICloudAccount cloudAccount = getAccountByType(ENUMPRODUCTTYPE.valueOf(productType), accountName);
+                if (null == cloudAccount)
+                {
+                    Log.D(TAG, "No account produced for product type : " + productType);
+                    queryResult.moveToNext();
+                    continue;
+                }
                 cloudAccount.setIProductAdapter(product);
                 cloudAccount.login(logintype, accountName, password);
                 Log.D(TAG, "login accountName = " + accountName);
@@ -384,14 +390,15 @@ public class AccountMgr implements LoginListenerInterface
         // A null where clause removes every row of the account's media table, but the table itself
         // is kept.
         mediaDB.delete(mediaTableName, null, null);
+        mediaDB.close();
+        mediaDBHelper.close();
         Log.D(TAG, "Deleted media colums =" + mediaTableName);
 
-        // Matches on name only, so rows with the same name under other product types are deleted
-        // too.
+        // Matches on name and product type, so only this product's row is deleted.
         int deleteResult = ContextUtil.getSingleton().getContext().getContentResolver()
-                .delete(Constant.CloudProvider.ACCOUNTURI, "Name = ?", new String[]
+                .delete(Constant.CloudProvider.ACCOUNTURI, "Name = ? AND PRODUCTTYPE = ?", new String[]
                 {
-                    strAccount,
+                    strAccount, String.valueOf(enumProductType.toInt()),
                 });
         Log.D(TAG, "The result of delete user in DB" + strAccount + " is " + deleteResult);
         if (-1 == deleteResult)
@@ -402,7 +409,7 @@ public class AccountMgr implements LoginListenerInterface
     
     /**
      * LOGIN makes the mapped account current, which may be null if the name is not in the map.
-     * LOGOUT clears the current account and drops the account from the map.
+     * LOGOUT clears the current account if it is the logged-out one and drops the account from the map.
      */
     @Override
     public void onStateChanged(ENUMEVENTTYPE event, AccountInfo accountInfo)
@@ -435,8 +442,11 @@ public class AccountMgr implements LoginListenerInterface
             Log.D(TAG, "onStateChanged 's account == " + account);
             if (mCloudAccountList.get(enumProductType.toInt()) != null)
             {
-                // Cleared even when the logged-out account was not the current one.
-                AccountMgr.getSingleton().setCurrentAccout(null);
+                // Cleared only when the logged-out account is the current one.
+                if (AccountMgr.getSingleton().getCurrentAccout() == mCloudAccountList.get(enumProductType.toInt()).get(account))
+                {
+                    AccountMgr.getSingleton().setCurrentAccout(null);
+                }
                 mCloudAccountList.get(enumProductType.toInt()).remove(account);
                 Log.D(TAG, "User has been moved out of active account list with the name of : " + account);
             }
