@@ -81,8 +81,8 @@ public class HiCloudLogin extends Login
 		if (id != 0) {
 			// Account is Existed，so Update
 			int result = mContext.getContentResolver().update(
-					Constant.CloudProvider.ACCOUNTURI, values, "Name" + " = ?",
-					new String[] { strAccount });
+					Constant.CloudProvider.ACCOUNTURI, values, " ACCOUNTID = ? ",
+					new String[] { String.valueOf(id) });
 			Log.D(TAG, "The Record is existed, so update it; The result of updateAccountInfo is = "+result);
 		} else {
 			// Account is not existed, so insert new account data
@@ -253,7 +253,11 @@ public class HiCloudLogin extends Login
 	                                  
 					Log.D(TAG, strAccount+mAccount.getEnuProductType());
 					if (null != mAccountCallBack) {
-						mAccountCallBack.onLoginCompleted(strAccount, (int)mAccount.getEnuProductType().toInt());// 通知用户页面
+						try {
+							mAccountCallBack.onLoginCompleted(strAccount, (int)mAccount.getEnuProductType().toInt());// 通知用户页面
+						} catch (RemoteException e) {
+							e.printStackTrace();
+						}
 					}
 					
 					mPrecache = PreCacheMgr.getSingleton();
