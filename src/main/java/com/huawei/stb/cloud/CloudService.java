@@ -267,7 +267,7 @@ public class CloudService extends Service {
             }
 
             String mediatablename = DatabaseUtil.getMediaTableName(getApplicationContext(),
-                    milist.get(0).getAccountId());
+                    ai.getAccountId());
             if (!StringUtils.isEmpty(mediatablename)) {
 
                 Uri mediauri = Uri.parse("content://com.huawei.stb.cloud.provider/" + mediatablename);
@@ -292,7 +292,10 @@ public class CloudService extends Service {
                         if (cursor == null) {
                             return;
                         }
-                        cursor.moveToFirst();
+                        if (!cursor.moveToFirst()) {
+                            CloseUtils.closeCursor(cursor);
+                            continue;
+                        }
 
                         if (StringUtils.isEmpty(info.getFolderName())) {
                             info.setFolderName(cursor.getString(cursor.getColumnIndex("FOLDERNAME")));
@@ -404,9 +407,10 @@ public class CloudService extends Service {
                         Log.I(TAG, " Query receiverName == " + receiverName);
                         for (int i = 0; i < folderSize; i++) {
                             Log.I(TAG, "shareFolderSize >= current is : " + i);
+                            ShareFolder folderByPath = FolderLogic.getFolderInfoByPath(getApplicationContext(),
+                                    mFolderList.get(i).getSharePath(), 1);
                             ArrayList<FriendsInfo> receiverList =
-                                    FolderLogic.getFolderInfoByPath(getApplicationContext(),
-                                            mFolderList.get(i).getSharePath(), 1).getReceiver();
+                                    folderByPath == null ? null : folderByPath.getReceiver();
                             if (receiverList != null) {
                                 Log.I(TAG, "current receiverList = " + receiverList);
 
@@ -517,7 +521,7 @@ public class CloudService extends Service {
         public int shareMeidaToReceiver(List<MediaInfo> mList, String receiverName)
             throws RemoteException {
             int nFlag = 0;
-            if (mList == null) {
+            if (mList == null || mList.isEmpty()) {
                 Log.I(TAG, "ShareMeidaToReceiver null input ");
                 nFlag = 1;
             } else {
@@ -655,6 +659,10 @@ public class CloudService extends Service {
             mbDir = bDir;
             DatabaseUtil.deleteCloudPhoto(getApplicationContext(), bDir,
                     dirName, dirPath, getActiveAccountID());
+            if (AccountMgr.getSingleton().getCurrentAccout() == null) {
+                Log.I(TAG, "no active account !");
+                return;
+            }
             com.huawei.stb.cloud.Account.AccountInfo account = AccountMgr.getSingleton().getCurrentAccout().getAccountInfo();
             sendUploadPhotoRequest(account);
 
@@ -745,9 +753,10 @@ public class CloudService extends Service {
                         Log.I(TAG, " Query receiverName == " + receiverName);
                         for (int i = 0; i < folderSize; i++) {
                             Log.I(TAG, "shareFolderSize >= current is : " + i);
+                            ShareFolder folderByPath = FolderLogic.getFolderInfoByPath(getApplicationContext(),
+                                    mFolderList.get(i).getSharePath(), 1);
                             ArrayList<FriendsInfo> receiverList =
-                                    FolderLogic.getFolderInfoByPath(getApplicationContext(),
-                                            mFolderList.get(i).getSharePath(), 1).getReceiver();
+                                    folderByPath == null ? null : folderByPath.getReceiver();
                             if (receiverList != null) {
                                 Log.I(TAG, "current receiverList = " + receiverList);
 
