@@ -559,13 +559,14 @@ public class CloudServiceSdkInterface {
 		if (CloudServiceSdkInterface.getInstance().blockWaitServer()) {
 			Log.E(TAG,"shareMeidaToReceiver 3");
 			// Once the service is reachable the result starts at 0. It becomes the service's
-			// answer only if the call returns normally.
+			// answer if the call returns normally, and 1 if it throws.
 			ret = 0;
 			if (CloudServiceSdkInterface.getInstance().mICloudConnection != null) {
 				try {
 					ret = CloudServiceSdkInterface.getInstance().mICloudConnection.shareMeidaToReceiver(miList, friendAccount);
 				} catch (RemoteException e) {
 					e.printStackTrace();
+					ret = 1;
 					CloudServiceSdkInterface.getInstance().mICloudConnection = null;
 				}
 			}
@@ -1417,7 +1418,9 @@ public class CloudServiceSdkInterface {
 	public void cancelAllUploadTask(Context appContext){
 		if (CloudServiceSdkInterface.getInstance().mICloudConnection == null) {
 			CloudServiceSdkInterface.getInstance().connect(appContext);
-			CloudServiceSdkInterface.getInstance().blockWaitServer();
+			if (!CloudServiceSdkInterface.getInstance().blockWaitServer()) {
+				return;
+			}
 		}
 		try {
 			synchronized (CloudServiceSdkInterface.class) {
@@ -1433,7 +1436,9 @@ public class CloudServiceSdkInterface {
 	public boolean cancelSingleUploadTask(Context appContext,String mediaUrlLocal){
 		if (CloudServiceSdkInterface.getInstance().mICloudConnection == null) {
 			CloudServiceSdkInterface.getInstance().connect(appContext);
-			CloudServiceSdkInterface.getInstance().blockWaitServer();
+			if (!CloudServiceSdkInterface.getInstance().blockWaitServer()) {
+				return false;
+			}
 		}
 		try {
 			if (StringUtils.isEmpty(mediaUrlLocal)) {
@@ -1445,24 +1450,25 @@ public class CloudServiceSdkInterface {
 			// still waiting locally.
 			boolean isCancel = CloudServiceSdkInterface.getInstance().mICloudConnection.cancelSingleUploadTask(mediaUrlLocal);
 			MediaInfo mi = null;
-			// size is read before the loop. That index stays valid because the method returns
-			// right after removing one entry.
-			for(int i=0; i< size ; i++){
-				mi = (MediaInfo)CloudServiceSdkInterface.getInstance().getUploadRequeseList().get(i);
-				Log.D(TAG,"---upload currentmediaiNfo---"+ mi.getMediaUrlLocal());
-				if(mediaUrlLocal.equals(mi.getMediaUrlLocal())){
-					Log.D(TAG,"is canceling upload");
-					synchronized (CloudServiceSdkInterface.class) {
+			// size is read again under the lock before the loop. That index stays valid because
+			// the lock is held and the method returns right after removing one entry.
+			synchronized (CloudServiceSdkInterface.class) {
+				size = CloudServiceSdkInterface.getInstance().getUploadRequeseList().size();
+				for(int i=0; i< size ; i++){
+					mi = (MediaInfo)CloudServiceSdkInterface.getInstance().getUploadRequeseList().get(i);
+					Log.D(TAG,"---upload currentmediaiNfo---"+ mi.getMediaUrlLocal());
+					if(mediaUrlLocal.equals(mi.getMediaUrlLocal())){
+						Log.D(TAG,"is canceling upload");
 						CloudServiceSdkInterface.getInstance().getUploadRequeseList().remove(i);
+						// report the cancel when the service did not cancel it
+						if(mCloudCallback != null && !isCancel){
+							Log.D(TAG,"is cancel upload back");
+							mCloudCallback.onUploadReflush(0, 0, mi.getMediaUrlLocal());
+						}
+						// Any path found in the local queue counts as cancelled, whatever the service
+						// answered.
+						return true;
 					}
-					// report the cancel when the service did not cancel it
-					if(mCloudCallback != null && !isCancel){
-						Log.D(TAG,"is cancel upload back");
-						mCloudCallback.onUploadReflush(0, 0, mi.getMediaUrlLocal());
-					}
-					// Any path found in the local queue counts as cancelled, whatever the service
-					// answered.
-					return true;
 				}
 			}
 			return isCancel;
