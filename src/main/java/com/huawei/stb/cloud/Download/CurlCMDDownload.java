@@ -70,9 +70,15 @@ public class CurlCMDDownload extends DownloadFile {
 		mAccountId = downLoadParam.getAccountId();
 		mMediaInfo = downLoadParam.getMediaInfo();
 		setIsThumb(downLoadParam.isThumb());
-		mMediaInfo.setMediaThumbUrl(null);
+		if (!isThumb()) {
+			mMediaInfo.setMediaThumbUrl(null);
+		}
 		if (mMediaInfo.getMediaSize() != null) {
-			mFileSize = Integer.parseInt(mMediaInfo.getMediaSize());
+			try {
+				mFileSize = Long.parseLong(mMediaInfo.getMediaSize());
+			} catch (NumberFormatException e) {
+				Log.E(TAG, "invalid media size :" + mMediaInfo.getMediaSize());
+			}
 		}
 		mProduct = adapter;
 	}
