@@ -60,7 +60,11 @@ public class CurlDownload extends DownloadFile {
 		mMediaInfo = downLoadParam.getMediaInfo();
 		mMediaInfo.setMediaThumbUrl(null);
 		if (mMediaInfo.getMediaSize() != null) {
-			mFileSize = Integer.parseInt(mMediaInfo.getMediaSize());
+			try {
+				mFileSize = Long.parseLong(mMediaInfo.getMediaSize());
+			} catch (NumberFormatException e) {
+				Log.E(TAG, "invalid media size :" + mMediaInfo.getMediaSize());
+			}
 		}
 		mProduct = adapter;
 	}
@@ -81,6 +85,10 @@ public class CurlDownload extends DownloadFile {
 		}
 		
 		String localpath = DownLoadFileMgr.getCachePath(getMediaInfo(), false);
+		if(StringUtils.isEmpty(localpath)){
+			Log.E(TAG,"this url or localpath of request is empty! :" + getMediaInfo().toString());
+			return;
+		}
 		id = getMediaInfo().getMediaUrl().hashCode();
 		int iret = nativeCSDownload(data, localpath, id);
 		Log.I(TAG, "nativeCSDownload return :" + iret);
