@@ -30,6 +30,8 @@ public class DownLoadFileMgr
     {
         File file = null;
         String interimPath = getTempFilePath(info);
+        if(interimPath == null)
+            return file;
         file = new File(interimPath);
         if(!file.getParentFile().exists())
             file.getParentFile().mkdirs();
@@ -210,7 +212,7 @@ public class DownLoadFileMgr
         return path;
     }
 
-    public static DownLoadFileMgr getInstance()
+    public static synchronized DownLoadFileMgr getInstance()
     {
         if(mDownLoadFileMgr == null)
             mDownLoadFileMgr = new DownLoadFileMgr();

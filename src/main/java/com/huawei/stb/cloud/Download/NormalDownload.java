@@ -74,6 +74,15 @@ public class NormalDownload extends DownloadFile {
 
         Log.d(TAG, "run uri" + getMediaInfo().getMediaThumbUrl() + getMediaInfo().getMediaName());
 
+        // No cache path (no media name, or a name outside the cache dir): a retry can't help.
+        if (file == null) {
+            Log.e(TAG, "cache file is null");
+            dlsl = getDownLoadStateListener();
+            if (dlsl != null) {
+                dlsl.downloadState(1, 4, getMediaInfo(), mbIsThum);
+            }
+            return;
+        }
         int fileSize = HttpUtils.getFileSize(mDownloadUrl);
         if (fileSize == -2) {
             Log.e(TAG, "getFileSize is fail");
