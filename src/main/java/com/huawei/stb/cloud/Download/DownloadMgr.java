@@ -268,15 +268,15 @@ public class DownloadMgr extends Thread implements DownLoadStateListener
             return;
         }
         
-        int count = mDownLoadingList.size();
-        
-        for (int i=0;i<count;i++)
+        synchronized (mDownLoadingList)
         {
-            DownloadFile df = mDownLoadingList.get(i);
-            String url = df.getMediaUrl();
-            if (mediaUrl.equals(url))
+            int count = mDownLoadingList.size();
+            
+            for (int i=0;i<count;i++)
             {
-                synchronized (mDownLoadingList)
+                DownloadFile df = mDownLoadingList.get(i);
+                String url = df.getMediaUrl();
+                if (mediaUrl.equals(url))
                 {
                     mDownLoadingList.remove(i);
                     return;
@@ -337,13 +337,18 @@ public class DownloadMgr extends Thread implements DownLoadStateListener
     public void cancel()
     {
         setbDownLoading(false);
-        int size = mDownLoadingList.size();
+        ArrayList<DownloadFile> downloading;
+        synchronized (mDownLoadingList)
+        {
+            downloading = new ArrayList<DownloadFile>(mDownLoadingList);
+        }
+        int size = downloading.size();
         Log.I(TAG, "cancel  downing list" + size);
         if (size > 0)
         {
             for (int i =0;i<size;i++)
             {
-                mDownLoadingList.get(i).cancel();
+                downloading.get(i).cancel();
             }
         }
     }
@@ -354,13 +359,18 @@ public class DownloadMgr extends Thread implements DownLoadStateListener
     public void pause()
     {
         setbDownLoading(false);
-        int size = mDownLoadingList.size();
+        ArrayList<DownloadFile> downloading;
+        synchronized (mDownLoadingList)
+        {
+            downloading = new ArrayList<DownloadFile>(mDownLoadingList);
+        }
+        int size = downloading.size();
         Log.I(TAG, "cancel downing list" + size);
         if (size > 0)
         {
             for (int i=0;i<size;i++)
             {
-                mDownLoadingList.get(i).cancel();
+                downloading.get(i).cancel();
             }
         }
     }
@@ -752,10 +762,10 @@ public class DownloadMgr extends Thread implements DownLoadStateListener
                     Log.I(TAG, "mDownLoadingList  scrren"+mTotalDowndingThreadNum);
                 }
                 // Frees one unit of the thread budget for either file kind.
-                mTotalDowndingThreadNum-=1;
+                releaseThreadNum();
                 Log.I(TAG, "downloadState  mTotleThreadNum=="+mTotalDowndingThreadNum);
             }else if(3 == msg){
-                mTotalDowndingThreadNum-=1;
+                releaseThreadNum();
                 Log.I(TAG, "mDownLoadingList  SINGLE_DOWNLOADED"+mTotalDowndingThreadNum);
             }
             
@@ -767,12 +777,12 @@ public class DownloadMgr extends Thread implements DownLoadStateListener
                 if (isThum)
                 {
                     removeItemByUrl(info.getMediaThumbUrl());
-                    mTotalDowndingThreadNum-=1;
+                    releaseThreadNum();
                 }
                 else
                 {
                     removeItemByUrl(info.getMediaUrl());
-                    mTotalDowndingThreadNum-=1;
+                    releaseThreadNum();
                 }
             }
             
@@ -781,12 +791,12 @@ public class DownloadMgr extends Thread implements DownLoadStateListener
                 if (isThum)
                 {
                     removeItemByUrl(info.getMediaThumbUrl());
-                    mTotalDowndingThreadNum-=1;
+                    releaseThreadNum();
                 }
                 else
                 {
                     removeItemByUrl(info.getMediaUrl());
-                    mTotalDowndingThreadNum-=1;
+                    releaseThreadNum();
                 }
                 // Puts the same item back in the queue. download() only starts the queueing
                 // thread, which takes the class lock itself, so this block does not cover the add.
@@ -804,6 +814,14 @@ public class DownloadMgr extends Thread implements DownLoadStateListener
         }
     }
     
+    private void releaseThreadNum()
+    {
+        synchronized (DownloadMgr.class)
+        {
+            mTotalDowndingThreadNum-=1;
+        }
+    }
+    
     /**
      * Starts the scheduler thread only while the run flag is false.
      */
@@ -813,7 +831,14 @@ public class DownloadMgr extends Thread implements DownLoadStateListener
         {
             Log.E(TAG, "----start");
             setbDownLoading(true);
-            mDownloadMgr.start();
+            if (mDownloadMgr.getState() == Thread.State.NEW)
+            {
+                mDownloadMgr.start();
+            }
+            else
+            {
+                new Thread(mDownloadMgr).start();
+            }
         }
     }
     
@@ -865,7 +890,12 @@ public class DownloadMgr extends Thread implements DownLoadStateListener
             return false;
         }
         Log.I(TAG, "getCanDownLoadItem  info");
-        int downloadSize = mDownLoadingList.size();
+        ArrayList<DownloadFile> downloading;
+        synchronized (mDownLoadingList)
+        {
+            downloading = new ArrayList<DownloadFile>(mDownLoadingList);
+        }
+        int downloadSize = downloading.size();
         Log.I(TAG, "mDownLoadingList  info size =="+downloadSize);
             // An empty or null media URL makes the item not downloadable.
             if(!StringUtils.isEmpty(info.getMediaUrl())){
@@ -874,7 +904,7 @@ public class DownloadMgr extends Thread implements DownLoadStateListener
                 for (int j=0;j<downloadSize;j++)
                 {
                    
-                    if(info.getMediaUrl().equals(mDownLoadingList.get(j).getMediaUrl())){
+                    if(info.getMediaUrl().equals(downloading.get(j).getMediaUrl())){
                         info.setMediaUrl(null);
                         Log.I(TAG, "mDownLoadingList  mediaInfoList add");
                         return false;
