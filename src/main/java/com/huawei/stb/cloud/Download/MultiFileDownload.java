@@ -19,7 +19,7 @@ public class MultiFileDownload extends Thread {
     private String TAG = "DownLoadPartFile";
     private URL mDownloadUrl;
     private FragmentInfo mFragmentInfo;
-    private boolean bCancel = false;
+    private volatile boolean bCancel = false;
     private static int BYTE_NUM = 4096;
     private File mFileSave;
 
@@ -39,6 +39,7 @@ public class MultiFileDownload extends Thread {
         byte[] buffer = new byte[BYTE_NUM];
         if (null == mFragmentInfo) {
             Log.E(TAG, "START END INFO IS NULL");
+            closeStream();
             return;
         }
         // 分段起点
@@ -111,8 +112,20 @@ public class MultiFileDownload extends Thread {
 
                 }
             }
+        } else {
+            closeStream();
         }
 
+    }
+
+    private void closeStream() {
+        if (mStream != null) {
+            try {
+                mStream.close();
+            } catch (IOException ex) {
+                ex.printStackTrace();
+            }
+        }
     }
 
     public boolean isCancel() {
