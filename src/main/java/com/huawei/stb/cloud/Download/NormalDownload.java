@@ -20,7 +20,7 @@ import java.net.URL;
  */
 public class NormalDownload extends DownloadFile {
 
-    private boolean bCancel = false;
+    private volatile boolean bCancel = false;
 
     private boolean mbIsThum = false;
 
@@ -88,8 +88,9 @@ public class NormalDownload extends DownloadFile {
             Log.e(TAG, "getFileSize is fail");
             dlsl = getDownLoadStateListener();
             if (dlsl != null) {
-                dlsl.downloadState(1, 5, getMediaInfo(), true);
+                dlsl.downloadState(1, 5, getMediaInfo(), mbIsThum);
             }
+            return;
         }
         Log.d(TAG, " Normal ! ");
 
@@ -208,7 +209,7 @@ public class NormalDownload extends DownloadFile {
                 dlsl = getDownLoadStateListener();
             }
             if (dlsl != null) {
-                dlsl.downloadState(1, 5, getMediaInfo(), true);
+                dlsl.downloadState(1, 5, getMediaInfo(), mbIsThum);
             }
         } finally {
             // out is only opened after inStream exists, so it is closed inside this branch. file
