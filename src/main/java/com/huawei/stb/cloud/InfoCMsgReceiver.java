@@ -94,6 +94,7 @@ public class InfoCMsgReceiver extends BroadcastReceiver {
 				pushNotify.putExtra("shareNickName", nickName);
 				pushNotify.putExtra("shareName", shareName);
 				pushNotify.putExtra("dir", dir);
+				pushNotify.setPackage(sContext.getPackageName());
 				ContextUtil.getSingleton().getContext().sendOrderedBroadcast(pushNotify, null);
 			}else {
 				if(5001 == actionID)
