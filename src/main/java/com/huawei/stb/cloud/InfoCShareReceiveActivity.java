@@ -43,6 +43,10 @@ public class InfoCShareReceiveActivity extends Activity {
 		setContentView(R.layout.appicon);
 
 		parseIntent();
+		if (mHint == null) {
+			finish();
+			return;
+		}
 		initView();
 
 	}
