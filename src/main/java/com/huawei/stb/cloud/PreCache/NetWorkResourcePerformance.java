@@ -1,6 +1,7 @@
 package com.huawei.stb.cloud.PreCache;
 
 import android.net.TrafficStats;
+import android.os.Process;
 
 public class NetWorkResourcePerformance implements IResourcePerformance
 {
@@ -9,6 +10,7 @@ public class NetWorkResourcePerformance implements IResourcePerformance
      */
     public   static NetWorkResourcePerformance nwePerformance;
 	public  boolean isbStop = false;
+	private long lastTxBytes = -1;
 	
     @Override
     public void finalize() throws Throwable
@@ -28,16 +30,18 @@ public class NetWorkResourcePerformance implements IResourcePerformance
     }
 
     /**
-     * TrafficStats counts bytes sent since device boot, so once uid 1 passes 1,000,000 bytes this
-     * keeps returning true until the next boot.
+     * Returns true when this app sent more than 1,000,000 bytes since the previous check
+     * (the run loop checks about once a second).
      */
     @Override
     public boolean isOverLoad()
     {
 
         
-        long tx = TrafficStats.getUidTxBytes(1);  
-        if (tx > 1000000) 
+        long tx = TrafficStats.getUidTxBytes(Process.myUid());
+        long delta = lastTxBytes < 0 ? 0 : tx - lastTxBytes;
+        lastTxBytes = tx;
+        if (delta > 1000000) 
         {
         	//more than limit
         	return true;
