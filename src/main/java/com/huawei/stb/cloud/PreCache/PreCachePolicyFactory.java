@@ -62,6 +62,7 @@ public class PreCachePolicyFactory {
         if (mPreCachePolicy == null) {
             mPreCachePolicy = new PreCachePolicy();
             mPreCachePolicy.setIResourcePerformanceList(mIResourcePerformanceList);
+            mCachePolicyMap.put(accountId, mPreCachePolicy);
         }
     	return mPreCachePolicy;
     }
