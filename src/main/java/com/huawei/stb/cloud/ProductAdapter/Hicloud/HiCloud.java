@@ -268,8 +268,8 @@ public class HiCloud implements IProduct {
 	                              }
 
 	                              if (!bInCloudServer) {
-	                                  contentResolver.delete(urlMediaInfo, " MEDIANAME = ? AND FOLDERNAME = ? ", new String[] {
-	                                          mediaName, folderName });
+	                                  contentResolver.delete(urlMediaInfo, " MEDIANAME = ? AND FOLDERNAME = ? AND FRIENDACCOUNTNAME = ? ", new String[] {
+	                                          mediaName, folderName, "0" });
 	                                  iCount--;
 	                                  Log.D(TAG, "Remove redundant media data in DB !");
 	                              }
@@ -491,6 +491,7 @@ public class HiCloud implements IProduct {
             else 
             {              
     			Log.D(TAG, "connect fail because responseCode");
+    			conn.disconnect();
 			}
             Log.D(TAG, "download0 is excuteing");
             
