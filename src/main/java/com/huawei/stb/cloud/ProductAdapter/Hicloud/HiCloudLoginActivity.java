@@ -89,7 +89,11 @@ public class HiCloudLoginActivity extends LoginBaseActivity
                     break;
 
                 default:
-                    sendMsgBackToProduct("com.huawei.cloudserive.loginError",70002014);
+                    // Only when no login result follows (LOGIN_MSG) and none was sent (finishing).
+                    if (!hasMessages(LOGIN_MSG) && !isFinishing())
+                    {
+                        sendMsgBackToProduct("com.huawei.cloudserive.loginError",70002014);
+                    }
                     break;
             }
             super.handleMessage(msg);
@@ -108,7 +112,7 @@ public class HiCloudLoginActivity extends LoginBaseActivity
         super.dismissProgressDialog(true);
         if (isForceDismiss)
         {
-            this.mHandler.obtainMessage(2);
+            this.mHandler.obtainMessage(2).sendToTarget();
         }
     }
 
@@ -152,11 +156,11 @@ public class HiCloudLoginActivity extends LoginBaseActivity
         Log.D(TAG, "mAppChannel=" + mAppChannel + " mClientType=" + mClientType + " mTokenType=" + mTokenType);
                
 		// Account id, name and encrypted password all come from the launching intent's extras.
-		mAccountId = getIntent().getExtras().getInt("ACCOUNTID");
+		mAccountId = getIntent().getIntExtra("ACCOUNTID", 0);
 
-        mUserName = getIntent().getExtras().getString("NAME");
+        mUserName = getIntent().getStringExtra("NAME");
         mLoginType = Util.checkAccountType(mUserName);
-        mPassword = getIntent().getExtras().getString("ENCRYPTPASSWORD");
+        mPassword = getIntent().getStringExtra("ENCRYPTPASSWORD");
 
         userLogin(mUserName, mPassword);
     }

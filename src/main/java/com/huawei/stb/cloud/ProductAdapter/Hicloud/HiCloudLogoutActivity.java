@@ -92,9 +92,9 @@ public class HiCloudLogoutActivity extends LoginBaseActivity
         /*
          * 提取外部参数
          */       
-		mAccountId = getIntent().getExtras().getInt("ACCOUNTID");
+		mAccountId = getIntent().getIntExtra("ACCOUNTID", 0);
 
-        mUserName = getIntent().getExtras().getString("NAME");
+        mUserName = getIntent().getStringExtra("NAME");
 
         Intent intent = new Intent("HasLogoutResult");
 		intent.setPackage(getPackageName());
