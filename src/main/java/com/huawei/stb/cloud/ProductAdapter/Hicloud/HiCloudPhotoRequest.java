@@ -58,8 +58,8 @@ public class HiCloudPhotoRequest {
     private ArrayList<FolderInfo> mAlbums = null;
     /**
      * Set true only after the auth request is issued. It is cleared on completion, on a network
-     * error, on a response that is not a ListHolder, and by the 50 s stale check. Timeouts, busy
-     * replies and a failed login leave it set.
+     * error, on a failed login, on a response that is not a ListHolder, and by the 50 s stale
+     * check. Timeouts and busy replies leave it set.
      */
     public static boolean isUsing = false;
     private ArrayList<AccountInfo> mAccountWaitingList = new ArrayList<AccountInfo>();
@@ -343,6 +343,8 @@ public class HiCloudPhotoRequest {
                     getAlbumList.getJSONResponse();
                 } else if ("false".equals(str)) {
                     Log.I("TAG", "Authenticate fail");
+                    isUsing = false;
+                    sendNextAccountPhotoRequest(mContext);
                     
                 }
                 break;
@@ -370,6 +372,11 @@ public class HiCloudPhotoRequest {
                     if (mAlbums != null && mFRC!=null && mFRC.doCloudFolders(mAccount.getAccountId(), mAlbums)) {
                         isUsing = false;
                         getSingleton().sendNextAccountPhotoRequest(mContext);
+                        break;
+                    }
+
+                    if (albumCount == 0) {
+                        finishIfAllAlbumsCounted();
                         break;
                     }
 
@@ -415,9 +422,11 @@ public class HiCloudPhotoRequest {
 
                 @SuppressWarnings("unchecked")
                 ListHolder<Photo> mPhotoListHolder = (ListHolder<Photo>) obj;
-                // A reported total of zero returns before the album is counted.
+                // A reported total of zero counts the album and returns.
                 if (mPhotoListHolder.totalCount == 0) {
                     Log.D(TAG, "There's no photo !");
+                    mCountOfAlbum++;
+                    finishIfAllAlbumsCounted();
                     break;
                 }
                 ArrayList<Photo> photos = mPhotoListHolder.responseData;
@@ -442,6 +451,7 @@ public class HiCloudPhotoRequest {
                         // photos == null or 0
                         Log.D("zym", "Gallery-->" + "GET_PHOTO-->null");
                         mCountOfAlbum++;
+                        finishIfAllAlbumsCounted();
                     }
                 }
                 break;
@@ -477,8 +487,8 @@ public class HiCloudPhotoRequest {
                         }
                         Log.D(TAG, "countOfAlbum VS mMediaSet.size() = " + mCountOfAlbum + "-------" + mMediaSet.size());
                         // An album is counted when its thumbnail batch arrives, or when its photo
-                        // list comes back empty. Only this branch checks for completion, so the
-                        // preview fires only when a thumbnail batch brings the count up to the
+                        // list comes back empty. Each of these checks for completion; here the
+                        // preview fires when a thumbnail batch brings the count up to the
                         // number of albums.
                         if (mCountOfAlbum == mMediaSet.size()) {
                             Log.D(TAG, "accountName = " + mAccount.getAccountName() + "----mAccount.getAccountId() = "
@@ -497,6 +507,14 @@ public class HiCloudPhotoRequest {
                 break;
             default:
                 break;
+        }
+    }
+
+    private void finishIfAllAlbumsCounted() {
+        if (mCountOfAlbum == mMediaSet.size()) {
+            mRequestComplete.doPreView(mAccount, mHiCloudPhotos);
+            isUsing = false;
+            getSingleton().sendNextAccountPhotoRequest(mContext);
         }
     }
 
@@ -555,8 +573,8 @@ public class HiCloudPhotoRequest {
 
     private String[] addMediaItems(ArrayList<Photo> photos) {
         int size = photos.size();
-        // The array always has one slot per photo. Slots after an early stop, from a name mismatch
-        // or a ParseException, stay null.
+        // The array always has one slot per photo. Slots of photos skipped for a name mismatch,
+        // and slots after a ParseException, stay null.
         String[] temp = new String[size];
         if (size == 0) {
             return temp;
@@ -567,10 +585,10 @@ public class HiCloudPhotoRequest {
         while (i < size) {
             try {
                 Photo photoInfo = photos.get(i);
-                // With a photo name set, the loop stops at the first photo whose name differs;
-                // later photos are not examined even if they match.
+                // With a photo name set, photos whose name differs are skipped.
                 if (mPhotoName != null && !mPhotoName.equals(photoInfo.name)) {
-                    break;
+                    i++;
+                    continue;
                 }
                 MediaInfo currentPhoto = new MediaInfo();
                 String name = photoInfo.name;
