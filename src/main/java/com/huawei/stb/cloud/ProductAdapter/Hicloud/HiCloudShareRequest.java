@@ -427,6 +427,12 @@ public class HiCloudShareRequest
                    String mediaThumbUrl =
                                    mediaInfoCursor.getString(mediaInfoCursor.getColumnIndex("MEDIATHUMBURLLOCAL"));
 
+                   if (mediaThumbUrl == null)
+                   {
+                       mediaInfoCursor.moveToNext();
+                       continue;
+                   }
+
                    boolean isInCloudServer = false;
 
                    for (int k = 0; k < listSize; k++)
@@ -569,13 +575,12 @@ public class HiCloudShareRequest
                             1,
                             false);
             
-            // A folder with a null photo list ends the whole scan. Photos gathered from earlier
-            // folders are returned, and later folders are skipped.
+            // A folder with a null photo list is skipped, and later folders are still scanned.
             if (photoList == null)
             {
                 Log.D(TAG, "The folder " + shareFolder.getDisplayName()
                                 + "has no photo !");
-                return mediaPhotos;
+                continue;
             }
 
             int photosize = photoList.size();
