@@ -84,6 +84,8 @@ public class HicloudUploadRequest {
                     GetUserHandler(), url, mContext);
                 AuthRequest.setFusionCode(1101);
                 AuthRequest.getJSONResponse();
+            } else {
+                quitUserThread(GetUserHandler());
             }
 
         } else {
@@ -143,6 +145,14 @@ public class HicloudUploadRequest {
         }
 
         return mHandler;
+    }
+
+    private void quitUserThread(Handler handler) {
+        handler.getLooper().quit();
+        if (mHandler == handler) {
+            mHandler = null;
+            mHt = null;
+        }
     }
 
     private void HandleTimeout(int arg1, int arg2, Object obj) {
@@ -261,6 +271,10 @@ public class HicloudUploadRequest {
                 default :
                     Log.D(TAG, " handleMessageDefaut ======"
                         + msg.what);
+            }
+            if (msg.arg1 == 1101 && (msg.what == 300 || msg.what == 520
+                || msg.what == 503 || msg.what == 505)) {
+                quitUserThread(this);
             }
         }
     }
