@@ -45,7 +45,7 @@ public class CloudProvider extends ContentProvider {
 		}
 
 		String lastPath = null;
-		final int id = sUriMatcher.match(arg0);
+		final int id = matchUri(arg0);
 		switch (id) {
 		case 0:
 		case 1:
@@ -123,7 +123,9 @@ public class CloudProvider extends ContentProvider {
 							mediaCur.close();
 						} else {
 							Log.D(TAG, "sUriMatcher.addURI " + mediaTableName);
-							sUriMatcher.addURI("com.huawei.stb.cloud.provider", mediaTableName, 1);
+							synchronized (sUriMatcher) {
+								sUriMatcher.addURI("com.huawei.stb.cloud.provider", mediaTableName, 1);
+							}
 							mediaCur.close();
 						}
 					}
@@ -176,7 +178,11 @@ public class CloudProvider extends ContentProvider {
 		final ContentValues values = new ContentValues();
 		values.put("TYPE", 1);
 		values.put("TYPEDESC", "auto login");
-		insert(uri, values);
+		final Cursor cursor = query(uri, null, "TYPE = ? ", new String[] { String.valueOf(1) }, null);
+		if (cursor == null || 0 == cursor.getCount()) {
+			insert(uri, values);
+		}
+		CloseUtils.closeCursor(cursor);
 	}
 
 	@Override
@@ -190,7 +196,7 @@ public class CloudProvider extends ContentProvider {
 		int mCount = -1;
 
 		if ((!StringUtils.isEmpty(tableName))) {
-			final int match = sUriMatcher.match(uri);
+			final int match = matchUri(uri);
 			switch (match) {
 			case 0:
 				if (mAccInfoDb != null) {
@@ -214,7 +220,7 @@ public class CloudProvider extends ContentProvider {
 		final Uri result;
 		if (uri != null) {
 			final String tableName = getType(uri);
-			if (sUriMatcher.match(uri) == UriMatcher.NO_MATCH) {
+			if (matchUri(uri) == UriMatcher.NO_MATCH) {
 				if (uri.toString().startsWith("content://com.huawei.stb.cloud.provider/")) {
 					if (mMediaDb != null) {
 						creatMediaTable(uri.getLastPathSegment());
@@ -229,7 +235,7 @@ public class CloudProvider extends ContentProvider {
 				if ((StringUtils.isEmpty(tableName)) || values.containsKey("Table")) {
 					result = null;
 				} else {
-					final int match = sUriMatcher.match(uri);
+					final int match = matchUri(uri);
 					long innerId = -1;
 					switch (match) {
 					case 0:
@@ -278,7 +284,7 @@ public class CloudProvider extends ContentProvider {
 		final String tableName = getType(uri);
 		Cursor c = null;
 		if (!StringUtils.isEmpty(tableName)) {
-			final int match = sUriMatcher.match(uri);
+			final int match = matchUri(uri);
 			switch (match) {
 			case UriMatcher.NO_MATCH:
 			case 1:
@@ -310,7 +316,7 @@ public class CloudProvider extends ContentProvider {
 		if (StringUtils.isEmpty(tableName)) {
 			Log.I("CloudProvider", "tableName ==" + tableName);
 		} else {
-			final int match = sUriMatcher.match(uri);
+			final int match = matchUri(uri);
 
 			switch (match) {
 			case 0:
@@ -391,7 +397,9 @@ public class CloudProvider extends ContentProvider {
 			final String sql = MediaDBHelper.createSql(userTableName);
 			mMediaDb.execSQL(sql);
 			Log.D(TAG, String.valueOf(sql));
-			sUriMatcher.addURI("com.huawei.stb.cloud.provider", userTableName, 1);
+			synchronized (sUriMatcher) {
+				sUriMatcher.addURI("com.huawei.stb.cloud.provider", userTableName, 1);
+			}
 			Log.D(TAG, " CloudProvider.sUriMatcher.addURI");
 		}
 	}
@@ -400,6 +408,12 @@ public class CloudProvider extends ContentProvider {
 		Log.I("CloudProvider", "provider dropMediaTables");
 		if (mMediaDb != null) {
 			mMediaDb.setVersion(version++);
+		}
+	}
+
+	private static int matchUri(final Uri uri) {
+		synchronized (sUriMatcher) {
+			return sUriMatcher.match(uri);
 		}
 	}
 
