@@ -32,6 +32,7 @@ public class MediaDBHelper extends SQLiteOpenHelper {
 	@Override
 	public void onUpgrade(final SQLiteDatabase db, final int oldVersion, final int newVersion) {
 		db.execSQL("DROP TABLE IF EXISTS ShareFriends");
+		db.execSQL("DROP TABLE IF EXISTS MediaFolder");
 		onCreate(db);
 	}
 
