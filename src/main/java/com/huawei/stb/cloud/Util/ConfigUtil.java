@@ -77,16 +77,19 @@ public class ConfigUtil {
 			e.printStackTrace();
 			return null;
 		}
-		String strpara = properties.getProperty(CURL_CMD_PARA);
-		// Entries split on ';', keeping @REMOTE and @LOCAL as placeholders for the caller to
-		// replace.
-		String[] strparaArray = strpara.split(CURL_CMD_PARA_SPLIT);
-
 		try {
 			in.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		String strpara = properties.getProperty(CURL_CMD_PARA);
+		if (strpara == null) {
+			return null;
+		}
+		// Entries split on ';', keeping @REMOTE and @LOCAL as placeholders for the caller to
+		// replace.
+		String[] strparaArray = strpara.split(CURL_CMD_PARA_SPLIT);
+
 		FileBuilderUtil.chmod(CURL_CMD_CONFIG_FILE, "644", false);
 		return strparaArray;
 
