@@ -203,8 +203,7 @@ public class DatabaseUtil {
 			return null;
 		}
 		
-		// A separate helper on "media.db" is opened here and closed on every return path after the
-		// table name is known.
+		// A separate helper on "media.db" is opened here and closed on every return path.
 		MediaDBHelper dbHelper = new MediaDBHelper(ContextUtil.getSingleton().getContext(), 
 				"media.db",
 				null, 
@@ -215,6 +214,7 @@ public class DatabaseUtil {
 		}
 		if(StringUtils.isEmpty(temp)){
 			Log.E(TAG, "No such account !");
+			db.close();
 			return null;
 		}		
 		// The table name is concatenated because SQL placeholders bind values only, not table
@@ -676,7 +676,7 @@ public class DatabaseUtil {
 				new String[] {
 				"ACCOUNTID"
 		}, "ONLINE = ?", new String[] {
-				"true"
+				String.valueOf(1)
 		}, null);
 
 		if (cur == null) {
@@ -686,19 +686,24 @@ public class DatabaseUtil {
 			String[] tableNames = new String[10];
 			int count = 0;
 			if (cur.moveToFirst()) {
-				count = cur.getCount();
-				for (int j = 0; j < count; j++) {
+				int rows = cur.getCount();
+				for (int j = 0; j < rows; j++) {
 					String tableName = getMediaTableName(ContextUtil
 							.getSingleton().getContext(), cur.getInt(cur
 							.getColumnIndex("ACCOUNTID")));
 					if (StringUtils.isEmpty(tableName)) {
 						Log.E(TAG, "No such account !");
+						cur.moveToNext();
 						continue;
 					} else {
-						tableNames[j] = tableName;
+						tableNames[count++] = tableName;
 					}
 					cur.moveToNext();
 				}
+			}
+			if (count == 0) {
+				CloseUtils.closeCursor(cur);
+				return null;
 			}
 
 			MediaDBHelper dbHelper = new MediaDBHelper(ContextUtil
@@ -710,13 +715,15 @@ public class DatabaseUtil {
 			sBuff.append("MEDIATHUMBURLLOCAL" + ",");
 			sBuff.append("MEDIAURLLOCAL" + ",");
 			sBuff.append("ACCOUNTID" + ",");
-			sBuff.append("MEDIAURL" + "");
+			sBuff.append("MEDIAURL" + ",");
+			sBuff.append("MEDIAMODIFYTIME" + "");
+			String columns = sBuff.toString();
 			sBuff.append(" from ");
-			// Table names are joined with commas into a single FROM clause.
+			// Each table gets its own select, and the selects are joined with union all.
 			for (int i = 0; i < count; i++) {
 				if (i != count - 1)
 
-					sBuff.append(tableNames[i] + " ,");
+					sBuff.append(tableNames[i] + " union all " + columns + " from ");
 
 				else
 					sBuff.append(tableNames[i] + "");
@@ -726,6 +733,8 @@ public class DatabaseUtil {
 			Cursor cursor = null;
 			if (db != null) {
 				cursor = db.rawQuery(sBuff.toString(), null);
+				// fill the cursor window while the database is still open
+				cursor.getCount();
 				db.close();
 				db = null;
 			}
@@ -817,6 +826,8 @@ public class DatabaseUtil {
 												}, null);
 			if (!isEmptyCursor(cur)) {
 				count = cur.getCount();
+			} else {
+				count = 0;
 			}
 			CloseUtils.closeCursor(cur);
 			
@@ -977,7 +988,10 @@ public class DatabaseUtil {
 		if (cur == null) {
 			return null;
 		} else {
-			cur.moveToFirst();
+			if (!cur.moveToFirst()) {
+				CloseUtils.closeCursor(cur);
+				return null;
+			}
 			Log.D(TAG, "getMediaFoldByConpressMedia end");
 			String[] foldname = new String[2];
 			String folder = cur.getString(cur
@@ -1050,7 +1064,7 @@ public class DatabaseUtil {
 		if (isAlbum) {
 			context.getContentResolver().delete(
 					Constant.CloudProvider.MEDIAFOLDERURI,
-					" DISPLAY_NAME = ? AND ACCOUNTID = ? ",
+					" DISPLAYNAME = ? AND ACCOUNTID = ? ",
 					new String[] {
 							folderName, String.valueOf(accountId)
 					});
