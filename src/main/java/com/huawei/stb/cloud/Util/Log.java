@@ -76,7 +76,11 @@ public final class Log {
             }
             FileInputStream _fileInputStream = new FileInputStream(_file);
             Properties _properties = new Properties();
-            _properties.load(_fileInputStream);
+            try {
+                _properties.load(_fileInputStream);
+            } finally {
+                _fileInputStream.close();
+            }
             _ret = _properties.getProperty(_property);
             if (_ret == null) {
                 if (_property.equals(LOG_STATUS_KEY)) {
@@ -91,10 +95,14 @@ public final class Log {
                 // Opening without append empties the file; store then writes back every loaded key
                 // plus the new one.
                 FileOutputStream _fileOutputStream = new FileOutputStream(_file);
-                _properties
-                    .store(
-                        _fileOutputStream,
-                        "logStatus: 0- close 1- open ;logLevel: 0- ERROR 1- INFO 2- TRACE;DLNADataBaseStoreMode: 1 - Local 0 - Memory");
+                try {
+                    _properties
+                        .store(
+                            _fileOutputStream,
+                            "logStatus: 0- close 1- open ;logLevel: 0- ERROR 1- INFO 2- TRACE;DLNADataBaseStoreMode: 1 - Local 0 - Memory");
+                } finally {
+                    _fileOutputStream.close();
+                }
             }
         } catch (Exception _e) {
             android.util.Log.e(Log_TAG, "Logger.loadLogProperty exception", _e);
@@ -263,8 +271,11 @@ public final class Log {
             File _f = new File(Log_PATH);
             if (_f.exists()) {
                 FileOutputStream os = new FileOutputStream(_f, true); // 追加写模式
-                os.write((message + "\n").getBytes());
-                os.close();
+                try {
+                    os.write((message + "\n").getBytes());
+                } finally {
+                    os.close();
+                }
             }
         } catch (Exception e) {
             android.util.Log.v(Log_TAG, "", e);
