@@ -70,8 +70,8 @@ public class EpisodeListActivity extends BaseActivity{
 		
 		executeTask();
 		
-		// 分页加载监听，未设置到列表上
-		new AbsListView.OnScrollListener() {
+		// 分页加载监听
+		tv_list.setOnScrollListener(new AbsListView.OnScrollListener() {
 			
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -92,7 +92,7 @@ public class EpisodeListActivity extends BaseActivity{
 					}
 				}
 			}
-		};
+		});
 		
 		tv_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			/**
@@ -367,7 +367,7 @@ public class EpisodeListActivity extends BaseActivity{
 		List<VideoBO> list = null;
 		EpgFeedManager epgFeedManager = new EpgFeedManagerImpl();
 		try {
-			VideoSearchResult videoSearchResult = epgFeedManager.getEpisodeList(this,videoBO,0,0);
+			VideoSearchResult videoSearchResult = epgFeedManager.getEpisodeList(this,videoBO,(mpage-1)*size+1,size);
 			
 			if(videoSearchResult != null){
 				list = videoSearchResult.getVideoList();

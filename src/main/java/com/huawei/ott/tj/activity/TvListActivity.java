@@ -90,7 +90,7 @@ public class TvListActivity extends BaseActivity {
         if (NetworkUtil.isNetworkAvailable(this))
         {
             executeTask();
-            new AbsListView.OnScrollListener() {
+            tv_list.setOnScrollListener(new AbsListView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(AbsListView view, int scrollState) {
                     
@@ -110,7 +110,7 @@ public class TvListActivity extends BaseActivity {
                         executeTask();
                     }
                 }
-            };
+            });
             AdapterView.OnItemClickListener listener = new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view,
@@ -279,7 +279,7 @@ public class TvListActivity extends BaseActivity {
         EpgFeedManager manager = new EpgFeedManagerImpl();
         try {
             VideoSearchResult videoSearchResult = manager
-                    .getVideoList(this, "1", 0, 0);
+                    .getVideoList(this, "1", (pageNumber - 1) * pageSize + 1, pageSize);
             if(videoSearchResult != null)
             {
                 list = videoSearchResult.getVideoList();
