@@ -659,9 +659,16 @@ public class CloudPhotoServer {
         } finally {
             raf.close();
         }
-        ex.sendResponseHeaders(status, data.length == 0 ? -1 : data.length);
+        // The JDK's server leaves the length out of a HEAD reply: it is given here, as a storage server does.
+        boolean head = "HEAD".equals(ex.getRequestMethod());
+        if (head) {
+            ex.getResponseHeaders().set("Content-Length", String.valueOf(data.length));
+        }
+        ex.sendResponseHeaders(status, head || data.length == 0 ? -1 : data.length);
         OutputStream os = ex.getResponseBody();
-        os.write(data);
+        if (!head) {
+            os.write(data);
+        }
         os.close();
     }
 
