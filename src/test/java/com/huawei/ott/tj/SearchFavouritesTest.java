@@ -118,6 +118,14 @@ public class SearchFavouritesTest {
     }
 
     @Test
+    public void editModeOpensWithNoFavourites() {
+        MyFavoriteActivity favourites = Robolectric.buildActivity(MyFavoriteActivity.class).setup().get();
+        await("the empty list", () -> favourites.findViewById(R.id.noData).getVisibility() == View.VISIBLE);
+        favourites.findViewById(R.id.phoneMyFavorRemove).performClick();
+        assertEquals(View.VISIBLE, favourites.findViewById(R.id.phoneMenuLayout).getVisibility());
+    }
+
+    @Test
     public void aFullListAndAStaleTokenAreRefused() throws Exception {
         EpgFeedManagerImpl feeds = new EpgFeedManagerImpl();
         for (int i = 1; i <= EpgServer.FAVORITE_LIMIT; i++) {
