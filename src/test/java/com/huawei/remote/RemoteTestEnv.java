@@ -79,12 +79,11 @@ public final class RemoteTestEnv {
     }
 
     /**
-     * Finds the box and connects the shared LiveRoom to it, as any screen does; returns the
-     * messages its handler got (2 found, 4 connected).
+     * Finds the box with the shared LiveRoom, as any screen does; its handler's messages go to
+     * the given list (2 found).
      */
-    public static List<Integer> connect(Context context) throws IOException {
+    public static LiveRoomImpl find(Context context, final List<Integer> messages) throws IOException {
         box();
-        final List<Integer> messages = new ArrayList<Integer>();
         Handler handler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
@@ -94,7 +93,16 @@ public final class RemoteTestEnv {
         LiveRoomImpl room = LiveRoom.getInstance(context, handler);
         room.searchDevicesByBroadcast();
         waitFor(() -> messages.contains(LiveRoom.MSG_DISCOVER_SUCCESS), 8000, "box found");
-        room.connectToDevice(BOX_NAME);
+        return room;
+    }
+
+    /**
+     * Finds the box and connects the shared LiveRoom to it, as any screen does; returns the
+     * messages its handler got (2 found, 4 connected).
+     */
+    public static List<Integer> connect(Context context) throws IOException {
+        final List<Integer> messages = new ArrayList<Integer>();
+        find(context, messages).connectToDevice(BOX_NAME);
         waitFor(() -> messages.contains(LiveRoom.MSG_CONNECT_SUCCESS), 3000, "box connected");
         return messages;
     }

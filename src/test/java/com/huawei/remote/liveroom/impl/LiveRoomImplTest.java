@@ -83,4 +83,20 @@ public class LiveRoomImplTest {
         assertEquals(String.valueOf(connects.get(0).body.length()), connects.get(0).headers.get("content-length"));
         assertEquals(RemoteTestEnv.PHONE_ADDRESS + ":" + System.getProperty("remote.local.port"), box.getPhoneAddress());
     }
+
+    @Test
+    public void searchingAgainRunsInTheBackground() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<Integer> messages = new ArrayList<Integer>();
+        LiveRoomImpl room = RemoteTestEnv.find(activity, messages);
+        messages.clear();
+
+        // the screen searches again, e.g. when it comes back without a connected box
+        long start = System.currentTimeMillis();
+        room.searchDevicesByBroadcast();
+        long held = System.currentTimeMillis() - start;
+        assertTrue("the second search held its caller for " + held + " ms", held < 1000);
+        RemoteTestEnv.waitFor(() -> messages.contains(LiveRoom.MSG_DISCOVER_SUCCESS), 8000, "box found again");
+        assertEquals(RemoteTestEnv.BOX_NAME, room.getDeviceList().get(0).getName());
+    }
 }
