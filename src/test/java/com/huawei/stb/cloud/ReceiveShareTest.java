@@ -2,6 +2,7 @@ package com.huawei.stb.cloud;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,7 +40,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
@@ -116,6 +119,18 @@ public class ReceiveShareTest extends CloudTestBase {
         assertArrayEquals(jpeg.toByteArray(), Files.readAllBytes(new File(geese.getMediaThumburlLocal()).toPath()));
         ImageView cell = (ImageView) photos.getAdapter().getView(0, null, photos).findViewById(R.id.imgdetail);
         assertEquals(8, ((BitmapDrawable) cell.getDrawable()).getBitmap().getWidth());
+    }
+
+    @Test
+    public void aShareNoticeWithoutItsShareClosesWithoutAsking() throws Exception {
+        // the box's notice of a friend's share whose push came without the share's name and path
+        Intent notice = new Intent(app, InfoCShareReceiveActivity.class).putExtra("ACCOUNTID", 1)
+                .putExtra("NAME", user).putExtra("FRIENDACCOUNTNAME", "bob@mail.example")
+                .putExtra("DISPLAYNAME", "Bob");
+        InfoCShareReceiveActivity screen = Robolectric.buildActivity(InfoCShareReceiveActivity.class, notice)
+                .setup().get();
+        assertTrue(screen.isFinishing());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     /** A request of the friend's client, with his token. */
