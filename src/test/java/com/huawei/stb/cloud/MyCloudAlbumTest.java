@@ -25,4 +25,11 @@ public class MyCloudAlbumTest extends CloudTestBase {
         assertEquals("My cloud album (1)", ((TextView) album.findViewById(R.id.tv_title)).getText().toString());
         assertTrue(photo.server.galleryCalls.contains("album/getthumbnail"));
     }
+
+    @Test
+    public void anEmptyAlbumDoesNotHoldBackThePhotosOfTheOthers() throws Exception {
+        photo.server.addAlbum("New", "nothing in it yet");
+        MyHiCloudAlbumActivity album = openMyCloudAlbum();
+        assertEquals("My cloud album (1)", ((TextView) album.findViewById(R.id.tv_title)).getText().toString());
+    }
 }
