@@ -1,12 +1,19 @@
 package com.huawei.stb.cloud;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.database.Cursor;
+import android.net.Uri;
 import android.widget.TextView;
 
 import com.huawei.android.ttshare.R;
 import com.huawei.android.ttshare.ui.MyHiCloudAlbumActivity;
+import com.huawei.stb.cloud.PreCache.PreCacheMgr;
+import com.huawei.stb.cloud.Util.DatabaseUtil;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,5 +38,26 @@ public class MyCloudAlbumTest extends CloudTestBase {
         photo.server.addAlbum("New", "nothing in it yet");
         MyHiCloudAlbumActivity album = openMyCloudAlbum();
         assertEquals("My cloud album (1)", ((TextView) album.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void storageRunningShortClearsTheCachedPhotos() throws Exception {
+        openMyCloudAlbum();
+        Uri table = Uri.parse("content://com.huawei.stb.cloud.provider/"
+                + DatabaseUtil.getMediaTableName(app, CloudServiceSdkInterface.getActiveAccount(app)));
+        // the thumbnail is fetched whole after the album is listed
+        assertTrue("cached", photo.await(() -> new File(String.valueOf(cachedThumbnail(table))).length() == 1234));
+        File thumb = new File(cachedThumbnail(table));
+        // the cache's storage check finds the box's storage full
+        PreCacheMgr.getSingleton().onCacheStateEvent(3, true);
+        assertFalse(thumb.exists());
+        assertEquals("", cachedThumbnail(table));
+    }
+
+    private String cachedThumbnail(Uri table) {
+        try (Cursor c = app.getContentResolver().query(table, new String[] {"MEDIATHUMBURLLOCAL"}, null, null, null)) {
+            assertTrue(c.moveToFirst());
+            return c.getString(0);
+        }
     }
 }
