@@ -234,6 +234,11 @@ public abstract class CloudTestBase extends AccountServerTestBase {
         if (mgr != null) {
             ((java.util.Timer) field(AccountMgr.class, "timer").get(mgr)).cancel();
         }
+        // and so do its downloads, queued ones included
+        Object downloads = field(DownloadMgr.class, "mDownloadMgr").get(null);
+        if (downloads != null) {
+            ((DownloadMgr) downloads).cancel();
+        }
         // and the photo-share SDK it signed in stops its work (as at sign-out)
         if (AccountSettings.getLogOnInfo(app) != null) {
             AccountSettings.logOffSetting(app);
