@@ -337,11 +337,7 @@ public class DownloadMgr extends Thread implements DownLoadStateListener
     public void cancel()
     {
         setbDownLoading(false);
-        ArrayList<DownloadFile> downloading;
-        synchronized (mDownLoadingList)
-        {
-            downloading = new ArrayList<DownloadFile>(mDownLoadingList);
-        }
+        ArrayList<DownloadFile> downloading = snapshotDownLoadingList();
         int size = downloading.size();
         Log.I(TAG, "cancel  downing list" + size);
         if (size > 0)
@@ -359,11 +355,7 @@ public class DownloadMgr extends Thread implements DownLoadStateListener
     public void pause()
     {
         setbDownLoading(false);
-        ArrayList<DownloadFile> downloading;
-        synchronized (mDownLoadingList)
-        {
-            downloading = new ArrayList<DownloadFile>(mDownLoadingList);
-        }
+        ArrayList<DownloadFile> downloading = snapshotDownLoadingList();
         int size = downloading.size();
         Log.I(TAG, "cancel downing list" + size);
         if (size > 0)
@@ -372,6 +364,18 @@ public class DownloadMgr extends Thread implements DownLoadStateListener
             {
                 downloading.get(i).cancel();
             }
+        }
+    }
+    
+    /**
+     * A copy of the active downloads taken under the list's lock, for a scan that must not meet a
+     * download thread removing its own entry.
+     */
+    private ArrayList<DownloadFile> snapshotDownLoadingList()
+    {
+        synchronized (mDownLoadingList)
+        {
+            return new ArrayList<DownloadFile>(mDownLoadingList);
         }
     }
     
@@ -890,11 +894,7 @@ public class DownloadMgr extends Thread implements DownLoadStateListener
             return false;
         }
         Log.I(TAG, "getCanDownLoadItem  info");
-        ArrayList<DownloadFile> downloading;
-        synchronized (mDownLoadingList)
-        {
-            downloading = new ArrayList<DownloadFile>(mDownLoadingList);
-        }
+        ArrayList<DownloadFile> downloading = snapshotDownLoadingList();
         int downloadSize = downloading.size();
         Log.I(TAG, "mDownLoadingList  info size =="+downloadSize);
             // An empty or null media URL makes the item not downloadable.

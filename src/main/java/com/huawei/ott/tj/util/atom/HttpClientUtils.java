@@ -113,9 +113,7 @@ public class HttpClientUtils extends AtomUtils {
             httpResult.setResponseCode(-1);
             Log.e(TAG, "", e);
         }finally {
-            if(httpClient != null) {
-                httpGet.abort();
-            }
+            httpGet.abort();
         }
         return httpResult;
     }
