@@ -283,9 +283,9 @@ public class IShareSearchResultActivity extends BaseActivity implements OnClickL
                     DebugLog.d(TAG, "refresh list");
                     // Each new result starts at the top of the scroll view.
                     mResultSv.scrollTo(0, 0);
-                    if (((ArrayList<DLNAListItemInfo>) mResultList.get(0)).size() == 0
-                            && ((ArrayList<DLNAListItemInfo>) mResultList.get(1)).size() == 0
-                            && ((ArrayList<DLNAListItemInfo>) mResultList.get(2)).size() == 0)
+                    if (mResultList.get(0).size() == 0
+                            && mResultList.get(1).size() == 0
+                            && mResultList.get(2).size() == 0)
                     {
                         mNoResultTv.setVisibility(View.VISIBLE);
                         mResultSv.setVisibility(View.GONE);
@@ -294,7 +294,7 @@ public class IShareSearchResultActivity extends BaseActivity implements OnClickL
                     {
                         // An empty section hides its header and divider, so only sections with
                         // hits are shown.
-                        if (((ArrayList<DLNAListItemInfo>) mResultList.get(0)).size() == 0)
+                        if (mResultList.get(0).size() == 0)
                         {
                             mImageTv.setVisibility(View.GONE);
                             mLine1.setVisibility(View.GONE);
@@ -305,7 +305,7 @@ public class IShareSearchResultActivity extends BaseActivity implements OnClickL
                             mLine1.setVisibility(View.VISIBLE);
                         }
 
-                        if (((ArrayList<DLNAListItemInfo>) mResultList.get(1)).size() == 0)
+                        if (mResultList.get(1).size() == 0)
                         {
                             mAudioTv.setVisibility(View.GONE);
                             mLine2.setVisibility(View.GONE);
@@ -316,7 +316,7 @@ public class IShareSearchResultActivity extends BaseActivity implements OnClickL
                             mLine2.setVisibility(View.VISIBLE);
                         }
 
-                        if (((ArrayList<DLNAListItemInfo>) mResultList.get(2)).size() == 0)
+                        if (mResultList.get(2).size() == 0)
                         {
                             mVideoTv.setVisibility(View.GONE);
                             mLine3.setVisibility(View.GONE);
@@ -332,11 +332,11 @@ public class IShareSearchResultActivity extends BaseActivity implements OnClickL
                         // Adapters are rebuilt on every search, so each one shows the list from
                         // the latest search. Only the video adapter is given the image download
                         // manager.
-                        imageAdapter = new SearchResultAdapter(IShareSearchResultActivity.this, (ArrayList<DLNAListItemInfo>) mResultList.get(0), 0);
+                        imageAdapter = new SearchResultAdapter(IShareSearchResultActivity.this, mResultList.get(0), 0);
                         mPosterGallery.setAdapter(imageAdapter);
-                        musicAdapter = new SearchResultAdapter(IShareSearchResultActivity.this, (ArrayList<DLNAListItemInfo>) mResultList.get(1), 1);
+                        musicAdapter = new SearchResultAdapter(IShareSearchResultActivity.this, mResultList.get(1), 1);
                         mMusicLv.setAdapter(musicAdapter);
-                        videoAdapter = new SearchResultAdapter(IShareSearchResultActivity.this, (ArrayList<DLNAListItemInfo>) mResultList.get(2), 2, mImageDownloadManager);
+                        videoAdapter = new SearchResultAdapter(IShareSearchResultActivity.this, mResultList.get(2), 2, mImageDownloadManager);
                         mVideoLv.setAdapter(videoAdapter);
                     }
                     break;

@@ -1421,7 +1421,7 @@ public class LocalFolderContentActivity extends BaseActivity {
                 // result is cached by path, so later binds of the same folder skip the task.
                 mHolder.textFileInfo.setText(getResources().getString(R.string.common_loading));
                 new DirectoryPropertySetTask(mHolder)
-                        .execute((Void[]) new Void[] {
+                        .execute(new Void[] {
                                 null, null, null
                         });
             }

@@ -1646,7 +1646,7 @@ public class MainTabActivity extends FragmentBaseActivity implements WifiStateLi
 
 			if (getArguments() != null) {
 				mSelectedDeviceId = getArguments().getInt("CHOICED_DEVICE_ID", 0);
-				mSelectedDevice = (Device) DeviceManager.getInstance().getDeviceDMSMap().get(mSelectedDeviceId);
+				mSelectedDevice = DeviceManager.getInstance().getDeviceDMSMap().get(mSelectedDeviceId);
 			}
 			ListenerManager.getInstance().registerBrowseResponseListener(this);
 		}

@@ -294,7 +294,7 @@ public class MediaPlayerActivity extends BaseActivity implements
 				isPlayingToOtherDevice = true;
 				isToFinishAfterTimeOut = true;
 				videoType = VideoPlayer.VideoSourceType.Video_Push;
-				Device dmr = (Device) DeviceManager.getInstance().getDeviceDMRMap()
+				Device dmr = DeviceManager.getInstance().getDeviceDMRMap()
 						.get(pushdmrID);
 				processPlayToOtherDevice(dmr, currentVideoItemInfo);
 			} else if (isOttVideo) {
@@ -1690,7 +1690,7 @@ public class MediaPlayerActivity extends BaseActivity implements
 				devices.addAll(DeviceManager.getInstance().getDeviceDMRMap()
 						.values());
 				// put the last successful device first
-				Device device = (Device) DeviceManager.getInstance().getDeviceDMRMap()
+				Device device = DeviceManager.getInstance().getDeviceDMRMap()
 						.get(mOtherDeviceID);
 				if (device != null) {
 					devices.remove(device);
