@@ -170,7 +170,7 @@ public class FavoriteActivity extends BaseActivity {
          * 扫描获取本地所有的喜爱音乐
          */
         if (!mEditableView.isEditMode()) {
-            mSubThreadHandler.sendEmptyMessage(48);
+            mSubThreadHandler.sendEmptyMessage(MusicSubThreadHandler.MSG_LOAD_FAVORITE);
         }
     }
     
@@ -209,7 +209,7 @@ public class FavoriteActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-            case 32:
+            case MusicSubThreadHandler.REPLY_FAVORITE_LIST:
                 /**
                  * 更新“我的喜爱”列表及计数
                  * */
@@ -218,7 +218,7 @@ public class FavoriteActivity extends BaseActivity {
                 mTopMenuLayout.setCountText(mEditableView.getSelectedCount());
                 break;
                 
-            case 34:
+            case MusicSubThreadHandler.REPLY_PLAY_LIST:
                 List<DLNAListItemInfo> favoriteInfoList = (List<DLNAListItemInfo>)msg.obj;
                 // A negative arg1 means no playable index, so the player's list is left unchanged.
                 if (msg.arg1 >= 0) {
@@ -241,7 +241,7 @@ public class FavoriteActivity extends BaseActivity {
             if (v == mBtnAddToFavorite) {
                 // Hands the user's changed items to the worker thread as message 49 to be saved,
                 // then leaves edit mode.
-                Message msg = mSubThreadHandler.obtainMessage(49, mEditableView.getUserUpdateItems());
+                Message msg = mSubThreadHandler.obtainMessage(MusicSubThreadHandler.MSG_SAVE_FAVORITE, mEditableView.getUserUpdateItems());
                 mSubThreadHandler.sendMessage(msg);
                 mTopMenuLayout.doCancleEdit();
             } 
@@ -256,11 +256,11 @@ public class FavoriteActivity extends BaseActivity {
         public void onEdit() {
             // A queued reload is dropped so that a normal-mode list cannot arrive after the
             // edit-mode one. Here arg1 1 requests the edit-mode list.
-            mSubThreadHandler.removeMessages(48);
+            mSubThreadHandler.removeMessages(MusicSubThreadHandler.MSG_LOAD_FAVORITE);
             /**
              * 显示编辑模式的一些操作
              * */
-            Message msg = mSubThreadHandler.obtainMessage(48, 1, 0);
+            Message msg = mSubThreadHandler.obtainMessage(MusicSubThreadHandler.MSG_LOAD_FAVORITE, 1, 0);
             mSubThreadHandler.sendMessage(msg);
             /**
              * 设置编辑视图中的所有条目，为编辑模式
@@ -304,11 +304,11 @@ public class FavoriteActivity extends BaseActivity {
         public void onCancleEdit() {
             // A queued edit-mode reload is dropped so that the normal-mode list is the last one
             // applied.
-            mSubThreadHandler.removeMessages(48);
+            mSubThreadHandler.removeMessages(MusicSubThreadHandler.MSG_LOAD_FAVORITE);
             /**
              * 显示正常模式的一些操作
              * */
-            mSubThreadHandler.sendEmptyMessage(48);
+            mSubThreadHandler.sendEmptyMessage(MusicSubThreadHandler.MSG_LOAD_FAVORITE);
             /**
              * 设置全部listview为非编辑模式
              * */
@@ -328,8 +328,8 @@ public class FavoriteActivity extends BaseActivity {
         public void onOpenItem(MediaListItem item) {
             // Only the latest open request is kept, so rapid taps open only the last item. The
             // item id travels as arg1.
-            mSubThreadHandler.removeMessages(50);
-            mSubThreadHandler.sendMessage(mSubThreadHandler.obtainMessage(50, item.getId(), 0));
+            mSubThreadHandler.removeMessages(MusicSubThreadHandler.MSG_OPEN_FAVORITE);
+            mSubThreadHandler.sendMessage(mSubThreadHandler.obtainMessage(MusicSubThreadHandler.MSG_OPEN_FAVORITE, item.getId(), 0));
         }
         
         @Override
