@@ -335,7 +335,7 @@ public class LocalMediaContentActivity extends BaseMediaContentActivity implemen
             @Override
             public void run()
             {
-                mHandler.sendEmptyMessage(15);
+                mHandler.sendEmptyMessage(SHOW_PROGRESS_MSG);
                 hideMenus();
 
                 shareFiles();
@@ -422,7 +422,7 @@ public class LocalMediaContentActivity extends BaseMediaContentActivity implemen
             public void run()
             {
 
-                mHandler.sendEmptyMessage(15);
+                mHandler.sendEmptyMessage(SHOW_PROGRESS_MSG);
                 hideMenus();
 
                 cancelSharedFiles();
@@ -1110,7 +1110,7 @@ public class LocalMediaContentActivity extends BaseMediaContentActivity implemen
 
                 if (!isUpdateStarted)
                 {
-                    mHandler.sendEmptyMessage(16);
+                    mHandler.sendEmptyMessage(HIDE_PROGRESS_MSG);
                 }
             }
         });
