@@ -106,7 +106,7 @@ public class LocalMediaContentActivity extends BaseMediaContentActivity implemen
 
         mFileCollection = mShareFileManager;
         // sort by time
-        sortTypeFlag = 0;
+        sortTypeFlag = SORT_BY_DATE;
 
         // Each listener added here is removed in onDestroy; adding or dropping one means changing
         // both places.
@@ -467,9 +467,9 @@ public class LocalMediaContentActivity extends BaseMediaContentActivity implemen
     {
         // Leaves edit mode and clears select-all; message 14 carries "_Local" so the handler knows
         // which menus to hide.
-        activityState = 0;
+        activityState = HIDE_CHECKBOX;
         selectAll = false;
-        Message msg = Message.obtain(mHandler, 14);
+        Message msg = Message.obtain(mHandler, HIDE_MENUS_MSG);
         msg.obj = "_Local";
         mHandler.sendMessage(msg);
     }
@@ -956,14 +956,14 @@ public class LocalMediaContentActivity extends BaseMediaContentActivity implemen
             }
             // activityState 4 means the page is returned to in selection mode, so checked marks
             // are restored on the fresh list.
-            if (4 == activityState)
+            if (SHOW_CHECKBOX == activityState)
             {
                 // update selected status of initialdata when return this page
                 setCheckedState();
             }
 
             mOnResume = true;
-            Message msg = Message.obtain(mHandler, 11);
+            Message msg = Message.obtain(mHandler, LOAD_DATA_COMPLETE_MSG);
             msg.obj = initialData;
             mHandler.sendMessage(msg);
             isLoadingReady = true;
@@ -1026,7 +1026,7 @@ public class LocalMediaContentActivity extends BaseMediaContentActivity implemen
                             switch (sortTypeFlag)
                             {
                                 // sort by time
-                                case 0:
+                                case SORT_BY_DATE:
                                     doSortByDate();
                                     break;
 
