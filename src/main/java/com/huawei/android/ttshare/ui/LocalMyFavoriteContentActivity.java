@@ -59,8 +59,8 @@ public class LocalMyFavoriteContentActivity extends LocalMediaContentActivity im
 		case KeyEvent.KEYCODE_BACK:
 			// BACK only leaves selection mode here, without applying the check marks; in any other
 			// state the case falls through to the superclass.
-			if (4 == activityState) {
-				activityState = 0;
+			if (SHOW_CHECKBOX == activityState) {
+				activityState = HIDE_CHECKBOX;
 				backToFavoriteView();
 				rtn = true;
 				break;
@@ -75,13 +75,13 @@ public class LocalMyFavoriteContentActivity extends LocalMediaContentActivity im
 	public void onClick(View v) {
 		// activityState must change before the task runs, since loadItemListByPage and
 		// updateUIVisibility branch on it.
-		if (activityState != 4) {
-			activityState = 4;
+		if (activityState != SHOW_CHECKBOX) {
+			activityState = SHOW_CHECKBOX;
 			LoadDataForShowCheckBoxTask task = new LoadDataForShowCheckBoxTask(
 					helper);
 			task.execute(0);
 		} else {
-			activityState = 0;
+			activityState = HIDE_CHECKBOX;
 			// Leaving selection mode commits the check marks before the favourites are reloaded.
 			addToFavoriteList();
 			backToFavoriteView();
@@ -208,7 +208,7 @@ public class LocalMyFavoriteContentActivity extends LocalMediaContentActivity im
 	 */
 	private void updateUIVisibility(boolean isResultEmpty) {
 		switch (activityState) {
-		case 0:
+		case HIDE_CHECKBOX:
 			mHandler.post(new Runnable() {
 				public void run() {
 					linearLayoutPlayMode.setVisibility(View.VISIBLE);
@@ -231,7 +231,7 @@ public class LocalMyFavoriteContentActivity extends LocalMediaContentActivity im
 				});
 			}
 			break;
-		case 4:
+		case SHOW_CHECKBOX:
 			mHandler.post(new Runnable() {
 				public void run() {
 					linearLayoutPlayMode.setVisibility(View.GONE);
@@ -288,7 +288,7 @@ public class LocalMyFavoriteContentActivity extends LocalMediaContentActivity im
 	        List<DLNAAudioInfo> infoList = mLocalDBDataProvider
 	                .getAllAudioFromMediaStore(getContext());
 	        switch (activityState){
-	        case 0:
+	        case HIDE_CHECKBOX:
 		        // only the favourite entries
 		        for (DLNAAudioInfo audioInfo : infoList) {
 		            String path = audioInfo.getData();
@@ -298,7 +298,7 @@ public class LocalMyFavoriteContentActivity extends LocalMediaContentActivity im
 		            }
 		        }
 		        break;
-	        case 4:
+	        case SHOW_CHECKBOX:
 	        	// every entry, so favourites can be picked
 	        	for (DLNAAudioInfo audioInfo : infoList) {
 	                DLNAListItemInfo item = DLNAInfoUtil.convert(audioInfo);
