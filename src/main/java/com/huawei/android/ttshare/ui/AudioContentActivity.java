@@ -155,8 +155,7 @@ public class AudioContentActivity extends BaseActivity {
                             .getAllAudioFromMediaStore(AudioContentActivity.this.getThis());
 
                     for (DLNAAudioInfo temp : allMediaStoreAudio) {
-                        DLNAListItemInfo item = DLNAInfoUtil.convert(temp);
-                        playList.add(item);
+                        playList.add(DLNAInfoUtil.convert(temp));
                     }
                 } else if (getSelectedPosition() == 2) {
                     List<DLNAAudioInfo> allMediaStoreAudio = DLNAProvider
@@ -165,8 +164,7 @@ public class AudioContentActivity extends BaseActivity {
                     int len = allMediaStoreAudio.size();
                     for (int i = 0; i < len; i++) {
                         DLNAAudioInfo tempAudioInfo = allMediaStoreAudio.get(i);
-                        String path = tempAudioInfo.getData();
-                        if (mFavoriteManager.getState(path) == 1) {
+                        if (mFavoriteManager.getState(tempAudioInfo.getData()) == 1) {
                             playList.add(DLNAInfoUtil.convert(tempAudioInfo));
                         }
                     }
@@ -231,18 +229,15 @@ public class AudioContentActivity extends BaseActivity {
      * Queries MediaStore again on each call. index selects the start item in that fresh list.
      */
     private void playMediaItem(int index) {
-        List<DLNAListItemInfo> playList = loadItemList();
-        MediaPlayerManager.getInstance().setPlayList(playList, index);
+        MediaPlayerManager.getInstance().setPlayList(loadItemList(), index);
         MediaPlayerManager.getInstance().runPlayer(0);
     }
 
     public ArrayList<DLNAListItemInfo> loadItemList() {
         ArrayList<DLNAListItemInfo> outputList = new ArrayList<DLNAListItemInfo>();
 
-        List<DLNAAudioInfo> inputList = DLNAProvider.getAllAudioFromMediaStore(getThis());
-        for (DLNAAudioInfo temp : inputList) {
-            DLNAListItemInfo item = DLNAInfoUtil.convert(temp);
-            outputList.add(item);
+        for (DLNAAudioInfo temp : DLNAProvider.getAllAudioFromMediaStore(getThis())) {
+            outputList.add(DLNAInfoUtil.convert(temp));
         }
         return outputList;
     }
