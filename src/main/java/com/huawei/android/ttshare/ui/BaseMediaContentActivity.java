@@ -871,8 +871,7 @@ public abstract class BaseMediaContentActivity extends BaseActivity {
             this.listviewDragToDMRListener = new DragToDMRListener(this, this.mListView){
                 @Override
                 public void loadPlaylist() {
-                    List<DLNAListItemInfo> playList = initialData;
-                    MediaPlayerManager.getInstance().setPlayList(playList, this.getSelectedPosition());
+                    MediaPlayerManager.getInstance().setPlayList(initialData, this.getSelectedPosition());
                 }
                 @Override
                 public boolean isCanPushToDMR(View v, int position) {
@@ -897,8 +896,7 @@ public abstract class BaseMediaContentActivity extends BaseActivity {
             this.listviewDragToDMRListener = new DragToDMRListener(this, this.mListView){
                 @Override
                 public void loadPlaylist() {
-                    List<DLNAListItemInfo> playList = initialData;
-                    MediaPlayerManager.getInstance().setPlayList(playList, this.getSelectedPosition());
+                    MediaPlayerManager.getInstance().setPlayList(initialData, this.getSelectedPosition());
                 }
                 @Override
                 public boolean isCanPushToDMR(View v, int position) {
@@ -917,8 +915,7 @@ public abstract class BaseMediaContentActivity extends BaseActivity {
             this.gridviewDragToDMRListener = new DragToDMRListener(this, this.mGridView){
                 @Override
                 public void loadPlaylist() {
-                    List<DLNAListItemInfo> playList = initialData;
-                    MediaPlayerManager.getInstance().setPlayList(playList, this.getSelectedPosition());
+                    MediaPlayerManager.getInstance().setPlayList(initialData, this.getSelectedPosition());
                 }
                 @Override
                 public boolean isCanPushToDMR(View v, int position) {
@@ -940,8 +937,7 @@ public abstract class BaseMediaContentActivity extends BaseActivity {
      */
     protected int getNeedLoadPageCount() {
         int lastIndex = mFirstIndex + mVisibleChildCount;
-        int page = lastIndex/100 ;
-        return page;
+        return lastIndex/100;
     }
     
     /**
@@ -1025,8 +1021,7 @@ public abstract class BaseMediaContentActivity extends BaseActivity {
         ArrayList<DLNAListItemInfo> temp = initialData;
         if (temp != null) {
             for (DLNAListItemInfo item : temp) {
-                String data = item.getItemNode().getData();
-                if(checkedStatelist.contains(data)){
+                if(checkedStatelist.contains(item.getItemNode().getData())){
                     item.setChecked(true);
                 }
             }
@@ -1085,8 +1080,7 @@ public abstract class BaseMediaContentActivity extends BaseActivity {
         	     // On mobile data, the total size is shown first; the left button uploads and the
         	     // right button cancels. On other connections, upload starts at once. With no
         	     // network, an error is posted.
-        	     boolean isMobileConnected=Util.isMobileConnected();
- 	    		 if(isMobileConnected){
+ 	    		 if(Util.isMobileConnected()){
  	    			EspeciallyAlertDialog dialog=new EspeciallyAlertDialog(this);
  	    			dialog.setTheSize(uploadSize);
  	    			dialog.setBtnListener(new EspeciallyAlertDialog.onBtnClickListener() {
@@ -1110,15 +1104,13 @@ public abstract class BaseMediaContentActivity extends BaseActivity {
 	    	       }else{
 	    	           String errorString=getResources().getString(R.string.alert_message);
 	    	           DebugLog.e("DEV_TRACE", "无网络错误提示~");
-	    	           Message msg = mHandler.obtainMessage(UPLOAD_ERROR, errorString);
-                       mHandler.sendMessage(msg);
+                       mHandler.sendMessage(mHandler.obtainMessage(UPLOAD_ERROR, errorString));
 	    	       }
 	    	    }
         	 }else{
         	     String errorString=getResources().getString(R.string.upload_already_exist);
         	     DebugLog.e("DEV_TRACE", "选取文件云端均已存在,取消上传~");
-    	         Message msg = mHandler.obtainMessage(UPLOAD_ERROR, errorString);
-                 mHandler.sendMessage(msg);
+                 mHandler.sendMessage(mHandler.obtainMessage(UPLOAD_ERROR, errorString));
         	 }
         }
     }
@@ -1158,10 +1150,8 @@ public abstract class BaseMediaContentActivity extends BaseActivity {
     }
     
     public void selectOrDeselectAll() {
-        ArrayList<DLNAListItemInfo> temp = this.initialData;
-        if(temp != null) {
-        	SelectOrDeselectAllTask task = new SelectOrDeselectAllTask(this.helper);
-        	task.execute();
+        if(this.initialData != null) {
+        	new SelectOrDeselectAllTask(this.helper).execute();
         }
     }
     
@@ -1249,8 +1239,7 @@ public abstract class BaseMediaContentActivity extends BaseActivity {
      * Expects initialData to be loaded. mSelectdFiles is kept in step by path.
      */
     public void setAllItemState(boolean selectedstate) {
-        ArrayList<DLNAListItemInfo> temp = this.initialData;
-        for(DLNAListItemInfo dlnaListItemInfo:temp){
+        for(DLNAListItemInfo dlnaListItemInfo:this.initialData){
             dlnaListItemInfo.setChecked(selectedstate);
             if(selectedstate){
             	mSelectdFiles.add(dlnaListItemInfo.getItemNode().getData());
@@ -1302,8 +1291,7 @@ public abstract class BaseMediaContentActivity extends BaseActivity {
                 } else {
                     Iterator<Map.Entry<Integer, Device>> it = deviceList.entrySet().iterator();
                     while (it.hasNext()) {
-                        Map.Entry<Integer, Device> entry = it.next();
-                        devices.add(entry.getValue());
+                        devices.add(it.next().getValue());
                     }
                 }
                 MediaPlayerManager.getInstance().pushToDMR(devices.get(0).getDeviceID());
@@ -1973,8 +1961,7 @@ public abstract class BaseMediaContentActivity extends BaseActivity {
 
                 } else if (needLoadNextPage(firstVisibleItem)) {
                     DebugLog.e("PAGINATION", "加载线程开始进行");
-                    int tmpCurPage = getCurrentPage();
-                    dataPaginationLoadThread = new DataPaginationLoadThread(tmpCurPage);
+                    dataPaginationLoadThread = new DataPaginationLoadThread(getCurrentPage());
                     dataPaginationLoadThread.start();
                 }
             }
@@ -2151,8 +2138,7 @@ public abstract class BaseMediaContentActivity extends BaseActivity {
             mListView.setSelection(mFirstIndex);
         } else {
             mHandler.sendEmptyMessage(SHOW_PROGRESS_MSG);
-            LoadItemListTask task = new LoadItemListTask(helper);
-            task.execute(0);
+            new LoadItemListTask(helper).execute(0);
             mGridView.setSelection(mFirstIndex);
             mListView.setSelection(mFirstIndex);
         }
@@ -2320,8 +2306,7 @@ public abstract class BaseMediaContentActivity extends BaseActivity {
         public String getMediaFileCountTitle() {
             // Uses the full source size, not the loaded count; 350 gives "(350)".
             int size = helper.getDataSize();
-            String mediaFileCount =  "(" + size + ")";
-            return mediaFileCount;
+            return "(" + size + ")";
         }
         @Override
         public int getCurrentDataSize() {
@@ -2491,8 +2476,7 @@ public abstract class BaseMediaContentActivity extends BaseActivity {
             itemDragToDMRListener = (new GridDragToDMRListener(BaseMediaContentActivity.this, view){
                 @Override
                 public void loadPlaylist() {
-                    List<DLNAListItemInfo> playList = initialData;
-                    MediaPlayerManager.getInstance().setPlayList(playList, this.getSelectedPosition());
+                    MediaPlayerManager.getInstance().setPlayList(initialData, this.getSelectedPosition());
                 }
                 @Override
                 public boolean isCanPushToDMR(View v, int position) {
