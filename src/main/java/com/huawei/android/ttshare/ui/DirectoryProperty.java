@@ -80,8 +80,7 @@ class DirectoryProperty {
         if (mCurrentFile == null || !mCurrentFile.isDirectory()) {
             return;
         }
-        ArrayList<File> fileArrayList = FileUtil.getSubFiles(mCurrentFile);
-        for (File file : fileArrayList) {
+        for (File file : FileUtil.getSubFiles(mCurrentFile)) {
             if (file.isFile()) {
                 mFileNumber ++;
                 synchronized (file) {
