@@ -110,8 +110,7 @@ public class FavoriteActivity extends BaseActivity {
                 int len = allInfoList.size();
                 for (int i = 0; i < len; i++) {
                     DLNAAudioInfo tempAudioInfo = allInfoList.get(i);
-                    String path = tempAudioInfo.getData();
-                    if (mFavoriteManager.getState(path) == 1) {
+                    if (mFavoriteManager.getState(tempAudioInfo.getData()) == 1) {
                         favoriteAudioList.add(DLNAInfoUtil.convert(tempAudioInfo));
                     }
                 }
@@ -260,8 +259,7 @@ public class FavoriteActivity extends BaseActivity {
             /**
              * 显示编辑模式的一些操作
              * */
-            Message msg = mSubThreadHandler.obtainMessage(MusicSubThreadHandler.MSG_LOAD_FAVORITE, 1, 0);
-            mSubThreadHandler.sendMessage(msg);
+            mSubThreadHandler.sendMessage(mSubThreadHandler.obtainMessage(MusicSubThreadHandler.MSG_LOAD_FAVORITE, 1, 0));
             /**
              * 设置编辑视图中的所有条目，为编辑模式
              * */
@@ -280,8 +278,7 @@ public class FavoriteActivity extends BaseActivity {
         
         @Override
         public void onSelectAll() {
-            List<MediaListItem> dataList = mEditableView.getDataList();
-            for (MediaListItem item : dataList) {
+            for (MediaListItem item : mEditableView.getDataList()) {
                 item.setChecked(true);
             }
             mEditableView.refresh();
@@ -291,8 +288,7 @@ public class FavoriteActivity extends BaseActivity {
         
         @Override
         public void onCancleSelectAll() {
-            List<MediaListItem> dataList = mEditableView.getDataList();
-            for (MediaListItem item : dataList) {
+            for (MediaListItem item : mEditableView.getDataList()) {
                 item.setChecked(false);
             }
             mEditableView.refresh();
