@@ -78,9 +78,7 @@ public class HelpGuideActivity extends BaseActivity {
 
         // Every branch selects mPageImageID_cn, so the same four images are shown for all
         // languages and on every visit.
-        Locale locale = Locale.getDefault();
-        String language = locale.getLanguage();
-        if (language.equalsIgnoreCase("en")) {
+        if (Locale.getDefault().getLanguage().equalsIgnoreCase("en")) {
             if (userFirstEnterFlag) {
                 mPageImageID = mPageImageID_cn;
             } else {
@@ -113,8 +111,7 @@ public class HelpGuideActivity extends BaseActivity {
                     ViewGroup.LayoutParams.FILL_PARENT));
             // The bitmaps are kept so releaseResource can recycle them later.
             bitmap[i] = Util.createBitmapAccordingToTargetDensity(this, mPageImageID[i], density);
-            BitmapDrawable bp = new BitmapDrawable(getResources(), bitmap[i]);
-            iv.setBackgroundDrawable(bp);
+            iv.setBackgroundDrawable(new BitmapDrawable(getResources(), bitmap[i]));
             mViewsList.add(iv);
         }
 
