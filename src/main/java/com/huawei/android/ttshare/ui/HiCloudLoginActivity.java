@@ -146,8 +146,7 @@ public class HiCloudLoginActivity extends BaseActivity
         String currntName = null, password = null;
         // A new-account start uses an empty name, not null. The saved-account block below still
         // runs, and a null password leaves the field empty.
-        boolean isNew = getIntent().getBooleanExtra("isNew", false);
-        if (isNew) {
+        if (getIntent().getBooleanExtra("isNew", false)) {
             currntName = "";
         } else {
             currntName = getIntent().getStringExtra("name");
@@ -264,8 +263,7 @@ public class HiCloudLoginActivity extends BaseActivity
                     mPswInputDeleteBtn.setVisibility(View.GONE);
                     isPswChangeFromItemClick = false;
                 } else {
-                    String tempQuery = mPassword.getText().toString();
-                    if ("".equals(tempQuery)) {
+                    if ("".equals(mPassword.getText().toString())) {
                         mPswInputDeleteBtn.setVisibility(View.GONE);
                     } else {
                         mPswInputDeleteBtn.setVisibility(View.VISIBLE);
@@ -305,8 +303,7 @@ public class HiCloudLoginActivity extends BaseActivity
                 isRemember = userDaoImpl.queryIsRememberByName(query);
                 if (isRemember == 1) {
                     mRememberPasswordCb.setChecked(true);
-                    String encryptPwdS = userDaoImpl.queryPassWordByName(query);
-                    mPassword.setText(SharedPreferencesUtils.getUserPwd(getThis(), encryptPwdS));
+                    mPassword.setText(SharedPreferencesUtils.getUserPwd(getThis(), userDaoImpl.queryPassWordByName(query)));
                 } else {
                     mRememberPasswordCb.setChecked(false);
                     mPassword.setText("");
@@ -391,17 +388,13 @@ public class HiCloudLoginActivity extends BaseActivity
                         // thread's looper when the activity was built, so the toasts run there
                         // whatever thread calls back.
                         if (errorCode == 70001201 || errorCode == 70002001) {
-                            Message processMsg = mHandler.obtainMessage(111);
-                            mHandler.sendMessage(processMsg);
+                            mHandler.sendMessage(mHandler.obtainMessage(111));
                         } else if (errorCode == 70002003) {
-                            Message processMsg = mHandler.obtainMessage(222);
-                            mHandler.sendMessage(processMsg);
+                            mHandler.sendMessage(mHandler.obtainMessage(222));
                         } else if (errorCode == 70001005) {
-                            Message processMsg = mHandler.obtainMessage(333);
-                            mHandler.sendMessage(processMsg);
+                            mHandler.sendMessage(mHandler.obtainMessage(333));
                         } else {
-                            Message processMsg = mHandler.obtainMessage(4444);
-                            mHandler.sendMessage(processMsg);
+                            mHandler.sendMessage(mHandler.obtainMessage(4444));
                         }
                     }
 
@@ -634,8 +627,7 @@ public class HiCloudLoginActivity extends BaseActivity
                 mNameInputDeleteBtn.setVisibility(View.GONE);
                 isNameChangeFromItemClick = false;
             } else {
-                String tempQuery = mUserName.getText().toString();
-                if ("".equals(tempQuery)) {
+                if ("".equals(mUserName.getText().toString())) {
                     mNameInputDeleteBtn.setVisibility(View.GONE);
                 } else {
                     mNameInputDeleteBtn.setVisibility(View.VISIBLE);
