@@ -344,8 +344,7 @@ public class IShareHomeActivity extends BaseActivity implements
                     mCameraObserverList.add(tempObserver);
                 }
                 
-                final Intent intent = new Intent(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA);
-                startActivity(intent);
+                startActivity(new Intent(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA));
             } else if (v == mRlHomeDevice) {
                 doSelectHomeDevice();
             } else if (v == mRlMyPhone) {
@@ -395,8 +394,7 @@ public class IShareHomeActivity extends BaseActivity implements
         @Override
         public void afterTextChanged(Editable s) {
             // The delete button shows only when the trimmed text is not empty.
-            String tempQuery = mEditText.getText().toString().trim();
-            if (!"".equals(tempQuery)) {
+            if (!"".equals(mEditText.getText().toString().trim())) {
                 mSearchDelBtn.setVisibility(View.VISIBLE);
             } else {
                 mSearchDelBtn.setVisibility(View.GONE);
@@ -493,8 +491,7 @@ public class IShareHomeActivity extends BaseActivity implements
                 mDisplayDevice = info.getDevice();
                 // A what of 18 with a device is the request for that device's stats, as in
                 // onResume and the refresh loop.
-                Message msg = mSubThreadHandler.obtainMessage(18, info.getDevice());
-                mSubThreadHandler.sendMessage(msg);
+                mSubThreadHandler.sendMessage(mSubThreadHandler.obtainMessage(18, info.getDevice()));
             }
         }
 
@@ -690,8 +687,7 @@ public class IShareHomeActivity extends BaseActivity implements
         } else if (mCurrentDisplayType == DISPLAY_HOME_DEVICE) {
             updateDeviceList();
         } else if (mCurrentDisplayType == DISPLAY_HOME_DEVICE_CONTENT) {
-            Message msg = mSubThreadHandler.obtainMessage(18, mDisplayDevice);
-            mSubThreadHandler.sendMessage(msg);
+            mSubThreadHandler.sendMessage(mSubThreadHandler.obtainMessage(18, mDisplayDevice));
         }
         ListenerManager.getInstance().addWifiStateListener(this);
         ListenerManager.getInstance().addDeviceChangeListener(this);
