@@ -41,7 +41,6 @@ import com.huawei.android.ttshare.util.cache.ImageDownloadManager;
 import com.huawei.android.ttshare.util.string.StringUtil;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Shows search results split into three sections. mResultList, the adapters, the drag listeners
@@ -214,8 +213,7 @@ public class IShareSearchResultActivity extends BaseActivity implements OnClickL
             public void loadPlaylist()
             {
                 // Plays the image section, starting from the item being dragged.
-                List<DLNAListItemInfo> playList = mResultList.get(0);
-                MediaPlayerManager.getInstance().setPlayList(playList, this.getSelectedPosition());
+                MediaPlayerManager.getInstance().setPlayList(mResultList.get(0), this.getSelectedPosition());
             }
 
             @Override
@@ -230,8 +228,7 @@ public class IShareSearchResultActivity extends BaseActivity implements OnClickL
             @Override
             public void loadPlaylist()
             {
-                List<DLNAListItemInfo> playList = mResultList.get(1);
-                MediaPlayerManager.getInstance().setPlayList(playList, this.getSelectedPosition());
+                MediaPlayerManager.getInstance().setPlayList(mResultList.get(1), this.getSelectedPosition());
             }
 
             @Override
@@ -248,8 +245,7 @@ public class IShareSearchResultActivity extends BaseActivity implements OnClickL
             @Override
             public void loadPlaylist()
             {
-                List<DLNAListItemInfo> playList = mResultList.get(2);
-                MediaPlayerManager.getInstance().setPlayList(playList, this.getSelectedPosition());
+                MediaPlayerManager.getInstance().setPlayList(mResultList.get(2), this.getSelectedPosition());
             }
 
             @Override
@@ -394,44 +390,32 @@ public class IShareSearchResultActivity extends BaseActivity implements OnClickL
         // the same string.
         String mQuery = StringUtil.stringFilter(this.mQuery);
 
-        List<DLNAImageInfo> imageInfoList = mLocalDBDataProvider.getSearchImagesFromMediaStore(this, mQuery);
-        for (DLNAImageInfo imageInfo : imageInfoList)
+        for (DLNAImageInfo imageInfo : mLocalDBDataProvider.getSearchImagesFromMediaStore(this, mQuery))
         {
-            DLNAListItemInfo item = DLNAInfoUtil.convert(imageInfo);
-            tempList.get(0).add(item);
+            tempList.get(0).add(DLNAInfoUtil.convert(imageInfo));
         }
 
-        List<DLNAAudioInfo> audioInfoList = mLocalDBDataProvider.getSearchAudiosFromMediaStore(this, mQuery);
-        for (DLNAAudioInfo audioInfo : audioInfoList)
+        for (DLNAAudioInfo audioInfo : mLocalDBDataProvider.getSearchAudiosFromMediaStore(this, mQuery))
         {
-            DLNAListItemInfo item = DLNAInfoUtil.convert(audioInfo);
-            tempList.get(1).add(item);
+            tempList.get(1).add(DLNAInfoUtil.convert(audioInfo));
         }
 
-        List<DLNAVideoInfo> videoInfoList = mLocalDBDataProvider.getSearchVideosFromMediaStore(this, mQuery);
-        for (DLNAVideoInfo videoInfo : videoInfoList)
+        for (DLNAVideoInfo videoInfo : mLocalDBDataProvider.getSearchVideosFromMediaStore(this, mQuery))
         {
-            DLNAListItemInfo item = DLNAInfoUtil.convert(videoInfo);
-            tempList.get(2).add(item);
+            tempList.get(2).add(DLNAInfoUtil.convert(videoInfo));
         }
 
-        List<DLNAImageInfo> remoteImageInfoList = mRemoteDBDataProvider.getImageBySearchQuery(mdeviceID, mQuery);
-        for (DLNAImageInfo imageInfo : remoteImageInfoList)
+        for (DLNAImageInfo imageInfo : mRemoteDBDataProvider.getImageBySearchQuery(mdeviceID, mQuery))
         {
-            DLNAListItemInfo item = DLNAInfoUtil.convert(imageInfo);
-            tempList.get(0).add(item);
+            tempList.get(0).add(DLNAInfoUtil.convert(imageInfo));
         }
-        List<DLNAAudioInfo> remoteAudioInfoList = mRemoteDBDataProvider.getAudioBySearchQuery(mdeviceID, mQuery);
-        for (DLNAAudioInfo audioInfo : remoteAudioInfoList)
+        for (DLNAAudioInfo audioInfo : mRemoteDBDataProvider.getAudioBySearchQuery(mdeviceID, mQuery))
         {
-            DLNAListItemInfo item = DLNAInfoUtil.convert(audioInfo);
-            tempList.get(1).add(item);
+            tempList.get(1).add(DLNAInfoUtil.convert(audioInfo));
         }
-        List<DLNAVideoInfo> remoteVideoInfoList = mRemoteDBDataProvider.getVedioBySearchQuery(mdeviceID, mQuery);
-        for (DLNAVideoInfo videoInfo : remoteVideoInfoList)
+        for (DLNAVideoInfo videoInfo : mRemoteDBDataProvider.getVedioBySearchQuery(mdeviceID, mQuery))
         {
-            DLNAListItemInfo item = DLNAInfoUtil.convert(videoInfo);
-            tempList.get(2).add(item);
+            tempList.get(2).add(DLNAInfoUtil.convert(videoInfo));
         }
 
         return tempList;
