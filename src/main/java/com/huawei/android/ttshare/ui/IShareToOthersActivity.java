@@ -211,8 +211,7 @@ public class IShareToOthersActivity extends MyShareActivity implements
             public void loadPlaylist() {
                 List<DLNAListItemInfo> agoDLNAListItemInfo = DLNAInfoUtil
                         .convertShareToDLNAListItemInfo(dateMediaInfoList);
-                List<DLNAListItemInfo> playList = agoDLNAListItemInfo;
-                MediaPlayerManager.getInstance().setPlayList(playList,
+                MediaPlayerManager.getInstance().setPlayList(agoDLNAListItemInfo,
                         getSelectedPosition());
             }
         };
