@@ -116,8 +116,7 @@ public class LoadingActivity extends BaseActivity {
     }
 
     protected void gotoHomeActivity() {
-        Intent intent = new Intent(getThis(), IShareHomeActivity.class);
-        startActivity(intent);
+        startActivity(new Intent(getThis(), IShareHomeActivity.class));
     }
 
     protected void gotoHelpActivity() {
