@@ -1859,8 +1859,7 @@ public class ImagePlayerActivity extends FragmentBaseActivity implements
         public void run() {
             // Pushes the current page only while beaming.
             if (isPlayingToOtherDevice) {
-                PlayToOtherDeviceAsyncTask asyncTask = new PlayToOtherDeviceAsyncTask();
-                asyncTask.execute(currentImageItemInfo.getItemNode().getData(),
+                new PlayToOtherDeviceAsyncTask().execute(currentImageItemInfo.getItemNode().getData(),
                         currentImageItemInfo.getItemNode().getMetaData());
             }
         }
@@ -2179,8 +2178,7 @@ public class ImagePlayerActivity extends FragmentBaseActivity implements
                         // Not yet in the cloud: upload, asking first over mobile data. Already
                         // there: the button deletes it from the cloud.
                         if (!getExistInCloud()) {
-                            boolean isMobileConnected = Util.isMobileConnected();
-                            if (isMobileConnected) {
+                            if (Util.isMobileConnected()) {
                                 EspeciallyAlertDialog dialog = new EspeciallyAlertDialog(ImagePlayerActivity.this);
                                 dialog.setTheSize(DLNAInfoUtil
                                         .getUploadSizeAndSize(currentImageItemInfo
@@ -2210,8 +2208,7 @@ public class ImagePlayerActivity extends FragmentBaseActivity implements
                                     DebugLog.e("WILK", "无网络错误提示~");
                                     // No network goes through UPLOAD_ERROR to get the same
                                     // clean-up and toast.
-                                    Message msg = mHandler.obtainMessage(UPLOAD_ERROR, detailError);
-                                    mHandler.sendMessage(msg);
+                                    mHandler.sendMessage(mHandler.obtainMessage(UPLOAD_ERROR, detailError));
                                 }
                             }
                         } else {
@@ -2300,8 +2297,7 @@ public class ImagePlayerActivity extends FragmentBaseActivity implements
                 @Override
                 public void deleteFinish() {
                     DebugLog.i("WILK", "删除成功...");
-                    Message msg = mHandler.obtainMessage(CLOUD_DELETE_FINISH);
-                    mHandler.sendMessage(msg);
+                    mHandler.sendMessage(mHandler.obtainMessage(CLOUD_DELETE_FINISH));
                 }
             };
             CloudServiceSdkInterface.getInstance().registerCallBackInterface(
@@ -2892,8 +2888,7 @@ public class ImagePlayerActivity extends FragmentBaseActivity implements
     private void setCurrentImageView() {
         int currentIndex = MediaPlayerManager.getInstance().getCurrentPlayingIndex();
         for(int i = 0; i < viewPager.getChildCount(); i++) {
-            View view = viewPager.getChildAt(i);
-            View imageView = view.findViewById(R.id.imageView);
+            View imageView = viewPager.getChildAt(i).findViewById(R.id.imageView);
             int index = (Integer)imageView.getTag(R.string.imageplayer_position_tag_key);
             if(index == currentIndex) {
                 photoImageView = (ImageView) imageView;
@@ -2942,8 +2937,7 @@ public class ImagePlayerActivity extends FragmentBaseActivity implements
                     .getCurrentPlayingIndex() + 1;
             // Index 4 with total 120 gives "5/120". The total is databaseRecordSize, which can
             // differ from the play list size.
-            String temp = page + "/" + databaseRecordSize;
-            indexSlashTotalTextView.setText(temp);
+            indexSlashTotalTextView.setText(page + "/" + databaseRecordSize);
         }
     }
 
@@ -3175,8 +3169,7 @@ public class ImagePlayerActivity extends FragmentBaseActivity implements
         if (footerLayout.getVisibility() != View.VISIBLE
                 || footerLayout_BG.getVisibility() != View.VISIBLE) {
             // The beam button follows Wi-Fi each time the footer appears.
-            boolean isWifiState = Util.checkWifiState(); 
-            if(isWifiState) {
+            if(Util.checkWifiState()) {
                 footer_beam.setEnabled(true);
                 footer_beam.setClickable(true);
                 
@@ -3440,8 +3433,7 @@ public class ImagePlayerActivity extends FragmentBaseActivity implements
 
             viewPager.setCurrentItem(coverGallery.getSelectedItemPosition(), false);
             if (isPlayingToOtherDevice) {
-                PlayToOtherDeviceAsyncTask asyncTask = new PlayToOtherDeviceAsyncTask();
-                asyncTask.execute(currentImageItemInfo.getItemNode().getData(),
+                new PlayToOtherDeviceAsyncTask().execute(currentImageItemInfo.getItemNode().getData(),
                         currentImageItemInfo.getItemNode().getMetaData());
             }
         }
@@ -3595,8 +3587,7 @@ public class ImagePlayerActivity extends FragmentBaseActivity implements
     private void updateZoomState() {
         if (photoImageView != null && photoImageView.getDrawable() != null) {
             float baseScale = getBaseScale();
-            float currentScale = Util.getScale(photoImageView.getImageMatrix());
-            if (currentScale <= baseScale || photoImageView.getDrawable() == null) {
+            if (Util.getScale(photoImageView.getImageMatrix()) <= baseScale || photoImageView.getDrawable() == null) {
                 viewPager.setZoomEnable(false);
             } else{
                 viewPager.setZoomEnable(true);
@@ -3638,8 +3629,7 @@ public class ImagePlayerActivity extends FragmentBaseActivity implements
             return;
         }
         
-        String url = currentImageItemInfo.getItemNode().getData();
-        File file = new File(url);
+        File file = new File(currentImageItemInfo.getItemNode().getData());
         
         // A local file stays open with beam turned off.
         if(!file.exists()) {
