@@ -63,7 +63,6 @@ import com.huawei.android.ttshare.util.share.IShareFileManager;
 import com.huawei.android.ttshare.util.share.ShareFileManagerEx;
 
 import java.io.File;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -718,8 +717,7 @@ public class LocalFolderContentActivity extends BaseActivity {
                 f =(File) mListView.getAdapter().getItem(this.getSelectedPosition());   
             }
             
-            String mimeType = FileUtil.getFileType(f);
-            DLNAListItemInfo info = getData(f, mimeType);
+            DLNAListItemInfo info = getData(f, FileUtil.getFileType(f));
             if (info != null) {
                 playList.add(info);
                 MediaPlayerManager.getInstance().setPlayList(playList, 0);
@@ -771,8 +769,7 @@ public class LocalFolderContentActivity extends BaseActivity {
                     List<Device> devices = new ArrayList<Device>();
                     it = deviceList.entrySet().iterator();
                     while (it.hasNext()) {
-                        Map.Entry<Integer, Device> entry = it.next();
-                        devices.add(entry.getValue());
+                        devices.add(it.next().getValue());
                     }
                     // The playlist is rebuilt from the dragged row just before the push, so the
                     // push carries only that file.
@@ -894,8 +891,7 @@ public class LocalFolderContentActivity extends BaseActivity {
                 StorageManager sm = (StorageManager) getSystemService(Context.STORAGE_SERVICE);
                 try {
                     // 通过反射获取所有存储卷路径
-                    Method method = sm.getClass().getMethod("getVolumePaths");
-                    String[] paths = (String[]) method.invoke(sm);
+                    String[] paths = (String[]) sm.getClass().getMethod("getVolumePaths").invoke(sm);
                     DebugLog.i(TAG, "paths-----$" + Arrays.asList(paths));
                     if (paths != null) {
                         for (String path : paths) {
@@ -909,8 +905,7 @@ public class LocalFolderContentActivity extends BaseActivity {
                 // Before Ice Cream Sandwich the list is the primary external storage plus the
                 // first of these candidate paths that exists; later candidates are not checked.
                 fileList.add(new File(BASEDIR));
-                File hWuserdata = new File("/HWUserData");
-                if (hWuserdata.exists()) {
+                if (new File("/HWUserData").exists()) {
                     fileList.add(new File("/HWUserData"));
                 } else {
                     File sdcard = new File("/mnt/ext_sdcard");
@@ -1355,8 +1350,7 @@ public class LocalFolderContentActivity extends BaseActivity {
             File dirFile = mFileList.get(position);
             String dirFileType = FileUtil.getFileType(dirFile);
             String dirFileName = FileUtil.getMediaFileName(dirFile);
-            String dirFilePath = dirFile.getAbsolutePath();
-            int dirFileShare=mShareFileManager.getState(dirFilePath);
+            int dirFileShare=mShareFileManager.getState(dirFile.getAbsolutePath());
             ViewItemHolder mHolder = null;
 
             if (convertView == null) {
@@ -1736,8 +1730,7 @@ public class LocalFolderContentActivity extends BaseActivity {
         File root;
 
         if (Util.isHWMobile()) {
-            File hWuserdata = new File("/HWUserData");
-            if (hWuserdata.exists()) {
+            if (new File("/HWUserData").exists()) {
                 if (MemoryManager.isHasCard()) {
                     root = new File(VirtualBaseDir);
                 } else {
