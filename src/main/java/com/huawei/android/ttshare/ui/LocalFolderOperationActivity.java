@@ -348,8 +348,7 @@ public class LocalFolderOperationActivity extends LocalFolderContentActivity
 						// Here each storage root steps back to /VirtualBaseDir, which lists the
 						// primary root and one secondary root. The secondary roots are probed in
 						// the same order as in getVirtualDirFileList.
-						File file_HWUserData = new File("/HWUserData");
-						if (file_HWUserData.exists())
+						if (new File("/HWUserData").exists())
 						{
 
 							if (MemoryManager.isHasCard())
@@ -579,8 +578,7 @@ public class LocalFolderOperationActivity extends LocalFolderContentActivity
 		{
 			filesList = new ArrayList<File>();
 			filesList.add(new File(BASEDIR));
-			File file = new File("/HWUserData");
-			if (file.exists())
+			if (new File("/HWUserData").exists())
 			{
 				filesList.add(new File("/HWUserData"));
 			}
@@ -673,8 +671,7 @@ public class LocalFolderOperationActivity extends LocalFolderContentActivity
 	public int doCountSelectDir(File dir)
 	{
 		int selectNum = 0;
-		ArrayList<File> filesList = FileUtil.getSubFiles(dir);
-		for (File file : filesList)
+		for (File file : FileUtil.getSubFiles(dir))
 		{
 			if (file.canRead())
 			{
@@ -794,8 +791,7 @@ public class LocalFolderOperationActivity extends LocalFolderContentActivity
 			if (isFileShare(parent))
 			{
 				removeShareFile(parent);
-				List<File> subFileList = FileUtil.getSubFiles(parent);
-				for (File aFile : subFileList)
+				for (File aFile : FileUtil.getSubFiles(parent))
 				{
 					if (!aFile.getAbsolutePath().equals(file.getAbsolutePath()))
 					{
@@ -1143,8 +1139,7 @@ public class LocalFolderOperationActivity extends LocalFolderContentActivity
 			// added.
 			mFileSetToOperation.add(parent);
 			addShareFile(parent);
-			ArrayList<File> subFiles = FileUtil.getSubFiles(parent);
-			for (File file : subFiles)
+			for (File file : FileUtil.getSubFiles(parent))
 			{
 				if (!mFileSetToOperation.contains(file) && file.isFile())
 				{
@@ -1164,8 +1159,7 @@ public class LocalFolderOperationActivity extends LocalFolderContentActivity
 		public void unCheckDirectory(File parent)
 		{
 			mFileSetToOperation.remove(parent);
-			ArrayList<File> subFiles = FileUtil.getSubFiles(parent);
-			for (File file : subFiles)
+			for (File file : FileUtil.getSubFiles(parent))
 			{
 				if (file.isDirectory() && file.canRead())
 				{
@@ -1546,8 +1540,7 @@ public class LocalFolderOperationActivity extends LocalFolderContentActivity
 			mCurrentFile = mRootFile;
 
 			mClickBack = true;
-			Intent intent = new Intent(this, LocalFolderOperationActivity.class);
-			startActivity(intent);
+			startActivity(new Intent(this, LocalFolderOperationActivity.class));
 
 		}
 		if (v == mCancelExitIamgeView)
