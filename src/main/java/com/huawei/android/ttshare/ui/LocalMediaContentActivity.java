@@ -100,8 +100,7 @@ public class LocalMediaContentActivity extends BaseMediaContentActivity implemen
         Intent intent = getIntent();
         if (intent != null)
         {
-            DataProviderUtil provider = new DataProviderUtil(intent);
-            mLocalDBDataProvider = provider.buildLocalDBDataProvider();
+            mLocalDBDataProvider = new DataProviderUtil(intent).buildLocalDBDataProvider();
         }
 
         mFileCollection = mShareFileManager;
@@ -262,8 +261,7 @@ public class LocalMediaContentActivity extends BaseMediaContentActivity implemen
         if (isShowingHelper)
         {
             ImageView imageView = (ImageView)findViewById(R.id.img_helper_tip);
-            Animation animationOut = AnimationUtils.loadAnimation(this, R.anim.videoplayer_alpha_out);
-            imageView.startAnimation(animationOut);
+            imageView.startAnimation(AnimationUtils.loadAnimation(this, R.anim.videoplayer_alpha_out));
             imageView.setVisibility(View.GONE);
             imageView.setImageBitmap(null);
             imageView.setOnClickListener(null);
@@ -545,11 +543,9 @@ public class LocalMediaContentActivity extends BaseMediaContentActivity implemen
         public ArrayList<DLNAListItemInfo> loadItemList()
         {
             ArrayList<DLNAListItemInfo> outputList = new ArrayList<DLNAListItemInfo>();
-            List<DLNAImageInfo> infoList = mLocalDBDataProvider.getAllImagesFromMediaStore(getContext());
-            for (DLNAImageInfo imageInfo : infoList)
+            for (DLNAImageInfo imageInfo : mLocalDBDataProvider.getAllImagesFromMediaStore(getContext()))
             {
-                DLNAListItemInfo item = DLNAInfoUtil.convert(imageInfo);
-                outputList.add(item);
+                outputList.add(DLNAInfoUtil.convert(imageInfo));
             }
             return outputList;
         }
@@ -558,11 +554,9 @@ public class LocalMediaContentActivity extends BaseMediaContentActivity implemen
         public ArrayList<DLNAListItemInfo> loadItemListByDate(int type)
         {
             ArrayList<DLNAListItemInfo> outputList = new ArrayList<DLNAListItemInfo>();
-            List<DLNAImageInfo> infoList = mLocalDBDataProvider.getAllImagesFromMediaStoreByDate(getContext(), type);
-            for (DLNAImageInfo imageInfo : infoList)
+            for (DLNAImageInfo imageInfo : mLocalDBDataProvider.getAllImagesFromMediaStoreByDate(getContext(), type))
             {
-                DLNAListItemInfo item = DLNAInfoUtil.convert(imageInfo);
-                outputList.add(item);
+                outputList.add(DLNAInfoUtil.convert(imageInfo));
             }
             return outputList;
         }
@@ -584,8 +578,7 @@ public class LocalMediaContentActivity extends BaseMediaContentActivity implemen
                     start);
             for (DLNAImageInfo imageInfo : infoList)
             {
-                DLNAListItemInfo item = DLNAInfoUtil.convert(imageInfo);
-                outputList.add(item);
+                outputList.add(DLNAInfoUtil.convert(imageInfo));
             }
             return outputList;
         }
@@ -604,8 +597,7 @@ public class LocalMediaContentActivity extends BaseMediaContentActivity implemen
                         start);
                 for (DLNAImageInfo imageInfo : infoList)
                 {
-                    DLNAListItemInfo item = DLNAInfoUtil.convert(imageInfo);
-                    outputList.add(item);
+                    outputList.add(DLNAInfoUtil.convert(imageInfo));
                 }
             }
             return outputList;
@@ -668,11 +660,9 @@ public class LocalMediaContentActivity extends BaseMediaContentActivity implemen
         public ArrayList<DLNAListItemInfo> loadItemList()
         {
             ArrayList<DLNAListItemInfo> outputList = new ArrayList<DLNAListItemInfo>();
-            List<DLNAAudioInfo> infoList = mLocalDBDataProvider.getAllAudioFromMediaStore(getContext());
-            for (DLNAAudioInfo audioInfo : infoList)
+            for (DLNAAudioInfo audioInfo : mLocalDBDataProvider.getAllAudioFromMediaStore(getContext()))
             {
-                DLNAListItemInfo item = DLNAInfoUtil.convert(audioInfo);
-                outputList.add(item);
+                outputList.add(DLNAInfoUtil.convert(audioInfo));
             }
 
             return outputList;
@@ -681,11 +671,9 @@ public class LocalMediaContentActivity extends BaseMediaContentActivity implemen
         public ArrayList<DLNAListItemInfo> loadAudioAlbumItemList()
         {
             ArrayList<DLNAListItemInfo> outputList = new ArrayList<DLNAListItemInfo>();
-            List<DLNAAudioInfo> infoList = mLocalDBDataProvider.getAllAudioAlbumFromMediaStore(getContext());
-            for (DLNAAudioInfo albumInfo : infoList)
+            for (DLNAAudioInfo albumInfo : mLocalDBDataProvider.getAllAudioAlbumFromMediaStore(getContext()))
             {
-                DLNAListItemInfo item = DLNAInfoUtil.convert(albumInfo);
-                outputList.add(item);
+                outputList.add(DLNAInfoUtil.convert(albumInfo));
             }
             return outputList;
         }
@@ -694,11 +682,9 @@ public class LocalMediaContentActivity extends BaseMediaContentActivity implemen
         {
             this.album = album;
             ArrayList<DLNAListItemInfo> outputList = new ArrayList<DLNAListItemInfo>();
-            List<DLNAAudioInfo> infoList = mLocalDBDataProvider.getAudiosFromMediaStoreByAlbum(getContext(), album);
-            for (DLNAAudioInfo albumInfo : infoList)
+            for (DLNAAudioInfo albumInfo : mLocalDBDataProvider.getAudiosFromMediaStoreByAlbum(getContext(), album))
             {
-                DLNAListItemInfo item = DLNAInfoUtil.convert(albumInfo);
-                outputList.add(item);
+                outputList.add(DLNAInfoUtil.convert(albumInfo));
             }
             return outputList;
         }
@@ -718,8 +704,7 @@ public class LocalMediaContentActivity extends BaseMediaContentActivity implemen
                     start);
             for (DLNAAudioInfo audioInfo : infoList)
             {
-                DLNAListItemInfo item = DLNAInfoUtil.convert(audioInfo);
-                outputList.add(item);
+                outputList.add(DLNAInfoUtil.convert(audioInfo));
             }
             return outputList;
         }
@@ -736,8 +721,7 @@ public class LocalMediaContentActivity extends BaseMediaContentActivity implemen
                         start);
                 for (DLNAAudioInfo audioInfo : infoList)
                 {
-                    DLNAListItemInfo item = DLNAInfoUtil.convert(audioInfo);
-                    outputList.add(item);
+                    outputList.add(DLNAInfoUtil.convert(audioInfo));
                 }
             }
             return outputList;
@@ -753,11 +737,9 @@ public class LocalMediaContentActivity extends BaseMediaContentActivity implemen
         public ArrayList<DLNAListItemInfo> loadItemListByDate(int type)
         {
             ArrayList<DLNAListItemInfo> outputList = new ArrayList<DLNAListItemInfo>();
-            List<DLNAAudioInfo> infoList = mLocalDBDataProvider.getAllAudioFromMediaStoreByDate(getContext(), type);
-            for (DLNAAudioInfo audioInfo : infoList)
+            for (DLNAAudioInfo audioInfo : mLocalDBDataProvider.getAllAudioFromMediaStoreByDate(getContext(), type))
             {
-                DLNAListItemInfo item = DLNAInfoUtil.convert(audioInfo);
-                outputList.add(item);
+                outputList.add(DLNAInfoUtil.convert(audioInfo));
             }
             return outputList;
         }
@@ -794,11 +776,9 @@ public class LocalMediaContentActivity extends BaseMediaContentActivity implemen
         public ArrayList<DLNAListItemInfo> loadItemList()
         {
             ArrayList<DLNAListItemInfo> outputList = new ArrayList<DLNAListItemInfo>();
-            List<DLNAVideoInfo> infoList = mLocalDBDataProvider.getAllVideoFromMediaStore(getContext());
-            for (DLNAVideoInfo videoInfo : infoList)
+            for (DLNAVideoInfo videoInfo : mLocalDBDataProvider.getAllVideoFromMediaStore(getContext()))
             {
-                DLNAListItemInfo item = DLNAInfoUtil.convert(videoInfo);
-                outputList.add(item);
+                outputList.add(DLNAInfoUtil.convert(videoInfo));
             }
             return outputList;
         }
@@ -818,8 +798,7 @@ public class LocalMediaContentActivity extends BaseMediaContentActivity implemen
                     start);
             for (DLNAVideoInfo videoInfo : infoList)
             {
-                DLNAListItemInfo item = DLNAInfoUtil.convert(videoInfo);
-                outputList.add(item);
+                outputList.add(DLNAInfoUtil.convert(videoInfo));
             }
             return outputList;
         }
@@ -836,8 +815,7 @@ public class LocalMediaContentActivity extends BaseMediaContentActivity implemen
                         start);
                 for (DLNAVideoInfo videoInfo : infoList)
                 {
-                    DLNAListItemInfo item = DLNAInfoUtil.convert(videoInfo);
-                    outputList.add(item);
+                    outputList.add(DLNAInfoUtil.convert(videoInfo));
                 }
             }
             return outputList;
@@ -853,11 +831,9 @@ public class LocalMediaContentActivity extends BaseMediaContentActivity implemen
         public ArrayList<DLNAListItemInfo> loadItemListByDate(int type)
         {
             ArrayList<DLNAListItemInfo> outputList = new ArrayList<DLNAListItemInfo>();
-            List<DLNAVideoInfo> infoList = mLocalDBDataProvider.getAllVideoFromMediaStoreByDate(getContext(), type);
-            for (DLNAVideoInfo videoInfo : infoList)
+            for (DLNAVideoInfo videoInfo : mLocalDBDataProvider.getAllVideoFromMediaStoreByDate(getContext(), type))
             {
-                DLNAListItemInfo item = DLNAInfoUtil.convert(videoInfo);
-                outputList.add(item);
+                outputList.add(DLNAInfoUtil.convert(videoInfo));
             }
             return outputList;
         }
