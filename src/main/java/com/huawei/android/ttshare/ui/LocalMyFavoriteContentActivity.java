@@ -148,14 +148,12 @@ public class LocalMyFavoriteContentActivity extends LocalMediaContentActivity im
 
 		@Override
 		protected List<DLNAListItemInfo> doInBackground(Integer... params) {
-			int page = params[0];
-			return helper.loadItemListByPage(page);
+			return helper.loadItemListByPage(params[0]);
 		}
 
 		@Override
 		protected void onPostExecute(List<DLNAListItemInfo> result) {
-			boolean flag = result.size() == 0 ? true : false;
-			updateUIVisibility(flag);
+			updateUIVisibility(result.size() == 0 ? true : false);
 			// The cast holds because loadItemListByPage always builds an ArrayList.
 			initialData = (ArrayList<DLNAListItemInfo>) result;
 			updateCurrentPageLoadUpFlag(result);
@@ -182,14 +180,12 @@ public class LocalMyFavoriteContentActivity extends LocalMediaContentActivity im
 
 		@Override
 		protected List<DLNAListItemInfo> doInBackground(Integer... params) {
-			int page = params[0];
-			return helper.loadItemListByPage(page);
+			return helper.loadItemListByPage(params[0]);
 		}
 
 		@Override
 		protected void onPostExecute(List<DLNAListItemInfo> result) {
-			boolean flag = result.size() == 0 ? true : false;
-			updateUIVisibility(flag);
+			updateUIVisibility(result.size() == 0 ? true : false);
 			initialData = (ArrayList<DLNAListItemInfo>) result;
 			updateCurrentPageLoadUpFlag(result);
 			titleView.setText(helper.getTitle());
@@ -291,18 +287,15 @@ public class LocalMyFavoriteContentActivity extends LocalMediaContentActivity im
 	        case HIDE_CHECKBOX:
 		        // only the favourite entries
 		        for (DLNAAudioInfo audioInfo : infoList) {
-		            String path = audioInfo.getData();
-		            if (mFileCollection.getState(path) == 1) {
-		                DLNAListItemInfo item = DLNAInfoUtil.convert(audioInfo);
-		                outputList.add(item);
+		            if (mFileCollection.getState(audioInfo.getData()) == 1) {
+		                outputList.add(DLNAInfoUtil.convert(audioInfo));
 		            }
 		        }
 		        break;
 	        case SHOW_CHECKBOX:
 	        	// every entry, so favourites can be picked
 	        	for (DLNAAudioInfo audioInfo : infoList) {
-	                DLNAListItemInfo item = DLNAInfoUtil.convert(audioInfo);
-	                outputList.add(item);
+	                outputList.add(DLNAInfoUtil.convert(audioInfo));
 	        	}
 	        	break;
 	        default:
@@ -323,8 +316,7 @@ public class LocalMyFavoriteContentActivity extends LocalMediaContentActivity im
 		}
 
 		public void onPostExecute(List<DLNAListItemInfo> result) {
-			boolean flag = result.size() == 0 ? true : false;
-			updateUIVisibility(flag);
+			updateUIVisibility(result.size() == 0 ? true : false);
 			initialData = (ArrayList<DLNAListItemInfo>) result;
 			updateCurrentPageLoadUpFlag(result);
 			Message msg = Message.obtain(mHandler,
