@@ -250,8 +250,7 @@ public class MainTabActivity extends FragmentBaseActivity implements WifiStateLi
 		mTabsAdapter.addTab(mTabHost.newTabSpec(MAINTAB_TAG_LOCALMEDIA), LocalMediaFragment.class, null);
 		mTabsAdapter.addTab(mTabHost.newTabSpec(MAINTAB_TAG_CLOUDNETWORK), CloudNetworkFragment.class, null);
 		// 点击第一个标签条【局域网】时回到设备列表
-		View firstChild = mTabHost.getTabWidget().getChildAt(0);
-		firstChild.setOnClickListener(new View.OnClickListener() {
+		mTabHost.getTabWidget().getChildAt(0).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				mTabsAdapter.fromDMSMediaToNetworkDevices();
@@ -386,8 +385,7 @@ public class MainTabActivity extends FragmentBaseActivity implements WifiStateLi
 	private void handleIntent(Intent intent) {
 		if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
 			String currentClassName = mTabsAdapter.getItem(mTabHost.getCurrentTab()).getClass().getSimpleName();
-			Bundle bundle = getSearchCondition(currentClassName);
-			intent.putExtras(bundle);
+			intent.putExtras(getSearchCondition(currentClassName));
 			intent.setClass(this, SearchResultActivity.class); /* 切换到搜索结果页面 */
 			startActivity(intent);
 		}
@@ -439,8 +437,7 @@ public class MainTabActivity extends FragmentBaseActivity implements WifiStateLi
 				imageViewSetting.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						Intent intent = new Intent(MainTabActivity.this, SettingActivity.class);
-						startActivity(intent);
+						startActivity(new Intent(MainTabActivity.this, SettingActivity.class));
 						mSettingPopupWindow.dismiss();
 					}
 				});  
@@ -731,8 +728,7 @@ public class MainTabActivity extends FragmentBaseActivity implements WifiStateLi
 
 			String tag = tabSpec.getTag();
 
-			TabInfo info = new TabInfo(tag, clss, args);
-			mTabs.add(info);
+			mTabs.add(new TabInfo(tag, clss, args));
 			mTabHost.addTab(tabSpec);
 			notifyDataSetChanged();
 		}
@@ -1383,13 +1379,11 @@ public class MainTabActivity extends FragmentBaseActivity implements WifiStateLi
 			@Override
 			public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
 
-				DLNAListItemInfo listItemInfo = mDeviceList.get(position);
-				Device nowDevice = mDeviceManager.getDeviceDMSMap().get(listItemInfo.getDevice().getDeviceID());
+				Device nowDevice = mDeviceManager.getDeviceDMSMap().get(mDeviceList.get(position).getDevice().getDeviceID());
 
 				if (nowDevice != null) {
 					Bundle bundle = new Bundle();
-					int dmsDevId = nowDevice.getDeviceID();
-					bundle.putInt("CHOICED_DEVICE_ID", dmsDevId);
+					bundle.putInt("CHOICED_DEVICE_ID", nowDevice.getDeviceID());
 					mListener.onSwitchToMediaContentFragment(bundle);
 				}
 			}
@@ -1805,14 +1799,10 @@ public class MainTabActivity extends FragmentBaseActivity implements WifiStateLi
 
 			private void getCountResult() {
 				mMediaCounts.clear();
-				final int imageCount = DBManager.getTotalImageByDeviceId(mSelectedDeviceId);
-				mMediaCounts.add(imageCount);
-				final int audioCount = DBManager.getTotalAudioByDeviceId(mSelectedDeviceId);
-				mMediaCounts.add(audioCount);
-				final int videoCount = DBManager.getTotalVideoByDeviceId(mSelectedDeviceId);
-				mMediaCounts.add(videoCount);
-				final int fileCount = DBManager.getTotalFolderByDeviceIdAndFolderId(mSelectedDeviceId, ROOT_FOLDERID);
-				mMediaCounts.add(fileCount);
+				mMediaCounts.add(DBManager.getTotalImageByDeviceId(mSelectedDeviceId));
+				mMediaCounts.add(DBManager.getTotalAudioByDeviceId(mSelectedDeviceId));
+				mMediaCounts.add(DBManager.getTotalVideoByDeviceId(mSelectedDeviceId));
+				mMediaCounts.add(DBManager.getTotalFolderByDeviceIdAndFolderId(mSelectedDeviceId, ROOT_FOLDERID));
 
 			}
 
@@ -2015,8 +2005,7 @@ public class MainTabActivity extends FragmentBaseActivity implements WifiStateLi
 		@Override
 		public void onResume() {
 		    SharedPreferences mSharePreferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
-            String deviceName = mSharePreferences.getString("device_name", Build.MODEL);
-            mLocalMediaTitle.setText(deviceName);
+            mLocalMediaTitle.setText(mSharePreferences.getString("device_name", Build.MODEL));
 			super.onResume();
 			mLocalMediaGridViewAdapter.refresh();
 		}
@@ -2214,8 +2203,7 @@ public class MainTabActivity extends FragmentBaseActivity implements WifiStateLi
 				mDMSMediaCounts.add(DLNAProvider.getVideoCountFromMediaStore(mContext));
 
 				if (Util.isHWMobile()) {
-					File file_HWUserData = new File("/HWUserData");
-					if (file_HWUserData.exists()) {
+					if (new File("/HWUserData").exists()) {
 						if (MemoryManager.isHasCard()){
 							mDMSMediaCounts.add(2);
 						}
@@ -2261,8 +2249,7 @@ public class MainTabActivity extends FragmentBaseActivity implements WifiStateLi
 			 * @return 目录下的文件个数
 			 */
 			public int getFileNumber(final String filePath) {
-				final File file = new File(filePath);
-				return FileUtil.getFileNumberOfDir(file);
+				return FileUtil.getFileNumberOfDir(new File(filePath));
 			}
 
 			public void refresh() {
@@ -2272,8 +2259,7 @@ public class MainTabActivity extends FragmentBaseActivity implements WifiStateLi
 				mDMSMediaCounts.add(DLNAProvider.getAudioCountFromMediaStore(mContext));
 				mDMSMediaCounts.add(DLNAProvider.getVideoCountFromMediaStore(mContext));
 				if (Util.isHWMobile()) {
-					File file_HWUserData = new File("/HWUserData");
-					if (file_HWUserData.exists()) {
+					if (new File("/HWUserData").exists()) {
 						if (MemoryManager.isHasCard()){
 							mDMSMediaCounts.add(2);
 						}
@@ -2507,8 +2493,7 @@ public class MainTabActivity extends FragmentBaseActivity implements WifiStateLi
 		public void onActivityCreated(Bundle savedInstanceState) {
 			super.onActivityCreated(savedInstanceState);
 			providerGridView = (GridView) getActivity().findViewById(R.id.providerGridView);
-			CloudVideoAdapter cloudVideoAdapter = new CloudVideoAdapter(getActivity());
-			providerGridView.setAdapter(cloudVideoAdapter);
+			providerGridView.setAdapter(new CloudVideoAdapter(getActivity()));
 			providerGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -2543,8 +2528,7 @@ public class MainTabActivity extends FragmentBaseActivity implements WifiStateLi
 		}
 
 		public static CloudNetworkFragment newInstance() {
-			CloudNetworkFragment f = new CloudNetworkFragment();
-			return f;
+			return new CloudNetworkFragment();
 		}
 
 		public class CloudVideoAdapter extends BaseAdapter {
@@ -2616,8 +2600,7 @@ public class MainTabActivity extends FragmentBaseActivity implements WifiStateLi
 
 					if (!isNetWorkConnect()) {
 						userBO.setLogin(false);
-						final Message loadMsg = mHandler.obtainMessage(MSG_UI_LOAD_Fail, "无效的网络连接");
-						mHandler.sendMessage(loadMsg);
+						mHandler.sendMessage(mHandler.obtainMessage(MSG_UI_LOAD_Fail, "无效的网络连接"));
 						return;
 					}
 
@@ -2625,8 +2608,7 @@ public class MainTabActivity extends FragmentBaseActivity implements WifiStateLi
 					UrlUtils.confEpgServer(getActivity(), true);
 					if (UrlUtils.isEpgServerValid(getActivity()) == false) {
 						userBO.setLogin(false);
-						final Message loadMsg = mHandler.obtainMessage(MSG_UI_LOAD_Fail, "无效的服务器地址");
-						mHandler.sendMessage(loadMsg);
+						mHandler.sendMessage(mHandler.obtainMessage(MSG_UI_LOAD_Fail, "无效的服务器地址"));
 						return;
 					}
 
