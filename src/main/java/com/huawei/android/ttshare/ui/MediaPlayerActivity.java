@@ -13,7 +13,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
-import android.text.Spanned;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.GestureDetector;
@@ -129,8 +128,7 @@ public class MediaPlayerActivity extends BaseActivity implements
 				// Maps the renderer's 0..100 volume onto the local stream range and rounds to
 				// nearest. For example, 50 with maxVolume 15 gives 7.5, and adding 0.5 truncates
 				// to 8.
-				double targetVolume = (maxVolume * mvolume) / 100.0;
-				desiredVolume = (int) (0.5 + targetVolume); // 4舍5入
+				desiredVolume = (int) (0.5 + (maxVolume * mvolume) / 100.0); // 4舍5入
 				volumChanged(desiredVolume);
 				break;
 			case Common.HANDLER_LOADINGTIMEOUT:
@@ -383,8 +381,7 @@ public class MediaPlayerActivity extends BaseActivity implements
 			// OTT playback waits for M3u8SeletedTask to pick variant URLs, so videoPlayer stays
 			// null until createOTTPlayer runs.
 			if (videoType == VideoPlayer.VideoSourceType.Video_Ott) {
-				M3u8SeletedTask m3u8TaskForStartPlayer = new M3u8SeletedTask();
-				m3u8TaskForStartPlayer.execute(videoUrl);
+				new M3u8SeletedTask().execute(videoUrl);
 			} else {
 				videoPlayer = new MediaVideoPlayer(videoContainer, context,
 						videoUrl);
@@ -530,8 +527,7 @@ public class MediaPlayerActivity extends BaseActivity implements
 								// Converts the local stream index to the renderer's 0..100 scale
 								// with integer division. For example, 8 of max 15 gives 800 / 15 =
 								// 53.
-								int targetVolume = desiredVolume * 100 / maxVolume;
-								syncWorker.setVolume(targetVolume);
+								syncWorker.setVolume(desiredVolume * 100 / maxVolume);
 								isChangingVolum = false;
 								endNum = firstNum;
 
@@ -958,8 +954,7 @@ public class MediaPlayerActivity extends BaseActivity implements
 			// "/sdcard/v/" and name "a.mp4".
 			int k = Url.lastIndexOf("/");
 			String strUrl = Url.substring(0, k + 1);
-			String strName = Url.substring(k + 1, Url.length());
-			File file = new File(strUrl, strName);
+			File file = new File(strUrl, Url.substring(k + 1, Url.length()));
 			Intent intent = new Intent();
 			intent.setAction(android.content.Intent.ACTION_VIEW);
 			// URLs beginning with "http" are passed on as they are; anything else becomes a file
@@ -1049,8 +1044,7 @@ public class MediaPlayerActivity extends BaseActivity implements
 			finish();
 			return;
 		}
-		String url = currentVideoItemInfo.getItemNode().getData();
-		File file = new File(url);
+		File file = new File(currentVideoItemInfo.getItemNode().getData());
 		// A source that is not an existing file needs the network, so the activity closes and asks
 		// for a return to the main screen. A local file keeps playing with pushing disabled.
 		if (!file.exists()) {
@@ -1074,9 +1068,7 @@ public class MediaPlayerActivity extends BaseActivity implements
 			finish();
 			return;
 		}
-		String url = currentVideoItemInfo.getItemNode().getData();
-		File file = new File(url);
-		if (!file.exists()) {
+		if (!new File(currentVideoItemInfo.getItemNode().getData()).exists()) {
 			GlobalVariables.setJumpToMainActivity(true);
 			finish();
 		}
@@ -1317,8 +1309,7 @@ public class MediaPlayerActivity extends BaseActivity implements
 					currentVideoItemInfo.getItemNode().getName(),
 					mOtherDeviceName);
 
-			Spanned sp = Html.fromHtml(StrBeamPlayInfo);
-			mBeamPlayInfo.setText(sp);
+			mBeamPlayInfo.setText(Html.fromHtml(StrBeamPlayInfo));
 			mBeamPlayInfo.setVisibility(View.VISIBLE);
 			mBeamPlayInfo.requestFocus();
 			mBeamPlayInfo.setSelected(true);
@@ -1375,8 +1366,7 @@ public class MediaPlayerActivity extends BaseActivity implements
 					currentVideoItemInfo.getItemNode().getName(),
 					mOtherDeviceName);
 
-			Spanned spnew = Html.fromHtml(StrBeamPlayInfo);
-			mBeamPlayInfo.setText(spnew);
+			mBeamPlayInfo.setText(Html.fromHtml(StrBeamPlayInfo));
 			mBeamPlayInfo.setVisibility(View.VISIBLE);
 			mBeamPlayInfo.requestFocus();
 			mBeamPlayInfo.setSelected(true);
@@ -1434,8 +1424,7 @@ public class MediaPlayerActivity extends BaseActivity implements
 		if (mLoadingDialog == null) {
 			mLoadingDialog = new ProgressDialog(this,
 					R.style.ott_process_dialog);
-			LayoutInflater inflater = LayoutInflater.from(this);
-			View v = inflater.inflate(
+			View v = LayoutInflater.from(this).inflate(
 					R.layout.common_layout_progress_dialog_fullscreen, null);
 			mLoadingDialog.setView(v);
 
@@ -1558,8 +1547,7 @@ public class MediaPlayerActivity extends BaseActivity implements
 	}
 
 	private void toast(int resID, int time) {
-		String msg = getResources().getString(resID);
-		toast(msg, time);
+		toast(getResources().getString(resID), time);
 	}
 
 	// process play to other device
@@ -2033,8 +2021,7 @@ public class MediaPlayerActivity extends BaseActivity implements
 		@Override
 		protected String doInBackground(String... params) {
 
-			String indexM3u8 = params[0];
-			M3u8Util m3u8Util = new M3u8Util(indexM3u8);
+			M3u8Util m3u8Util = new M3u8Util(params[0]);
 			maxBandwidthUrl = m3u8Util.getMaxBandWidthUrl();
 			minBandwidthUrl = m3u8Util.getMinBandWidthUrl();
 
