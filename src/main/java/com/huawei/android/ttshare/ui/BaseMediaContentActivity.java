@@ -1755,11 +1755,11 @@ public abstract class BaseMediaContentActivity extends BaseActivity {
      * empty or null list gives 0.
      */
     protected int getCurrentPage() {
-        int tmp = 0;
+        int page = 0;
         if(initialData != null) {
-            tmp = initialData.size()/100 ;
+            page = initialData.size()/100 ;
         }
-        return tmp;
+        return page;
     }
     
     /**
