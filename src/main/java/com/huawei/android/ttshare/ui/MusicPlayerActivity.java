@@ -395,7 +395,7 @@ public class MusicPlayerActivity extends BaseActivity implements SyncFailedListe
             {
                 isPlayingToOtherDevice = true;
                 isToFinishAfterTimeOut = true;
-                Device dmr = (Device) DeviceManager.getInstance().getDeviceDMRMap().get(pushdmrID);
+                Device dmr = DeviceManager.getInstance().getDeviceDMRMap().get(pushdmrID);
                 processPlayToOtherDevice(dmr, currentAudioItemInfo);
             }
             ListenerManager.getInstance().addWifiStateListener(this);
@@ -2345,7 +2345,7 @@ public class MusicPlayerActivity extends BaseActivity implements SyncFailedListe
             devices.addAll(DeviceManager.getInstance().getDeviceDMRMap().values());
 
             // 将上一次推送的DMR放到列表首位
-            Device device = (Device) DeviceManager.getInstance().getDeviceDMRMap()
+            Device device = DeviceManager.getInstance().getDeviceDMRMap()
                     .get(mOtherDeviceID);
             // The last renderer pushed to, if still present, moves to the front. A fling up takes
             // the front entry.

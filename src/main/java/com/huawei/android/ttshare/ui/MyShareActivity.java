@@ -399,7 +399,7 @@ public class MyShareActivity extends BaseActivity implements MyBroadcastReceiver
     protected void setTitleTextCount(int stringResource, int count, boolean isShowChoosed){
         if (isShowChoosed) {
             mHiCloudTitle.setText(String.format(
-                    (String) getResources().getString(stringResource), count));
+                    getResources().getString(stringResource), count));
         }else{
             mHiCloudTitle.setText(getResources().getString(R.string.my_shares));
         }

@@ -406,7 +406,7 @@ public class RemoteMediaContentActivity extends BaseMediaContentActivity impleme
                 // Defaults to 0 when the extra is absent. If the ID is found in the DMS map, the
                 // device's own ID replaces it; otherwise the extra value is kept.
                 deviceId = intent.getIntExtra("CHOICED_DEVICE_ID", 0);
-                Device dev = (Device) deviceManager.getDeviceDMSMap().get(deviceId);
+                Device dev = deviceManager.getDeviceDMSMap().get(deviceId);
                 if (dev != null)
                 {
                     setDeviceId(dev.getDeviceID());
