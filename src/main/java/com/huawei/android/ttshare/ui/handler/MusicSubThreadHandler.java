@@ -87,7 +87,7 @@ public class MusicSubThreadHandler extends Handler {
                 continue;
             }
             String name = TextUtils.isEmpty(audio.getTitle()) ? audio.getName() : audio.getTitle();
-            items.add(new MediaListItem((int) audio.getId(), audio.getData(), name, audio.getArtist(),
+            items.add(new MediaListItem(audio.getId(), audio.getData(), name, audio.getArtist(),
                     mShareFileManager.getState(audio.getData()) == 1, favorite));
         }
         DebugLog.d(TAG, "favourites listed: " + items.size() + (editMode ? " (edit)" : ""));
