@@ -485,9 +485,8 @@ public class RemoteFolderContentActivity extends BaseActivity implements
             public boolean isCanPushToDMR(View view, int position)
             {
                 // Only items whose type is not "file" can be dragged to a renderer.
-                boolean isMediaItem = !"file".equals(((DLNAListItemInfo)mAdapter
+                return !"file".equals(((DLNAListItemInfo)mAdapter
                         .getItem(position)).getItemMediaType());
-                return isMediaItem;
             }
 
             @Override
