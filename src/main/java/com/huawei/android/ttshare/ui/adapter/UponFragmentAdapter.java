@@ -57,8 +57,7 @@ public class UponFragmentAdapter extends FragmentStatePagerAdapter {
 
 	@Override
 	public Fragment getItem(int position) {
-		Fragment temp = newInstance(position);
-		return temp;
+		return newInstance(position);
 	}
 
 	@Override
