@@ -165,7 +165,7 @@ public class FragmentAdapter extends FragmentStatePagerAdapter
                 {
                     getBitmapManager().loadCloudBitMap(item.getId(),item,imageView);
                     ((ImagePlayerActivity) mContext).getHandler()
-                            .sendEmptyMessage(5);
+                            .sendEmptyMessage(ImagePlayerActivity.DISMISS_WAITING_MSG);
                 }
                 else
                 {
@@ -228,7 +228,7 @@ public class FragmentAdapter extends FragmentStatePagerAdapter
             imageView.setImageBitmap(thumbnail);
             imageView.setTag(R.string.imageplayer_isLoaded_tag_key, true);
             imageView.setTag(R.string.imageplayer_isTimeout_tag_key, true);
-            ((ImagePlayerActivity) mContext).getHandler().sendEmptyMessage(5);
+            ((ImagePlayerActivity) mContext).getHandler().sendEmptyMessage(ImagePlayerActivity.DISMISS_WAITING_MSG);
         }
 
         @Override
@@ -239,7 +239,7 @@ public class FragmentAdapter extends FragmentStatePagerAdapter
 
             imageView.setTag(R.string.imageplayer_isLoaded_tag_key, true);
             imageView.setTag(R.string.imageplayer_isTimeout_tag_key, true);
-            ((ImagePlayerActivity) mContext).getHandler().sendEmptyMessage(5);
+            ((ImagePlayerActivity) mContext).getHandler().sendEmptyMessage(ImagePlayerActivity.DISMISS_WAITING_MSG);
         }
 
         @Override
@@ -250,7 +250,7 @@ public class FragmentAdapter extends FragmentStatePagerAdapter
             imageView.setImageBitmap(mImageBitmapManager.getDefultBitmap());
             imageView.setTag(R.string.imageplayer_isLoaded_tag_key, true);
             imageView.setTag(R.string.imageplayer_isTimeout_tag_key, false);/* 时候超时加载失败 */
-            ((ImagePlayerActivity) mContext).getHandler().sendEmptyMessage(5);
+            ((ImagePlayerActivity) mContext).getHandler().sendEmptyMessage(ImagePlayerActivity.DISMISS_WAITING_MSG);
         }
     };
 }

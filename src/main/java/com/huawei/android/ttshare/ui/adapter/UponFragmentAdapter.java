@@ -261,7 +261,7 @@ public class UponFragmentAdapter extends FragmentStatePagerAdapter {
 			Fragment fragment = fragments.get(position);
 			if (fragment != null) {
 				((ImagePlayerActivity) fragment.getActivity()).getHandler()
-						.sendEmptyMessage(5);
+						.sendEmptyMessage(ImagePlayerActivity.DISMISS_WAITING_MSG);
 				ImageView imageView = (ImageView) fragment.getView()
 						.findViewById(R.id.imageView);
 				imageView.setImageBitmap(fuzzy);
@@ -402,7 +402,7 @@ public class UponFragmentAdapter extends FragmentStatePagerAdapter {
 			imageView.setImageBitmap(bitmap);
 			imageView.setTag(R.string.imageplayer_isLoaded_tag_key, true);
 			imageView.setTag(R.string.imageplayer_isTimeout_tag_key, true);
-			((ImagePlayerActivity) mActivity).getHandler().sendEmptyMessage(5);
+			((ImagePlayerActivity) mActivity).getHandler().sendEmptyMessage(ImagePlayerActivity.DISMISS_WAITING_MSG);
 		}
 
 		@Override
@@ -412,7 +412,7 @@ public class UponFragmentAdapter extends FragmentStatePagerAdapter {
 			imageView.setImageBitmap(mImageBitmapManager.getDefultBitmap());
 			imageView.setTag(R.string.imageplayer_isLoaded_tag_key, true);
 			imageView.setTag(R.string.imageplayer_isTimeout_tag_key, false);
-			((ImagePlayerActivity) mActivity).getHandler().sendEmptyMessage(5);
+			((ImagePlayerActivity) mActivity).getHandler().sendEmptyMessage(ImagePlayerActivity.DISMISS_WAITING_MSG);
 		}
 	};
 
