@@ -455,7 +455,7 @@ public class RemoteMediaContentActivity extends BaseMediaContentActivity impleme
                         {
                             // Message 18 is sent whenever the counts differ, whether or not a
                             // reload follows.
-                            mHandler.sendEmptyMessage(18);
+                            mHandler.sendEmptyMessage(UPDATE_TITLE_MSG);
                             if (isCurrentPageLoadUp)
                             {
                                 DebugLog.v(TAG, "当前页面已加满，无需更新");
