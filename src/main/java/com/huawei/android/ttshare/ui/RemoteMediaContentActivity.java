@@ -513,7 +513,7 @@ public class RemoteMediaContentActivity extends BaseMediaContentActivity impleme
                         initialData = new ArrayList<DLNAListItemInfo>();
 
                         // 刷新页面
-                        Message msg = Message.obtain(mHandler, 11);
+                        Message msg = Message.obtain(mHandler, LOAD_DATA_COMPLETE_MSG);
                         msg.obj = initialData;
                         mHandler.sendMessage(msg);
                     }
@@ -561,7 +561,7 @@ public class RemoteMediaContentActivity extends BaseMediaContentActivity impleme
                     if (!GlobalVariables.ismCurrentDeviceDown())
                     {
                         GlobalVariables.setmCurrentDeviceDown(true);
-                        Message msg = Message.obtain(mHandler, 12);
+                        Message msg = Message.obtain(mHandler, REMOVE_DEVICE);
                         msg.obj = dev;
                         mHandler.sendMessage(msg);
                     } else
@@ -637,7 +637,7 @@ public class RemoteMediaContentActivity extends BaseMediaContentActivity impleme
             }
             mOnResume = true;
 
-            Message msg = Message.obtain(mHandler, 11);
+            Message msg = Message.obtain(mHandler, LOAD_DATA_COMPLETE_MSG);
             msg.obj = initialData;
             mHandler.sendMessage(msg);
             isLoadingReady = true;
@@ -744,7 +744,7 @@ public class RemoteMediaContentActivity extends BaseMediaContentActivity impleme
         selectAll = false;
 
         // Message 14 carries "_Remote" as its object.
-        Message msg = Message.obtain(mHandler, 14);
+        Message msg = Message.obtain(mHandler, HIDE_MENUS_MSG);
         msg.obj = "_Remote";
         mHandler.sendMessage(msg);
     }
@@ -851,7 +851,7 @@ public class RemoteMediaContentActivity extends BaseMediaContentActivity impleme
                         return;
                     }
 
-                    Message msg = Message.obtain(mHandler, 11);
+                    Message msg = Message.obtain(mHandler, LOAD_DATA_COMPLETE_MSG);
                     msg.obj = initialData;
                     mHandler.sendMessage(msg);
 
