@@ -982,8 +982,7 @@ public class MusicPlayerActivity extends BaseActivity implements SyncFailedListe
             finish();
             return;
         }
-        String url = currentAudioItemInfo.getItemNode().getData();
-        File file = new File(url);
+        File file = new File(currentAudioItemInfo.getItemNode().getData());
         // A path with no local file ends the activity when Wi-Fi is lost. A local file keeps
         // playing, and only the beam button is disabled.
         if (!file.exists())
@@ -1034,8 +1033,7 @@ public class MusicPlayerActivity extends BaseActivity implements SyncFailedListe
             finish();
             return;
         }
-        String url = currentAudioItemInfo.getItemNode().getData();
-        File file = new File(url);
+        File file = new File(currentAudioItemInfo.getItemNode().getData());
         if (!file.exists())
         {
             GlobalVariables.setJumpToMainActivity(true);
@@ -1054,8 +1052,7 @@ public class MusicPlayerActivity extends BaseActivity implements SyncFailedListe
             if (mAudioPlayerService != null)
             {
                 mBinder = ibinder;
-                String url = currentAudioItemInfo.getItemNode().getData();
-                Uri uri = Uri.parse(url);
+                Uri uri = Uri.parse(currentAudioItemInfo.getItemNode().getData());
                 isToFinishAfterTimeOut = true;
                 if (uri != null)
                 {
@@ -1663,8 +1660,7 @@ public class MusicPlayerActivity extends BaseActivity implements SyncFailedListe
                                 && GlobalVariables.getWIFI_DIALOG_ID() != 10001)
                         {
                             MediaPlayerManager.getInstance().removeCurrentMusicFromPlayList();
-                            DLNAListItemInfo itemInfo = MediaPlayerManager.getInstance().getCurrentMusicItem();
-                            playNextAudio(itemInfo);
+                            playNextAudio(MediaPlayerManager.getInstance().getCurrentMusicItem());
                         }
                     }
                 });
@@ -1828,8 +1824,7 @@ public class MusicPlayerActivity extends BaseActivity implements SyncFailedListe
                     // UPDATE_PROGERSS is sent from elsewhere. The loop repeats every 500 ms until
                     // removed.
                     mHandler.removeMessages(UPDATE_PROGERSS);
-                    Message message = mHandler.obtainMessage(UPDATE_PROGERSS);
-                    mHandler.sendMessageDelayed(message, REFURBISH_SLOT);
+                    mHandler.sendMessageDelayed(mHandler.obtainMessage(UPDATE_PROGERSS), REFURBISH_SLOT);
                     break;
                 case HANDLER_LOADINGTIMEOUT:
                     showToast(R.string.common_loading_timeout, Toast.LENGTH_SHORT);
@@ -1891,8 +1886,7 @@ public class MusicPlayerActivity extends BaseActivity implements SyncFailedListe
                                             mHandler.post(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    DLNAListItemInfo itemInfo = MediaPlayerManager.getInstance().getCurrentMusicItem();
-                                                    playNextAudio(itemInfo);
+                                                    playNextAudio(MediaPlayerManager.getInstance().getCurrentMusicItem());
                                                     isOperateAfterPlayOver = false;
                                                 }
                                             });
@@ -1979,8 +1973,7 @@ public class MusicPlayerActivity extends BaseActivity implements SyncFailedListe
                             mLyricView.setVisibility(View.GONE);
                             mBeamToButton.setImageResource(R.drawable.icon_common_pull);
                             setPlayPauseButtonImage();
-                            String newbeamPlayInfo = getResources().getString(R.string.audioplayer_filename, mOtherDeviceName);
-                            mBeamPlayInfo.setText(newbeamPlayInfo);
+                            mBeamPlayInfo.setText(getResources().getString(R.string.audioplayer_filename, mOtherDeviceName));
                             mBeamPlayInfo.setVisibility(View.VISIBLE);
 
                             if (syncWorker != null)
@@ -2097,16 +2090,14 @@ public class MusicPlayerActivity extends BaseActivity implements SyncFailedListe
         if (!isPlayingToOtherDevice)
         {
             setDuration();
-            String durationString = Util.makeTimeString(MusicPlayerActivity.this, mDuration / 1000);
-            mTotalTime.setText(durationString);
+            mTotalTime.setText(Util.makeTimeString(MusicPlayerActivity.this, mDuration / 1000));
             // The bar runs in milliseconds, from 0 to the duration.
             seekBar.setMax((int) mDuration);
 
             showLyric();
         }
 
-        String path = currentAudioItemInfo.getItemNode().getData();
-        if (mFileCollection.getState(path) == 1) {
+        if (mFileCollection.getState(currentAudioItemInfo.getItemNode().getData()) == 1) {
             isMyFavorite = true;
             mMyfavoriteButton.setImageResource(R.drawable.icon_music_favorite_in);
         } else {
@@ -2457,8 +2448,7 @@ public class MusicPlayerActivity extends BaseActivity implements SyncFailedListe
                         int DMRTime = 0;
                         if (SV.getCurrentPositionInfo() != null)
                         {
-                            String DMRCurrentPosition = SV.getCurrentPositionInfo().getRelTime();
-                            DMRTime = (int) Util.timeStr2TimeSecond(DMRCurrentPosition) * 1000;
+                            DMRTime = (int) Util.timeStr2TimeSecond(SV.getCurrentPositionInfo().getRelTime()) * 1000;
                         }
                         DebugLog.d(TAG, "stopPlayToOtherDevice-远端的时间" + DMRTime);
                         if (SV.getState() != null)
@@ -2821,8 +2811,7 @@ public class MusicPlayerActivity extends BaseActivity implements SyncFailedListe
                 mHandler.removeCallbacks(mShowLyricRunner);
                 hideControlBar(true);
                 LRCUtil lrcParser = LRCUtil.getInstance();
-                Boolean isLrcReady = lrcParser.parserFileToLrc(lrcName);
-                if (isLrcReady)
+                if (lrcParser.parserFileToLrc(lrcName))
                 {
                     mHandler.sendEmptyMessage(MSG_VISIBLE_LYRIC);
                 }
@@ -2859,8 +2848,7 @@ public class MusicPlayerActivity extends BaseActivity implements SyncFailedListe
                                     }
                                     else
                                     {
-                                        boolean isNetWorkConnected = isNetWorkConnect();
-                                        if (!isNetWorkConnected)
+                                        if (!isNetWorkConnect())
                                         {
                                             DebugLog.i(TAG, "The network is no good-------------------------");
                                         }
@@ -2881,8 +2869,7 @@ public class MusicPlayerActivity extends BaseActivity implements SyncFailedListe
 
                                             if (!TextUtils.isEmpty(lycText))
                                             {
-                                                Boolean tempIsLrcReady = tempLrcParser.paser(lycText);
-                                                if (tempIsLrcReady)
+                                                if (tempLrcParser.paser(lycText))
                                                 {
                                                     tempLrcParser.setParserUrl(tempData);
                                                     tempLrcParser.setPos(0);
@@ -3059,8 +3046,7 @@ public class MusicPlayerActivity extends BaseActivity implements SyncFailedListe
                     showToast(R.string.folder_not_support, Toast.LENGTH_SHORT);
                     return true;
                 }
-                DLNAListItemInfo nextAudioItemInfo = mAudioPlayerService.getNextAudio(false);
-                playNextAudio(nextAudioItemInfo);
+                playNextAudio(mAudioPlayerService.getNextAudio(false));
             }
 
             // right
