@@ -14,7 +14,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
-import android.text.Spanned;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.GestureDetector;
@@ -581,8 +580,7 @@ public class NativePlayerActivity extends BaseActivity implements OnBufferingUpd
 
         @Override
         protected String doInBackground(String... m3u8Url) {
-            String indexM3u8 = m3u8Url[0];
-            M3u8Util m3u8Util = new M3u8Util(indexM3u8);
+            M3u8Util m3u8Util = new M3u8Util(m3u8Url[0]);
             maxBandwidthUrl=m3u8Util.getMaxBandWidthUrl();
             minBandwidthUrl=m3u8Util.getMinBandWidthUrl();
             return null;
@@ -661,8 +659,7 @@ public class NativePlayerActivity extends BaseActivity implements OnBufferingUpd
                 }
             }
             showLoadingDialog(false,false);
-            Message msg = mHandler.obtainMessage(Common.HIDE_CONTROLLERBAR_MSG);
-            mHandler.sendMessageDelayed(msg, Common.CONTROL_BAR_HIDE_TIME);
+            mHandler.sendMessageDelayed(mHandler.obtainMessage(Common.HIDE_CONTROLLERBAR_MSG), Common.CONTROL_BAR_HIDE_TIME);
             // durationOK stays false until a positive duration arrives. Until then,
             // playPostionUpdate leaves the seek bar and time label untouched.
             durationOK = false;
@@ -779,8 +776,7 @@ public class NativePlayerActivity extends BaseActivity implements OnBufferingUpd
             finish();
             return;
         }
-        String url = currentVideoItemInfo.getItemNode().getData();
-        File file = new File(url);
+        File file = new File(currentVideoItemInfo.getItemNode().getData());
         if (!file.exists()) {
             GlobalVariables.setJumpToMainActivity(true);
             finish();
@@ -800,8 +796,7 @@ public class NativePlayerActivity extends BaseActivity implements OnBufferingUpd
             finish();
             return;
         }
-        String url = currentVideoItemInfo.getItemNode().getData();
-        File file = new File(url);
+        File file = new File(currentVideoItemInfo.getItemNode().getData());
         if (!file.exists()) {
             GlobalVariables.setJumpToMainActivity(true);
             finish();
@@ -1040,8 +1035,7 @@ public class NativePlayerActivity extends BaseActivity implements OnBufferingUpd
                         getString(R.string.videoplayer_filename,
                                 currentVideoItemInfo.getItemNode().getName(),
                                 mOtherDeviceName);
-                Spanned sp = Html.fromHtml(beamPlayInfo);
-                mBeamPlayInfo.setText(sp);
+                mBeamPlayInfo.setText(Html.fromHtml(beamPlayInfo));
 
                 mBeamPlayInfo.setVisibility(View.VISIBLE);
                 mBeamPlayInfo.requestFocus();
@@ -1065,8 +1059,7 @@ public class NativePlayerActivity extends BaseActivity implements OnBufferingUpd
                         getString(R.string.videoplayer_filename,
                                 currentVideoItemInfo.getItemNode().getName(),
                                 mOtherDeviceName);
-                Spanned spnew = Html.fromHtml(newbeamPlayInfo);
-                mBeamPlayInfo.setText(spnew);
+                mBeamPlayInfo.setText(Html.fromHtml(newbeamPlayInfo));
 
                 mBeamPlayInfo.setVisibility(View.VISIBLE);
                 mBeamPlayInfo.requestFocus();
@@ -1171,8 +1164,7 @@ public class NativePlayerActivity extends BaseActivity implements OnBufferingUpd
                  mLoadingDialog.show();
              }
              if (isFinishAfterTimeout) { // 启动加载超时计时
-                 Message timeout_msg = mHandler.obtainMessage(Common.REMOTE_LOADING_TIMEOUT_MSG);
-                 mHandler.sendMessageDelayed(timeout_msg, Common.TIMEOUT_DELAY);
+                 mHandler.sendMessageDelayed(mHandler.obtainMessage(Common.REMOTE_LOADING_TIMEOUT_MSG), Common.TIMEOUT_DELAY);
              }
          } else {
              mHandler.removeMessages(Common.REMOTE_LOADING_TIMEOUT_MSG);
@@ -1202,8 +1194,7 @@ public class NativePlayerActivity extends BaseActivity implements OnBufferingUpd
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    Message msg = mHandler.obtainMessage(Common.HIDE_CONTROLLERBAR_MSG);
-                    mHandler.sendMessageDelayed(msg,Common.CONTROL_BAR_HIDE_TIME);
+                    mHandler.sendMessageDelayed(mHandler.obtainMessage(Common.HIDE_CONTROLLERBAR_MSG),Common.CONTROL_BAR_HIDE_TIME);
                 }
             });
             if(mControlBar.getVisibility() != View.VISIBLE){
@@ -1285,8 +1276,7 @@ public class NativePlayerActivity extends BaseActivity implements OnBufferingUpd
      * @param time 持续时间
      */
     private void toast(int resID, int time){
-        String msg = getResources().getString(resID);
-        toast(msg, time);
+        toast(getResources().getString(resID), time);
     }
 
     /**
@@ -1386,8 +1376,7 @@ public class NativePlayerActivity extends BaseActivity implements OnBufferingUpd
 
                 // With exactly one renderer, the loop body runs once and returns.
                 for (Map.Entry<Integer, Device> entry : DeviceManager.getInstance().getDeviceDMRMap().entrySet()) {
-                    Device dms = entry.getValue();
-                    processPlayToOtherDevice(dms, currentVideoItemInfo);
+                    processPlayToOtherDevice(entry.getValue(), currentVideoItemInfo);
                     return;
                 }
             } else {
@@ -1606,8 +1595,7 @@ public class NativePlayerActivity extends BaseActivity implements OnBufferingUpd
      */
     private void resetTimerToHideUI() {
         mHandler.removeMessages(Common.HIDE_CONTROLLERBAR_MSG);
-        Message msg = mHandler.obtainMessage(Common.HIDE_CONTROLLERBAR_MSG);
-        mHandler.sendMessageDelayed(msg,Common.CONTROL_BAR_HIDE_TIME);
+        mHandler.sendMessageDelayed(mHandler.obtainMessage(Common.HIDE_CONTROLLERBAR_MSG),Common.CONTROL_BAR_HIDE_TIME);
     }
 
     //--------------LISTENER--------------------
@@ -1764,8 +1752,7 @@ public class NativePlayerActivity extends BaseActivity implements OnBufferingUpd
 
                         // Converts the local stream index to the renderer's 0–100 scale with
                         // integer truncation. For example, index 7 of max 15 gives 700 / 15 = 46.
-                        int targetVolume = desiredVolume * 100 / maxVolume;
-                        syncWorker.setVolume(targetVolume);
+                        syncWorker.setVolume(desiredVolume * 100 / maxVolume);
                         isChangingVolum = false;
                         endNum = firstNum;
                     }
