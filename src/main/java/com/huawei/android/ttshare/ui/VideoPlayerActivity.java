@@ -12,7 +12,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
-import android.text.Spanned;
 import android.text.TextUtils;
 import android.view.GestureDetector;
 import android.view.Gravity;
@@ -629,8 +628,7 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnC
                 }, "PlayToPaused");
                 thread.start();
             } else {
-                boolean isPlaying = videoView.isPlaying();
-                if (isPlaying) {
+                if (videoView.isPlaying()) {
                     mPlayImg.setImageResource(R.drawable.common_play);
                     // 判断是否可以暂停
                     if (videoView.canPause()) {
@@ -817,8 +815,7 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnC
                     mPlayToOtherBtn.setImageResource(R.drawable.common_pull);
                     String beamPlayInfo = VideoPlayerActivity.this.getResources().getString(R.string.videoplayer_filename,
                             currentVideoItemInfo.getItemNode().getName(), mOtherDeviceName);
-                    Spanned sp = Html.fromHtml(beamPlayInfo);
-                    mBeamPlayInfo.setText(sp);
+                    mBeamPlayInfo.setText(Html.fromHtml(beamPlayInfo));
                     mBeamPlayInfo.setVisibility(View.VISIBLE);
                     mBeamPlayInfo.requestFocus();
                     mBeamPlayInfo.setSelected(true);
@@ -832,8 +829,7 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnC
                     currentTime.setText("0:00");
                     String newbeamPlayInfo = VideoPlayerActivity.this.getResources().getString(
                             R.string.videoplayer_filename, currentVideoItemInfo.getItemNode().getName(), mOtherDeviceName);
-                    Spanned spnew = Html.fromHtml(newbeamPlayInfo);
-                    mBeamPlayInfo.setText(spnew);
+                    mBeamPlayInfo.setText(Html.fromHtml(newbeamPlayInfo));
                     mBeamPlayInfo.setVisibility(View.VISIBLE);
                     mBeamPlayInfo.requestFocus();
                     mBeamPlayInfo.setSelected(true);
@@ -1012,8 +1008,7 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnC
                 freshProgressBar();
                 // Removing first keeps a single pending tick, one every 500 ms.
                 mHandler.removeMessages(UPDATE_PROGERSS);
-                Message message = mHandler.obtainMessage(UPDATE_PROGERSS);
-                mHandler.sendMessageDelayed(message, REFURBISH_SLOT);
+                mHandler.sendMessageDelayed(mHandler.obtainMessage(UPDATE_PROGERSS), REFURBISH_SLOT);
                 break;
             case DEVICE_DOWN_EVENT:
                 Device dev = (Device) msg.obj;
@@ -1378,8 +1373,7 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnC
                     public void run() {
                         int DMRTime = 0;
                         if (SV.getCurrentPositionInfo() != null) {
-                            String DMRCurrentPosition = SV.getCurrentPositionInfo().getRelTime();
-                            DMRTime = Integer.valueOf((int) (Util.timeStr2TimeSecond(DMRCurrentPosition)) * 1000);
+                            DMRTime = Integer.valueOf((int) (Util.timeStr2TimeSecond(SV.getCurrentPositionInfo().getRelTime())) * 1000);
                         }
                         DebugLog.d(TAG, "stopPlayToOtherDevice-远端的时间" + DMRTime);
 
@@ -1410,8 +1404,7 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnC
         if (!this.isPlayingToOtherDevice && videoView.getBufferPercentage() != 0) {
             // Converts buffer percent to milliseconds. For example, 40% of 120000 gives 48000. The
             // int product stays in range while the duration is below about 21.4 million ms.
-            int percentBuffering = videoView.getBufferPercentage() * videoView.getDuration() / 100;
-            seekBar.setSecondaryProgress(percentBuffering);
+            seekBar.setSecondaryProgress(videoView.getBufferPercentage() * videoView.getDuration() / 100);
         }
         seekBar.setProgress(currentPosition);
         DebugLog.d(TAG, "freshProgressBar()--设置进度条" + seekBar.getProgress());
@@ -1754,8 +1747,7 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnC
             finish();
             return;
         }
-        String url = currentVideoItemInfo.getItemNode().getData();
-        File file = new File(url);
+        File file = new File(currentVideoItemInfo.getItemNode().getData());
         // A path missing on disk is a streamed item, which cannot continue without Wi-Fi. Local
         // files keep playing with beaming disabled.
         if (!file.exists()) {
@@ -1775,8 +1767,7 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnC
             finish();
             return;
         }
-        String url = currentVideoItemInfo.getItemNode().getData();
-        File file = new File(url);
+        File file = new File(currentVideoItemInfo.getItemNode().getData());
         if (!file.exists()) {
             GlobalVariables.setJumpToMainActivity(true);
             finish();
