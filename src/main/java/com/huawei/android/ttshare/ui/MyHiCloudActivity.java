@@ -256,8 +256,7 @@ public class MyHiCloudActivity extends BaseActivity
                      RelativeLayout.LayoutParams layout =new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 600);
                      loginedUserLv.setLayoutParams(layout);
                 }
-                LoginedUsersAdapter loginedUsersAdapter = new LoginedUsersAdapter(this, usersInfoList,userName);
-                loginedUserLv.setAdapter(loginedUsersAdapter);
+                loginedUserLv.setAdapter(new LoginedUsersAdapter(this, usersInfoList,userName));
             }
         }
     }
@@ -283,8 +282,7 @@ public class MyHiCloudActivity extends BaseActivity
                             int unReadCount =  CloudServiceSdkInterface.getStatics(MyHiCloudActivity.this, 3, list.get(i).getSharedAccount(),true);
                             DebugLog.e(TAG, list.get(i).getSharedAccount()+":"+unReadCount);                            
                             if(unReadCount>0){
-                                Message message = mHandler.obtainMessage(UNREAD_COUNT_MSG,i,unReadCount);
-                                mHandler.sendMessage(message);
+                                mHandler.sendMessage(mHandler.obtainMessage(UNREAD_COUNT_MSG,i,unReadCount));
                             }
                         }
                     }
@@ -393,23 +391,19 @@ public class MyHiCloudActivity extends BaseActivity
                             DebugLog.i(TAG, errorCode + " login failure");
                             if(errorCode == 70001201 || errorCode == 70002001)
                             {
-                                Message processMsg = mHandler.obtainMessage(111);
-                                mHandler.sendMessage(processMsg);
+                                mHandler.sendMessage(mHandler.obtainMessage(111));
                             }
                             else if(errorCode == 70002003)
                             {
-                                Message processMsg = mHandler.obtainMessage(222);
-                                mHandler.sendMessage(processMsg);
+                                mHandler.sendMessage(mHandler.obtainMessage(222));
                             }
                             else if(errorCode == 70001005)
                             {
-                                Message processMsg = mHandler.obtainMessage(333);
-                                mHandler.sendMessage(processMsg);
+                                mHandler.sendMessage(mHandler.obtainMessage(333));
                             }
                             else
                             {
-                                Message processMsg = mHandler.obtainMessage(4444);
-                                mHandler.sendMessage(processMsg);
+                                mHandler.sendMessage(mHandler.obtainMessage(4444));
                             }
                         }
                         
