@@ -454,8 +454,7 @@ public class MyHiCloudAlbumActivity extends BaseActivity {
             public void loadPlaylist() {
                 List<DLNAListItemInfo> agoDLNAListItemInfo = DLNAInfoUtil
                         .convertShareToDLNAListItemInfo(agoMediaInfoList);
-                List<DLNAListItemInfo> playList = agoDLNAListItemInfo;
-                MediaPlayerManager.getInstance().setPlayList(playList, getSelectedPosition());
+                MediaPlayerManager.getInstance().setPlayList(agoDLNAListItemInfo, getSelectedPosition());
             }
 
             @Override
@@ -469,8 +468,7 @@ public class MyHiCloudAlbumActivity extends BaseActivity {
             public void loadPlaylist() {
                 List<DLNAListItemInfo> agoDLNAListItemInfo = DLNAInfoUtil
                         .convertShareToDLNAListItemInfo(yesterdayMediaInfoList);
-                List<DLNAListItemInfo> playList = agoDLNAListItemInfo;
-                MediaPlayerManager.getInstance().setPlayList(playList, getSelectedPosition());
+                MediaPlayerManager.getInstance().setPlayList(agoDLNAListItemInfo, getSelectedPosition());
             }
 
             @Override
@@ -484,8 +482,7 @@ public class MyHiCloudAlbumActivity extends BaseActivity {
             public void loadPlaylist() {
                 List<DLNAListItemInfo> agoDLNAListItemInfo = DLNAInfoUtil
                         .convertShareToDLNAListItemInfo(todayMediaInfoList);
-                List<DLNAListItemInfo> playList = agoDLNAListItemInfo;
-                MediaPlayerManager.getInstance().setPlayList(playList, getSelectedPosition());
+                MediaPlayerManager.getInstance().setPlayList(agoDLNAListItemInfo, getSelectedPosition());
             }
 
             @Override
@@ -696,8 +693,7 @@ public class MyHiCloudAlbumActivity extends BaseActivity {
                         DebugLog.i("WILK", "mediaType:"+mediaType);
                         // deleteList is selectedList itself, not a copy. hiddenEdit clears it once
                         // CLOUD_DELETE_FINISH is handled.
-                        ArrayList<MediaInfo> deleteList =  selectedList;
-                        deleteFromCloud(deleteList);
+                        deleteFromCloud(selectedList);
                     }
                 });
             }
@@ -779,8 +775,7 @@ public class MyHiCloudAlbumActivity extends BaseActivity {
                     @Override
                     public void deleteFinish() {
                         DebugLog.i("WILK", "删除成功...");
-                        Message deleteMsg=mHandler.obtainMessage(CLOUD_DELETE_FINISH);
-                        mHandler.sendMessage(deleteMsg);
+                        mHandler.sendMessage(mHandler.obtainMessage(CLOUD_DELETE_FINISH));
                     }
                 };
                 CloudServiceSdkInterface.getInstance().registerCallBackInterface(deleteBack);
