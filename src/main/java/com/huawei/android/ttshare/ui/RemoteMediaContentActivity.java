@@ -105,8 +105,7 @@ public class RemoteMediaContentActivity extends BaseMediaContentActivity impleme
                 ArrayList<DLNAListItemInfo> temp = new ArrayList<DLNAListItemInfo>();
                 for (int i = 0; i < total; i++)
                 {
-                    int start = i * 100;
-                    temp.addAll(dataProvider.getImagesInfoByDeviceIdWithPagination(getDeviceId(), start));
+                    temp.addAll(dataProvider.getImagesInfoByDeviceIdWithPagination(getDeviceId(), i * 100));
                 }
                 Collections.sort(temp, comparator_DLNAListItemInfo);
                 return temp;
@@ -150,8 +149,7 @@ public class RemoteMediaContentActivity extends BaseMediaContentActivity impleme
             // merged and then sorted as one list.
             for (int i = 0; i <= page; i++)
             {
-                int start = i * 100;
-                resultList.addAll(dataProvider.getImagesInfoByDeviceIdWithPagination(getDeviceId(), start));
+                resultList.addAll(dataProvider.getImagesInfoByDeviceIdWithPagination(getDeviceId(), i * 100));
             }
             Collections.sort(resultList, comparator_DLNAListItemInfo);
             return resultList;
@@ -214,8 +212,7 @@ public class RemoteMediaContentActivity extends BaseMediaContentActivity impleme
                 ArrayList<DLNAListItemInfo> temp = new ArrayList<DLNAListItemInfo>();
                 for (int i = 0; i < total; i++)
                 {
-                    int start = i * 100;
-                    temp.addAll(dataProvider.getAudioInfoByDeviceIdWithPagination(getDeviceId(), start));
+                    temp.addAll(dataProvider.getAudioInfoByDeviceIdWithPagination(getDeviceId(), i * 100));
                 }
                 Collections.sort(temp, comparator_DLNAListItemInfo);
                 return temp;
@@ -256,8 +253,7 @@ public class RemoteMediaContentActivity extends BaseMediaContentActivity impleme
             ArrayList<DLNAListItemInfo> resultList = new ArrayList<DLNAListItemInfo>();
             for (int i = 0; i <= page; i++)
             {
-                int start = i * 100;
-                resultList.addAll(dataProvider.getAudioInfoByDeviceIdWithPagination(getDeviceId(), start));
+                resultList.addAll(dataProvider.getAudioInfoByDeviceIdWithPagination(getDeviceId(), i * 100));
             }
             Collections.sort(resultList, comparator_DLNAListItemInfo);
             return resultList;
@@ -321,8 +317,7 @@ public class RemoteMediaContentActivity extends BaseMediaContentActivity impleme
                 ArrayList<DLNAListItemInfo> temp = new ArrayList<DLNAListItemInfo>();
                 for (int i = 0; i < total; i++)
                 {
-                    int start = i * 100;
-                    temp.addAll(dataProvider.getVideoInfoByDeviceIdWithPagination(getDeviceId(), start));
+                    temp.addAll(dataProvider.getVideoInfoByDeviceIdWithPagination(getDeviceId(), i * 100));
                 }
                 Collections.sort(temp, comparator_DLNAListItemInfo);
                 return temp;
@@ -363,8 +358,7 @@ public class RemoteMediaContentActivity extends BaseMediaContentActivity impleme
             ArrayList<DLNAListItemInfo> resultList = new ArrayList<DLNAListItemInfo>();
             for (int i = 0; i <= page; i++)
             {
-                int start = i * 100;
-                resultList.addAll(dataProvider.getVideoInfoByDeviceIdWithPagination(getDeviceId(), start));
+                resultList.addAll(dataProvider.getVideoInfoByDeviceIdWithPagination(getDeviceId(), i * 100));
             }
             Collections.sort(resultList, comparator_DLNAListItemInfo);
             return resultList;
