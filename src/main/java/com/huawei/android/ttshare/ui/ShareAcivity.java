@@ -174,8 +174,7 @@ public class ShareAcivity extends BaseActivity implements MyBroadcastReceiver.Ca
 						String account = friendsList.get(position).getSharedAccount();
 						// Passes the tapped name's measured width, its text and its account to the
 						// scroll view.
-						int textWidth = v.getMeasuredWidth();
-						mSrollView.addReceiver(textWidth, ((TextView)v).getText().toString(), account);
+						mSrollView.addReceiver(v.getMeasuredWidth(), ((TextView)v).getText().toString(), account);
 					}
 				});
 			}
