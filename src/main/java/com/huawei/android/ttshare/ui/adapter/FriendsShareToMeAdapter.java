@@ -76,8 +76,7 @@ public class FriendsShareToMeAdapter extends BaseAdapter
 
 			// Row 0 falls back to the default icon when its cover cannot be decoded. Friend rows
 			// fall back to the same icon in that case.
-			String myUrl=friendsList.get(0).getCoverPath();
-			Bitmap photoBitMap=Util.creatBitmapFromFile(myUrl);
+			Bitmap photoBitMap=Util.creatBitmapFromFile(friendsList.get(0).getCoverPath());
 			if (photoBitMap != null) {
 				viewHolder.mPhoto.setImageBitmap(photoBitMap);
 			}else{

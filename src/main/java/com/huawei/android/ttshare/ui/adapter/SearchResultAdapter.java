@@ -154,8 +154,7 @@ public class SearchResultAdapter extends BaseAdapter
 			vih = (ViewItemHolder) view.getTag();
 		}
 
-		DLNAListItemInfo item = list.get(position);
-		setItemIcon(vih.mImageIcon, vih.mFileShare, item);
+		setItemIcon(vih.mImageIcon, vih.mFileShare, list.get(position));
 		return view;
 	}
 
