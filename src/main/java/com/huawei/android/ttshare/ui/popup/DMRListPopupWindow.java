@@ -58,8 +58,7 @@ public class DMRListPopupWindow extends PopupWindow {
         mListView = (ListView) contentView.findViewById(R.id.dmr_list);
         // The adapter keeps the list passed in, not a copy, so later changes to that list show up
         // in the rows.
-        DMRListAdapter dmrAdapter = new DMRListAdapter(mDMRDevices);
-        mListView.setAdapter(dmrAdapter);
+        mListView.setAdapter(new DMRListAdapter(mDMRDevices));
 
         buttonCancel.setOnClickListener(dismissClickListener);
         alphaBG.setOnClickListener(dismissClickListener);

@@ -528,8 +528,7 @@ public class OptInPlayerPopupWindow {
         }
 
         TextView pTextTile = (TextView) root.findViewById(R.id.image_info_name);
-        String tmpString = currentItemInfo.getItemNode().getName();
-        pTextTile.setText( tmpString);
+        pTextTile.setText( currentItemInfo.getItemNode().getName());
 
         TextView pShareName = (TextView) root.findViewById(R.id.label_bshare_name);
         pShareName.setText(mContext.getResources().getString(R.string.label_bshare_name));
@@ -600,8 +599,7 @@ public class OptInPlayerPopupWindow {
         NumberFormat sizeFormat = NumberFormat.getNumberInstance();
         sizeFormat.setMinimumFractionDigits(2);
         sizeFormat.setMaximumFractionDigits(2);
-        String strSize = sizeFormat.format(fileSize);
-        pFileSize.setText(strSize + MEMERY_SIZE);
+        pFileSize.setText(sizeFormat.format(fileSize) + MEMERY_SIZE);
 
         popup = new PopupWindow(root, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // The anchor view differs per player screen, so the hosting activity must contain the
@@ -759,8 +757,7 @@ public class OptInPlayerPopupWindow {
                         // Nothing is renamed when the text is unchanged, so only a real change
                         // shows a success or failure toast.
                         if (!newName.equals(oldFileName) && newName != null) {
-                            boolean motityResult = motifyFileName(newName);
-                            if (motityResult) {
+                            if (motifyFileName(newName)) {
                                 Toast.makeText(
                                         mContext,
                                         mContext.getResources().getString(
