@@ -47,8 +47,7 @@ public class CopyrightActivity extends BaseActivity
         });
     }
     private void browser(){
-        Uri myBlogUri = Uri.parse(getString(R.string.BrowserAddress));  
-        Intent intent = new Intent(Intent.ACTION_VIEW, myBlogUri);  
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.BrowserAddress)));  
         // Throws ActivityNotFoundException if no installed app handles the address.
         try {
             this.startActivity(intent); 
