@@ -108,8 +108,7 @@ public class CloudListRelativeLayout extends RelativeLayout {
         mInflater = LayoutInflater.from(mContext);
         // The layout is inflated without a parent and then added. findViewById in initViews only
         // works after this addView.
-        View groupView = mInflater.inflate(R.layout.activity_internet_cloudlist, null);
-        addView(groupView);
+        addView(mInflater.inflate(R.layout.activity_internet_cloudlist, null));
         // Order matters: views must be found before listeners are bound and before the adapter is
         // set on the grid.
         initViews();

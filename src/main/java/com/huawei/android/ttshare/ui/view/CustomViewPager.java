@@ -88,8 +88,7 @@ public class CustomViewPager extends ViewPager {
         if (touchListen != null) {
             // A true result means the page content has taken the event, and the pager does not
             // page.
-            boolean passToPhotoView = touchListen.onTouchEvent(event);
-            if (passToPhotoView) {
+            if (touchListen.onTouchEvent(event)) {
                 return true;
             }
         }

@@ -98,8 +98,7 @@ public class DeviceListRelativeLayout extends RelativeLayout {
     private void initLayout(Context context) {
         mContext = context;
         mLayoutInflater = LayoutInflater.from(context);
-        View groupView = mLayoutInflater.inflate(R.layout.activity_home_devicelist, null);
-        addView(groupView);
+        addView(mLayoutInflater.inflate(R.layout.activity_home_devicelist, null));
         initViews();
         bindEvents();
         setDefaultValues();

@@ -3,7 +3,6 @@ package com.huawei.android.ttshare.ui.view;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.widget.LinearLayout;
 
 import com.huawei.android.ttshare.R;
@@ -31,7 +30,6 @@ public class FootMenuLayout extends LinearLayout {
 		mContext = context;
 		mInflater = LayoutInflater.from(context);
 		// With a null root the inflated view gets default LinearLayout params on addView.
-		View contentView = mInflater.inflate(R.layout.top_menu, null);
-		this.addView(contentView);
+		this.addView(mInflater.inflate(R.layout.top_menu, null));
 	}
 }

@@ -80,8 +80,7 @@ public class GroupRelativeLayout extends RelativeLayout {
 		LayoutInflater inflater = LayoutInflater.from(context);
 		// With a null root the layout params of the XML root are dropped, so addView uses
 		// defaults.
-		View groupView = inflater.inflate(R.layout.activity_home_group, null);
-		this.addView(groupView);
+		this.addView(inflater.inflate(R.layout.activity_home_group, null));
 		initViews();
 		bindEvents();
 	}

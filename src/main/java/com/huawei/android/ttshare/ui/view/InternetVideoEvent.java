@@ -86,8 +86,7 @@ public class InternetVideoEvent {
                         openLoadingDialog();
                         login();
                     }else{
-                        Intent intent = new Intent(activity, LoginActivity.class);
-                        activity.startActivity(intent);
+                        activity.startActivity(new Intent(activity, LoginActivity.class));
                     }
                 }
             }
@@ -196,16 +195,14 @@ public class InternetVideoEvent {
                     if(!isNetWorkConnect())
                     {
                         m_userBO.setLogin(false);
-                        Message loadMsg = mHandler.obtainMessage(MSG_UI_LOAD_Fail, "无效的网络连接");
-                        mHandler.sendMessage(loadMsg);
+                        mHandler.sendMessage(mHandler.obtainMessage(MSG_UI_LOAD_Fail, "无效的网络连接"));
                         return;
                     }
                     UrlUtils.confEpgServer(activity, true);
                     
                     if (!UrlUtils.isEpgServerValid(activity)) {
                         m_userBO.setLogin(false);
-                        Message loadMsg = mHandler.obtainMessage(MSG_UI_LOAD_Fail, "无效的服务器地址");
-                        mHandler.sendMessage(loadMsg);
+                        mHandler.sendMessage(mHandler.obtainMessage(MSG_UI_LOAD_Fail, "无效的服务器地址"));
                         return;
                     } else if(httpRequestLogin()){
                         m_userBO.setLogin(true);
@@ -219,8 +216,7 @@ public class InternetVideoEvent {
                     }
                     else{
                         m_userBO.setLogin(false);
-                        Message loadMsg = mHandler.obtainMessage(MSG_UI_LOAD_Fail, getErrorMessageByTag(m_userBO.getErrorTag()));
-                        mHandler.sendMessage(loadMsg);
+                        mHandler.sendMessage(mHandler.obtainMessage(MSG_UI_LOAD_Fail, getErrorMessageByTag(m_userBO.getErrorTag())));
                         m_userBO.setErrorTag(null);
                         m_userBO.setErrorDescription(null);
                     }
@@ -313,8 +309,7 @@ public class InternetVideoEvent {
             activity.startActivity(intent);
         }else{
             String [] loginStr = new String [] {userName, userPwd};
-            Message msg = httpHandler.obtainMessage(HttpHandler.MSG_HTTP_LOGIN, loginStr);
-            httpHandler.sendMessage(msg);
+            httpHandler.sendMessage(httpHandler.obtainMessage(HttpHandler.MSG_HTTP_LOGIN, loginStr));
         }
     }
     

@@ -192,8 +192,7 @@ public class MyCloudView extends RelativeLayout {
        // Runs for every instance, with the application context rather than the view's.
        CloudServiceSdkInterface.getInstance().connect(mContext.getApplicationContext());
        // Inflated with a null parent, so layout_ attributes on the layout's root are not applied.
-       View groupView = mInflater.inflate(R.layout.activity_cloud, null);     
-       this.addView(groupView);
+       this.addView(mInflater.inflate(R.layout.activity_cloud, null));
        mCloud = (RelativeLayout) findViewById(R.id.cloud);
 
     }

@@ -50,8 +50,7 @@ public class TextViewExt extends TextView {
         }
         
         // 获取文字的尺寸
-        float textWidth = getPaint().measureText(String.valueOf(getText()));
-        if (textWidth > NEED_MARQUEE_THRESHOLD) {
+        if (getPaint().measureText(String.valueOf(getText())) > NEED_MARQUEE_THRESHOLD) {
             setSingleLine(true);
             setHorizontallyScrolling(true);
             setEllipsize(TextUtils.TruncateAt.MARQUEE);

@@ -127,8 +127,7 @@ public class TopMenuLayout extends RelativeLayout {
         mCancleSelectText = res.getString(R.string.cancle_select_all);
         mTitleEditText = res.getString(R.string.select_file);
         // 生成菜单布局
-        View view = mInflater.inflate(R.layout.top_menu, null);
-        addView(view);
+        addView(mInflater.inflate(R.layout.top_menu, null));
         
         // 初始化View
         initViews();
