@@ -886,7 +886,7 @@ public class RemoteFolderContentActivity extends BaseActivity implements
          */
         public ArrayList<DLNAListItemInfo> loadData()
         {
-            ArrayList<DLNAListItemInfo> temp = new ArrayList<DLNAListItemInfo>();
+            ArrayList<DLNAListItemInfo> resultList = new ArrayList<DLNAListItemInfo>();
             // Only types other than video, audio and image are browsed here. Those three give an
             // empty list, which makes the back key finish the activity.
             if ("video".equals(mMediaType)
@@ -894,7 +894,7 @@ public class RemoteFolderContentActivity extends BaseActivity implements
                     || "image".equals(mMediaType))
             {
                 DebugLog.w(TAG, "Folder浏览 出现音视图 ERR");
-                return temp;
+                return resultList;
             }
             else
             {
@@ -911,25 +911,25 @@ public class RemoteFolderContentActivity extends BaseActivity implements
                 for (DLNAFolderInfo folderInfo : folderInfoList)
                 {
                     item = DLNAInfoUtil.folderConvert(folderInfo);
-                    temp.add(item);
+                    resultList.add(item);
                 }
                 for (DLNAImageInfo imageInfo : imageInfoList)
                 {
                     item = DLNAInfoUtil.convert(imageInfo);
-                    temp.add(item);
+                    resultList.add(item);
                 }
                 for (DLNAAudioInfo audioInfo : audioInfoList)
                 {
                     item = DLNAInfoUtil.convert(audioInfo);
-                    temp.add(item);
+                    resultList.add(item);
                 }
                 for (DLNAVideoInfo videoInfo : videoInfoList)
                 {
                     item = DLNAInfoUtil.convert(videoInfo);
-                    temp.add(item);
+                    resultList.add(item);
                 }
             }
-            return temp;
+            return resultList;
         }
 
         /**

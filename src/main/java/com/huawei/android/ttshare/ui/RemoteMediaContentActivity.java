@@ -102,18 +102,18 @@ public class RemoteMediaContentActivity extends BaseMediaContentActivity impleme
                 // 200. An exact multiple such as 300 gives 4 queries, the last one starting at
                 // 300.
                 int total = (totalItems / 100) + 1;
-                ArrayList<DLNAListItemInfo> temp = new ArrayList<DLNAListItemInfo>();
+                ArrayList<DLNAListItemInfo> resultList = new ArrayList<DLNAListItemInfo>();
                 for (int i = 0; i < total; i++)
                 {
-                    temp.addAll(dataProvider.getImagesInfoByDeviceIdWithPagination(getDeviceId(), i * 100));
+                    resultList.addAll(dataProvider.getImagesInfoByDeviceIdWithPagination(getDeviceId(), i * 100));
                 }
-                Collections.sort(temp, comparator_DLNAListItemInfo);
-                return temp;
+                Collections.sort(resultList, comparator_DLNAListItemInfo);
+                return resultList;
             } else
             {
-                ArrayList<DLNAListItemInfo> tempLi = dataProvider.getImagesInfoByDeviceId(getDeviceId());
-                Collections.sort(tempLi, comparator_DLNAListItemInfo);
-                return tempLi;
+                ArrayList<DLNAListItemInfo> resultList = dataProvider.getImagesInfoByDeviceId(getDeviceId());
+                Collections.sort(resultList, comparator_DLNAListItemInfo);
+                return resultList;
             }
         }
 
@@ -209,18 +209,18 @@ public class RemoteMediaContentActivity extends BaseMediaContentActivity impleme
             if (totalItems >= 100)
             {
                 int total = (totalItems / 100) + 1;
-                ArrayList<DLNAListItemInfo> temp = new ArrayList<DLNAListItemInfo>();
+                ArrayList<DLNAListItemInfo> resultList = new ArrayList<DLNAListItemInfo>();
                 for (int i = 0; i < total; i++)
                 {
-                    temp.addAll(dataProvider.getAudioInfoByDeviceIdWithPagination(getDeviceId(), i * 100));
+                    resultList.addAll(dataProvider.getAudioInfoByDeviceIdWithPagination(getDeviceId(), i * 100));
                 }
-                Collections.sort(temp, comparator_DLNAListItemInfo);
-                return temp;
+                Collections.sort(resultList, comparator_DLNAListItemInfo);
+                return resultList;
             } else
             {
-                ArrayList<DLNAListItemInfo> tempLi = dataProvider.getAudioInfoByDeviceId(getDeviceId());
-                Collections.sort(tempLi, comparator_DLNAListItemInfo);
-                return tempLi;
+                ArrayList<DLNAListItemInfo> resultList = dataProvider.getAudioInfoByDeviceId(getDeviceId());
+                Collections.sort(resultList, comparator_DLNAListItemInfo);
+                return resultList;
             }
         }
 
@@ -314,18 +314,18 @@ public class RemoteMediaContentActivity extends BaseMediaContentActivity impleme
             if (totalItems >= 100)
             {
                 int total = (totalItems / 100) + 1;
-                ArrayList<DLNAListItemInfo> temp = new ArrayList<DLNAListItemInfo>();
+                ArrayList<DLNAListItemInfo> resultList = new ArrayList<DLNAListItemInfo>();
                 for (int i = 0; i < total; i++)
                 {
-                    temp.addAll(dataProvider.getVideoInfoByDeviceIdWithPagination(getDeviceId(), i * 100));
+                    resultList.addAll(dataProvider.getVideoInfoByDeviceIdWithPagination(getDeviceId(), i * 100));
                 }
-                Collections.sort(temp, comparator_DLNAListItemInfo);
-                return temp;
+                Collections.sort(resultList, comparator_DLNAListItemInfo);
+                return resultList;
             } else
             {
-                ArrayList<DLNAListItemInfo> tempLi = dataProvider.getVideoInfoByDeviceId(getDeviceId());
-                Collections.sort(tempLi, comparator_DLNAListItemInfo);
-                return tempLi;
+                ArrayList<DLNAListItemInfo> resultList = dataProvider.getVideoInfoByDeviceId(getDeviceId());
+                Collections.sort(resultList, comparator_DLNAListItemInfo);
+                return resultList;
             }
         }
 

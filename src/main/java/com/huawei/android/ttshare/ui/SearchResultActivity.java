@@ -348,7 +348,7 @@ public class SearchResultActivity extends BaseActivity {
          * locals that shadow them.
          */
         public ArrayList<DLNAListItemInfo> loadData() {
-            ArrayList<DLNAListItemInfo> temp = new ArrayList<DLNAListItemInfo>();
+            ArrayList<DLNAListItemInfo> resultList = new ArrayList<DLNAListItemInfo>();
             DLNAListItemInfo item = null;
             // The filtered form of mQuery is kept in a local on the search thread. The comparator
             // below uses it, so sorting matches against the filtered text, not the typed
@@ -362,21 +362,21 @@ public class SearchResultActivity extends BaseActivity {
                         .getSearchVideosFromMediaStore(mContext, query);
                 for (DLNAVideoInfo videoInfo : videoInfoList) {
                     item = DLNAInfoUtil.convert(videoInfo);
-                    temp.add(item);
+                    resultList.add(item);
                 }
                 
                 List<DLNAAudioInfo> audioInfoList = mLocalDBDataProvider
                         .getSearchAudiosFromMediaStore(mContext, query);
                 for (DLNAAudioInfo audioInfo : audioInfoList) {
                     item = DLNAInfoUtil.convert(audioInfo);
-                    temp.add(item);
+                    resultList.add(item);
                 }
                 
                 List<DLNAImageInfo> imageInfoList = mLocalDBDataProvider
                         .getSearchImagesFromMediaStore(mContext, query);
                 for (DLNAImageInfo imageInfo : imageInfoList) {
                     item = DLNAInfoUtil.convert(imageInfo);
-                    temp.add(item);
+                    resultList.add(item);
                 }
 
             } else {
@@ -384,25 +384,25 @@ public class SearchResultActivity extends BaseActivity {
                         .getVedioBySearchQuery(mdeviceID, query);
                 for (DLNAVideoInfo videoInfo : videoInfoList) {
                     item = DLNAInfoUtil.convert(videoInfo);
-                    temp.add(item);
+                    resultList.add(item);
                 }
                 audioInfoList = mRemoteDBDataProvider
                         .getAudioBySearchQuery(mdeviceID, query);
                 for (DLNAAudioInfo audioInfo : audioInfoList) {
                     item = DLNAInfoUtil.convert(audioInfo);
-                    temp.add(item);
+                    resultList.add(item);
                 }
                 imageInfoList = mRemoteDBDataProvider
                         .getImageBySearchQuery(mdeviceID, query);
                 for (DLNAImageInfo imageInfo : imageInfoList) {
                     item = DLNAInfoUtil.convert(imageInfo);
-                    temp.add(item);
+                    resultList.add(item);
                 }
             }
             ComparatorName comparator = new ComparatorName();
             comparator.mSortQuery = query;
-            Collections.sort(temp, comparator);
-            return temp;
+            Collections.sort(resultList, comparator);
+            return resultList;
         }
 
         @SuppressWarnings("unchecked")
