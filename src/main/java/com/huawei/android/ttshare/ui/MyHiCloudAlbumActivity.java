@@ -466,9 +466,9 @@ public class MyHiCloudAlbumActivity extends BaseActivity {
 
             @Override
             public void loadPlaylist() {
-                List<DLNAListItemInfo> agoDLNAListItemInfo = DLNAInfoUtil
+                List<DLNAListItemInfo> yesterdayDLNAListItemInfo = DLNAInfoUtil
                         .convertShareToDLNAListItemInfo(yesterdayMediaInfoList);
-                MediaPlayerManager.getInstance().setPlayList(agoDLNAListItemInfo, getSelectedPosition());
+                MediaPlayerManager.getInstance().setPlayList(yesterdayDLNAListItemInfo, getSelectedPosition());
             }
 
             @Override
@@ -480,9 +480,9 @@ public class MyHiCloudAlbumActivity extends BaseActivity {
 
             @Override
             public void loadPlaylist() {
-                List<DLNAListItemInfo> agoDLNAListItemInfo = DLNAInfoUtil
+                List<DLNAListItemInfo> todayDLNAListItemInfo = DLNAInfoUtil
                         .convertShareToDLNAListItemInfo(todayMediaInfoList);
-                MediaPlayerManager.getInstance().setPlayList(agoDLNAListItemInfo, getSelectedPosition());
+                MediaPlayerManager.getInstance().setPlayList(todayDLNAListItemInfo, getSelectedPosition());
             }
 
             @Override
