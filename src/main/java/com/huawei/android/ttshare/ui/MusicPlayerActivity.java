@@ -414,7 +414,7 @@ public class MusicPlayerActivity extends BaseActivity implements SyncFailedListe
             if (SharedPreferenceManager.getInstance().getBoolean("first_time_enter_music", true))
             {
                 mHelpPopWindow = new HelpPopWindow(getThis());
-                mHelpPopWindow.setHelpType(2);
+                mHelpPopWindow.setHelpType(HelpPopWindow.TYPE_MUSIC_HELP);
             }
         }
         else
