@@ -1198,24 +1198,24 @@ public class MusicPlayerActivity extends BaseActivity implements SyncFailedListe
         {
             // 0 replays the current item, 1 refreshes its name, 4 toggles the favorite, and 2 or 3
             // refresh the share icon. The first three are counted for setResult.
-            if (optType == 0)
+            if (optType == OptInPlayerPopupWindow.DELETE)
             {
                 playCurrAudio();
                 mFileDeleteCount++;
             }
-            else if (optType == 1)
+            else if (optType == OptInPlayerPopupWindow.MOTIFY)
             {
                 currentAudioItemInfo = MediaPlayerManager.getInstance().getCurrentMusicItem();
                 mTrackName.setText(currentAudioItemInfo.getItemName());
                 mFileSharedCount++;
             }
-            else if (optType == 4)
+            else if (optType == OptInPlayerPopupWindow.MY_FAVORITE)
             {
                 updateMyFovorite();
                 mFileUnsharedCount++;
             }
-            else if (optType == 2
-                    || optType == 3)
+            else if (optType == OptInPlayerPopupWindow.SHARE
+                    || optType == OptInPlayerPopupWindow.SHARE_CANCLE)
             {
                 if (mShareFileManager.getState(currentAudioItemInfo.getItemNode().getData())
                         == 1)
