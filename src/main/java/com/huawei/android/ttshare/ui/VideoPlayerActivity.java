@@ -580,18 +580,18 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnC
             // Type 0 counts a deletion and replays whatever the manager now reports as current.
             // Type 1 refreshes the title. Types 2 and 3 count shares and unshares. The counts are
             // published through setResult.
-            if (optType == 0) {
+            if (optType == OptInPlayerPopupWindow.DELETE) {
                 mFileDeleteCount++;
                 playCurrVideo();
                 setResult();
-            } else if (optType == 1) {
+            } else if (optType == OptInPlayerPopupWindow.MOTIFY) {
                 currentVideoItemInfo = MediaPlayerManager.getInstance().getCurrentPlayingItem();
                 fileName.setText(currentVideoItemInfo.getItemName());
-            } else if (optType == 2) {
+            } else if (optType == OptInPlayerPopupWindow.SHARE) {
                 System.out.println(" videoPlayerActivity ------------->>>");
                 mFileSharedCount++;
                 setResult();
-            } else if (optType == 3) {
+            } else if (optType == OptInPlayerPopupWindow.SHARE_CANCLE) {
                 mFileUnsharedCount++;
                 setResult();
             }
