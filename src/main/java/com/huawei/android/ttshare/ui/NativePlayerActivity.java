@@ -1837,19 +1837,19 @@ public class NativePlayerActivity extends BaseActivity implements OnBufferingUpd
     private OptInPlayerPopupWindowListener mOptInPlayerPopupWindowListener = new OptInPlayerPopupWindowListener() {
         @Override
         public void playCurrMedia(final int optType) {
-            if (optType == 0) {// 删除当前播放的媒体
+            if (optType == OptInPlayerPopupWindow.DELETE) {// 删除当前播放的媒体
                 mFileDeleteCount++;
                 // After a delete, the player reloads whatever item the playlist manager now
                 // reports as current.
                 playCurVideo();
                 setResult();
-            } else if (optType == 1) {// 重命名
+            } else if (optType == OptInPlayerPopupWindow.MOTIFY) {// 重命名
                 currentVideoItemInfo = MediaPlayerManager.getInstance().getCurrentPlayingItem();
                 fileName.setText(currentVideoItemInfo.getItemName());
-            } else if (optType == 2) {// 共享当前播放的文件
+            } else if (optType == OptInPlayerPopupWindow.SHARE) {// 共享当前播放的文件
                 mFileSharedCount++;
                 setResult();
-            } else if (optType == 3) {// 取消共享当前播放的文件
+            } else if (optType == OptInPlayerPopupWindow.SHARE_CANCLE) {// 取消共享当前播放的文件
                 mFileUnsharedCount++;
                 setResult();
             }
