@@ -2141,7 +2141,7 @@ public class MusicPlayerActivity extends BaseActivity implements SyncFailedListe
         if (currentAudioItemInfo.getItemNode().getMetaData() == null)
         {
             mMyfavoriteButton.setVisibility(View.VISIBLE);
-            mBitmapManager.setMediaType(1);
+            mBitmapManager.setMediaType(BitmapManager.MEDIA_TYPE_MUSIC);
             mBitmapManager.loadBitmap(currentAudioItemInfo.getId(),
                     currentAudioItemInfo.getItemNode().getData(), mCurrentAlbumImage,
                     mThumbWidthPx, mThumbHeightPx);
@@ -2150,7 +2150,7 @@ public class MusicPlayerActivity extends BaseActivity implements SyncFailedListe
         {
             mMyfavoriteButton.setVisibility(View.INVISIBLE);
 
-            mBitmapManager.setMediaType(0);
+            mBitmapManager.setMediaType(BitmapManager.MEDIA_TYPE_IMAGE);
             mBitmapManager.loadBitmap(currentAudioItemInfo.getId(),
                     currentAudioItemInfo.getItemNode().getAlbumArtUri(), mCurrentAlbumImage,
                     mThumbWidthPx, mThumbHeightPx);
