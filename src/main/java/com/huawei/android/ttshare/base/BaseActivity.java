@@ -122,7 +122,7 @@ public class BaseActivity extends Activity implements DLNAServiceStateListener {
                
         // If the top activity of the top task belongs to another package, the app has left the
         // foreground.
-        if(!((ActivityManager.RunningTaskInfo)am.getRunningTasks(1).get(0)).topActivity.getPackageName().equals(this.getApplication().getPackageName())){
+        if(!am.getRunningTasks(1).get(0).topActivity.getPackageName().equals(this.getApplication().getPackageName())){
             if(GlobalVariables.floating_view!=null && GlobalVariables.floating_view.isShown()){
                 GlobalVariables.floating_view.setVisibility(View.INVISIBLE);
                 GlobalVariables.isHomePressed = true;
