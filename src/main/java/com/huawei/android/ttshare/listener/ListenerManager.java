@@ -448,7 +448,7 @@ public class ListenerManager {
                     iterator.remove();
                     continue;
                 }
-                ShareOperationListener mShareOperationListener = (ShareOperationListener)listener;
+                ShareOperationListener mShareOperationListener = listener;
                 mShareOperationListener.ShareOperationStarted();
             }
         }
@@ -463,7 +463,7 @@ public class ListenerManager {
                     iterator.remove();
                     continue;
                 }
-                ShareOperationListener mShareOperationListener = (ShareOperationListener)listener;
+                ShareOperationListener mShareOperationListener = listener;
                 mShareOperationListener.ShareOperationFinished();
             }
         }
@@ -482,7 +482,7 @@ public class ListenerManager {
                     iterator.remove();
                     continue;
                 }
-                DLNAServiceStateListener mShareOperationListener = (DLNAServiceStateListener)listener;
+                DLNAServiceStateListener mShareOperationListener = listener;
                 mShareOperationListener.onDLNAServiceChanging();
             }
         }
@@ -497,7 +497,7 @@ public class ListenerManager {
                     iterator.remove();
                     continue;
                 }
-                DLNAServiceStateListener mShareOperationListener = (DLNAServiceStateListener)listener;
+                DLNAServiceStateListener mShareOperationListener = listener;
                 mShareOperationListener.onDLNAServiceStarted();
             }
         }
@@ -512,7 +512,7 @@ public class ListenerManager {
                     iterator.remove();
                     continue;
                 }
-                DLNAServiceStateListener mShareOperationListener = (DLNAServiceStateListener)listener;
+                DLNAServiceStateListener mShareOperationListener = listener;
                 mShareOperationListener.onDLNAServiceStopped();
             }
         }
