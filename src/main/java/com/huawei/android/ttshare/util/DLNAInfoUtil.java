@@ -65,7 +65,7 @@ public class DLNAInfoUtil {
         if (item == null) {
             return null;
         } else {
-            Device tmpdev = (Device) DeviceManager.getInstance().getDeviceMap().get(item.getDeviceId());
+            Device tmpdev = DeviceManager.getInstance().getDeviceMap().get(item.getDeviceId());
             if (tmpdev == null) {
                 return null;
             } else {
