@@ -271,7 +271,7 @@ public class ShareFileManagerEx implements IShareFileManager {
             
             if (i < names.length - 1) {
                 if (currentDir.getMapShareFiles().containsKey(name)) {
-                    f = (DlnaDmsShareFile) currentDir.getMapShareFiles().get(name);
+                    f = currentDir.getMapShareFiles().get(name);
                     if (f.isDirectory()) {
                         // A fully shared ancestor already covers the path. The loop stops without
                         // inserting anything, yet file is still returned.
@@ -303,7 +303,7 @@ public class ShareFileManagerEx implements IShareFileManager {
                     // sharing tree there is no such node,add
                     currentDir.addChild(file.getFileName(), file);
                 } else {
-                    f = (DlnaDmsShareFile) currentDir.getMapShareFiles().get(name);
+                    f = currentDir.getMapShareFiles().get(name);
                     if (f.isDirectory()) {
                         // File object is a directory for the underlying media files
                         d = (DlnaDmsShareDir) f;
@@ -356,7 +356,7 @@ public class ShareFileManagerEx implements IShareFileManager {
 
             if (i < names.length - 1) {
                 if (currentDir.getMapShareFiles().containsKey(name)) {
-                    file = (DlnaDmsShareFile) currentDir.getMapShareFiles().get(name);
+                    file = currentDir.getMapShareFiles().get(name);
                     if (file.isDirectory()) {
                         fd = (DlnaDmsShareDir) file;
                         // The fully shared ancestor becomes partial and its current files are
@@ -376,7 +376,7 @@ public class ShareFileManagerEx implements IShareFileManager {
                 }
             } else {
                 if (currentDir.getMapShareFiles().containsKey(name)) {
-                    deleteShareFile((DlnaDmsShareFile) currentDir.getMapShareFiles().get(name));
+                    deleteShareFile(currentDir.getMapShareFiles().get(name));
                 } 
             }
         }
@@ -412,7 +412,7 @@ public class ShareFileManagerEx implements IShareFileManager {
                 }
             } else {
                 if (currentDir.getMapShareFiles().containsKey(name)) {
-                    deleteShareFile((DlnaDmsShareFile) currentDir.getMapShareFiles().get(name));
+                    deleteShareFile(currentDir.getMapShareFiles().get(name));
                 } 
             }
         }
@@ -503,7 +503,7 @@ public class ShareFileManagerEx implements IShareFileManager {
             name = names[i];
             
             if (currentDir.getMapShareFiles().containsKey(name)) {
-                file = (DlnaDmsShareFile) currentDir.getMapShareFiles().get(name);
+                file = currentDir.getMapShareFiles().get(name);
             } else {
                 break;
             }
