@@ -31,8 +31,7 @@ public class RemoteDBDataProvider {
         DLNAVideoInfo entry = null;
         while (iter.hasNext()) {
             entry = iter.next();
-            DLNAListItemInfo item = DLNAInfoUtil.convert(entry);
-            listItemInfo.add(item);
+            listItemInfo.add(DLNAInfoUtil.convert(entry));
         }
         return listItemInfo;
     }
@@ -55,8 +54,7 @@ public class RemoteDBDataProvider {
         DLNAAudioInfo entry = null;
         while (iter.hasNext()) {
             entry = iter.next();
-            DLNAListItemInfo item = DLNAInfoUtil.convert(entry);
-            listItemInfo.add(item);
+            listItemInfo.add(DLNAInfoUtil.convert(entry));
         }
         return listItemInfo;
     }
@@ -75,8 +73,7 @@ public class RemoteDBDataProvider {
         DLNAImageInfo entry = null;
         while (iter.hasNext()) {
             entry = iter.next();
-            DLNAListItemInfo item = DLNAInfoUtil.convert(entry);
-            listItemInfo.add(item);
+            listItemInfo.add(DLNAInfoUtil.convert(entry));
         }
         return listItemInfo;
     }
@@ -154,8 +151,7 @@ public class RemoteDBDataProvider {
         DLNAAudioInfo entry = null;
         while (iter.hasNext()) {
             entry = iter.next();
-            DLNAListItemInfo item = DLNAInfoUtil.convert(entry);
-            listItemInfo.add(item);
+            listItemInfo.add(DLNAInfoUtil.convert(entry));
         }
         return listItemInfo;
     }
@@ -170,8 +166,7 @@ public class RemoteDBDataProvider {
         DLNAImageInfo entry = null;
         while (iter.hasNext()) {
             entry = iter.next();
-            DLNAListItemInfo item = DLNAInfoUtil.convert(entry);
-            listItemInfo.add(item);
+            listItemInfo.add(DLNAInfoUtil.convert(entry));
         }
         return listItemInfo;
     }
@@ -186,8 +181,7 @@ public class RemoteDBDataProvider {
         DLNAVideoInfo entry = null;
         while (iter.hasNext()) {
             entry = iter.next();
-            DLNAListItemInfo item = DLNAInfoUtil.convert(entry);
-            listItemInfo.add(item);
+            listItemInfo.add(DLNAInfoUtil.convert(entry));
         }
         return listItemInfo;
     }
@@ -203,8 +197,7 @@ public class RemoteDBDataProvider {
         DLNAAudioInfo entry = null;
         while (iter.hasNext()) {
             entry = iter.next();
-            DLNAListItemInfo item = DLNAInfoUtil.convert(entry);
-            listItemInfo.add(item);
+            listItemInfo.add(DLNAInfoUtil.convert(entry));
         }
         return listItemInfo;
     }
@@ -220,8 +213,7 @@ public class RemoteDBDataProvider {
         DLNAImageInfo entry = null;
         while (iter.hasNext()) {
             entry = iter.next();
-            DLNAListItemInfo item = DLNAInfoUtil.convert(entry);
-            listItemInfo.add(item);
+            listItemInfo.add(DLNAInfoUtil.convert(entry));
         }
         return listItemInfo;
     }
@@ -237,8 +229,7 @@ public class RemoteDBDataProvider {
         DLNAVideoInfo entry = null;
         while (iter.hasNext()) {
             entry = iter.next();
-            DLNAListItemInfo item = DLNAInfoUtil.convert(entry);
-            listItemInfo.add(item);
+            listItemInfo.add(DLNAInfoUtil.convert(entry));
         }
         return listItemInfo;
     }
