@@ -159,8 +159,7 @@ public class ListenerManager {
                 BrowseResponseListener listenerItem = (listener);
                 // The mask is read on every notification, so a listener may change it between
                 // events.
-                byte interestedEvents = listenerItem.getInterestedEvents();
-                if (isInterestedEventsHappened(interestedEvents, interestedEvent)) {
+                if (isInterestedEventsHappened(listenerItem.getInterestedEvents(), interestedEvent)) {
                     listenerItem.onBrowseResponse(ip, state);
                 }
 
@@ -180,8 +179,7 @@ public class ListenerManager {
                     iterator.remove();
                     continue;
                 }
-                ILocalFileListener listenerItem = (listener);
-                listenerItem.onLocalFileChange(path);
+                listener.onLocalFileChange(path);
             }
         }
     }
@@ -210,8 +208,7 @@ public class ListenerManager {
                     iterator.remove();
                     continue;
                 }
-                VolumeAndMuteListener listenerItem = (listener);
-                listenerItem.volumeChanged(value);
+                listener.volumeChanged(value);
             }
         }
     }
@@ -225,8 +222,7 @@ public class ListenerManager {
                     iterator.remove();
                     continue;
                 }
-                VolumeAndMuteListener listenerItem = (listener);
-                listenerItem.muteChanged(value);
+                listener.muteChanged(value);
             }
         }
     }
@@ -268,8 +264,7 @@ public class ListenerManager {
                         iterator.remove();
                         continue;
                     }
-                    DeviceChangeListener listenerItem = (listener);
-                    listenerItem.deviceRemoved(dev);
+                    listener.deviceRemoved(dev);
                 }
             }
         }
@@ -289,8 +284,7 @@ public class ListenerManager {
                         iterator.remove();
                         continue;
                     }
-                    DeviceChangeListener listenerItem = (listener);
-                    listenerItem.deviceRemovedWithoutPopup(dev);
+                    listener.deviceRemovedWithoutPopup(dev);
                 }
             }
         }
@@ -310,8 +304,7 @@ public class ListenerManager {
                         iterator.remove();
                         continue;
                     }
-                    DeviceChangeListener listenerItem = (listener);
-                    listenerItem.deviceAdded(dev);
+                    listener.deviceAdded(dev);
                 }
             }
         }
@@ -329,8 +322,7 @@ public class ListenerManager {
                     iterator.remove();
                     continue;
                 }
-                AudioChangedListener listenerItem = (listener);
-                listenerItem.onAudioChanged();
+                listener.onAudioChanged();
             }
         }
     }
@@ -356,8 +348,7 @@ public class ListenerManager {
                     iterator.remove();
                     continue;
                 }
-                WifiStateListener listenerItem = (listener);
-                listenerItem.wifiConnected();
+                listener.wifiConnected();
             }
         }
     }
@@ -371,8 +362,7 @@ public class ListenerManager {
                     iterator.remove();
                     continue;
                 }
-                WifiStateListener listenerItem = (listener);
-                listenerItem.wifiLost();
+                listener.wifiLost();
             }
         }
     }
@@ -398,8 +388,7 @@ public class ListenerManager {
                     iterator.remove();
                     continue;
                 }
-                WifiStateListener listenerItem = (listener);
-                listenerItem.wifiChanged();
+                listener.wifiChanged();
             }
         }
     }
@@ -429,8 +418,7 @@ public class ListenerManager {
                     iterator.remove();
                     continue;
                 }
-                NewMediaChangeListener mMediaChangeListener = listener;
-                mMediaChangeListener.onNewMediaCreateByCamera(path, mediaType);
+                listener.onNewMediaCreateByCamera(path, mediaType);
             }
         }
     }
@@ -448,8 +436,7 @@ public class ListenerManager {
                     iterator.remove();
                     continue;
                 }
-                ShareOperationListener mShareOperationListener = listener;
-                mShareOperationListener.ShareOperationStarted();
+                listener.ShareOperationStarted();
             }
         }
     }
@@ -463,8 +450,7 @@ public class ListenerManager {
                     iterator.remove();
                     continue;
                 }
-                ShareOperationListener mShareOperationListener = listener;
-                mShareOperationListener.ShareOperationFinished();
+                listener.ShareOperationFinished();
             }
         }
     }
@@ -482,8 +468,7 @@ public class ListenerManager {
                     iterator.remove();
                     continue;
                 }
-                DLNAServiceStateListener mShareOperationListener = listener;
-                mShareOperationListener.onDLNAServiceChanging();
+                listener.onDLNAServiceChanging();
             }
         }
     }
@@ -497,8 +482,7 @@ public class ListenerManager {
                     iterator.remove();
                     continue;
                 }
-                DLNAServiceStateListener mShareOperationListener = listener;
-                mShareOperationListener.onDLNAServiceStarted();
+                listener.onDLNAServiceStarted();
             }
         }
     }
@@ -512,8 +496,7 @@ public class ListenerManager {
                     iterator.remove();
                     continue;
                 }
-                DLNAServiceStateListener mShareOperationListener = listener;
-                mShareOperationListener.onDLNAServiceStopped();
+                listener.onDLNAServiceStopped();
             }
         }
     }
