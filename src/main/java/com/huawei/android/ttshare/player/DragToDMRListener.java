@@ -176,8 +176,7 @@ public abstract class DragToDMRListener implements AdapterView.OnItemLongClickLi
                 Iterator<Map.Entry<Integer, Device>> entries = deviceList.entrySet().iterator();
                 while (entries.hasNext()) {
                     Map.Entry<Integer, Device> entry = entries.next();
-                    Device device = entry.getValue();
-                    list.add(device);
+                    list.add(entry.getValue());
                 }
             }
 

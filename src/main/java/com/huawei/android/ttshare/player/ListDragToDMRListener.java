@@ -357,8 +357,7 @@ public abstract class ListDragToDMRListener implements AdapterView.OnItemLongCli
             cache = itemView.getDrawingCache();
         }
         if (cache != null) {
-            Bitmap bitmap = Bitmap.createBitmap(cache);
-            mIvSelectedItem.setImageBitmap(bitmap);
+            mIvSelectedItem.setImageBitmap(Bitmap.createBitmap(cache));
             ViewGroup.LayoutParams layoutParams = mIvSelectedItem.getLayoutParams();
             if (layoutParams instanceof RelativeLayout.LayoutParams) {
                 int[] loc = new int[2];
@@ -429,8 +428,7 @@ public abstract class ListDragToDMRListener implements AdapterView.OnItemLongCli
             if (childIndex < firstPosition ) {
                 return null;
             }
-            View child = listView.getChildAt(childIndex - firstPosition);
-            return child;
+            return listView.getChildAt(childIndex - firstPosition);
         }
 
         // Only ListView is resolved. For other views this returns null.
