@@ -284,8 +284,7 @@ public class SyncWorkerManager implements ISyncWorkerManager {
 
 	@Override
 	public boolean pause() {
-		boolean pause = playerStateWorker.pause();
-		return pause;
+		return playerStateWorker.pause();
 	}
 
 	@Override
