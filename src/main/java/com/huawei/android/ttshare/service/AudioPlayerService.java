@@ -444,8 +444,7 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnPrepare
         RemoteViews view = new RemoteViews(getPackageName(), R.layout.audio_player_statusbar);
         view.setImageViewResource(R.id.icon, R.drawable.stat_notify_musicplayer);
         view.setTextViewText(R.id.artistalbum, mCurrentAudioName);
-        String title = getResources().getString(R.string.audio_statebar_notification);
-        view.setTextViewText(R.id.trackname, title);
+        view.setTextViewText(R.id.trackname, getResources().getString(R.string.audio_statebar_notification));
         Intent notificationIntent = new Intent(DlnaApplication.getDlnaApplicationContext(), MusicPlayerActivity.class);
         // Clear the activities above the player
         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
