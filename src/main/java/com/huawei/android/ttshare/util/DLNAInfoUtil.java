@@ -153,8 +153,7 @@ public class DLNAInfoUtil {
         ArrayList<MediaInfo> uploadList = new ArrayList<MediaInfo>();
         for (DLNAListItemInfo temp : infoList) {
             MediaInfo uploadMediaInfo = new MediaInfo();
-            String path = temp.getItemNode().getData();
-            uploadMediaInfo.setMediaUrlLocal(path);
+            uploadMediaInfo.setMediaUrlLocal(temp.getItemNode().getData());
             uploadMediaInfo.setMediaName(temp.getItemName());
             uploadMediaInfo.setFolderName(getFirstAlbumInCloud(cx));
             uploadList.add(uploadMediaInfo);

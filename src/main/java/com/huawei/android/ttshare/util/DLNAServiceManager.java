@@ -394,8 +394,7 @@ public class DLNAServiceManager
 
 				// Step
 				// 1.1：设置设备名称
-				String name = Util.getDeviceName("DMS");
-				DlnaUniswitch.getInstance().DlnaApiSetDeviceName(name);
+				DlnaUniswitch.getInstance().DlnaApiSetDeviceName(Util.getDeviceName("DMS"));
 				DlnaUniswitch.getInstance().DlnaApiSetProductType(1); // 设置产品类型
 
 				// Step 1.2：初始化协议栈并设置Log输出等级
@@ -407,8 +406,7 @@ public class DLNAServiceManager
 				ListenerManager.getInstance().notifyDLNAServiceStarted();
 
 				// Step 1.4：同步DMS开关
-				Context context = DlnaApplication.getDlnaApplicationContext();
-				SharedPreferences mSharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
+				SharedPreferences mSharedPreferences = PreferenceManager.getDefaultSharedPreferences(DlnaApplication.getDlnaApplicationContext());
 				
 				// While the dialog flag is set, sharing is forced off. Otherwise the saved
 				// "share_on_off" preference applies, and it defaults to on.
@@ -418,8 +416,7 @@ public class DLNAServiceManager
 				}
 				else
 				{
-					boolean DMS_STATE = mSharedPreferences.getBoolean("share_on_off", true);
-					DlnaUniswitch.getInstance().DlnaApiDmsEnableShare(DMS_STATE);
+					DlnaUniswitch.getInstance().DlnaApiDmsEnableShare(mSharedPreferences.getBoolean("share_on_off", true));
 				}
 			}
 			

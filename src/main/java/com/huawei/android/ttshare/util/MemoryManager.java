@@ -71,8 +71,7 @@ public class MemoryManager {
         boolean ret = false;
         FileInputStream tempFileIn = null;
         try {
-            File tempFile = new File(EXTERNAL_SDCARD_STATE_FILE);
-            tempFileIn = new FileInputStream(tempFile);
+            tempFileIn = new FileInputStream(new File(EXTERNAL_SDCARD_STATE_FILE));
             byte[] buff = new byte[2];
             int i = tempFileIn.read(buff);
             if (i < 0) {

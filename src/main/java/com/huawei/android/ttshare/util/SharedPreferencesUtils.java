@@ -55,7 +55,6 @@ public class SharedPreferencesUtils {
 
     public static String getLoginName(Context context){
         SharedPreferences pref = context.getSharedPreferences(LOGIN_SP_NAME, context.MODE_PRIVATE);
-        String result = pref.getString(LOGIN_NAME_KEY, null);
-        return result;
+        return pref.getString(LOGIN_NAME_KEY, null);
     }
 }

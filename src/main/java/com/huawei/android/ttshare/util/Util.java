@@ -271,8 +271,7 @@ public class Util
 		}
 		final int width = iconBitmap.getWidth();
 		final int height = iconBitmap.getHeight();
-		Matrix matrix = new Matrix();
-		HalfImage = Bitmap.createBitmap(iconBitmap, 0, 0, width, (height / 2), matrix, false);
+		HalfImage = Bitmap.createBitmap(iconBitmap, 0, 0, width, (height / 2), new Matrix(), false);
 		
 		// The input is recycled here, so the caller must not draw or reuse iconBitmap after this
 		// call.
@@ -661,8 +660,7 @@ public class Util
 		BitmapFactory.Options opt = new BitmapFactory.Options();
 		opt.inPurgeable = true;
 		opt.inDensity = dstDensity;
-		Bitmap drawableBitmap = BitmapFactory.decodeResource(applicationContext.getResources(), resID, opt);
-		return drawableBitmap;
+		return BitmapFactory.decodeResource(applicationContext.getResources(), resID, opt);
 	}
 	
 	/** 文件缓存前缀 */
@@ -732,8 +730,7 @@ public class Util
     		int mindex = timestr.indexOf(".");
     		substr = substr.substring(0,mindex);
     	}
-    	String splitstr = ":";
-    	String[] tempstr = substr.split(splitstr);
+    	String[] tempstr = substr.split(":");
     	//过滤前面补零
     	for(int count = 0; count < tempstr.length; count++)
     	{
@@ -932,8 +929,7 @@ public class Util
 		int min = sec % oneHourSecs / oneMinSecs;
 		sec = sec % oneHourSecs % oneMinSecs; // 此时,sec为分钟中剩下的清秒
 		// 此处添加3个毫秒位
-		String timeStr = String.format("%02d:%02d:%02d.000", hour ,min, sec);
-		return timeStr;
+		return String.format("%02d:%02d:%02d.000", hour ,min, sec);
 	}
 
     /**
