@@ -98,8 +98,7 @@ public class CacheFileUtils {
             return null;
         }
         
-        String fileName = getCacheFileNameById(id);
-        File localCacheFile = new File(cacheDir, fileName);
+        File localCacheFile = new File(cacheDir, getCacheFileNameById(id));
         if (null != localCacheFile && localCacheFile.isFile()) {
             // 读取本地图片
             String path = localCacheFile.getAbsolutePath();
