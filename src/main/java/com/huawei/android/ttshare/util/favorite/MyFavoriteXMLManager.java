@@ -46,8 +46,7 @@ public class MyFavoriteXMLManager extends XMLManager {
 
         // A null list writes nothing. An empty list writes a root element with no children.
         if (listFavorite != null) {
-            final String mFileShareText = convertToXMLString(listFavorite);
-            writeXMLFile(FAVORITE_XML_NAME, mFileShareText);
+            writeXMLFile(FAVORITE_XML_NAME, convertToXMLString(listFavorite));
         }
     }
 
