@@ -389,13 +389,11 @@ try {
     }
 
     protected Bitmap readFromLocalCache(String localCachePath, int width, int height) {
-        Bitmap bmp = decodeFileBitmap(localCachePath, width, height);
-        return calculateScaledBitmap(bmp, width, height);
+        return calculateScaledBitmap(decodeFileBitmap(localCachePath, width, height), width, height);
     }
 
     protected Bitmap readFromHttp(String url, String localCachePath, int width, int height) {
-        Bitmap bmp = downloadByHttp(url, localCachePath, width, height);
-        return calculateScaledBitmap(bmp, width, height);
+        return calculateScaledBitmap(downloadByHttp(url, localCachePath, width, height), width, height);
     }
 
     protected void sendMessage(ImageView imageView, String url, Bitmap bmp, int get, int code) {

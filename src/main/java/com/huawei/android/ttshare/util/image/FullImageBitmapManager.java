@@ -42,8 +42,7 @@ public class FullImageBitmapManager extends ImageBitmapManager {
                 if (tag != null && tag.equals(url)) {
                     if (msg.obj != null) {
                         String bigUrl = (String) msg.obj;
-                        Bitmap bmp = Util.creatBitmapFromFile(bigUrl);
-                        imageView.setImageBitmap(bmp);
+                        imageView.setImageBitmap(Util.creatBitmapFromFile(bigUrl));
                         // Unmapping stops any later result from overwriting this image.
                         mImageViews.remove(imageView);
                     }

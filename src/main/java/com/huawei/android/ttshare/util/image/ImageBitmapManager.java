@@ -58,8 +58,7 @@ public class ImageBitmapManager extends BitmapManager {
                 // 地址是本地地址
                 if (new File(url).exists()) {
                     // Local paths are decoded directly and never written to the file cache.
-                    Bitmap bitmap = decodeFileBitmap(url, width, height);
-                    return calculateScaledBitmap(bitmap, width, height);
+                    return calculateScaledBitmap(decodeFileBitmap(url, width, height), width, height);
                 }
             }
         }

@@ -140,8 +140,7 @@ public class ThumbNailUtils {
                     String blockId = baseUri.buildUpon().appendPath(String.valueOf(origId)).toString();
                     // Maps the thumbnail table URI to the media table URI with the same id, e.g.
                     // .../images/thumbnails/42 to .../images/media/42.
-                    String blockId_new = blockId.replaceFirst("thumbnails", "media");
-                    Uri uri = Uri.parse(blockId_new);
+                    Uri uri = Uri.parse(blockId.replaceFirst("thumbnails", "media"));
                     String filePath = null;
                     if (task.isCancelled()) {
                         DebugLog.w(TAG, "DoInBackground is canceled!!!! ");
