@@ -69,8 +69,7 @@ public class ShareFileManagerEx implements IShareFileManager {
             // Outside a transaction the live tree changes at once, and the engine is told at once
             // after the XML is saved.
             if (addShareFile(path, gShareFileList) != null) {
-                DlnaDmsShareFile file = shareFileBuilder.buildShareFile(path);
-                mShareFileNotification.synchronousSaveAndNotify(file, 1);
+                mShareFileNotification.synchronousSaveAndNotify(shareFileBuilder.buildShareFile(path), 1);
             }
         }
     }
@@ -83,8 +82,7 @@ public class ShareFileManagerEx implements IShareFileManager {
             updateOpsList.addPathInUpdateList(path, 0);
         } else {
             removeShareFile(path, gShareFileList);
-            DlnaDmsShareFile file = shareFileBuilder.buildShareFile(path);
-            mShareFileNotification.synchronousSaveAndNotify(file, 0);
+            mShareFileNotification.synchronousSaveAndNotify(shareFileBuilder.buildShareFile(path), 0);
         }
     }
 
@@ -169,8 +167,7 @@ public class ShareFileManagerEx implements IShareFileManager {
      */
     @Override
     public void addNewShareFile(String path) {
-        DlnaDmsShareFile file = shareFileBuilder.buildShareFile(path);
-        mShareFileNotification.asynchronousSaveAndNotify(file, 1);
+        mShareFileNotification.asynchronousSaveAndNotify(shareFileBuilder.buildShareFile(path), 1);
     }
      
     /**
@@ -455,8 +452,7 @@ public class ShareFileManagerEx implements IShareFileManager {
         List<String> paths = shareFileBuilder.getAllFilePathsInDir(dir.getPath());
         if (null != paths && paths.size() > 0) {
             for (int i = 0; i < paths.size(); i++) {
-                String mNowFile = paths.get(i);
-                addShareFile(mNowFile, dir);
+                addShareFile(paths.get(i), dir);
             }
         } // add files end
 
@@ -596,8 +592,7 @@ public class ShareFileManagerEx implements IShareFileManager {
 
     /** @return all shared files */
     public static HashSet<String> getAllShareFileList() {
-        HashSet<String> allList = new HashSet<String>();
-        return allList;
+        return new HashSet<String>();
     }
 
     public void setIsFromDLNAService(boolean isFromDLNAService) {

@@ -96,16 +96,14 @@ public class ShareFileNotification {
             } else {
                 // The engine call takes directories, so a single file is wrapped in a new partial
                 // directory for its parent that holds only that file.
-                String parentPath = file.getParentPath();
-                dir = new DlnaDmsShareDir(parentPath);
+                dir = new DlnaDmsShareDir(file.getParentPath());
                 dir.setAllOrPartFlag(0);
                 dir.getMapShareFiles().put(file.getFileName(), file);
             }
             dir.setOperateFlag(operation);
             dir.buildShareFiles();
             int pairCount = 1;
-            DlnaDmsShareDir[] dirList = new DlnaDmsShareDir[]{dir};
-            DlnaUniswitch.getInstance().DlnaApiDmsUpdateSharedFiles(dirList, pairCount);
+            DlnaUniswitch.getInstance().DlnaApiDmsUpdateSharedFiles(new DlnaDmsShareDir[]{dir}, pairCount);
         }
     }
     

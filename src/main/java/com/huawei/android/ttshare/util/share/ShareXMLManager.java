@@ -51,8 +51,7 @@ public class ShareXMLManager extends XMLManager {
     public void saveShareFileList() {
         // Builds the whole document in memory from the share tree first, then hands the text to
         // writeXMLFile.
-        String mFileShareText = convertToXMLString(ShareFileManagerEx.gShareFileList);
-        writeXMLFile(SHAREFILE_XML_NAME, mFileShareText);
+        writeXMLFile(SHAREFILE_XML_NAME, convertToXMLString(ShareFileManagerEx.gShareFileList));
     }
 
     /***********************************************************************
