@@ -276,8 +276,7 @@ public final class StringUtil
         // parse reads only a leading date, ignores trailing text, and throws ParseException when
         // none is found.
         final SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-        final Date date = format.parse(arg);
-        return date;
+        return format.parse(arg);
     }
     
 }
