@@ -57,8 +57,7 @@ public final class XmlSAXParser {
             // child handlers.
             DocHandler handler = new DocHandler(reader, deviceID);
             reader.setContentHandler(handler);
-            InputSource inputSource = new InputSource(byteInputStream);
-            reader.parse(inputSource);
+            reader.parse(new InputSource(byteInputStream));
             List<String> sqls = handler.getSQLs();
             List<String[]> values = handler.getValues();
             byte affectedTableEvent = handler.getEvent();
