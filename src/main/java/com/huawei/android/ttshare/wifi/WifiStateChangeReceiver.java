@@ -15,6 +15,7 @@ import android.text.TextUtils;
 import com.huawei.android.ttshare.app.DlnaApplication;
 import com.huawei.android.ttshare.base.GlobalVariables;
 import com.huawei.android.ttshare.listener.ListenerManager;
+import com.huawei.android.ttshare.util.ConstantValues;
 import com.huawei.android.ttshare.util.DLNAServiceManager;
 import com.huawei.android.ttshare.util.DebugLog;
 import com.huawei.android.ttshare.util.Util;
@@ -308,9 +309,9 @@ public class WifiStateChangeReceiver extends BroadcastReceiver
                     {
                         Util.closeWifiStateDialog();
                         GlobalVariables.getgNowActivity().showDialog(
-                                10001);
+                                ConstantValues.WIFI_ROAMING_DIALOG);
                         GlobalVariables
-                                .setWIFI_DIALOG_ID(10001);
+                                .setWIFI_DIALOG_ID(ConstantValues.WIFI_ROAMING_DIALOG);
                         DebugLog.d(TAG, "弹出Dialog");
                     }
                     else

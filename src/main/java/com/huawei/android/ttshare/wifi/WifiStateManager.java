@@ -16,6 +16,7 @@ import com.huawei.android.ttshare.R;
 import com.huawei.android.ttshare.app.DlnaApplication;
 import com.huawei.android.ttshare.base.GlobalVariables;
 import com.huawei.android.ttshare.listener.ListenerManager;
+import com.huawei.android.ttshare.util.ConstantValues;
 import com.huawei.android.ttshare.util.DLNAServiceManager;
 import com.huawei.android.ttshare.util.DebugLog;
 
@@ -183,7 +184,7 @@ public final class WifiStateManager {
      */
     public void prepareDialog(int id, Dialog dialog) {
         switch (id) {
-            case 10001:
+            case ConstantValues.WIFI_ROAMING_DIALOG:
                 String mWifi_SSID = getConnectedWifiNameBySSID();
                 if (mWifi_SSID != null && dialog instanceof AlertDialog) {
                     AlertDialog aDialog = (AlertDialog)dialog;
@@ -208,7 +209,7 @@ public final class WifiStateManager {
         AlertDialog.Builder builder = null;
 
         switch (id) {
-            case 10001:
+            case ConstantValues.WIFI_ROAMING_DIALOG:
                 if (mWifi_SSID != null) {
                     builder = new AlertDialog.Builder(context)
                             .setIcon(android.R.drawable.ic_dialog_alert)
@@ -233,7 +234,7 @@ public final class WifiStateManager {
                                             // All three outcomes restart the service, notify
                                             // listeners and reset the dialog id to 0.
                                             GlobalVariables
-                                                    .setWIFI_DIALOG_ID(0);
+                                                    .setWIFI_DIALOG_ID(ConstantValues.WIFI_NO_DIALOG);
                                         }
                                     })
                             .setNegativeButton(R.string.common_dialog_btn_text_no,
@@ -251,7 +252,7 @@ public final class WifiStateManager {
                                             DLNAServiceManager.startDLNAService(true);
                                             ListenerManager.getInstance().notifyWifiStateChanged();
                                             GlobalVariables
-                                                    .setWIFI_DIALOG_ID(0);
+                                                    .setWIFI_DIALOG_ID(ConstantValues.WIFI_NO_DIALOG);
                                         }
                                     }).setOnCancelListener(new DialogInterface.OnCancelListener() {
                                 @Override
@@ -260,7 +261,7 @@ public final class WifiStateManager {
                                     DLNAServiceManager.startDLNAService(true);
                                     ListenerManager.getInstance().notifyWifiStateChanged();
                                     GlobalVariables
-                                            .setWIFI_DIALOG_ID(0);
+                                            .setWIFI_DIALOG_ID(ConstantValues.WIFI_NO_DIALOG);
                                 }
                             });
                 }
