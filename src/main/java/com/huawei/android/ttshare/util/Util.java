@@ -785,14 +785,14 @@ public class Util
 	public static void closeWifiStateDialog()
 	{
 	    if ((GlobalVariables.getgNowActivity() != null)
-	    		&& (GlobalVariables.getWIFI_DIALOG_ID()!= 0))
+	    		&& (GlobalVariables.getWIFI_DIALOG_ID()!= ConstantValues.WIFI_NO_DIALOG))
 	    {
 	        try
 	        {
 	        	GlobalVariables.getgNowActivity().dismissDialog(GlobalVariables.getWIFI_DIALOG_ID());
 	        	// The id is reset only after a successful dismiss. If dismiss throws, the id keeps
 	        	// its value and a later call tries again.
-	        	GlobalVariables.setWIFI_DIALOG_ID(0);
+	        	GlobalVariables.setWIFI_DIALOG_ID(ConstantValues.WIFI_NO_DIALOG);
 	        }
 	        catch (Exception e)
 	        {
