@@ -135,7 +135,7 @@ public class LocalFileObserver extends FileObserver
                         // isPush is set for camera captures when the media source setting is
                         // "camera_from_video". isPushToPC is set for style 3 when a PC renderer
                         // UDN has been selected.
-                        if (isCameraPic(filePath) && (FileUtil.getFileStyle(new File(filePath))) == 2)
+                        if (isCameraPic(filePath) && (FileUtil.getFileStyle(new File(filePath))) == FileUtil.STYLE_VIDEO)
                         {
                             if ((GlobalVariables.getCameraFromMediaContent()).equals("camera_from_video"))
                             {
@@ -143,7 +143,7 @@ public class LocalFileObserver extends FileObserver
                             }
                         }
 
-                        if (isCameraPic(filePath) && (FileUtil.getFileStyle(new File(filePath))) == 3)
+                        if (isCameraPic(filePath) && (FileUtil.getFileStyle(new File(filePath))) == FileUtil.STYLE_IMAGE)
                         {
                             if (!(GlobalVariables.getSelectPcDMRUDN()).equals("un_init_udn"))
                             {
@@ -151,7 +151,7 @@ public class LocalFileObserver extends FileObserver
                             }
                         }
 
-                        if (isCameraPic(filePath) && (FileUtil.getFileStyle(new File(filePath))) == 3)
+                        if (isCameraPic(filePath) && (FileUtil.getFileStyle(new File(filePath))) == FileUtil.STYLE_IMAGE)
                         {
                             if ((GlobalVariables.getCameraFromMediaContent()).equals("camera_from_video"))
                             {
@@ -198,7 +198,7 @@ public class LocalFileObserver extends FileObserver
                 case FileObserver.MOVED_TO:
                     {
                         DebugLog.i("Test" + TAG, "MOVED_TO:" + filePath);
-                        if(isCameraPic(filePath)&&(FileUtil.getFileStyle(new File(filePath)))==2)
+                        if(isCameraPic(filePath)&&(FileUtil.getFileStyle(new File(filePath)))==FileUtil.STYLE_VIDEO)
                         {
                             if ((GlobalVariables.getCameraFromMediaContent()).equals("camera_from_video"))
                             {
@@ -206,7 +206,7 @@ public class LocalFileObserver extends FileObserver
                             } 
                         }
 
-                        if(isCameraPic(filePath)&&(FileUtil.getFileStyle(new File(filePath)))==3)
+                        if(isCameraPic(filePath)&&(FileUtil.getFileStyle(new File(filePath)))==FileUtil.STYLE_IMAGE)
                         {
                             if ((GlobalVariables.getCameraFromMediaContent()).equals("camera_from_video"))
                             {
@@ -214,7 +214,7 @@ public class LocalFileObserver extends FileObserver
                             } 
                         }
 
-                        if (isCameraPic(filePath) && (FileUtil.getFileStyle(new File(filePath))) == 3)
+                        if (isCameraPic(filePath) && (FileUtil.getFileStyle(new File(filePath))) == FileUtil.STYLE_IMAGE)
                         {
                             if (!(GlobalVariables.getSelectPcDMRUDN()).equals("un_init_udn"))
                             {
@@ -338,11 +338,11 @@ public class LocalFileObserver extends FileObserver
             
             File file=new File(filePath);
             // The media store update is skipped only when both isPush and isPushToPC are set.
-            if(isCreateOrUpdateFile&& FileUtil.getFileStyle(file)!=-1 && (!isPush || !isPushToPC))
+            if(isCreateOrUpdateFile&& FileUtil.getFileStyle(file)!=FileUtil.STYLE_OTHER && (!isPush || !isPushToPC))
             {
                 DLNAServiceManager.updateMdeidaStoreForFile(new File(filePath));
             }
-            if (isUpdateOrRemoved && FileUtil.getFileStyle(file) != -1)
+            if (isUpdateOrRemoved && FileUtil.getFileStyle(file) != FileUtil.STYLE_OTHER)
             {
                 // A deleted or moved-away path no longer exists, so isFile() is false and removal
                 // goes through deleteDirFormMediaStore.
@@ -358,11 +358,11 @@ public class LocalFileObserver extends FileObserver
             // Style 3 is pushed as "image" and style 2 as "video". Any other style pushes nothing.
             if (isPush) 
             {
-                if ((FileUtil.getFileStyle(new File(filePath))) == 3) 
+                if ((FileUtil.getFileStyle(new File(filePath))) == FileUtil.STYLE_IMAGE) 
                 {
                      pushToDMR(filePath,"image");
                 } 
-                else if ((FileUtil.getFileStyle(new File(filePath))) == 2) 
+                else if ((FileUtil.getFileStyle(new File(filePath))) == FileUtil.STYLE_VIDEO) 
                 {
                     pushToDMR(filePath,"video");
                 }
@@ -490,7 +490,7 @@ public class LocalFileObserver extends FileObserver
                         {
                             // Subdirectories whose style is not 0 get no observer, so nothing
                             // beneath them is watched.
-                            if (FileUtil.getFileStyle(fpSon) != 0)
+                            if (FileUtil.getFileStyle(fpSon) != FileUtil.STYLE_DIR)
                             {
                                 continue;
                             }

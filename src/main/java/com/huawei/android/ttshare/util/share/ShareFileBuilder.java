@@ -85,7 +85,7 @@ public class ShareFileBuilder
                         // For the last segment, a file needs a recognised style (not -1) and a
                         // directory needs a valid name. Every earlier segment must have a valid
                         // name.
-                        if (!f.isDirectory() && FileUtil.getFileStyle(f) == -1)
+                        if (!f.isDirectory() && FileUtil.getFileStyle(f) == FileUtil.STYLE_OTHER)
                         {
                             return false;
                         }
@@ -126,7 +126,7 @@ public class ShareFileBuilder
                 {
                     String dName = names[i];
                     // 已识别类型的文件不再校验最后一段名字
-                    if (i == names.length - 1 && FileUtil.getFileStyle(f) != -1)
+                    if (i == names.length - 1 && FileUtil.getFileStyle(f) != FileUtil.STYLE_OTHER)
                     {
                         break;
                     }
