@@ -526,7 +526,7 @@ public class DLNAServiceManager
 		for(File file : fileList)
 		{
 			// 0 表示文件夹
-			if(FileUtil.getFileStyle(file) == 0)
+			if(FileUtil.getFileStyle(file) == FileUtil.STYLE_DIR)
 			{
 				updateMediaStoreForDir(file);
 			}
