@@ -47,7 +47,7 @@ public class CameraFileObserver extends FileObserver {
 			if (null != mCameraCatchListener) {
 				int type = FileUtil.getFileStyle(new File(filePath));
 				// 3: image file
-				if (3 == type) {
+				if (FileUtil.STYLE_IMAGE == type) {
 					mCameraCatchListener.onCatchPhoto(filePath);
 				}
 			}
