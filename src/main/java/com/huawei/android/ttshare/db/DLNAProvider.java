@@ -146,13 +146,13 @@ public final class DLNAProvider {
         // Style 3 maps to images and style 2 to video, which matches the comment above even though
         // the cases are not listed in that order.
         switch(type) {
-            case 1:
+            case FileUtil.STYLE_AUDIO:
                 ret = DLNAProvider.delAudioFromMediaStore(context, filePath);
                 break;
-            case 3:
+            case FileUtil.STYLE_IMAGE:
                 ret = DLNAProvider.delImageFromMediaStore(context, filePath);
                 break;
-            case 2:
+            case FileUtil.STYLE_VIDEO:
                 ret = DLNAProvider.delVideoFromMediaStore(context, filePath);
                 break;
         }
