@@ -147,7 +147,7 @@ public class ContainerHandler extends DefaultHandler {
         if (parentHandler != null) {
             byte affectedTable = parentHandler.getEvent();
             switch (tableType) {
-                case 1:
+                case BrowseResultDao.TABLE_FOLDER:
                     affectedTable = (byte)(affectedTable | 1);
                     break;
                 default:
