@@ -164,7 +164,7 @@ public class Util
 			n.flags = Notification.FLAG_ONGOING_EVENT;
 			// showNotification and cancelNotification must use the same id. A second show replaces
 			// the first instead of adding a new one.
-			nm.notify(19890831, n);
+			nm.notify(GlobalVariables.MAIN_ACTIVITY_NOTIFICATION_ID, n);
 		}
 	}
 
@@ -176,7 +176,7 @@ public class Util
 	public static void cancelNotification(Context contextFrom)
 	{
 		NotificationManager nm = (NotificationManager) contextFrom.getSystemService(Context.NOTIFICATION_SERVICE);
-		nm.cancel(19890831);
+		nm.cancel(GlobalVariables.MAIN_ACTIVITY_NOTIFICATION_ID);
 	}
 
     /**
