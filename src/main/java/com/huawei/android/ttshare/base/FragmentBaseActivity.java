@@ -200,7 +200,7 @@ public class FragmentBaseActivity extends FragmentActivity {
 		int flag = this.getWindow().getAttributes().flags;
 		// Tests the full-screen bit of the window flags.
 		// WindowManager.LayoutParams.FLAG_FULLSCREEN has this value.
-		return (flag & 0x00000400) != 0;
+		return (flag & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0;
 	}
 
 	/**
