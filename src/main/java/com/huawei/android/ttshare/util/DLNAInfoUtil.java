@@ -151,10 +151,10 @@ public class DLNAInfoUtil {
     public static ArrayList<MediaInfo> convertToMediaInfo(
         ArrayList<DLNAListItemInfo> infoList, Context cx) {
         ArrayList<MediaInfo> uploadList = new ArrayList<MediaInfo>();
-        for (DLNAListItemInfo temp : infoList) {
+        for (DLNAListItemInfo item : infoList) {
             MediaInfo uploadMediaInfo = new MediaInfo();
-            uploadMediaInfo.setMediaUrlLocal(temp.getItemNode().getData());
-            uploadMediaInfo.setMediaName(temp.getItemName());
+            uploadMediaInfo.setMediaUrlLocal(item.getItemNode().getData());
+            uploadMediaInfo.setMediaName(item.getItemName());
             uploadMediaInfo.setFolderName(getFirstAlbumInCloud(cx));
             uploadList.add(uploadMediaInfo);
         }
@@ -308,8 +308,8 @@ public class DLNAInfoUtil {
         FileInputStream fis = null;
         int fileByte = 0;
         try {
-            for (String temp : list) {
-                fis = new FileInputStream(temp);
+            for (String path : list) {
+                fis = new FileInputStream(path);
                 fileByte += fis.available();
                 fis.close();
             }
@@ -337,11 +337,11 @@ public class DLNAInfoUtil {
         if (item == null) {
             throw new IllegalArgumentException("Input DLNAMediaInfo is null");
         }
-        String[] temp = item.getType().split(":");
-        if (temp.length < 3) {
+        String[] fields = item.getType().split(":");
+        if (fields.length < 3) {
             throw new IllegalArgumentException("Invalid DLNAMediaInfo.type input");
         } else {
-            return temp[2];// 0:"xxx",1:"yyyyy";2:"**"
+            return fields[2];// 0:"xxx",1:"yyyyy";2:"**"
         }
     }
 
