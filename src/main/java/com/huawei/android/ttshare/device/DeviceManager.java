@@ -160,11 +160,11 @@ public class DeviceManager {
         Iterator<Entry<Integer, Device>> itr = entrys.iterator();
         while (itr.hasNext())
         {
-            Entry<Integer, Device> tmp = itr.next();
-            int deviceId = tmp.getKey();
+            Entry<Integer, Device> entry = itr.next();
+            int deviceId = entry.getKey();
             // The device is read before removeDevice so that listeners still receive it after it
             // leaves the maps.
-            Device device = tmp.getValue();
+            Device device = entry.getValue();
             removeDevice(deviceId);
             // 删除该设备的浏览数据
             BrowseResultDao.getIntance().deleteDeviceData(deviceId);
