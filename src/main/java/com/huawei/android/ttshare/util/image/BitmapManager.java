@@ -566,25 +566,25 @@ try {
      * only when a different bitmap came back, so callers must use only the returned one.
      */
     protected final Bitmap calculateScaledBitmap(Bitmap bmp, int width, int height) {
-        Bitmap temp = null;
+        Bitmap scaled = null;
         if (bmp != null) {
             final int mBmpW = bmp.getWidth();
             final int mBmpH = bmp.getHeight();
             if (mBmpW <= width || mBmpH <= height) {
                 DebugLog.i(TAG, "createScaledBitmap-----" + mBmpW + "," + mBmpH);
-                temp = createBigScaled(bmp, mBmpW, mBmpH, width, height);
-                if (bmp != null && bmp != temp && !bmp.isRecycled()) { 
+                scaled = createBigScaled(bmp, mBmpW, mBmpH, width, height);
+                if (bmp != null && bmp != scaled && !bmp.isRecycled()) { 
                     bmp.recycle();
                 }
             } else {
                 DebugLog.i(TAG, "extractThumbnail-----" + mBmpW + "," + mBmpH);
-                temp = ThumbnailUtils.extractThumbnail(bmp, width, height);
-                if (bmp != null && bmp != temp && !bmp.isRecycled()) { 
+                scaled = ThumbnailUtils.extractThumbnail(bmp, width, height);
+                if (bmp != null && bmp != scaled && !bmp.isRecycled()) { 
                     bmp.recycle();
                 }
             }
         }
-        return temp;
+        return scaled;
     }
 
     /**
