@@ -757,7 +757,7 @@ public abstract class DragToDMRListener implements AdapterView.OnItemLongClickLi
         // pointToPosition returns INVALID_POSITION (-1) off any item, which is below the first
         // visible position and so yields null. Subtracting the first visible position turns an
         // adapter position into a child index. Any view other than a GridView gives null.
-        ImageView temp = null;
+        ImageView child = null;
 
         if (adapterViewall instanceof GridView) {
             GridView gridView = (GridView) adapterViewall;
@@ -781,12 +781,12 @@ public abstract class DragToDMRListener implements AdapterView.OnItemLongClickLi
                         - itemIndexOfScreenLeftTopItem);
 
                 if (view != null) {
-                    temp = (ImageView) view.findViewById(R.id.imgdetail);
+                    child = (ImageView) view.findViewById(R.id.imgdetail);
                 }
             }
         }
 
-        return temp;
+        return child;
     }
 
     /**
@@ -801,7 +801,7 @@ public abstract class DragToDMRListener implements AdapterView.OnItemLongClickLi
      * @return the on touch child
      */
     private View getListViewOnTouchChild(View adapterViewall, int x, int y) {
-        View temp = null;
+        View child = null;
 
         if (adapterViewall instanceof ListView) {
             ListView listView = ((ListView) adapterViewall);
@@ -824,21 +824,21 @@ public abstract class DragToDMRListener implements AdapterView.OnItemLongClickLi
 
             // 刨除不可见的Item 得到在屏幕中显示的视图索引
             if (point < itemIndexOfScreenLeftTopItem) {
-                temp = null;
+                child = null;
             } else {
-                View temps = listView.getChildAt(point
+                View view = listView.getChildAt(point
                         - itemIndexOfScreenLeftTopItem);
 
-                if (temps != null) {
-                    temp = temps;
+                if (view != null) {
+                    child = view;
                 } else {
-                    temp = null;
+                    child = null;
                 }
             }
 
         }
 
-        return temp;
+        return child;
     }
 
     /**
