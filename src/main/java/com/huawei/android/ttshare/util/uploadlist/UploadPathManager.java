@@ -60,9 +60,9 @@ public class UploadPathManager implements IUploadPathManager
 	public final List<String> getUploadFinishList()
 	{
 	    // Returns a copy, so callers cannot change the shared list.
-	    List<String> temp = new ArrayList<String>();
-	    temp.addAll(uploadFinishList);
-	    return temp;
+	    List<String> copy = new ArrayList<String>();
+	    copy.addAll(uploadFinishList);
+	    return copy;
 	}
 	
 	@Override
