@@ -79,9 +79,9 @@ public class MyFavoriteManager implements IMyFavoriteManager {
 	@Override
 	public final List<String> getFavorite() {
 		// Returns a copy, so callers cannot change the stored list.
-		List<String> temp = new ArrayList<String>();
-		temp.addAll(favoriteFileList);
-		return temp;
+		List<String> copy = new ArrayList<String>();
+		copy.addAll(favoriteFileList);
+		return copy;
 	}
 
 	@Override
