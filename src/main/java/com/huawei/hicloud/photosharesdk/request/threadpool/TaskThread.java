@@ -28,7 +28,7 @@ public class TaskThread extends Thread {
                     break;
                 }
                 
-                task = (TaskHandleImpl)taskQueue.obtainTask(this);                
+                task = taskQueue.obtainTask(this);                
                 if(task == null){
                     break loop;
                 }    
