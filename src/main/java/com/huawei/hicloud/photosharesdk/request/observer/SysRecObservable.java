@@ -48,7 +48,7 @@ public class SysRecObservable {
     public void notifyObservers(Object arg) {
         synchronized (this) {
             for (int i = this.obs.size() - 1; i >= 0; i--) {
-                ((SysRecObserver) this.obs.elementAt(i)).update(arg);
+                this.obs.elementAt(i).update(arg);
             }
         }
     }
