@@ -205,7 +205,7 @@ public class FriendsImpl implements FriendsInterface {
         ArrayList<ReceiverInfo> receiverList = new ArrayList<ReceiverInfo>();
         Iterator<Map.Entry<String, String>> iter = map.entrySet().iterator();
         while (iter.hasNext()) {
-            Map.Entry<String, String> entry = (Map.Entry<String, String>) iter.next();
+            Map.Entry<String, String> entry = iter.next();
             String account = entry.getKey();
             String uid = entry.getValue();
             if (uid != null && !"".equals(uid)) {
