@@ -230,11 +230,11 @@ class SyncTask implements TaskObject {
 				if ((nResult & 0x20) == 0x20) {
 					// A server-only folder is added only when no task under key 1 of the task map
 					// names this path. The loop assumes that list exists.
-					List<TaskInfo> listFolder = (List<TaskInfo>) mpTaskInfo.get(1);
+					List<TaskInfo> listFolder = mpTaskInfo.get(1);
 					int i = 0;
 					bFoundInTaskInfo = false;
 					for (i = 0; i < listFolder.size(); i++) {
-						TaskInfo info = (TaskInfo) listFolder.get(i);
+						TaskInfo info = listFolder.get(i);
 						if (info.getPhotoPathRemote().equals(key)) {
 							bFoundInTaskInfo = true;
 							break;
@@ -258,10 +258,10 @@ class SyncTask implements TaskObject {
 					&& ((nResult & 0x20) != 0x20)
 					&& ((nResult & 0x10) == 0x10)) {
 				// A local-only folder is deleted only when no task under key 0 names this path.
-				List<TaskInfo> listFolder = (List<TaskInfo>) mpTaskInfo.get(0);
+				List<TaskInfo> listFolder = mpTaskInfo.get(0);
 				bFoundInTaskInfo = false;
 				for (int i = 0; i < listFolder.size(); i++) {
-					TaskInfo info = (TaskInfo) listFolder.get(i);
+					TaskInfo info = listFolder.get(i);
 					if (info.getPhotoPathRemote().equals(key)) {
 						bFoundInTaskInfo = true;
 						break;
@@ -1042,11 +1042,11 @@ class SyncTask implements TaskObject {
 			boolean bFoundInTaskInfo;
 			if ((nResult & 1) == 1) {
 				if ((nResult & 0x20) == 0x20) {
-					List<TaskInfo> listFolder = (List<TaskInfo>) mpTaskInfo.get(1);
+					List<TaskInfo> listFolder = mpTaskInfo.get(1);
 					int i = 0;
 					bFoundInTaskInfo = false;
 					for (i = 0; i < listFolder.size(); i++) {
-						TaskInfo info = (TaskInfo) listFolder.get(i);
+						TaskInfo info = listFolder.get(i);
 						if (info.getPhotoPathRemote().equals(key)) {
 							bFoundInTaskInfo = true;
 							break;
@@ -1070,10 +1070,10 @@ class SyncTask implements TaskObject {
 			} else if (((nResult & 2) == 2)
 					&& ((nResult & 0x20) != 0x20)
 					&& ((nResult & 0x10) == 0x10)) {
-				List<TaskInfo> listFolder = (List<TaskInfo>) mpTaskInfo.get(0);
+				List<TaskInfo> listFolder = mpTaskInfo.get(0);
 				bFoundInTaskInfo = false;
 				for (int i = 0; i < listFolder.size(); i++) {
-					TaskInfo info = (TaskInfo) listFolder.get(i);
+					TaskInfo info = listFolder.get(i);
 					if (info.getPhotoPathRemote().equals(key)) {
 						bFoundInTaskInfo = true;
 						break;

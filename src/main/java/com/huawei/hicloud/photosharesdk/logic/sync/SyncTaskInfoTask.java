@@ -94,7 +94,7 @@ public class SyncTaskInfoTask
 
             int key = (int) entry.getKey();
 
-            List<TaskInfo> val = (List<TaskInfo>) entry.getValue();
+            List<TaskInfo> val = entry.getValue();
 
             // 0: 增加照片, 1: 删除照片
             if (key == 0 && val != null && val.size() != 0)
