@@ -352,8 +352,7 @@ public final class DBFuncCollector implements DBFuncInterface {
         DBOperator<?> op = chooseOperator(talbeName, mContext);
         op.open();
         try {
-            boolean res = DBFuncImplementation.update(op, matchKey, matchValue, args);
-            return res;
+            return DBFuncImplementation.update(op, matchKey, matchValue, args);
         } finally {
             op.close();
         }
@@ -369,8 +368,7 @@ public final class DBFuncCollector implements DBFuncInterface {
         try {
             // The row id string comes straight from the implementation and is returned without
             // being checked.
-            String rowID = DBFuncImplementation.updateOrInsert(op, object, matchKeys, matchValues);
-            return rowID;
+            return DBFuncImplementation.updateOrInsert(op, object, matchKeys, matchValues);
         } finally {
             op.close();
         }
@@ -382,8 +380,7 @@ public final class DBFuncCollector implements DBFuncInterface {
         DBOperator<?> op = chooseOperator(talbeName, mContext);
         op.open();
         try {
-            List<Object[]> list = DBFuncImplementation.query(op, matchKey, matchValue, columnNames);
-            return list;
+            return DBFuncImplementation.query(op, matchKey, matchValue, columnNames);
         } finally {
             op.close();
         }
@@ -394,8 +391,7 @@ public final class DBFuncCollector implements DBFuncInterface {
         DBOperator<?> op = chooseOperator(talbeName, mContext);
         op.open();
         try {
-            boolean res = DBFuncImplementation.delete(op, matchKey, matchValue);
-            return res;
+            return DBFuncImplementation.delete(op, matchKey, matchValue);
         } finally {
             op.close();
         }

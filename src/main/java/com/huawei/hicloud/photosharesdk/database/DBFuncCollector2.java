@@ -299,8 +299,7 @@ public final class DBFuncCollector2 implements DBFuncInterface, Controllnable {
 	public boolean update(DBConstants.TableName tableName, String matchKey, String matchValue, String... args) {
 		// The update goes to whichever operator is open for tableName right now. After close it is
 		// null again.
-		DBOperator<?> operator = chooseOperator(tableName);
-		return DBFuncImplementation.update(operator, matchKey, matchValue, args);
+		return DBFuncImplementation.update(chooseOperator(tableName), matchKey, matchValue, args);
 	}
 
 	/**
@@ -325,15 +324,13 @@ public final class DBFuncCollector2 implements DBFuncInterface, Controllnable {
 	public List<Object[]> query(DBConstants.TableName tableName, String matchKey, String matchValue,
 			String... columnNames) {
 		// Uses the same table lookup as update, so the same open-first rule applies.
-		DBOperator<?> operator = chooseOperator(tableName);
-		return DBFuncImplementation.query(operator, matchKey, matchValue, columnNames);
+		return DBFuncImplementation.query(chooseOperator(tableName), matchKey, matchValue, columnNames);
 	}
 
 	@Override
 	public boolean delete(DBConstants.TableName tableName, String matchKey, String matchValue) {
 		// Uses the same table lookup as update, so the same open-first rule applies.
-		DBOperator<?> operator = chooseOperator(tableName);
-		return DBFuncImplementation.delete(operator, matchKey, matchValue);
+		return DBFuncImplementation.delete(chooseOperator(tableName), matchKey, matchValue);
 	}
 
 }

@@ -476,8 +476,7 @@ class DBFuncImplementation {
         List<TaskInfo> backup = new ArrayList<TaskInfo>(cursor.getCount());
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            TaskInfo taskInfo = TaskInfoOperator.cursor2TaskInfo(cursor);
-            backup.add(taskInfo);
+            backup.add(TaskInfoOperator.cursor2TaskInfo(cursor));
             cursor.moveToNext();
         }
         cursor.close();
@@ -487,8 +486,7 @@ class DBFuncImplementation {
         List<TaskInfo> del = new ArrayList<TaskInfo>(cursor.getCount());
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            TaskInfo taskInfo = TaskInfoOperator.cursor2TaskInfo(cursor);
-            del.add(taskInfo);
+            del.add(TaskInfoOperator.cursor2TaskInfo(cursor));
             cursor.moveToNext();
         }
         cursor.close();
@@ -498,8 +496,7 @@ class DBFuncImplementation {
         List<TaskInfo> download = new ArrayList<TaskInfo>(cursor.getCount());
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            TaskInfo taskInfo = TaskInfoOperator.cursor2TaskInfo(cursor);
-            download.add(taskInfo);
+            download.add(TaskInfoOperator.cursor2TaskInfo(cursor));
             cursor.moveToNext();
         }
         cursor.close();
