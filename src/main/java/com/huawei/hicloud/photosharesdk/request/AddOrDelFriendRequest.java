@@ -77,8 +77,7 @@ public class AddOrDelFriendRequest extends JSONRequest {
 	protected boolean parseJSONResponse(JSONObject obj) throws JSONException {
 
 		if (obj != null) {
-			String resultmessage = obj.getString("code");
-			if (Integer.parseInt(resultmessage) == 0) {
+			if (Integer.parseInt(obj.getString("code")) == 0) {
 				Map<String, ArrayList<String>> listMap = new TreeMap<String, ArrayList<String>>();
 				listMap.put("add", addReceiverList);
 				listMap.put("del", delReceiverList);

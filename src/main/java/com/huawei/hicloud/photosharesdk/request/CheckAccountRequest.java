@@ -54,8 +54,7 @@ public class CheckAccountRequest extends JSONRequest {
 			LogHelper.i("CheckAccountRequest", obj.toString());
 		
 		if (obj != null) {
-			String resultmessage = obj.getString("code");
-			if (Integer.parseInt(resultmessage) == 0) {
+			if (Integer.parseInt(obj.getString("code")) == 0) {
 				Gson gson = new Gson();
 				ClientAccountCheckRsp cacr = gson.fromJson(obj.toString(), ClientAccountCheckRsp.class);
 				handler.sendMessage(handler.obtainMessage(fusionCode, 0, 0,

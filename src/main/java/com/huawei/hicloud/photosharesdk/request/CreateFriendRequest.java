@@ -31,8 +31,7 @@ public class CreateFriendRequest extends JSONRequest {
 	protected boolean parseJSONResponse(JSONObject obj) throws JSONException {
 
 		if (obj != null) {
-			String resultmessage = obj.getString("code");
-			if (Integer.parseInt(resultmessage) == 0) {
+			if (Integer.parseInt(obj.getString("code")) == 0) {
 				handler.sendMessage(handler.obtainMessage(fusionCode, 0, 0,
 						friendUser));
 				return true;

@@ -89,8 +89,7 @@ public class CreateShareFolderRequest extends JSONRequest {
 
 		if (obj.has("sharepath")) {// 创建成功
 			if (cShareReq != null) {
-				String sharePath = obj.getString("sharepath");
-				cShareReq.createShareToJPL(sharePath);
+				cShareReq.createShareToJPL(obj.getString("sharepath"));
 			}
 		} else {// 创建失败
 			if (cShareReq != null) {

@@ -97,8 +97,7 @@ public class CreateShareReqToJPL extends JSONRequest {
 	protected boolean parseJSONResponse(JSONObject obj) throws JSONException {
 
 		if (obj != null) {
-			String resultmessage = obj.getString("code");
-			if (Integer.parseInt(resultmessage) == 0) {
+			if (Integer.parseInt(obj.getString("code")) == 0) {
 				if (LogHelper.IS_LOG_OPEN)
 					LogHelper.i(TAG, obj.toString() + "");
 

@@ -229,14 +229,12 @@ public class DownloadFileRequest extends Request implements IDownloadCallback {
 	@Override
 	public void deleteFailedFile()
 	{
-		String tempFilePath = item.savePath + ".tmp";
-		File file = new File(tempFilePath);
+		File file = new File(item.savePath + ".tmp");
 		file.delete();   //删除失败的文件
 	}
 
 	public void resetFileName()
 	{
-		String tempFilePath = item.savePath + ".tmp";
-		FileHelper.resetFileName(tempFilePath);
+		FileHelper.resetFileName(item.savePath + ".tmp");
 	}
 }

@@ -101,8 +101,7 @@ public abstract class JSONRequest extends Request implements IRequestCallback {
                     LogHelper.i(TAG, "nsp==" + content);
                 }
                 json = new JSONObject();
-                String s = content.replaceAll("\"", "");
-                json.putOpt("sharepath", s);
+                json.putOpt("sharepath", content.replaceAll("\"", ""));
             } else if (isCreateShareToDbank && content.startsWith("\"{\\\"success")) {
                 json = new JSONObject();
                 json.putOpt("success", true);
@@ -163,9 +162,7 @@ public abstract class JSONRequest extends Request implements IRequestCallback {
             }
         }
 
-        String key = StringUtil.MD5(sbf_src.toString()).toUpperCase();
-
-        return key;
+        return StringUtil.MD5(sbf_src.toString()).toUpperCase();
     }
     
     
