@@ -185,8 +185,7 @@ public class DownloadTask extends ConnectionTask {
 				return;
 			}
 			while (true) {
-				int readLen = is.read(buff);
-				buffLen = readLen;
+				buffLen = is.read(buff);
 				// At end of stream, the bytes written must equal dataLen. Otherwise the partial
 				// file is removed and the task is interrupted.
 				if(buffLen == -1) {

@@ -436,8 +436,7 @@ public class UploadFileTask implements TaskObject {
 	private String formatTime(long time) {
 	    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	    sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
-	    String date = sdf.format(new Date(time));
-	    return date;
+	    return sdf.format(new Date(time));
 	}
 	
 	public void sendMakeDirRequest(Handler handler, int all, boolean isMkfile) {
@@ -490,8 +489,7 @@ public class UploadFileTask implements TaskObject {
 
 	public void checkParentDirExist(Handler handler) {
 		CheckFileExistRequest checkFile = new CheckFileExistRequest(context);
-		String file = "[\"/Photoshare/myphoto/\"]";
-		checkFile.files = file;
+		checkFile.files = "[\"/Photoshare/myphoto/\"]";
 		checkFile.setHandler(handler);
 		checkFile.setFusionCode(checkDir);
 		checkFile.getJSONResponse();
