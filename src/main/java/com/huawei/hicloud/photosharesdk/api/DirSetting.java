@@ -56,8 +56,7 @@ public class DirSetting
         }
         else
         {
-            String baseDirStr = dirInfo.getBaseDir();
-            File baseDir = new File(baseDirStr);
+            File baseDir = new File(dirInfo.getBaseDir());
             // Only the base directory has to exist; the other paths in dirInfo are stored without
             // any check.
             boolean isExist = FileHelper.isFileExist(baseDir);

@@ -245,9 +245,7 @@ public class FolderLogic
     {
         // Ignores both arguments and returns null on every call; creation goes through
         // createAsynShareFolder.
-        ShareFolder folder = null;
-
-        return folder;
+        return null;
     }
          
     /**
