@@ -194,8 +194,7 @@ public class FileHelper
     public static boolean renameFile(File file, String newName)
     {
         File newFile = new File(file.getParent() + File.separator + newName);
-        boolean ret = file.renameTo(newFile);
-        return ret;
+        return file.renameTo(newFile);
     }
 
 
@@ -420,8 +419,7 @@ public class FileHelper
     private static String getLocaldeviceId(Context context)
     {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String deviceId = tm.getDeviceId();
-        return deviceId;
+        return tm.getDeviceId();
     }
 
     public static String getNewNameForScan(Context context, String name)

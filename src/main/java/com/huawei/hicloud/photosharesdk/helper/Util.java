@@ -106,8 +106,7 @@ public class Util {
     }
 
     public static synchronized String formatTimeAsGMT(long time) {
-        String date = sdfGMT.format(new Date(time));
-        return date;
+        return sdfGMT.format(new Date(time));
     }
 
     public static synchronized long formatTimeAsGMT(String time) {
@@ -123,8 +122,7 @@ public class Util {
 
     public static synchronized String format(String time) {
         sdf.setTimeZone(TimeZone.getDefault());
-        String date = sdf.format(new Date(formatTimeAsGMT(time)));
-        return date;
+        return sdf.format(new Date(formatTimeAsGMT(time)));
     }
 
     public static synchronized long formatTimeAsDefault(String time) {
