@@ -153,14 +153,12 @@ public class FolderImpl implements FolderInterface
 		String folderDisplayName = shareFolder.getDisplayName();
 		// The remote path is "/Photoshare/" plus a UUID derived from the display name.
 		String uniqStr = FileHelper.getUUID(folderDisplayName);
-		String folderDbankPath = "/Photoshare/"+uniqStr;
-		shareFolder.setDbankPath(folderDbankPath);
+		shareFolder.setDbankPath("/Photoshare/"+uniqStr);
 		ArrayList<ReceiveStatus> receiveStatus = new ArrayList<ReceiveStatus>();
 		// Precondition: the receiver list is non-null. Every receiver starts with status 0.
 		for(FriendsInfo f : shareFolder.getReceiver())
 		{
-			ReceiveStatus r = new ReceiveStatus(f.getAccount(), 0);
-			receiveStatus.add(r);
+			receiveStatus.add(new ReceiveStatus(f.getAccount(), 0));
 		}
 		//从jpl创建共享文件夹
 		CreateShareReqToJPL csrj = new CreateShareReqToJPL(folderHandler);
@@ -285,8 +283,7 @@ public class FolderImpl implements FolderInterface
 		SharedFolder folder = new SharedFolder();
 		// The create time comes from the local folder's timestamp. If the folder was not created,
 		// File.lastModified() returns 0 and the time is the epoch.
-		String time = Util.formatTimeAsGMT(new File(folderLocalPath).lastModified());
-		folder.setCreateTime(time);
+		folder.setCreateTime(Util.formatTimeAsGMT(new File(folderLocalPath).lastModified()));
 		folder.setFolderName(displayName);
 		folder.setFolderPathRemote(folderRemotePath);
 		folder.setFolderType(1);//我共享的

@@ -230,8 +230,7 @@ public class PhotoImpl implements PhotoInterface
 		{
 			// New names are computed once and handed to both the copy thread and the upload list,
 			// so the local copy and the upload target share a name.
-			String newName = FileHelper.getNewName(context, new File(oldPath).getName());
-			newNames.add(newName);
+			newNames.add(FileHelper.getNewName(context, new File(oldPath).getName()));
 		}
 		
 		// STEP1：本地添加
