@@ -2331,8 +2331,7 @@ class DispatchTask implements TaskObject {
                     folderType = 0;
                     String dbankPath = "/Photoshare/myphoto";
                     String localPath = DirSetting.getDir(context).getBaseDir() + dbankPath;
-                    String displayName = "MyPhoto";
-                    returnShareFolder.setDisplayName(displayName);
+                    returnShareFolder.setDisplayName("MyPhoto");
                     returnShareFolder.setDbankPath(dbankPath);
                     returnShareFolder.setLocalPath(localPath);
                     returnShareFolder.setFolderType(folderType);

@@ -857,8 +857,7 @@ public class LocalCloudSync {
                     // On a failed original download the file at the save path is deleted, so no
                     // partial file is left behind.
                     if (downItem != null) {
-                        File originFile = new File(downItem.savePath);
-                        FileHelper.deleteFile(originFile);
+                        FileHelper.deleteFile(new File(downItem.savePath));
                         if (LogHelper.IS_LOG_OPEN) {
                             LogHelper.i(TAG, "OriginalPhoto downloaded Fail delete path:"
                                     + downItem.savePath);
@@ -909,8 +908,7 @@ public class LocalCloudSync {
      * mReceivesHandler.
      */
     void addGetFilelistQueue(int index) {
-        RequestFileListTask task = new RequestFileListTask(context(), mReceivesHandler);
-        mGetFilelistQueue.addTask(task, index);
+        mGetFilelistQueue.addTask(new RequestFileListTask(context(), mReceivesHandler), index);
     }
 
     /**

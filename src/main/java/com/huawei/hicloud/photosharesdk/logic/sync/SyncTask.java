@@ -379,8 +379,7 @@ class SyncTask implements TaskObject {
 				}
 				// The directory is deleted even if the database delete threw, because that
 				// exception is only logged.
-				File file = new File(result.mLocalPath);
-				FileHelper.deleteFile(file);
+				FileHelper.deleteFile(new File(result.mLocalPath));
 
 				UIRefreshSender.sendFolderChange(mContext, result.mServerPath,
 						2, 1);
@@ -842,16 +841,14 @@ class SyncTask implements TaskObject {
 
 						String delLocalPath = DirHelper.getDirInfo(mContext).getBaseDir()
 								+ result.mLocalPath;
-						File delLocalFile = new File(delLocalPath);
-						FileHelper.deleteFile(delLocalFile);
+						FileHelper.deleteFile(new File(delLocalPath));
 						StringBuffer thumbPath = new StringBuffer();
 						String path = result.mLocalPath;
 						thumbPath.append(DirSetting.getDir(mContext).getBaseDir());
 						thumbPath.append(path.substring(0, path.lastIndexOf(".")));
 						thumbPath.append("_thumb");
 						thumbPath.append(path.substring(path.lastIndexOf(".")));
-						File thumbFile = new File(thumbPath.toString());
-						FileHelper.deleteFile(thumbFile);
+						FileHelper.deleteFile(new File(thumbPath.toString()));
 						FolderPhoto photo = new FolderPhoto();
 						photo.setPhotoPathRemote(result.mServerPath);
 						photo.setSharedPath(result.mSharePath);
@@ -1446,16 +1443,13 @@ class SyncTask implements TaskObject {
 						break;
 					case 8:
 
-						String delLocalPath = result.mLocalPath;
-						File delLocalFile = new File(delLocalPath);
-						FileHelper.deleteFile(delLocalFile);
+						FileHelper.deleteFile(new File(result.mLocalPath));
 						StringBuffer thumbPath = new StringBuffer();
 						String path = result.mLocalPath;
 						thumbPath.append(path.substring(0, path.lastIndexOf(".")));
 						thumbPath.append("_thumb");
 						thumbPath.append(path.substring(path.lastIndexOf(".")));
-						File fileThumb = new File(thumbPath.toString());
-						FileHelper.deleteFile(fileThumb);
+						FileHelper.deleteFile(new File(thumbPath.toString()));
 						FolderPhoto photo = new FolderPhoto();
 						photo.setPhotoPathRemote(result.mServerPath);
 						photo.setSharedPath(result.mSharePath);
@@ -1725,8 +1719,7 @@ class SyncTask implements TaskObject {
 						sb.append(thumbPath.substring(0, thumbPath.lastIndexOf(".")));
 						sb.append("_thumb");
 						sb.append(thumbPath.substring(thumbPath.lastIndexOf(".")));
-						File file = new File(sb.toString());
-						if (!FileHelper.isFileExist(file)) {
+						if (!FileHelper.isFileExist(new File(sb.toString()))) {
 							resultValue.mResult = 5;
 							resultValue.mDirType = 4;
 							compareResult.add(resultValue);
@@ -1809,14 +1802,12 @@ class SyncTask implements TaskObject {
 				case 8:
 
 					String localPath = result.mLocalPath;
-					File localFile = new File(localPath);
-					FileHelper.deleteFile(localFile);
+					FileHelper.deleteFile(new File(localPath));
 					StringBuffer thumbPath = new StringBuffer();
 					thumbPath.append(localPath.substring(0, localPath.lastIndexOf(".")));
 					thumbPath.append("_thumb");
 					thumbPath.append(localPath.substring(localPath.lastIndexOf(".")));
-					File thumbFile = new File(thumbPath.toString());
-					FileHelper.deleteFile(thumbFile);
+					FileHelper.deleteFile(new File(thumbPath.toString()));
 
 					FolderPhoto photo = new FolderPhoto();
 					photo.setPhotoPathRemote(result.mServerPath);
