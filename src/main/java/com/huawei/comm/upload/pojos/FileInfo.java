@@ -232,9 +232,7 @@ public void setFileMD5(String fileMD5) {
 			r.close();
 		}
 		
-		String md5 =	new MD5().md5EncodeBytes(b);
-		
-		return md5;
+		return new MD5().md5EncodeBytes(b);
 	}
 	/**
 	 * 获取文件名称
