@@ -349,7 +349,7 @@ class DispatchTask implements TaskObject {
                         mSyncTaskItem.mFrom = 4;
                         mSyncTaskItem.mDirCompare = true;
                         Message compareMsg = mCompareHandler.obtainMessage();
-                        compareMsg.what = 1000;
+                        compareMsg.what = LocalCloudSync.COMPARE;
                         compareMsg.obj = mSyncTaskItem;
                         mCompareHandler.sendMessage(compareMsg);
                         if (LogHelper.IS_LOG_OPEN) {
@@ -594,7 +594,7 @@ class DispatchTask implements TaskObject {
                                 mSyncTaskItem.mDirCompare = true;
                                 Message compareMsg = mCompareHandler
                                         .obtainMessage();
-                                compareMsg.what = 1000;
+                                compareMsg.what = LocalCloudSync.COMPARE;
                                 compareMsg.obj = mSyncTaskItem;
                                 mCompareHandler.sendMessage(compareMsg);
                                 if (LogHelper.IS_LOG_OPEN) {
@@ -774,7 +774,7 @@ class DispatchTask implements TaskObject {
                             // The item is posted unchanged, with mDirCompare as it arrived.
                             Message compareMsg = mCompareHandler
                                     .obtainMessage();
-                            compareMsg.what = 1000;
+                            compareMsg.what = LocalCloudSync.COMPARE;
                             compareMsg.obj = mSyncTaskItem;
                             if (LogHelper.IS_LOG_OPEN) {
                                 LogHelper
@@ -846,7 +846,7 @@ class DispatchTask implements TaskObject {
                             mSyncTaskItem.mDirCompare = true;
                             Message compareMsg = mCompareHandler
                                     .obtainMessage();
-                            compareMsg.what = 1000;
+                            compareMsg.what = LocalCloudSync.COMPARE;
                             compareMsg.obj = mSyncTaskItem;
                             if (LogHelper.IS_LOG_OPEN) {
                                 LogHelper.i(TAG,
@@ -981,7 +981,7 @@ class DispatchTask implements TaskObject {
                         if (!mCancel) {
                             Message compareMsg = mCompareHandler
                                     .obtainMessage();
-                            compareMsg.what = 1000;
+                            compareMsg.what = LocalCloudSync.COMPARE;
                             compareMsg.obj = mSyncTaskItem;
                             if (LogHelper.IS_LOG_OPEN) {
                                 LogHelper.i(TAG,
@@ -1001,7 +1001,7 @@ class DispatchTask implements TaskObject {
                 LocalCloudSync.getInstance().addGetFilelistQueue(0);
                 if (!mCancel) {
                     Message compareMsg = mCompareHandler.obtainMessage();
-                    compareMsg.what = 1000;
+                    compareMsg.what = LocalCloudSync.COMPARE;
                     compareMsg.obj = mSyncTaskItem;
                     if (LogHelper.IS_LOG_OPEN) {
                         LogHelper.i(TAG, "From Services FOLDER_MINE send files Compare:");
@@ -1126,7 +1126,7 @@ class DispatchTask implements TaskObject {
                         // so the state checks elsewhere in this class never skip this push.
                         mSyncTaskItem.mForceCompare = true;
                         Message compareMsg = mCompareHandler.obtainMessage();
-                        compareMsg.what = 1000;
+                        compareMsg.what = LocalCloudSync.COMPARE;
                         compareMsg.obj = mSyncTaskItem;
                         mCompareHandler.sendMessage(compareMsg);
                         if (LogHelper.IS_LOG_OPEN) {
@@ -1179,7 +1179,7 @@ class DispatchTask implements TaskObject {
                     // 文件比较
                     if (!mCancel) {
                         Message compareMsg = mCompareHandler.obtainMessage();
-                        compareMsg.what = 1000;
+                        compareMsg.what = LocalCloudSync.COMPARE;
                         compareMsg.obj = mSyncTaskItem;
                         if (LogHelper.IS_LOG_OPEN) {
                             LogHelper
@@ -1359,7 +1359,7 @@ class DispatchTask implements TaskObject {
                             if (!mCancel) {
                                 Message compareMsg = mCompareHandler
                                         .obtainMessage();
-                                compareMsg.what = 1000;
+                                compareMsg.what = LocalCloudSync.COMPARE;
                                 compareMsg.obj = mSyncTaskItem;
                                 LogHelper.i(TAG, "From Services FOLDER_PUSH_SPECIAL delete folder compare:");
                                 mCompareHandler.sendMessage(compareMsg);
