@@ -285,7 +285,7 @@ class DispatchTask implements TaskObject {
         // Server response for the all-folders query (type 1) or for one folder kind (types 2 to
         // 5). mObject is expected to be a ClientQueryShareRsp here. A different type is caught and
         // leaves the lists null.
-        case 4:
+        case LocalCloudSync.FROM_SERVERS:
             if (LogHelper.IS_LOG_OPEN) {
                 LogHelper.i(TAG, "Dispatch runTask() FROM_SERVERS begin()");
             }
@@ -346,7 +346,7 @@ class DispatchTask implements TaskObject {
                         }
                         // The dir compare is posted before the per-folder file-list requests are
                         // queued. It is skipped once the task is cancelled.
-                        mSyncTaskItem.mFrom = 4;
+                        mSyncTaskItem.mFrom = LocalCloudSync.FROM_SERVERS;
                         mSyncTaskItem.mDirCompare = true;
                         Message compareMsg = mCompareHandler.obtainMessage();
                         compareMsg.what = LocalCloudSync.COMPARE;
@@ -452,7 +452,7 @@ class DispatchTask implements TaskObject {
                                 syncTaskItem.mPriortity = 1;
                                 syncTaskItem.mFolderType = 4;
                             }
-                            syncTaskItem.mFrom = 4;
+                            syncTaskItem.mFrom = LocalCloudSync.FROM_SERVERS;
                             syncTaskItem.mServerPath = serverPath;
                             syncTaskItem.mSharePath = sharePath;
                             syncTaskItem.mTimeStamp = System
@@ -589,7 +589,7 @@ class DispatchTask implements TaskObject {
                             bForceCompare = mSyncTaskItem.mForceCompare;
 
                             if (!mCancel) {
-                                mSyncTaskItem.mFrom = 4;
+                                mSyncTaskItem.mFrom = LocalCloudSync.FROM_SERVERS;
                                 mSyncTaskItem.mFolderType = 2;
                                 mSyncTaskItem.mDirCompare = true;
                                 Message compareMsg = mCompareHandler
@@ -721,7 +721,7 @@ class DispatchTask implements TaskObject {
                                     tempTaskItem.mTaskID = taskID;
                                     tempTaskItem.mPriortity = 1;
                                     tempTaskItem.mFolderType = 2;
-                                    tempTaskItem.mFrom = 4;
+                                    tempTaskItem.mFrom = LocalCloudSync.FROM_SERVERS;
                                     tempTaskItem.mServerPath = serverPath;
                                     tempTaskItem.mSharePath = sharePath2;
                                     tempTaskItem.mTimeStamp = System.currentTimeMillis();
@@ -842,7 +842,7 @@ class DispatchTask implements TaskObject {
                             }
 
                             mSyncTaskItem.mFolderType = 3;
-                            mSyncTaskItem.mFrom = 4;
+                            mSyncTaskItem.mFrom = LocalCloudSync.FROM_SERVERS;
                             mSyncTaskItem.mDirCompare = true;
                             Message compareMsg = mCompareHandler
                                     .obtainMessage();
@@ -937,7 +937,7 @@ class DispatchTask implements TaskObject {
                                 SyncTaskItem tempTaskItem = new SyncTaskItem();
                                 tempTaskItem.mPriortity = 1;
                                 tempTaskItem.mFolderType = 3;
-                                tempTaskItem.mFrom = 4;
+                                tempTaskItem.mFrom = LocalCloudSync.FROM_SERVERS;
                                 tempTaskItem.mServerPath = serverPath;
                                 tempTaskItem.mSharePath = sharePath;
                                 tempTaskItem.mTimeStamp = System
@@ -1120,7 +1120,7 @@ class DispatchTask implements TaskObject {
                                     .i(TAG,
                                             "Dispatch runTask() FROM_SERVERS  FOLDER_PUSH_SPECIAL compare begin()");
                         }
-                        mSyncTaskItem.mFrom = 4;
+                        mSyncTaskItem.mFrom = LocalCloudSync.FROM_SERVERS;
                         mSyncTaskItem.mDirCompare = true;
                         // Force compare is set on both the posted item and the new request item,
                         // so the state checks elsewhere in this class never skip this push.
@@ -1142,7 +1142,7 @@ class DispatchTask implements TaskObject {
                     // The request item keeps type 5, so its later pass returns to this branch with
                     // mDirCompare false and goes to file compare.
                     tempTaskItem.mFolderType = 5;
-                    tempTaskItem.mFrom = 4;
+                    tempTaskItem.mFrom = LocalCloudSync.FROM_SERVERS;
                     tempTaskItem.mServerPath = serverPath;
                     tempTaskItem.mSharePath = sharePath;
                     tempTaskItem.mTimeStamp = System.currentTimeMillis();
@@ -1195,7 +1195,7 @@ class DispatchTask implements TaskObject {
 
         // Push for one scope. Only items with mNeedRequest set are handled. Others fall through to
         // the end.
-        case 3:
+        case LocalCloudSync.FROM_PUSH_SCOPE:
             if (LogHelper.IS_LOG_OPEN) {
                 LogHelper.i(TAG, "Dispatch runTask() FROM_PUSH_SCOPE begin() ");
             }
@@ -1429,7 +1429,7 @@ class DispatchTask implements TaskObject {
         // A request ended in error. The ID leaves the request list, the queue is restarted to fill
         // the freed slot, and the folder's state goes back to 0 so later dispatches are not held
         // back by the state 1 or 2 checks.
-        case 6: {
+        case LocalCloudSync.FROM_STATECHANGE: {
             taskID = mSyncTaskItem.mTaskID;
             if (taskID > 0) {
                 SyncTaskData.removeRequestIDLst(taskID);
@@ -1530,7 +1530,7 @@ class DispatchTask implements TaskObject {
 
         // A thumbnail download finished. mObject is expected to be the DownloadItem. Without one
         // the task ends.
-        case 5:
+        case LocalCloudSync.FROM_DOWNLOAD:
             if (LogHelper.IS_LOG_OPEN) {
                 LogHelper.i(TAG, "DownLoadThumb FROM_DOWNLOAD Begin : "
                         + "localPath:" + mSyncTaskItem.mLocalPath
@@ -1860,7 +1860,7 @@ class DispatchTask implements TaskObject {
         // Normal full sync, which handles only folder type 1. It is skipped while a request or
         // compare is in progress, or when the last request started under 20 s ago. The state is
         // looked up in the my-photo map first and then in the share-photo map.
-        case 0:
+        case LocalCloudSync.FROM_ALLSYNC_NORMAL:
             if (LogHelper.IS_LOG_OPEN) {
                 LogHelper.i(TAG, "Dispatch runTask() FROM_ALLSYNC_NORMAL   begin");
             }
@@ -1932,7 +1932,7 @@ class DispatchTask implements TaskObject {
 
         // Forced full sync. All state maps, request maps and the request ID list are cleared
         // first, so no earlier request can suppress this one. The task ID counter is not reset.
-        case 1:
+        case LocalCloudSync.FROM_SYNC_FORCE:
             if (LogHelper.IS_LOG_OPEN) {
                 LogHelper.i(TAG, "Dispatch runTask() FROM_SYNC_FORCE begin.");
             }
@@ -1978,7 +1978,7 @@ class DispatchTask implements TaskObject {
 
         // UI request. My-photo items need the my-photo switch, and shared and received items need
         // the share-photo switch. The switch is checked again right before queuing.
-        case 2:
+        case LocalCloudSync.FROM_UI:
             if (LogHelper.IS_LOG_OPEN) {
                 LogHelper.i(TAG, "Dispatch runTask() FROM_UI begin()");
             }
@@ -2131,7 +2131,7 @@ class DispatchTask implements TaskObject {
         // Pause for one folder kind. It cancels that kind's downloads and clears its state,
         // download and request maps. Each clear has its own try so one failure does not stop the
         // others. Only the share branch clears the request ID list.
-        case 7:
+        case LocalCloudSync.FROM_PAUSESYNC:
             int syncType = mSyncTaskItem.mFolderType;
             if (LogHelper.IS_LOG_OPEN) {
                 LogHelper.i(TAG, "FROM_PAUSESYNC pause !!!" + System.currentTimeMillis());
@@ -2181,7 +2181,7 @@ class DispatchTask implements TaskObject {
             }
             break;
 
-        case 8:
+        case LocalCloudSync.FROM_TASKINFO:
             handlerOnRemoteOption();
             break;
 
