@@ -479,7 +479,7 @@ class SyncTask implements TaskObject {
 
 		// mFrom 3 marks the item as pushed: results get mFromPush and the 50 s task-info message
 		// is skipped.
-		mSyncTaskItem.mFrom = 3;
+		mSyncTaskItem.mFrom = LocalCloudSync.FROM_PUSH_SCOPE;
 		mSyncTaskItem.mDisplayName = displayName;
 		mSyncTaskItem.mShareAccount = shareAccount;
 
@@ -584,7 +584,7 @@ class SyncTask implements TaskObject {
 					comResult.mPhotoName = serverReceivePhoto.getFileName();
 					comResult.mDisplayName = mSyncTaskItem.mDisplayName;
 					comResult.mSharerAccount = mSyncTaskItem.mShareAccount;
-					if (mSyncTaskItem.mFrom == 3)
+					if (mSyncTaskItem.mFrom == LocalCloudSync.FROM_PUSH_SCOPE)
 						comResult.mFromPush = true;
 					String dbankPath = mSyncTaskItem.mServerPath + "/"
 							+ serverReceivePhoto.getFileName();
@@ -630,7 +630,7 @@ class SyncTask implements TaskObject {
 						comResult.mPhotoName = localReceivePhoto.getpName();
 						comResult.mDisplayName = mSyncTaskItem.mDisplayName;
 						comResult.mSharerAccount = mSyncTaskItem.mShareAccount;
-						if (mSyncTaskItem.mFrom == 3)
+						if (mSyncTaskItem.mFrom == LocalCloudSync.FROM_PUSH_SCOPE)
 							comResult.mFromPush = true;
 						results.put(localReceivePhoto.getDbankPath(), comResult);
 					}
@@ -880,7 +880,7 @@ class SyncTask implements TaskObject {
 				}
 
 				if (LocalCloudSync.getInstance().sharePhotoSwitchOn()
-						&& mSyncTaskItem.mFrom != 3) {
+						&& mSyncTaskItem.mFrom != LocalCloudSync.FROM_PUSH_SCOPE) {
 					// Message 1002 goes out at most once per 50000 ms across all tasks. Example:
 					// sent at t = 0, skipped at 30000, sent again at 51000. Pushed compares (mFrom
 					// 3) never send it.
@@ -888,7 +888,7 @@ class SyncTask implements TaskObject {
 						mTaskInfoStamp = System.currentTimeMillis();
 						try {
 							Message msg = LocalCloudSync.getTaskInfoHandler().obtainMessage();
-							msg.what = 1002;
+							msg.what = LocalCloudSync.TASKINFOSTART;
 							LocalCloudSync.getTaskInfoHandler().sendMessage(msg);
 						} catch (Exception e) {
 							LogHelper.e(TAG, "", e);
@@ -1201,7 +1201,7 @@ class SyncTask implements TaskObject {
 					comResult.mCreateTime = serverSharedPhoto.getCreateTime();
 					comResult.mDirType = 3;
 					comResult.mDisplayName = mSyncTaskItem.mDisplayName;
-					if (mSyncTaskItem.mFrom == 3)
+					if (mSyncTaskItem.mFrom == LocalCloudSync.FROM_PUSH_SCOPE)
 						comResult.mFromPush = true;
 					comResult.mSharerAccount = mSyncTaskItem.mShareAccount;
 					String remotePath = serverSharedPhoto.getPhotoPathRemote();
@@ -1257,7 +1257,7 @@ class SyncTask implements TaskObject {
 						comResult.mPhotoName = localSharedPhoto.getpName();
 						comResult.mDirType = 3;
 						comResult.mDisplayName = mSyncTaskItem.mDisplayName;
-						if (mSyncTaskItem.mFrom == 3)
+						if (mSyncTaskItem.mFrom == LocalCloudSync.FROM_PUSH_SCOPE)
 							comResult.mFromPush = true;
 						comResult.mSharerAccount = mSyncTaskItem.mShareAccount;
 						results.put(localSharedPhoto.getDbankPath(), comResult);
@@ -1478,12 +1478,12 @@ class SyncTask implements TaskObject {
 				}
 
 				if (LocalCloudSync.getInstance().sharePhotoSwitchOn()
-						&& mSyncTaskItem.mFrom != 3) {
+						&& mSyncTaskItem.mFrom != LocalCloudSync.FROM_PUSH_SCOPE) {
 					if (System.currentTimeMillis() - mTaskInfoStamp > 50 * 1000) {
 						mTaskInfoStamp = System.currentTimeMillis();
 						try {
 							Message msg = LocalCloudSync.getTaskInfoHandler().obtainMessage();
-							msg.what = 1002;
+							msg.what = LocalCloudSync.TASKINFOSTART;
 							LocalCloudSync.getTaskInfoHandler().sendMessage(msg);
 						} catch (Exception e) {
 							LogHelper.e(TAG, null, e);
@@ -1593,7 +1593,7 @@ class SyncTask implements TaskObject {
 					continue;
 				}
 				comResult.mDisplayName = mSyncTaskItem.mDisplayName;
-				if (mSyncTaskItem.mFrom == 3)
+				if (mSyncTaskItem.mFrom == LocalCloudSync.FROM_PUSH_SCOPE)
 					comResult.mFromPush = true;
 				comResult.mSharerAccount = mSyncTaskItem.mShareAccount;
 				results.put(serverMyPhoto.getPhotoPathRemote(), comResult);
@@ -1631,7 +1631,7 @@ class SyncTask implements TaskObject {
 							+ localMyPhoto.getDbankPath();
 					comResult.mSharePath = mSyncTaskItem.mSharePath;
 					comResult.mDisplayName = mSyncTaskItem.mDisplayName;
-					if (mSyncTaskItem.mFrom == 3)
+					if (mSyncTaskItem.mFrom == LocalCloudSync.FROM_PUSH_SCOPE)
 						comResult.mFromPush = true;
 					comResult.mSharerAccount = mSyncTaskItem.mShareAccount;
 					results.put(localMyPhoto.getDbankPath(), comResult);
@@ -1852,12 +1852,12 @@ class SyncTask implements TaskObject {
 			}
 
 			if (LocalCloudSync.getInstance().myPhotoSwitchOn()
-					&& mSyncTaskItem.mFrom != 3) {
+					&& mSyncTaskItem.mFrom != LocalCloudSync.FROM_PUSH_SCOPE) {
 				if (System.currentTimeMillis() - mTaskInfoStamp > 50 * 1000) {
 					mTaskInfoStamp = System.currentTimeMillis();
 					try {
 						Message msg = LocalCloudSync.getTaskInfoHandler().obtainMessage();
-						msg.what = 1002;
+						msg.what = LocalCloudSync.TASKINFOSTART;
 						LocalCloudSync.getTaskInfoHandler().sendMessage(msg);
 					} catch (Exception e) {
 						LogHelper.e(TAG, null, e);
