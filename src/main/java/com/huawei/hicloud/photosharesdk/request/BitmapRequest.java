@@ -105,7 +105,7 @@ public class BitmapRequest extends Request implements IBitmapCallback {
 	public void onReceiveData(String path) {
 		if(originalDownItem!=null)
 			handler.sendMessage(handler.obtainMessage(
-					270, 0, 0,
+					CommonConstants.RETURN_BITMAP, 0, 0,
 							originalDownItem));
 	}
 
@@ -133,24 +133,24 @@ public class BitmapRequest extends Request implements IBitmapCallback {
 	public void onConnError(int errcode, String error_msg) {
 		if(handler != null)
 			this.handler.sendMessage(handler.obtainMessage(
-					270, 
-					1, 505,originalDownItem));
+					CommonConstants.RETURN_BITMAP, 
+					1, CommonConstants.NETWORK_ERROR,originalDownItem));
 	}
 
 	@Override
 	public void onError(int errType, String error_msg) {
 		if(handler != null)
 			this.handler.sendMessage(handler.obtainMessage(
-					270, 
-					1, 505,originalDownItem));
+					CommonConstants.RETURN_BITMAP, 
+					1, CommonConstants.NETWORK_ERROR,originalDownItem));
 	}
 
 	@Override
 	public void onTimeOut(int errcode, String error_msg) {
 		if(handler != null)
 			this.handler.sendMessage(handler.obtainMessage(
-				270, 
-				1, 520,originalDownItem));
+				CommonConstants.RETURN_BITMAP, 
+				1, CommonConstants.NETWORK_TIMEOUT_ERROR,originalDownItem));
 		
 	}
 

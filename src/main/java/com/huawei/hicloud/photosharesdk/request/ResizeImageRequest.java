@@ -72,7 +72,7 @@ public class ResizeImageRequest extends JSONRequest {
       if (LogHelper.IS_LOG_OPEN) {
         LogHelper.i("ResizeImageRequest", "parseJSONResponse Error!");
       }
-      handler.sendMessage(handler.obtainMessage(270, 1, 505,
+      handler.sendMessage(handler.obtainMessage(CommonConstants.RETURN_BITMAP, 1, CommonConstants.NETWORK_ERROR,
           fileInfo));
     }
     int failedSize = 0;
@@ -111,7 +111,7 @@ public class ResizeImageRequest extends JSONRequest {
   @Override
   public void onConnError(int requestID, String requestUrl) {
     if (handler != null) {
-      handler.sendMessage(handler.obtainMessage(270, 1, 505,
+      handler.sendMessage(handler.obtainMessage(CommonConstants.RETURN_BITMAP, 1, CommonConstants.NETWORK_ERROR,
           fileInfo));
     }
     clearRequest();
@@ -120,7 +120,7 @@ public class ResizeImageRequest extends JSONRequest {
   @Override
   public void onError(int requestID, String requestUrl) {
     if (handler != null) {
-      handler.sendMessage(handler.obtainMessage(270, 1, 505,
+      handler.sendMessage(handler.obtainMessage(CommonConstants.RETURN_BITMAP, 1, CommonConstants.NETWORK_ERROR,
           fileInfo));
     }
     clearRequest();
@@ -129,7 +129,7 @@ public class ResizeImageRequest extends JSONRequest {
   @Override
   public void onTimeOut(int requestID, String requestUrl) {
     if (handler != null) {
-      handler.sendMessage(handler.obtainMessage(270, 1, 520,
+      handler.sendMessage(handler.obtainMessage(CommonConstants.RETURN_BITMAP, 1, CommonConstants.NETWORK_TIMEOUT_ERROR,
           fileInfo));
     }
     clearRequest();
