@@ -2,6 +2,7 @@ package com.huawei.hicloud.photosharesdk.request;
 
 import android.os.Handler;
 
+import com.huawei.hicloud.photosharesdk.configure.CommonConstants;
 import com.huawei.hicloud.photosharesdk.helper.LogHelper;
 import com.huawei.hicloud.photosharesdk.helper.StringUtil;
 import com.huawei.hicloud.photosharesdk.request.connection.ConnectionTask;
@@ -56,7 +57,7 @@ public abstract class JSONRequest extends Request implements IRequestCallback {
                     if (LogHelper.IS_LOG_OPEN) {
                         LogHelper.i(TAG, "receive json3" + json.toString());
                     }
-                    handler.sendMessage(handler.obtainMessage(300, fusionCode, 0, json));
+                    handler.sendMessage(handler.obtainMessage(CommonConstants.RETURN_JSONOBJECT, fusionCode, 0, json));
                 }
             }
         } catch (final UnsupportedEncodingException e) {

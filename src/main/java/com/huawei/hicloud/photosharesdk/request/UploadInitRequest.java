@@ -2,6 +2,7 @@ package com.huawei.hicloud.photosharesdk.request;
 
 import android.content.Context;
 
+import com.huawei.hicloud.photosharesdk.configure.CommonConstants;
 import com.huawei.hicloud.photosharesdk.helper.LogHelper;
 
 import java.io.UnsupportedEncodingException;
@@ -59,7 +60,7 @@ public class UploadInitRequest extends JSONRequest {
       if (LogHelper.IS_LOG_OPEN) {
         LogHelper.i("UploadInitResponse", contentStr);
       }
-      handler.sendMessage(handler.obtainMessage(300, fusionCode, 0, contentStr));
+      handler.sendMessage(handler.obtainMessage(CommonConstants.RETURN_JSONOBJECT, fusionCode, 0, contentStr));
     } catch (UnsupportedEncodingException e) {
       LogHelper.e(TAG, null, e);
     }

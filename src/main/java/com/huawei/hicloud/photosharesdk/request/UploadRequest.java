@@ -2,6 +2,7 @@ package com.huawei.hicloud.photosharesdk.request;
 
 import android.content.Context;
 
+import com.huawei.hicloud.photosharesdk.configure.CommonConstants;
 import com.huawei.hicloud.photosharesdk.helper.LogHelper;
 import com.huawei.hicloud.photosharesdk.request.connection.ConnectionTask;
 import com.huawei.hicloud.photosharesdk.request.connection.IRequestCallback;
@@ -64,7 +65,7 @@ public class UploadRequest extends Request implements IRequestCallback {
       if (LogHelper.IS_LOG_OPEN) {
         LogHelper.i("Response", contentStr);
       }
-      handler.sendMessage(handler.obtainMessage(300, fusionCode, 0, contentStr));
+      handler.sendMessage(handler.obtainMessage(CommonConstants.RETURN_JSONOBJECT, fusionCode, 0, contentStr));
     } catch (UnsupportedEncodingException e) {
       LogHelper.e(TAG, null, e);
     }

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.huawei.hicloud.photosharesdk.configure.CommonConstants;
 import com.huawei.hicloud.photosharesdk.helper.LogHelper;
 
 import org.json.JSONException;
@@ -56,7 +57,7 @@ public class UploadProgressHandler extends Handler {
 	            // For what 300, arg1 names the request that answered and obj holds its response.
 	            // The arg1 checks run in order, so if two task codes were equal, the first branch
 	            // would win.
-	            case 300:
+	            case CommonConstants.RETURN_JSONOBJECT:
 	                //返回的是认证失败，还是认证成功，
 	                if(msg.arg1==task.upload_File){
 	                    task.uploadAuthResphonse(msg.obj);
