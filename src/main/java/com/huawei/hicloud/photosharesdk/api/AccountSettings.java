@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.huawei.android.pushagent.PushReceiver;
 import com.huawei.hicloud.photosharesdk.api.vo.AccountInfo;
+import com.huawei.hicloud.photosharesdk.configure.CommonConstants;
 import com.huawei.hicloud.photosharesdk.database.DBFuncCollector;
 import com.huawei.hicloud.photosharesdk.database.DBFuncInterface;
 import com.huawei.hicloud.photosharesdk.helper.LogHelper;
@@ -109,7 +110,7 @@ public class AccountSettings
             {
                 switch (msg.what)
                 {
-                    case 276:
+                    case CommonConstants.AuthToGetParamsStartMySync:
                         // Whatever sends this message must put a Context in obj; this local
                         // shadows the method's context parameter.
                         Context context = (Context)msg.obj;
@@ -120,7 +121,7 @@ public class AccountSettings
                         LocalCloudSync.getInstance().startSync(4, "/Photoshare/myphoto", 2);
                         
                         break;
-                    case 277:
+                    case CommonConstants.AuthToGetParamsStartShareSync:
 
                         // 开启我收到和我分享的目录
                         LocalCloudSync.getInstance().startSync(3, "/PhotoshareShared", 2);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.google.gson.Gson;
+import com.huawei.hicloud.photosharesdk.configure.CommonConstants;
 import com.huawei.hicloud.photosharesdk.helper.LogHelper;
 import com.huawei.hicloud.photosharesdk.request.msg.ClientGetParameterReq;
 import com.huawei.hicloud.photosharesdk.request.msg.ClientGetParameterRsp;
@@ -60,14 +61,14 @@ public class AuthToGetParamsRequest extends JSONRequest {
 			if (SwitchHelper.getSwitchInfo(context).getPhotoStreamSwitch() && (handler != null)) {
 					if (LogHelper.IS_LOG_OPEN)
 						LogHelper.i("AuthToGetParamsRequest", "AuthToGetParamsRequest start myphoto");
-					handler.sendMessage(handler.obtainMessage(276,
+					handler.sendMessage(handler.obtainMessage(CommonConstants.AuthToGetParamsStartMySync,
 					context));					
 			}
 			
 			if (SwitchHelper.getSwitchInfo(context).getSharePhotoSwitch() && (handler != null)) {
 				if (LogHelper.IS_LOG_OPEN)
 					LogHelper.i("AuthToGetParamsRequest", "AuthToGetParamsRequest start sharephoto");
-				handler.sendMessage(handler.obtainMessage(277,
+				handler.sendMessage(handler.obtainMessage(CommonConstants.AuthToGetParamsStartShareSync,
 					context));
 			}
 				
