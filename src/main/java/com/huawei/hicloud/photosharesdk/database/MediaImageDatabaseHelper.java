@@ -101,10 +101,10 @@ public class MediaImageDatabaseHelper {
 		// joined list is not re-sorted. The trailing % matches files in DCIM and its subfolders.
 		String path1 = Util.SDPath.getInternal() + "/DCIM/%";
 		String path2 = Util.SDPath.getExternal() + "/DCIM/%";
-		List<ImageEntity> temp1 = getCameraEntities(c, selection, selectionArgs, path1);
-		List<ImageEntity> temp2 = getCameraEntities(c, selection, selectionArgs, path2);
-		temp1.addAll(temp2);
-		return temp1;
+		List<ImageEntity> internalEntities = getCameraEntities(c, selection, selectionArgs, path1);
+		List<ImageEntity> externalEntities = getCameraEntities(c, selection, selectionArgs, path2);
+		internalEntities.addAll(externalEntities);
+		return internalEntities;
 	}
 
 	public static List<ImageEntity> getCameraEntities(Context c, String selection, String[]
