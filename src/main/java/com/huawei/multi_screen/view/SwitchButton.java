@@ -183,14 +183,14 @@ public class SwitchButton extends HorizontalScrollView
 		}
 		if (isOn)
 		{
-			whiteBoardAlpha = (int) getWhiteAlphaValue();
+			whiteBoardAlpha = getWhiteAlphaValue();
 			// Values outside 0..255 are skipped, so the previous colour stays.
 			if ((whiteBoardAlpha >= 0) && (whiteBoardAlpha <= 255))
 			{
 				whiteBoard.setBackgroundColor(Color.argb(whiteBoardAlpha, 0xF5, 0xF5, 0xF5));
 			}
 
-			scrollerViewAlpha = (int) getScrollViewAlpha();
+			scrollerViewAlpha = getScrollViewAlpha();
 			if ((scrollerViewAlpha >= 0) && (scrollerViewAlpha <= 255))
 			{
 				this.setBackgroundColor(Color.argb(scrollerViewAlpha, 0xF5, 0xF5, 0xF5));
@@ -206,13 +206,13 @@ public class SwitchButton extends HorizontalScrollView
 				whiteBoard.setVisibility(View.VISIBLE);
 			}
 
-			whiteBoardAlpha = (int) getWhiteAlphaValue();
+			whiteBoardAlpha = getWhiteAlphaValue();
 			if ((whiteBoardAlpha >= 0) && (whiteBoardAlpha <= 255))
 			{
 				whiteBoard.setBackgroundColor(Color.argb(whiteBoardAlpha, 0xF5, 0xF5, 0xF5));
 			}
 
-			scrollerViewAlpha = (int) getScrollViewAlpha();
+			scrollerViewAlpha = getScrollViewAlpha();
 			if ((scrollerViewAlpha >= 0) && (scrollerViewAlpha <= 255))
 			{
 				this.setBackgroundColor(Color.argb(scrollerViewAlpha, 0xF5, 0xF5, 0xF5));
