@@ -146,10 +146,8 @@ public class CloudAccount {
      */
     public static boolean checkIsUseAccountAgent(final Context context) {
         initPackageMap(context);
-        boolean ret = false;
         String appPackageName = context.getPackageName();
-        ret = !(mPackageName.contains(appPackageName));
-        return ret;
+        return !(mPackageName.contains(appPackageName));
     }
 
     /**
