@@ -74,10 +74,8 @@ public class BaseHelper {
         // reply before the subclass message is sent.
         Message requestTokenMessage = mHandler.obtainMessage(FLAG_SEND_REQUEST);
         requestTokenMessage.obj = new SendRequestAsynMessageObj(requset,message,context);
-        CancelableCallBackThread cancelableCallBackThread = RequestManager
+        return RequestManager
                 .sendRequestAsyn(context, requset, requestTokenMessage);
-
-        return cancelableCallBackThread;
     }
     
     private static final int FLAG_SEND_REQUEST=1;
