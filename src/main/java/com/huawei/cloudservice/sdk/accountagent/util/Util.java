@@ -365,10 +365,8 @@ public class Util {
             return false;
         }
 
-        boolean result = saveUserAccountInfoToDb(myContext, accountName, accountType,
+        return saveUserAccountInfoToDb(myContext, accountName, accountType,
                 countryCallingCode, password, Cookie, mUserId, siteId, unitedId, unitedType);
-
-        return result;
     }
 
     /**
@@ -599,9 +597,8 @@ public class Util {
      */
     public static String getLastLoginAccountType(Context myContext) {
         SharedPreferences p = createSharedPreferences(myContext, Context.MODE_PRIVATE);
-        String accountType = p.getString(AccountAgentConstants.PREFERENCES_KEY_LAST_ACCOUNTTYPE,
+        return p.getString(AccountAgentConstants.PREFERENCES_KEY_LAST_ACCOUNTTYPE,
                 "0");
-        return accountType;
     }
 
     /**
@@ -864,9 +861,7 @@ public class Util {
                 if ((xmlEventType == XmlPullParser.START_TAG)
                         && nationalCode.equalsIgnoreCase(ctryParser.getName())) {
 
-                    String result = ctryParser.nextText();
-
-                    return result;
+                    return ctryParser.nextText();
                 }
 
             }
@@ -966,8 +961,7 @@ public class Util {
 
         String formatter = "\n";
         if(string!=null){
-           string = string.replace(formatter, "#");
-        return string;
+        return string.replace(formatter, "#");
         }else{
          return null;
          }
@@ -979,9 +973,7 @@ public class Util {
         TelephonyManager telephonyManager = ((TelephonyManager) myContext
                 .getSystemService(Context.TELEPHONY_SERVICE));
 
-        String networkCountry = telephonyManager.getNetworkCountryIso();
-
-        return networkCountry;
+        return telephonyManager.getNetworkCountryIso();
     }
 
     /**
@@ -1037,9 +1029,7 @@ public class Util {
     
     public static String getLastCountryCode(Context myContext) {
         SharedPreferences p = createSharedPreferences(myContext, Context.MODE_PRIVATE);
-        String CountryCallingCode = p.getString(AccountAgentConstants.PREFERENCES_KEY_LAST_COUNTRYCALLINGCODE, "");
-        
-        return CountryCallingCode;
+        return p.getString(AccountAgentConstants.PREFERENCES_KEY_LAST_COUNTRYCALLINGCODE, "");
     }
    
     public static void saveIpCountryCode(Context myContext,String countryCallingCode) {
@@ -1051,9 +1041,7 @@ public class Util {
     
     public static String getIpCountryCallingCode(Context myContext) {
         SharedPreferences p = createSharedPreferences(myContext, Context.MODE_PRIVATE);
-        String CountryCallingCode = p.getString(AccountAgentConstants.PREFERENCES_KEY_IP_COUNTRYCALLING, "");
-        
-        return CountryCallingCode;
+        return p.getString(AccountAgentConstants.PREFERENCES_KEY_IP_COUNTRYCALLING, "");
     }
     
     /**
@@ -1393,8 +1381,7 @@ public static void checkProperties(Context context){
     // The random UUID is generated on the first call only and then reused for the life of the
     // file.
     if(TextUtils.isEmpty(getProperties(context, "UUID"))){
-        UUID uuidObj = UUID.randomUUID();
-        String uuid = uuidObj.toString();
+        String uuid = UUID.randomUUID().toString();
         setProperties(context, "UUID", uuid);
         LogX.v(TAG, "UUID has been saved");
     }
@@ -1402,8 +1389,7 @@ public static void checkProperties(Context context){
 
 public static int getLogLevel(Context myContext) {
     SharedPreferences p = createSharedPreferences(myContext, Context.MODE_PRIVATE);
-    int logLevel =p.getInt(AccountAgentConstants.PREF_KEY_LOG_LEVEL,0);
-    return logLevel;
+    return p.getInt(AccountAgentConstants.PREF_KEY_LOG_LEVEL,0);
 }
 
 static SMSCountryInfo info;
@@ -1656,8 +1642,7 @@ public static boolean writeSMSAvailableCountryXML(Context context,String filenam
     try {
         fout = context.openFileOutput(filename, Context.MODE_PRIVATE);
         // getBytes uses the platform default charset, which is UTF-8 on Android.
-        byte[] bytes = countryXML.getBytes();
-        fout.write(bytes);
+        fout.write(countryXML.getBytes());
 
         fout.close();
 
@@ -1811,8 +1796,7 @@ public static ArrayList<String> getDisplayCountry(Context context){
     }
     if((list)!=null && (list.size()>0)){
         for(int i=0; i<list.size(); i++){
-            String temp = list.get(i).getCountryName();
-            templist.add(temp);
+            templist.add(list.get(i).getCountryName());
         }
     }else{
         return templist;
@@ -1867,10 +1851,8 @@ public static void saveAgreementVersion(Context context , String version){
 }
 
 public static String getAgreementVersion(Context context){
-    String oldversion = "0";
     SharedPreferences p = createSharedPreferences(context, Context.MODE_PRIVATE);
-    oldversion = p.getString("agreement_version","0");
-    return oldversion;
+    return p.getString("agreement_version","0");
 }
 
 /**
@@ -2131,9 +2113,7 @@ public static boolean saveAccInfoToPrefs(Context myContext, String mAccountName,
 }
 
 public static String getAuthToken(Context myContext) {
-    String authToken;
-        authToken = getInfoFromPrefs(myContext, "ServiceToken");
-    return authToken;
+    return getInfoFromPrefs(myContext, "ServiceToken");
 }
 
 /**
