@@ -48,8 +48,7 @@ public class BaseThread extends Thread {
         HttpClientParams.setRedirecting(httpPostRequest.getParams(), false);
 
         // pack XML for request
-        StringEntity entity = new StringEntity(requset.pack(), "UTF-8");
-        httpPostRequest.setEntity(entity);
+        httpPostRequest.setEntity(new StringEntity(requset.pack(), "UTF-8"));
 
         // Do the HTTP POST request with default http client.
         HttpClient httpClient = new DefaultHttpClient();
@@ -64,9 +63,8 @@ public class BaseThread extends Thread {
             }
 
             // Get the XML response and return the string to caller.
-            String receivedSMSContyCode = EntityUtils.toString(
+            return EntityUtils.toString(
                     httpResponse.getEntity(), "UTF-8");
-            return receivedSMSContyCode;
         } finally {
             httpClient.getConnectionManager().shutdown();
         }

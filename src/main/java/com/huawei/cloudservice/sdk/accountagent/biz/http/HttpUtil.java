@@ -90,9 +90,7 @@ public class HttpUtil {
             LogX.v(TAG, "cookie is set");
         }
 
-        StringEntity str = new StringEntity(requset.pack(), "UTF-8");
-
-        httpPostRequest.setEntity(str);
+        httpPostRequest.setEntity(new StringEntity(requset.pack(), "UTF-8"));
 
         HttpResponse response;
         try {

@@ -47,8 +47,7 @@ public class RequestManager {
     public static CancelableCallBackThread sendRequestAsyn(Context context, HttpRequset request, Message msg) {
         request.setGlobalSiteId(Util.getGlobalSiteId(context));
         RequestRunnable runnable = new RequestRunnable(context, request, msg);
-        CancelableCallBackThread thread = CancelableCallBackThread.startCallBackThread(runnable, msg);
-        return thread;
+        return CancelableCallBackThread.startCallBackThread(runnable, msg);
     }
 
     /**
@@ -245,24 +244,19 @@ public class RequestManager {
             
         ServiceTokenAuthRequest authRequest = new ServiceTokenAuthRequest();
 
-        String appid = Util.getPackageNameEx(context);
-        authRequest.setAppId(appid);
+        authRequest.setAppId(Util.getPackageNameEx(context));
         authRequest.setServiceToken(serviceToken);
 
         Util.checkProperties(context);
-        String mDDID = Util.getProperties(context, "DDID");
-        authRequest.setDeviceId(mDDID);
+        authRequest.setDeviceId(Util.getProperties(context, "DDID"));
 
-        String mMHID = Util.getProperties(context, "MHID");
-        authRequest.setMHID(mMHID);
+        authRequest.setMHID(Util.getProperties(context, "MHID"));
 
-        String mUUID = Util.getProperties(context, "UUID");
-        authRequest.setUUID(mUUID);
+        authRequest.setUUID(Util.getProperties(context, "UUID"));
 
         authRequest.setDeviceType(TerminalInfo.getDeviceType(context));
 
-        String channel = Util.getAppChannel(context, "cloud");
-        authRequest.setChannel(channel);
+        authRequest.setChannel(Util.getAppChannel(context, "cloud"));
 
         authRequest.setReqClientType(Util.getReqClientType(context));
 
@@ -274,10 +268,8 @@ public class RequestManager {
         sendRequestSyn(context, authRequest, bundle, 0);
 
         int httpResponseCode = bundle.getInt("responseCode");
-        boolean retValue = httpResponseCode == HttpURLConnection.HTTP_OK
+        return httpResponseCode == HttpURLConnection.HTTP_OK
                 && authRequest.getResultCode() == HttpStatusCode.RESPONSE_RESULT_OK ? true : false;
-
-        return retValue;
     }
 
     /**
