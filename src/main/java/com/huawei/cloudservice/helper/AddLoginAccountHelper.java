@@ -81,8 +81,7 @@ public class AddLoginAccountHelper extends BaseHelper {
             if(mRequestHandler != null){
                 // A zero result code finishes with an empty Bundle.
                 if (mAddAccountRequest.getResultCode() == 0) {
-                    Bundle bundle = new Bundle();
-                    mRequestHandler.onFinish(bundle);
+                    mRequestHandler.onFinish(new Bundle());
                 } else {
                     ErrorStatus error = new ErrorStatus(mAddAccountRequest.getErrorCode(), mAddAccountRequest.getErrorDesc());
                     mRequestHandler.onError(error);

@@ -52,8 +52,7 @@ public class DelAccountHelper extends BaseHelper {
 		public void handleMessage(Message msg) {
 			if (mRequestHandler != null) {
 				if (mDelAccountRequest.getResultCode() == 0) {
-					Bundle bundle = new Bundle();
-					mRequestHandler.onFinish(bundle);
+					mRequestHandler.onFinish(new Bundle());
 				} else {
 					ErrorStatus error = new ErrorStatus(mDelAccountRequest.getErrorCode(),mDelAccountRequest.getErrorDesc());
 					mRequestHandler.onError(error);

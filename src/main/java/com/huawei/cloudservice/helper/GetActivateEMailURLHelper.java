@@ -68,8 +68,7 @@ public class GetActivateEMailURLHelper extends BaseHelper {
 		public void handleMessage(Message msg) {
 			if (mRequestHandler != null) {
 				if (mGetActivateEMailURLRequest.getResultCode() == 0) {
-					Bundle bundle = new Bundle();
-					mRequestHandler.onFinish(bundle);
+					mRequestHandler.onFinish(new Bundle());
 				} else {
 					ErrorStatus error = new ErrorStatus(
 							mGetActivateEMailURLRequest.getErrorCode(),

@@ -32,8 +32,7 @@ public class RegisterHelper extends BaseHelper {
 		public void handleMessage(Message msg) {
 			if (mRequestHandler != null) {
 				if (0 == mRegisterRequest.getResultCode()) {
-					Bundle bundle = new Bundle();
-					mRequestHandler.onFinish(bundle);
+					mRequestHandler.onFinish(new Bundle());
 				} else {
 					ErrorStatus error = new ErrorStatus(mRegisterRequest.getErrorCode(), mRegisterRequest.getErrorDesc());
 					mRequestHandler.onError(error);

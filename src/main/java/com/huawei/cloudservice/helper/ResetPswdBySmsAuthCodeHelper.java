@@ -30,8 +30,7 @@ public class ResetPswdBySmsAuthCodeHelper extends BaseHelper {
 		public void handleMessage(Message msg) {
 			if (mRequestHandler != null) {
 				if (0 == mResetPwdBySMS.getResultCode()) {
-					Bundle bundle = new Bundle();
-					mRequestHandler.onFinish(bundle);
+					mRequestHandler.onFinish(new Bundle());
 				} else {
 					ErrorStatus error = new ErrorStatus(mResetPwdBySMS.getErrorCode(), mResetPwdBySMS.getErrorDesc());
 					mRequestHandler.onError(error);

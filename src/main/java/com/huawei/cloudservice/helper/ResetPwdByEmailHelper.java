@@ -28,8 +28,7 @@ public class ResetPwdByEmailHelper extends BaseHelper {
 		public void handleMessage(Message msg) {
 			if (mRequestHandler != null) {
 				if (0 == mResetPwdByEMail.getResultCode()) {
-					Bundle bundle = new Bundle();
-					mRequestHandler.onFinish(bundle);
+					mRequestHandler.onFinish(new Bundle());
 				} else {
 					ErrorStatus error = new ErrorStatus(mResetPwdByEMail.getErrorCode(), mResetPwdByEMail.getErrorDesc());
 					mRequestHandler.onError(error);

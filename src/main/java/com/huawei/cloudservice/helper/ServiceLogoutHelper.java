@@ -25,8 +25,7 @@ public class ServiceLogoutHelper extends BaseHelper {
 					// Local account info is cleared only when the result code is 0. On error it is
 					// kept.
 					Util.invalidateAccountInfo(mContext);
-					Bundle bundle = new Bundle();
-					mRequestHandler.onFinish(bundle);
+					mRequestHandler.onFinish(new Bundle());
 				} else {
 					ErrorStatus error = new ErrorStatus(
 							mServiceLogoutRequest.getErrorCode(),

@@ -40,8 +40,7 @@ public class UpdateUserInfoHelper extends BaseHelper {
         public void handleMessage(Message msg) {
             if (null != mRequestHandler) {
                 if (mUpdateUserInfoRequest.getResultCode() == 0) {
-                    Bundle data = new Bundle();
-                    mRequestHandler.onFinish(data);
+                    mRequestHandler.onFinish(new Bundle());
                 } else {
                     ErrorStatus error = new ErrorStatus(mUpdateUserInfoRequest.getErrorCode(),
                             mUpdateUserInfoRequest.getErrorDesc());
