@@ -19,7 +19,6 @@ public class SharedPreferenceManage {
 	public static boolean isFirstTimeEnter(Context context) {
 		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
 		// Defaults to true, so a fresh install or cleared data reads as a first entry.
-		boolean isFirstTimeEnter = settings.getBoolean(FIRST_TIME_ENTER, true);
-		return isFirstTimeEnter;
+		return settings.getBoolean(FIRST_TIME_ENTER, true);
 	}
 }
