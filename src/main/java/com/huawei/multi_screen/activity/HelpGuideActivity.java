@@ -84,8 +84,7 @@ public class HelpGuideActivity extends com.huawei.android.ttshare.ui.HelpGuideAc
         // HomeActivity.
         if (keyCode == KeyEvent.KEYCODE_BACK && fromWhichActivity == 2) {
             savePreference();
-            Intent intent = new Intent(HelpGuideActivity.this,HomeActivity.class);
-            startActivity(intent);
+            startActivity(new Intent(HelpGuideActivity.this,HomeActivity.class));
             finish();
         } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             // 其他情况直接finish此页面即可。

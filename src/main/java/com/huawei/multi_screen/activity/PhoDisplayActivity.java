@@ -152,8 +152,7 @@ public class PhoDisplayActivity extends Activity {
         final ArrayList<DLNAListItemInfo> loadedList = new ArrayList<DLNAListItemInfo>();
 
         for (DLNAImageInfo imageInfo : tempList) {
-            DLNAListItemInfo temp = DLNAInfoUtil.convert(imageInfo);
-            loadedList.add(temp);
+            loadedList.add(DLNAInfoUtil.convert(imageInfo));
         }
         /**
          * 对图片进行名称排序

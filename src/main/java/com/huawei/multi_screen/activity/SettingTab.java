@@ -392,8 +392,7 @@ public class SettingTab {
                 break;
             case R.id.rl_about:
                 //跳转关于页面
-                Intent intent = new Intent(mActivity, AboutActivity.class);
-                mActivity.startActivity(intent);
+                mActivity.startActivity(new Intent(mActivity, AboutActivity.class));
                 break;
             default:
                 break;
