@@ -46,8 +46,7 @@ public class SlideCoverView extends HorizontalScrollView implements Runnable {
 		this.setHorizontalScrollBarEnabled(false);
 		this.setVerticalScrollBarEnabled(false);
 		this.setBackgroundColor(Color.TRANSPARENT);
-		LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
-		this.setLayoutParams(lp);
+		this.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
 		contentLayout = new LinearLayout(context);
 
 		contentView = new FrameLayout(context);

@@ -22,12 +22,10 @@ public class SlideView extends FrameLayout implements Runnable {
 
 	public SlideView(Context context) {
 		super(context);
-		LayoutParams rl = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-		setLayoutParams(rl);
+		setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
 		leftMainView = new FrameLayout(context);
-		LayoutParams rlp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-		leftMainView.setLayoutParams(rlp);
+		leftMainView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		leftMainView.setVisibility(View.INVISIBLE);
 		leftMainView.setBackgroundColor(Color.BLACK);
 		addView(leftMainView);
