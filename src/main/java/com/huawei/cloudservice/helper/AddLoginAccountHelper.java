@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import com.huawei.cloudservice.CloudRequestHandler;
 import com.huawei.cloudservice.ErrorStatus;
 import com.huawei.cloudservice.helper.exception.ParamsErrorException;
+import com.huawei.cloudservice.sdk.accountagent.biz.http.HttpStatusCode;
 import com.huawei.cloudservice.sdk.accountagent.biz.http.request.AddAccountRequest;
 import com.huawei.cloudservice.sdk.accountagent.util.Util;
 
@@ -62,10 +63,10 @@ public class AddLoginAccountHelper extends BaseHelper {
         // BaseHelper does not turn these server codes into localized errors. It forwards them to
         // mHandler below, which reports them through onError with the raw server code and
         // description.
-        mAddAccountRequest.addExcludeErrorCode(70002011);
-        mAddAccountRequest.addExcludeErrorCode(70002001);
-        mAddAccountRequest.addExcludeErrorCode(70002002);
-        mAddAccountRequest.addExcludeErrorCode(70001201);
+        mAddAccountRequest.addExcludeErrorCode(HttpStatusCode.PROMT_NOT_EXIST);
+        mAddAccountRequest.addExcludeErrorCode(HttpStatusCode.USERNAME_NOT_EXIST);
+        mAddAccountRequest.addExcludeErrorCode(HttpStatusCode.USERNAME_EXIST);
+        mAddAccountRequest.addExcludeErrorCode(HttpStatusCode.ERROR_PARAMS);
         mAddAccountRequest.addExcludeErrorCode(70002039);
         sendRequestAsyn(mContext, mAddAccountRequest, mHandler.obtainMessage(), requestHandler);
     }

@@ -125,7 +125,7 @@ public class BaseHelper {
             // subclass handler.
             if (httpRequset.getResultCode() != 0 && !excludeErrorCodeList.contains(httpRequset.getErrorCode())
                     && !httpRequset.getExcludeAllErrorCode()) {
-                if(httpRequset.getErrorCode() == 70002013){
+                if(httpRequset.getErrorCode() == HttpStatusCode.USER_NOT_BIND_DEVICE){
                     ErrorStatus errorStatus = new ErrorStatus(3006, "The user relieve the device");  
                     if(mRequestHandler!=null){
                         mRequestHandler.onError(errorStatus); 
@@ -139,7 +139,7 @@ public class BaseHelper {
                     // becomes 3007. Codes without a prompt get the generic server-unavailable
                     // text.
                     if (!TextUtils.isEmpty(errPrompt)) {
-                        if(70002044 == httpRequset.getErrorCode()){
+                        if(HttpStatusCode.DEVICE_SIZE_OVERLIMIT == httpRequset.getErrorCode()){
                             ErrorStatus errorStatus = new ErrorStatus(3007, errPrompt);
                             if(mRequestHandler!=null){
                                 mRequestHandler.onError(errorStatus);
@@ -179,14 +179,14 @@ public class BaseHelper {
         String strErrorContent = "";
         ErrorStatus errStatus = new ErrorStatus();
         switch(errorCode){
-        case 1005:
-        case 1002:
-        case 1001:
-        case 1003:
-        case 2002:
-        case 3000:
-        case 1006:
-        case 2001: {
+        case HttpStatusCode.IOEXCEPTION:
+        case HttpStatusCode.ILLEGAL_ARGUMENT_EXCEPTION:
+        case HttpStatusCode.UNSUPPORTED_ENCODING_EXCEPTION:
+        case HttpStatusCode.ILLEGAL_STATE_EXCEPTION:
+        case HttpStatusCode.AUTHENTICATOR_EXCEPTION:
+        case HttpStatusCode.TOKEN_INVALIDATED_EXCEPTION:
+        case HttpStatusCode.XMLPULLPARSER_EXCEPTION:
+        case HttpStatusCode.OPERATION_CANCELED_EXCEPTION: {
             strErrorContent = context.getString(ResourceLoader.loadResourceId(context, "string",
                     "CS_network_connect_error"));
             errStatus.setErrStatus(errorCode, strErrorContent);
@@ -195,13 +195,13 @@ public class BaseHelper {
         default:{
             // Otherwise the server result code decides the status
             switch(errorServerCode){
-            case 70001101:
-            case 70001102:
-            case 70001104:
-            case 70001105:
-            case 70001301:
-            case 70001302:
-            case 70001303:
+            case HttpStatusCode.REQUSET_AUTH_FAILED:
+            case HttpStatusCode.IP_NOT_MATCH:
+            case HttpStatusCode.REQUST_OVER_TIMES:
+            case HttpStatusCode.SYSTEM_BUSY:
+            case HttpStatusCode.USERPROFILE_NO_RESPONSE:
+            case HttpStatusCode.USERPROFILE_FAILED:
+            case HttpStatusCode.TRANSFER_SSO_FAILED:
                 strErrorContent = context.getString(ResourceLoader.loadResourceId(context, "string",
                         "CS_server_network_error"));
                 break;
@@ -220,7 +220,7 @@ public class BaseHelper {
     private boolean isAuthTokenInvalidated(Message msg){
         boolean isTokenInvalidate = false;
         if (msg != null
-                && 3000 == msg.getData().getInt("responseCode")) {
+                && HttpStatusCode.TOKEN_INVALIDATED_EXCEPTION == msg.getData().getInt("responseCode")) {
             isTokenInvalidate = true;
         }
         return isTokenInvalidate;

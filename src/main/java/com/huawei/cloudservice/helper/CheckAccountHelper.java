@@ -10,6 +10,7 @@ import android.util.Log;
 import com.huawei.cloudservice.CloudRequestHandler;
 import com.huawei.cloudservice.ErrorStatus;
 import com.huawei.cloudservice.helper.exception.ParamsErrorException;
+import com.huawei.cloudservice.sdk.accountagent.biz.http.HttpStatusCode;
 import com.huawei.cloudservice.sdk.accountagent.biz.http.request.CheckHasPwdAccount;
 import com.huawei.cloudservice.sdk.accountagent.util.Util;
 
@@ -39,7 +40,7 @@ public class CheckAccountHelper extends BaseHelper {
         mCheckHasPwdAccount.setUserAccount(userAccount);
         // 70001201 is passed through to mHandler. It is reported through onError with the raw
         // server code and description instead of a localized prompt.
-        mCheckHasPwdAccount.addExcludeErrorCode(70001201);
+        mCheckHasPwdAccount.addExcludeErrorCode(HttpStatusCode.ERROR_PARAMS);
         sendRequestAsyn(mContext, mCheckHasPwdAccount, mHandler.obtainMessage(), requestHandler);
     }
 

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import com.huawei.cloudservice.CloudRequestHandler;
 import com.huawei.cloudservice.ErrorStatus;
 import com.huawei.cloudservice.helper.exception.ParamsErrorException;
+import com.huawei.cloudservice.sdk.accountagent.biz.http.HttpStatusCode;
 import com.huawei.cloudservice.sdk.accountagent.biz.http.request.GetActivateEMailURLRequest;
 import com.huawei.cloudservice.sdk.accountagent.util.Util;
 
@@ -41,8 +42,8 @@ public class GetActivateEMailURLHelper extends BaseHelper {
 				.checkAccountType(userAccount));
 		// These two server codes bypass BaseHelper's localized errors. They reach onError below
 		// with the raw code and description.
-		mGetActivateEMailURLRequest.addExcludeErrorCode(70002008);
-		mGetActivateEMailURLRequest.addExcludeErrorCode(70002019);
+		mGetActivateEMailURLRequest.addExcludeErrorCode(HttpStatusCode.EMAIL_NOT_EXIST);
+		mGetActivateEMailURLRequest.addExcludeErrorCode(HttpStatusCode.EMAIL_VERIFIED);
 		sendRequestAsyn(mContext, mGetActivateEMailURLRequest,
 				mHandler.obtainMessage(), cloudRequestHandler);
 		

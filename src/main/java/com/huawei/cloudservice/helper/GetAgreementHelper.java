@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.huawei.cloudservice.CloudRequestHandler;
 import com.huawei.cloudservice.ErrorStatus;
+import com.huawei.cloudservice.sdk.accountagent.biz.http.HttpStatusCode;
 import com.huawei.cloudservice.sdk.accountagent.biz.http.request.GetAgreementRequest;
 import com.huawei.cloudservice.sdk.accountagent.util.LogX;
 import com.huawei.cloudservice.sdk.accountagent.util.Util;
@@ -74,7 +75,7 @@ public class GetAgreementHelper extends BaseHelper {
         mAgreementRequest = new GetAgreementRequest(mContext);
         mAgreementRequest.setLanguageCode(Util.getLanguage(mContext));
         mAgreementRequest.setExcludeAllErrorCode(true);
-        mAgreementRequest.addExcludeErrorCode(1005);
+        mAgreementRequest.addExcludeErrorCode(HttpStatusCode.IOEXCEPTION);
         sendRequestAsyn(mContext, mAgreementRequest, mHandler.obtainMessage(), requestHandler);
     }
 

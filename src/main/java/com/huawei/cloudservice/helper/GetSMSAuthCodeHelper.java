@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import com.huawei.cloudservice.CloudRequestHandler;
 import com.huawei.cloudservice.ErrorStatus;
 import com.huawei.cloudservice.helper.exception.ParamsErrorException;
+import com.huawei.cloudservice.sdk.accountagent.biz.http.HttpStatusCode;
 import com.huawei.cloudservice.sdk.accountagent.biz.http.request.GetSMSAuthCodeRequest;
 import com.huawei.cloudservice.sdk.accountagent.util.TerminalInfo;
 import com.huawei.cloudservice.sdk.accountagent.util.Util;
@@ -80,8 +81,8 @@ public class GetSMSAuthCodeHelper extends BaseHelper {
         // PLMN is read from the caller's context, while the language comes from the helper's own
         // mContext.
         mGetSMSAuthCodeRequest.setPlmn(TerminalInfo.getDevicePLMN(context));
-        mGetSMSAuthCodeRequest.addExcludeErrorCode(70002011);
-        mGetSMSAuthCodeRequest.addExcludeErrorCode(70002002);
+        mGetSMSAuthCodeRequest.addExcludeErrorCode(HttpStatusCode.PROMT_NOT_EXIST);
+        mGetSMSAuthCodeRequest.addExcludeErrorCode(HttpStatusCode.USERNAME_EXIST);
 
         sendRequestAsyn(mContext, mGetSMSAuthCodeRequest, mHandler.obtainMessage(),
                 requestHandler);

@@ -7,6 +7,7 @@ import android.os.Message;
 
 import com.huawei.cloudservice.CloudRequestHandler;
 import com.huawei.cloudservice.ErrorStatus;
+import com.huawei.cloudservice.sdk.accountagent.biz.http.HttpStatusCode;
 import com.huawei.cloudservice.sdk.accountagent.biz.http.request.GetUserInfoRequest;
 import com.huawei.cloudservice.sdk.accountagent.biz.http.request.data.UserAccountInfo;
 import com.huawei.cloudservice.sdk.accountagent.biz.http.request.data.UserInfo;
@@ -74,7 +75,7 @@ public class GetUserInfoHelper extends BaseHelper {
         mGetUserInfoRequest.setQueryRangeFlag(queryRangeFlag);
         // Error-code exclusion is turned on and 70001201 is added to the excluded codes.
         mGetUserInfoRequest.setExcludeAllErrorCode(true);
-        mGetUserInfoRequest.addExcludeErrorCode(70001201);
+        mGetUserInfoRequest.addExcludeErrorCode(HttpStatusCode.ERROR_PARAMS);
 
         sendRequestAsyn(mContext, mGetUserInfoRequest, mHandler.obtainMessage(), requestHandler);
 

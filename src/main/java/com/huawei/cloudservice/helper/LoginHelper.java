@@ -11,6 +11,7 @@ import com.huawei.cloudservice.CloudAccount;
 import com.huawei.cloudservice.CloudRequestHandler;
 import com.huawei.cloudservice.ErrorStatus;
 import com.huawei.cloudservice.helper.exception.ParamsErrorException;
+import com.huawei.cloudservice.sdk.accountagent.biz.http.HttpStatusCode;
 import com.huawei.cloudservice.sdk.accountagent.biz.http.request.LoginRequest;
 import com.huawei.cloudservice.sdk.accountagent.util.TerminalInfo;
 import com.huawei.cloudservice.sdk.accountagent.util.Util;
@@ -154,9 +155,9 @@ public class LoginHelper extends BaseHelper {
         mLoginRequest.setLoginChannel(Util.getAppChannel(mContext, mContext.getPackageName()));
         mLoginRequest
                 .setReqClientType(Util.getReqClientType(mContext));
-        mLoginRequest.addExcludeErrorCode(70002003);
-        mLoginRequest.addExcludeErrorCode(70001201);
-        mLoginRequest.addExcludeErrorCode(70002001);
+        mLoginRequest.addExcludeErrorCode(HttpStatusCode.ERROR_PASSWORD);
+        mLoginRequest.addExcludeErrorCode(HttpStatusCode.ERROR_PARAMS);
+        mLoginRequest.addExcludeErrorCode(HttpStatusCode.USERNAME_NOT_EXIST);
 
         sendRequestAsyn(mContext, mLoginRequest, mHandler.obtainMessage(), requestHandler);
 

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import com.huawei.cloudservice.CloudRequestHandler;
 import com.huawei.cloudservice.ErrorStatus;
 import com.huawei.cloudservice.helper.exception.ParamsErrorException;
+import com.huawei.cloudservice.sdk.accountagent.biz.http.HttpStatusCode;
 import com.huawei.cloudservice.sdk.accountagent.biz.http.request.RegisterRequest;
 import com.huawei.cloudservice.sdk.accountagent.biz.http.request.data.UserInfo;
 import com.huawei.cloudservice.sdk.accountagent.util.TerminalInfo;
@@ -137,9 +138,9 @@ public class RegisterHelper extends BaseHelper {
 		mRegisterRequest.setAccountType(acctType);
 		mRegisterRequest.setOsVersion(TerminalInfo.getAndroidOsVersion());
 		mRegisterRequest.setPlmn(TerminalInfo.getDevicePLMN(mContext));
-		mRegisterRequest.addExcludeErrorCode(70002002);
+		mRegisterRequest.addExcludeErrorCode(HttpStatusCode.USERNAME_EXIST);
 		mRegisterRequest.addExcludeErrorCode(70002039);
-		mRegisterRequest.addExcludeErrorCode(70001201);
+		mRegisterRequest.addExcludeErrorCode(HttpStatusCode.ERROR_PARAMS);
 		sendRequestAsyn(mContext, mRegisterRequest, mHandler.obtainMessage(), requestHandler);
 	}
 

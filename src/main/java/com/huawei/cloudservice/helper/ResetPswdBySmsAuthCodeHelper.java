@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import com.huawei.cloudservice.CloudRequestHandler;
 import com.huawei.cloudservice.ErrorStatus;
 import com.huawei.cloudservice.helper.exception.ParamsErrorException;
+import com.huawei.cloudservice.sdk.accountagent.biz.http.HttpStatusCode;
 import com.huawei.cloudservice.sdk.accountagent.biz.http.request.ResetPwdBySMSRequest;
 import com.huawei.cloudservice.sdk.accountagent.util.Util;
 import com.huawei.cloudservice.sdk.accountagent.util.encrypt.PasswordEncrypter;
@@ -70,10 +71,10 @@ public class ResetPswdBySmsAuthCodeHelper extends BaseHelper {
 		mResetPwdBySMS.setAccountType("2");
 		mResetPwdBySMS.setPassword(pswd);
 		mResetPwdBySMS.setSmsAuthCode(authCode);
-		mResetPwdBySMS.addExcludeErrorCode(70002028);
+		mResetPwdBySMS.addExcludeErrorCode(HttpStatusCode.PHONE_NOT_EXIST);
 		mResetPwdBySMS.addExcludeErrorCode(70002039);
-		mResetPwdBySMS.addExcludeErrorCode(70001201);
-		mResetPwdBySMS.addExcludeErrorCode(70002001);
+		mResetPwdBySMS.addExcludeErrorCode(HttpStatusCode.ERROR_PARAMS);
+		mResetPwdBySMS.addExcludeErrorCode(HttpStatusCode.USERNAME_NOT_EXIST);
 		sendRequestAsyn(mContext, mResetPwdBySMS, mHandler.obtainMessage(), requestHandler);
 	}
 

@@ -10,6 +10,7 @@ import android.util.Log;
 import com.huawei.cloudservice.CloudRequestHandler;
 import com.huawei.cloudservice.ErrorStatus;
 import com.huawei.cloudservice.helper.exception.ParamsErrorException;
+import com.huawei.cloudservice.sdk.accountagent.biz.http.HttpStatusCode;
 import com.huawei.cloudservice.sdk.accountagent.biz.http.request.UpdateUserPwdByOldRequest;
 import com.huawei.cloudservice.sdk.accountagent.util.Util;
 import com.huawei.cloudservice.sdk.accountagent.util.encrypt.PasswordEncrypter;
@@ -103,7 +104,7 @@ public class ResetUserPwdByOldHelper extends BaseHelper {
 		mUpdatePwdRequest.setUserAccount(mUserAccount);
 		mUpdatePwdRequest.setOldPassword(PasswordEncrypter.encrypter(oldPassword));
 		mUpdatePwdRequest.setNewPassword(mPassword);
-		mUpdatePwdRequest.addExcludeErrorCode(70002023);
+		mUpdatePwdRequest.addExcludeErrorCode(HttpStatusCode.OLD_PWD_ERROR);
 		
 		sendRequestAsyn(mContext, mUpdatePwdRequest, mHandler.obtainMessage(), requestHandler);
 	}

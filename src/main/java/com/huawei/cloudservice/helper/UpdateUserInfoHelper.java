@@ -8,6 +8,7 @@ import android.os.Message;
 import com.huawei.cloudservice.CloudRequestHandler;
 import com.huawei.cloudservice.ErrorStatus;
 import com.huawei.cloudservice.helper.exception.ParamsErrorException;
+import com.huawei.cloudservice.sdk.accountagent.biz.http.HttpStatusCode;
 import com.huawei.cloudservice.sdk.accountagent.biz.http.request.UpdateUserInfoRequest;
 import com.huawei.cloudservice.sdk.accountagent.biz.http.request.data.UserInfo;
 
@@ -31,7 +32,7 @@ public class UpdateUserInfoHelper extends BaseHelper {
         mUpdateUserInfoRequest.setUserID(userId);
         mUpdateUserInfoRequest.setUserInfo(userInfo);
         mUpdateUserInfoRequest.setReqClientType(String.valueOf(mReqClientType));
-        mUpdateUserInfoRequest.addExcludeErrorCode(70001201);
+        mUpdateUserInfoRequest.addExcludeErrorCode(HttpStatusCode.ERROR_PARAMS);
         sendRequestAsyn(mContext, mUpdateUserInfoRequest, mHandler.obtainMessage(), requestHandler);
     }
 
