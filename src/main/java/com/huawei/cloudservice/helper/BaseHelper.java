@@ -106,7 +106,7 @@ public class BaseHelper {
         HttpStatusCode.transformErrorCode(msg, httpRequset);
         if(isAuthTokenInvalidated(msg)){
             LogX.v(TAG,"auth token is invalidated");
-            ErrorStatus errorStatus = new ErrorStatus(3005, "the token invalidate");
+            ErrorStatus errorStatus = new ErrorStatus(HttpStatusCode.ERROR_INVALIDATE_TOKEN, "the token invalidate");
             if(mRequestHandler!=null){
                 mRequestHandler.onError(errorStatus);  
             }
@@ -126,7 +126,7 @@ public class BaseHelper {
             if (httpRequset.getResultCode() != 0 && !excludeErrorCodeList.contains(httpRequset.getErrorCode())
                     && !httpRequset.getExcludeAllErrorCode()) {
                 if(httpRequset.getErrorCode() == HttpStatusCode.USER_NOT_BIND_DEVICE){
-                    ErrorStatus errorStatus = new ErrorStatus(3006, "The user relieve the device");  
+                    ErrorStatus errorStatus = new ErrorStatus(HttpStatusCode.ERROR_NOT_BIND_DEVICE, "The user relieve the device");  
                     if(mRequestHandler!=null){
                         mRequestHandler.onError(errorStatus); 
                     }
@@ -140,7 +140,7 @@ public class BaseHelper {
                     // text.
                     if (!TextUtils.isEmpty(errPrompt)) {
                         if(HttpStatusCode.DEVICE_SIZE_OVERLIMIT == httpRequset.getErrorCode()){
-                            ErrorStatus errorStatus = new ErrorStatus(3007, errPrompt);
+                            ErrorStatus errorStatus = new ErrorStatus(HttpStatusCode.ERROR_OVER_BIND_LIMIT, errPrompt);
                             if(mRequestHandler!=null){
                                 mRequestHandler.onError(errorStatus);
                             }
