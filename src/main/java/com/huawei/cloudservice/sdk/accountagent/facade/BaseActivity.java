@@ -320,7 +320,7 @@ public abstract class BaseActivity extends Activity {
                 String errorDesc = "";
                 // This error code goes straight to relogin, with no dialog and no reply to the
                 // caller.
-                if (httpRequset.getErrorCode() == 70002013) {
+                if (httpRequset.getErrorCode() == HttpStatusCode.USER_NOT_BIND_DEVICE) {
                     Util.Relogin(this);
                 } else {
                     LogX.v(TAG,"errorCode = " + httpRequset.getErrorCode() + ", errorDesc = " + httpRequset.getErrorDesc());
@@ -328,7 +328,7 @@ public abstract class BaseActivity extends Activity {
                     
                     if (!TextUtils.isEmpty(errorDesc)) {
                     	// deal with device changed
-                    	if (70002044 == httpRequset.getErrorCode()) {
+                    	if (HttpStatusCode.DEVICE_SIZE_OVERLIMIT == httpRequset.getErrorCode()) {
                     		Dialog dialog = Util.createDeviceOverDialog(this, errorDesc).show();
                             addManagedDialog(dialog);
                     	} else {
@@ -358,7 +358,7 @@ public abstract class BaseActivity extends Activity {
     private boolean isAuthTokenInvalidated(Message msg) {
         boolean isAuthTokenInvalidated = false;
         if (null != msg
-                && 3000 == msg.getData().getInt("responseCode")) {
+                && HttpStatusCode.TOKEN_INVALIDATED_EXCEPTION == msg.getData().getInt("responseCode")) {
             isAuthTokenInvalidated = true;
         }
         return isAuthTokenInvalidated;
@@ -374,26 +374,26 @@ public abstract class BaseActivity extends Activity {
         final AlertDialog.Builder networkUnavailableDialog = new AlertDialog.Builder(BaseActivity.this);
         int promptMessageId = 0;
 
-        if (1005 == errorCode
-                || 1002 == errorCode
-                || 1001 == errorCode
-                || 1003 == errorCode
-                || 2002 == errorCode
-                || 3000 == errorCode
-                || 1006 == errorCode
-                || 2001 == errorCode) {
+        if (HttpStatusCode.IOEXCEPTION == errorCode
+                || HttpStatusCode.ILLEGAL_ARGUMENT_EXCEPTION == errorCode
+                || HttpStatusCode.UNSUPPORTED_ENCODING_EXCEPTION == errorCode
+                || HttpStatusCode.ILLEGAL_STATE_EXCEPTION == errorCode
+                || HttpStatusCode.AUTHENTICATOR_EXCEPTION == errorCode
+                || HttpStatusCode.TOKEN_INVALIDATED_EXCEPTION == errorCode
+                || HttpStatusCode.XMLPULLPARSER_EXCEPTION == errorCode
+                || HttpStatusCode.OPERATION_CANCELED_EXCEPTION == errorCode) {
 
             promptMessageId = ResourceLoader.loadResourceId(this,
                             "string", "CS_network_connect_error");
         } else {
             switch (cloudResultCode) {
-                case 70001101:
-                case 70001102:
-                case 70001104:
-                case 70001105:
-                case 70001301:
-                case 70001302:
-                case 70001303:
+                case HttpStatusCode.REQUSET_AUTH_FAILED:
+                case HttpStatusCode.IP_NOT_MATCH:
+                case HttpStatusCode.REQUST_OVER_TIMES:
+                case HttpStatusCode.SYSTEM_BUSY:
+                case HttpStatusCode.USERPROFILE_NO_RESPONSE:
+                case HttpStatusCode.USERPROFILE_FAILED:
+                case HttpStatusCode.TRANSFER_SSO_FAILED:
                 	promptMessageId = ResourceLoader.loadResourceId(this,
                 			"string", "CS_server_network_error");
                 	break;
