@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.huawei.cloudservice.sdk.accountagent.biz.http.HttpStatusCode;
 import com.huawei.cloudservice.sdk.accountagent.biz.http.request.AddAccountRequest;
 import com.huawei.cloudservice.sdk.accountagent.biz.http.request.GetSMSAuthCodeRequest;
 import com.huawei.cloudservice.sdk.accountagent.biz.http.request.data.SMSCountryInfo;
@@ -245,14 +246,14 @@ public class BindPhoneNumberActivityForPhonePlus extends LoginBaseActivity {
                         getString(ResourceLoader.loadResourceId(
                                         BindPhoneNumberActivityForPhonePlus.this, "string",
                                         "CS_verification_send"), Util.fomatPhoneNumberToPlus(this, temp)));
-            } else if (70002002 == mGetSMSAuthCodeRequest
+            } else if (HttpStatusCode.USERNAME_EXIST == mGetSMSAuthCodeRequest
                     .getErrorCode()) {
                 mPhoneNumberEdit.setError(getString(ResourceLoader.loadResourceId(
                         BindPhoneNumberActivityForPhonePlus.this, "string",
                         "CS_username_already_exist")));
                 mPhoneNumberEdit.requestFocus();
                 mPhoneNumberEdit.selectAll();
-            } else if (70002001 == mGetSMSAuthCodeRequest
+            } else if (HttpStatusCode.USERNAME_NOT_EXIST == mGetSMSAuthCodeRequest
                     .getErrorCode()) {
                 mPhoneNumberEdit.setError(getString(ResourceLoader.loadResourceId(
                         BindPhoneNumberActivityForPhonePlus.this, "string",
@@ -275,21 +276,21 @@ public class BindPhoneNumberActivityForPhonePlus extends LoginBaseActivity {
                 Util.notifyPhoneBindStatusChanged(BindPhoneNumberActivityForPhonePlus.this, 1, mUserName,getUserId_2());
                 LogX.v("BindPhoneNumberActivityForPhonePlus", "set result ok");
                 finish();
-            } else if (70002002 == mAddAccountRequest
+            } else if (HttpStatusCode.USERNAME_EXIST == mAddAccountRequest
                     .getResultCode()) {
                 mPhoneNumberEdit.setError(getString(ResourceLoader.loadResourceId(
                         BindPhoneNumberActivityForPhonePlus.this, "string",
                         "CS_username_already_exist")));
                 mPhoneNumberEdit.requestFocus();
                 mPhoneNumberEdit.selectAll();
-            } else if (70002001 == mAddAccountRequest
+            } else if (HttpStatusCode.USERNAME_NOT_EXIST == mAddAccountRequest
                     .getResultCode()) {
                 mPhoneNumberEdit.setError(getString(ResourceLoader.loadResourceId(
                         BindPhoneNumberActivityForPhonePlus.this, "string",
                         "CS_username_not_exist")));
                 mPhoneNumberEdit.requestFocus();
                 mPhoneNumberEdit.selectAll();
-            } else if (70001201 == mAddAccountRequest
+            } else if (HttpStatusCode.ERROR_PARAMS == mAddAccountRequest
                     .getResultCode() || 70002039 == mAddAccountRequest.getErrorCode()) {
                 mVerifyCodeEdit.setError(getString(ResourceLoader.loadResourceId(
                         BindPhoneNumberActivityForPhonePlus.this, "string",
@@ -320,13 +321,13 @@ public class BindPhoneNumberActivityForPhonePlus extends LoginBaseActivity {
                 "string", "CS_waiting_progress_message")));
         // add exclude error code
         mGetSMSAuthCodeRequest
-                .addExcludeErrorCode(70002011);
+                .addExcludeErrorCode(HttpStatusCode.PROMT_NOT_EXIST);
         mGetSMSAuthCodeRequest
-                .addExcludeErrorCode(70002002);
+                .addExcludeErrorCode(HttpStatusCode.USERNAME_EXIST);
         mGetSMSAuthCodeRequest
-                .addExcludeErrorCode(70001104);
+                .addExcludeErrorCode(HttpStatusCode.REQUST_OVER_TIMES);
         mGetSMSAuthCodeRequest
-		        .addExcludeErrorCode(70002001);
+		        .addExcludeErrorCode(HttpStatusCode.USERNAME_NOT_EXIST);
         sendRequestAsyn(mGetSMSAuthCodeRequest, mHandler.obtainMessage(GETAUTCHCODE_REQUEST));
     }
 
@@ -372,13 +373,13 @@ public class BindPhoneNumberActivityForPhonePlus extends LoginBaseActivity {
               "string", "CS_waiting_progress_message")));
         // add exclude error code
         mAddAccountRequest
-              .addExcludeErrorCode(70002011);
+              .addExcludeErrorCode(HttpStatusCode.PROMT_NOT_EXIST);
         mAddAccountRequest
-              .addExcludeErrorCode(70002001);
+              .addExcludeErrorCode(HttpStatusCode.USERNAME_NOT_EXIST);
          mAddAccountRequest
-              .addExcludeErrorCode(70002002);
+              .addExcludeErrorCode(HttpStatusCode.USERNAME_EXIST);
         mAddAccountRequest
-              .addExcludeErrorCode(70001201);
+              .addExcludeErrorCode(HttpStatusCode.ERROR_PARAMS);
         mAddAccountRequest
                 .addExcludeErrorCode(70002039);
         sendRequestAsyn(mAddAccountRequest, mHandler.obtainMessage(ADD_PHONE_ACCOUNT));

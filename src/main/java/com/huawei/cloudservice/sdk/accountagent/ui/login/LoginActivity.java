@@ -25,6 +25,7 @@ import android.widget.EditText;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.huawei.cloudservice.sdk.accountagent.biz.http.HttpStatusCode;
 import com.huawei.cloudservice.sdk.accountagent.biz.http.request.LoginRequest;
 import com.huawei.cloudservice.sdk.accountagent.biz.http.request.data.SMSCountryInfo;
 import com.huawei.cloudservice.sdk.accountagent.facade.LoginBaseActivity;
@@ -649,7 +650,7 @@ public class LoginActivity extends LoginBaseActivity
                 onSetupComplete(true);
             }
         }
-        else if ((70002001 == mLoginRequest.getErrorCode()) || (70001201 == mLoginRequest.getErrorCode()))// user name is not exist
+        else if ((HttpStatusCode.USERNAME_NOT_EXIST == mLoginRequest.getErrorCode()) || (HttpStatusCode.ERROR_PARAMS == mLoginRequest.getErrorCode()))// user name is not exist
         {
             if (mTabName.equals(mEmail))
             {
@@ -668,7 +669,7 @@ public class LoginActivity extends LoginBaseActivity
                 mPhonePasswordEdit.setText("");
             }
         }
-        else if (70002003 == mLoginRequest.getErrorCode()) // password is incorrect
+        else if (HttpStatusCode.ERROR_PASSWORD == mLoginRequest.getErrorCode()) // password is incorrect
         {
             if (mTabName.equals(mEmail))
             {
@@ -717,9 +718,9 @@ public class LoginActivity extends LoginBaseActivity
         mLoginRequest.setReqClientType(Util.getReqClientType(this));
         // These are exactly the three codes that loginProcess answers with field errors. Keep both
         // places in step when a code is added or removed.
-        mLoginRequest.addExcludeErrorCode(70002003);
-        mLoginRequest.addExcludeErrorCode(70001201);
-        mLoginRequest.addExcludeErrorCode(70002001);
+        mLoginRequest.addExcludeErrorCode(HttpStatusCode.ERROR_PASSWORD);
+        mLoginRequest.addExcludeErrorCode(HttpStatusCode.ERROR_PARAMS);
+        mLoginRequest.addExcludeErrorCode(HttpStatusCode.USERNAME_NOT_EXIST);
 
         // The result comes back as a LOGIN_REQUEST message on mHandler, so loginProcess runs on
         // the thread that created this activity.

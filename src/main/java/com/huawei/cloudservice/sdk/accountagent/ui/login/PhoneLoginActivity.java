@@ -24,6 +24,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.huawei.cloudservice.sdk.accountagent.biz.http.HttpStatusCode;
 import com.huawei.cloudservice.sdk.accountagent.biz.http.request.LoginRequest;
 import com.huawei.cloudservice.sdk.accountagent.biz.http.request.data.SMSCountryInfo;
 import com.huawei.cloudservice.sdk.accountagent.facade.LoginBaseActivity;
@@ -416,8 +417,8 @@ public class PhoneLoginActivity extends LoginBaseActivity {
                 setUserLoginInfo(mLoginRequest.getUserID(), addAM_UserName, mServiceToken);
                 onSetupComplete(true);
             }
-        } else if ((mLoginRequest.getErrorCode() == 70002001)
-                || (mLoginRequest.getErrorCode() == 70001201)) {
+        } else if ((mLoginRequest.getErrorCode() == HttpStatusCode.USERNAME_NOT_EXIST)
+                || (mLoginRequest.getErrorCode() == HttpStatusCode.ERROR_PARAMS)) {
 
             mPhoneNameEdit
                 .setError(getString(ResourceLoader.loadResourceId(this, "string", "CS_username_not_exist")));
@@ -427,7 +428,7 @@ public class PhoneLoginActivity extends LoginBaseActivity {
             // password the password is cleared and keeps focus.
             mPhonePasswordEdit.setText("");
 
-        } else if (mLoginRequest.getErrorCode() == 70002003) {
+        } else if (mLoginRequest.getErrorCode() == HttpStatusCode.ERROR_PASSWORD) {
 
             mPhonePasswordEdit.setError(getString(ResourceLoader.loadResourceId(this, "string",
                 "CS_password_incorrect")));
@@ -467,9 +468,9 @@ public class PhoneLoginActivity extends LoginBaseActivity {
         mLoginRequest.setReqClientType(Util.getReqClientType(PhoneLoginActivity.this));
         // These are the same three codes that loginProcess answers by marking a field. Keep both
         // lists in step when adding a code.
-        mLoginRequest.addExcludeErrorCode(70002003);
-        mLoginRequest.addExcludeErrorCode(70001201);
-        mLoginRequest.addExcludeErrorCode(70002001);
+        mLoginRequest.addExcludeErrorCode(HttpStatusCode.ERROR_PASSWORD);
+        mLoginRequest.addExcludeErrorCode(HttpStatusCode.ERROR_PARAMS);
+        mLoginRequest.addExcludeErrorCode(HttpStatusCode.USERNAME_NOT_EXIST);
         sendRequestAsyn(mLoginRequest, mHandler.obtainMessage(LOGIN_REQUEST));
     }
 

@@ -17,6 +17,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 
 import com.huawei.cloudservice.CloudAccount;
+import com.huawei.cloudservice.sdk.accountagent.biz.http.HttpStatusCode;
 import com.huawei.cloudservice.sdk.accountagent.biz.http.request.GetSMSAuthCodeRequest;
 import com.huawei.cloudservice.sdk.accountagent.biz.http.request.LoginRequest;
 import com.huawei.cloudservice.sdk.accountagent.biz.http.request.RegisterRequest;
@@ -209,14 +210,14 @@ public class RegisterPhoneNumActivity extends LoginBaseActivity {
     private void registerProcess() {
         if (mRegisterRequest.getResultCode() == 0) {
             userLogin();
-        } else if (70002002 == mRegisterRequest.getResultCode()) {
+        } else if (HttpStatusCode.USERNAME_EXIST == mRegisterRequest.getResultCode()) {
             if (mIsHottalkAccount) {
                 cleanAllValue();
             } else {
                 userLogin();
             }
         } else if (70002039 == mRegisterRequest.getErrorCode()
-                || 70001201 == mRegisterRequest
+                || HttpStatusCode.ERROR_PARAMS == mRegisterRequest
                         .getErrorCode()) {
             mRetrieveButton.setEnabled(true);
             mRetrieveButton.setText(getString(ResourceLoader.loadResourceId(
@@ -272,7 +273,7 @@ public class RegisterPhoneNumActivity extends LoginBaseActivity {
                         getString(ResourceLoader.loadResourceId(RegisterPhoneNumActivity.this,
                                 "string", "CS_verification_send"), Util.fomatPhoneNumberToPlus(
                                 this, mUserName)));
-            } else if (70002002 == mGetSMSAuthCodeRequest.getResultCode()) {
+            } else if (HttpStatusCode.USERNAME_EXIST == mGetSMSAuthCodeRequest.getResultCode()) {
                 if (mIsHottalkAccount) {
                     cleanAllValue();
                 } else {
@@ -434,10 +435,10 @@ public class RegisterPhoneNumActivity extends LoginBaseActivity {
         mRegisterRequest.setPlmn(TerminalInfo.getDevicePLMN(this));
         mRegisterRequest.setRegisterChannel(Util.getAppChannel(this, getRequestTokenType()));
         mRegisterRequest.setReqClientType(Util.getReqClientType(this));
-        mRegisterRequest.addExcludeErrorCode(70002011);
-        mRegisterRequest.addExcludeErrorCode(70002002);
+        mRegisterRequest.addExcludeErrorCode(HttpStatusCode.PROMT_NOT_EXIST);
+        mRegisterRequest.addExcludeErrorCode(HttpStatusCode.USERNAME_EXIST);
         mRegisterRequest.addExcludeErrorCode(70002039);
-        mRegisterRequest.addExcludeErrorCode(70001201);
+        mRegisterRequest.addExcludeErrorCode(HttpStatusCode.ERROR_PARAMS);
         sendRequestAsyn(mRegisterRequest, mHandler.obtainMessage(REGISTER_REQUEST));
     }
 
@@ -451,8 +452,8 @@ public class RegisterPhoneNumActivity extends LoginBaseActivity {
         mGetSMSAuthCodeRequest.setPlmn(TerminalInfo.getDevicePLMN(this));
         mGetSMSAuthCodeRequest.setWaitingPrompt(getString(ResourceLoader.loadResourceId(
                 RegisterPhoneNumActivity.this, "string", "CS_waiting_progress_message")));
-        mGetSMSAuthCodeRequest.addExcludeErrorCode(70002011);
-        mGetSMSAuthCodeRequest.addExcludeErrorCode(70002002);
+        mGetSMSAuthCodeRequest.addExcludeErrorCode(HttpStatusCode.PROMT_NOT_EXIST);
+        mGetSMSAuthCodeRequest.addExcludeErrorCode(HttpStatusCode.USERNAME_EXIST);
         sendRequestAsyn(mGetSMSAuthCodeRequest, mHandler.obtainMessage(GETAUTCHCODE_REQUEST));
     }
 

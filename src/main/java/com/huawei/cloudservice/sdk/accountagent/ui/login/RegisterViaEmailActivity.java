@@ -19,6 +19,7 @@ import android.widget.EditText;
 
 import java.net.HttpURLConnection;
 
+import com.huawei.cloudservice.sdk.accountagent.biz.http.HttpStatusCode;
 import com.huawei.cloudservice.sdk.accountagent.biz.http.request.LoginRequest;
 import com.huawei.cloudservice.sdk.accountagent.biz.http.request.RegisterRequest;
 import com.huawei.cloudservice.sdk.accountagent.biz.http.request.data.UserInfo;
@@ -278,7 +279,7 @@ public class RegisterViaEmailActivity extends LoginBaseActivity {
         mRegisterRequest.setWaitingPrompt(getString(ResourceLoader.loadResourceId(
                 RegisterViaEmailActivity.this, "string", "CS_registering_message")));
         // If user name already registered ,server will return this error code
-        mRegisterRequest.addExcludeErrorCode(70002002);
+        mRegisterRequest.addExcludeErrorCode(HttpStatusCode.USERNAME_EXIST);
         // The reply comes back on mHandler as REGISTER_REQUEST.
         sendRequestAsyn(mRegisterRequest, mHandler.obtainMessage(REGISTER_REQUEST));
     }
@@ -367,7 +368,7 @@ public class RegisterViaEmailActivity extends LoginBaseActivity {
                 "CS_email_verifysend_toast"));
             eMailUserLogin();
             Util.savePhoneToDb(RegisterViaEmailActivity.this, mUserName, "");
-        } else if (70002002 == mRegisterRequest.getResultCode()) {
+        } else if (HttpStatusCode.USERNAME_EXIST == mRegisterRequest.getResultCode()) {
             Dialog msgDialog = Util.createDialog(RegisterViaEmailActivity.this,
                 getString(ResourceLoader.loadResourceId(this, "string",
                 "CS_username_already_register"), mUserName), mOkClickListener).show();

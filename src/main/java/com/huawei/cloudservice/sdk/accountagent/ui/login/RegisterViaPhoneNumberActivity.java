@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.huawei.cloudservice.CloudAccount;
+import com.huawei.cloudservice.sdk.accountagent.biz.http.HttpStatusCode;
 import com.huawei.cloudservice.sdk.accountagent.biz.http.request.CheckHasPwdAccount;
 import com.huawei.cloudservice.sdk.accountagent.biz.http.request.GetSMSAuthCodeRequest;
 import com.huawei.cloudservice.sdk.accountagent.biz.http.request.data.SMSCountryInfo;
@@ -251,8 +252,8 @@ public class RegisterViaPhoneNumberActivity extends LoginBaseActivity
     mCheckHaspwdAccount.setAccountType(Util.checkAccountType(username));
     mCheckHaspwdAccount.setUserAccount(username);
     mCheckHaspwdAccount.setWaitingPrompt(getString(ResourceLoader.loadResourceId(this, "string", "CS_waiting_progress_message")));
-    mCheckHaspwdAccount.addExcludeErrorCode(70001201);
-    mCheckHaspwdAccount.addExcludeErrorCode(70002002);
+    mCheckHaspwdAccount.addExcludeErrorCode(HttpStatusCode.ERROR_PARAMS);
+    mCheckHaspwdAccount.addExcludeErrorCode(HttpStatusCode.USERNAME_EXIST);
     sendRequestAsyn(mCheckHaspwdAccount, mHandler.obtainMessage(CHECKHASCLOUDACCOUNT_REQUEST));
   }
 
@@ -304,8 +305,8 @@ public class RegisterViaPhoneNumberActivity extends LoginBaseActivity
     mGetSMSAuthCodeRequest.setMobilePhone(phoneNum);
     mGetSMSAuthCodeRequest.setPlmn(TerminalInfo.getDevicePLMN(this));
     mGetSMSAuthCodeRequest.setWaitingPrompt(getString(ResourceLoader.loadResourceId(this, "string", "CS_waiting_progress_message")));
-    mGetSMSAuthCodeRequest.addExcludeErrorCode(70002011);
-    mGetSMSAuthCodeRequest.addExcludeErrorCode(70002002);
+    mGetSMSAuthCodeRequest.addExcludeErrorCode(HttpStatusCode.PROMT_NOT_EXIST);
+    mGetSMSAuthCodeRequest.addExcludeErrorCode(HttpStatusCode.USERNAME_EXIST);
     sendRequestAsyn(mGetSMSAuthCodeRequest, mHandler.obtainMessage(GETAUTCHCODE_REQUEST));
   }
   
@@ -320,7 +321,7 @@ public class RegisterViaPhoneNumberActivity extends LoginBaseActivity
     {
       Util.showToast(this, getString(ResourceLoader.loadResourceId(this, "string", "CS_verification_send"), new Object[] { Util.fomatPhoneNumberToPlus(this, mUserName) }));
       GoToRegisterPhoneActivity();
-    } else if (70002002 == this.mGetSMSAuthCodeRequest.getResultCode()) {
+    } else if (HttpStatusCode.USERNAME_EXIST == this.mGetSMSAuthCodeRequest.getResultCode()) {
       if (!this.isHottalkAccount) {
         Util.showToast(this, getString(ResourceLoader.loadResourceId(this, "string", "CS_verification_send"), new Object[] { Util.fomatPhoneNumberToPlus(this, mUserName) }));
       }

@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.Window;
 
+import com.huawei.cloudservice.sdk.accountagent.biz.http.HttpStatusCode;
 import com.huawei.cloudservice.sdk.accountagent.biz.http.request.GetAgreementRequest;
 import com.huawei.cloudservice.sdk.accountagent.facade.LoginBaseActivity;
 import com.huawei.cloudservice.sdk.accountagent.util.LogX;
@@ -46,7 +47,7 @@ public class RequestRolicyActivity extends LoginBaseActivity
   {
     mAgreementRequest.setLanguageCode(Util.getLanguage(this));
     mAgreementRequest.setExcludeAllErrorCode(true);
-    mAgreementRequest.addExcludeErrorCode(1005);
+    mAgreementRequest.addExcludeErrorCode(HttpStatusCode.IOEXCEPTION);
     sendRequestAsyn(mAgreementRequest, mHandler.obtainMessage(AGREEN_MENT));
   }
 
