@@ -11,6 +11,7 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
 
+import com.huawei.cloudservice.sdk.accountagent.biz.http.HttpStatusCode;
 import com.huawei.cloudservice.sdk.accountagent.biz.http.request.ResetPwdByEMailRequest;
 import com.huawei.cloudservice.sdk.accountagent.facade.LoginBaseActivity;
 import com.huawei.cloudservice.sdk.accountagent.util.AutoCompleteEmailEdit;
@@ -110,8 +111,8 @@ public class FindpwdbyEmailActivity extends LoginBaseActivity
         {
             showResetSuccesscDialog();
         }
-        else if (mResetPwdByEMail.getErrorCode() == 70002008
-                || mResetPwdByEMail.getErrorCode() == 70002009)
+        else if (mResetPwdByEMail.getErrorCode() == HttpStatusCode.EMAIL_NOT_EXIST
+                || mResetPwdByEMail.getErrorCode() == HttpStatusCode.EMAIL_NOT_VERIFY)
         {
             LogX.v(TAG, "sendEmailProcess ==> HttpStatusCode ="
                     + mResetPwdByEMail.getErrorCode());
@@ -123,7 +124,7 @@ public class FindpwdbyEmailActivity extends LoginBaseActivity
             // watcher again and can re-enable it.
             mNextButton.setEnabled(false);
         }
-        else if (mResetPwdByEMail.getErrorCode() == 70002001)
+        else if (mResetPwdByEMail.getErrorCode() == HttpStatusCode.USERNAME_NOT_EXIST)
         {
             LogX.v(TAG, "sendEmailProcess ==> HttpStatusCode ="
                     + mResetPwdByEMail.getErrorCode());
@@ -161,9 +162,9 @@ public class FindpwdbyEmailActivity extends LoginBaseActivity
                 this, "string", "CS_email_reset_pwd_submit")));
         // These are the same three codes that sendEmailProcess handles by flagging the field. Keep
         // the two lists matching when one changes.
-        mResetPwdByEMail.addExcludeErrorCode(70002001);
-        mResetPwdByEMail.addExcludeErrorCode(70002009);
-        mResetPwdByEMail.addExcludeErrorCode(70002008);
+        mResetPwdByEMail.addExcludeErrorCode(HttpStatusCode.USERNAME_NOT_EXIST);
+        mResetPwdByEMail.addExcludeErrorCode(HttpStatusCode.EMAIL_NOT_VERIFY);
+        mResetPwdByEMail.addExcludeErrorCode(HttpStatusCode.EMAIL_NOT_EXIST);
         // The reply arrives on mHandler as RESET_PWD_BY_EMAIL, which runs sendEmailProcess on the
         // handler's thread.
         sendRequestAsyn(mResetPwdByEMail, mHandler.obtainMessage(RESET_PWD_BY_EMAIL));

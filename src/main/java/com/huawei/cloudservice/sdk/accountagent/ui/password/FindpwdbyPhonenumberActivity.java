@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.huawei.cloudservice.sdk.accountagent.biz.http.HttpStatusCode;
 import com.huawei.cloudservice.sdk.accountagent.biz.http.request.GetSMSAuthCodeRequest;
 import com.huawei.cloudservice.sdk.accountagent.biz.http.request.data.SMSCountryInfo;
 import com.huawei.cloudservice.sdk.accountagent.facade.LoginBaseActivity;
@@ -180,8 +181,8 @@ public class FindpwdbyPhonenumberActivity extends LoginBaseActivity
             "string",
             "CS_waiting_progress_message")));
         mGetSMSAuthCodeRequest.setAccountType(Util.checkAccountType(phoneNum));
-        mGetSMSAuthCodeRequest.addExcludeErrorCode(70002011);
-        mGetSMSAuthCodeRequest.addExcludeErrorCode(70002001);
+        mGetSMSAuthCodeRequest.addExcludeErrorCode(HttpStatusCode.PROMT_NOT_EXIST);
+        mGetSMSAuthCodeRequest.addExcludeErrorCode(HttpStatusCode.USERNAME_NOT_EXIST);
         sendRequestAsyn(mGetSMSAuthCodeRequest,
             mHandler.obtainMessage(AUTHCODE));
     }
@@ -268,7 +269,7 @@ public class FindpwdbyPhonenumberActivity extends LoginBaseActivity
                             ResetPwdByPhoneNumberActivity.class);
                         startActivityForResult(intent, REQUEST_START_CODE);
                     }
-                    else if (mGetSMSAuthCodeRequest.getResultCode() == 70002001)
+                    else if (mGetSMSAuthCodeRequest.getResultCode() == HttpStatusCode.USERNAME_NOT_EXIST)
                     {
                         mPhoneNumberEdit.setError(getString(ResourceLoader.loadResourceId(FindpwdbyPhonenumberActivity.this,
                             "string",

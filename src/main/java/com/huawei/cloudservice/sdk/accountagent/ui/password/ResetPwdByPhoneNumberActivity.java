@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.huawei.cloudservice.sdk.accountagent.biz.http.HttpStatusCode;
 import com.huawei.cloudservice.sdk.accountagent.biz.http.request.GetSMSAuthCodeRequest;
 import com.huawei.cloudservice.sdk.accountagent.biz.http.request.ResetPwdBySMSRequest;
 import com.huawei.cloudservice.sdk.accountagent.facade.LoginBaseActivity;
@@ -152,10 +153,10 @@ public class ResetPwdByPhoneNumberActivity extends LoginBaseActivity {
         mResetPwdBySMS.setPassword(newPassword);
         mResetPwdBySMS.setSmsAuthCode(mAuthCodeEdit.getText().toString());
 
-        mResetPwdBySMS.addExcludeErrorCode(70002028);
+        mResetPwdBySMS.addExcludeErrorCode(HttpStatusCode.PHONE_NOT_EXIST);
         mResetPwdBySMS.addExcludeErrorCode(70002039);
-        mResetPwdBySMS.addExcludeErrorCode(70001201);
-        mResetPwdBySMS.addExcludeErrorCode(70002001);
+        mResetPwdBySMS.addExcludeErrorCode(HttpStatusCode.ERROR_PARAMS);
+        mResetPwdBySMS.addExcludeErrorCode(HttpStatusCode.USERNAME_NOT_EXIST);
         sendRequestAsyn(mResetPwdBySMS, mHandler.obtainMessage(RESET_PWD_BY_SMS));
     }
     
@@ -175,8 +176,8 @@ public class ResetPwdByPhoneNumberActivity extends LoginBaseActivity {
                 .loadResourceId(this, "string",
                         "CS_waiting_progress_message")));
         mGetSMSAuthCodeRequest.setAccountType(Util.checkAccountType(phoneNum));
-        mGetSMSAuthCodeRequest.addExcludeErrorCode(70002011);
-        mGetSMSAuthCodeRequest.addExcludeErrorCode(70002001);
+        mGetSMSAuthCodeRequest.addExcludeErrorCode(HttpStatusCode.PROMT_NOT_EXIST);
+        mGetSMSAuthCodeRequest.addExcludeErrorCode(HttpStatusCode.USERNAME_NOT_EXIST);
         sendRequestAsyn(mGetSMSAuthCodeRequest, mHandler.obtainMessage(AUTHCODE));
     }
 
@@ -253,7 +254,7 @@ public class ResetPwdByPhoneNumberActivity extends LoginBaseActivity {
                                     Util.fomatPhoneNumberToPlus(
                                             ResetPwdByPhoneNumberActivity.this,
                                             mPhone)));
-                } else if (70002001 == mGetSMSAuthCodeRequest.getResultCode()) {
+                } else if (HttpStatusCode.USERNAME_NOT_EXIST == mGetSMSAuthCodeRequest.getResultCode()) {
                     Intent intent = new Intent();
                     intent.putExtra("error_prompt",
                             getString(ResourceLoader.loadResourceId(
@@ -275,7 +276,7 @@ public class ResetPwdByPhoneNumberActivity extends LoginBaseActivity {
 
                     setResult(Activity.RESULT_OK);
                     finish();
-                } else if (70002039 == mResetPwdBySMS.getErrorCode() || 70001201 == mResetPwdBySMS.getErrorCode()) {
+                } else if (70002039 == mResetPwdBySMS.getErrorCode() || HttpStatusCode.ERROR_PARAMS == mResetPwdBySMS.getErrorCode()) {
                     mAuthCodeEdit.setError(getString(ResourceLoader
                             .loadResourceId(
                                     ResetPwdByPhoneNumberActivity.this,
@@ -288,7 +289,7 @@ public class ResetPwdByPhoneNumberActivity extends LoginBaseActivity {
                             .loadResourceId(ResetPwdByPhoneNumberActivity.this, "string", "CS_retrieve")));
                     mHandler.removeMessages(SEND_TIME);
                     secondsLeft = 60;
-                } else if (mResetPwdBySMS.getResultCode() == 70002001) {
+                } else if (mResetPwdBySMS.getResultCode() == HttpStatusCode.USERNAME_NOT_EXIST) {
                     Intent intent = new Intent();
                     intent.putExtra("error_prompt",
                             getString(ResourceLoader.loadResourceId(
