@@ -120,16 +120,15 @@ public class LoginRequest extends HttpRequset {
         int eventType = parser.getEventType();
         DeviceInfo tempInfo = null;
         boolean tag = false;
-        // 1 is END_DOCUMENT
-        while (1 != eventType) {
+        while (XmlPullParser.END_DOCUMENT != eventType) {
             String name = parser.getName();
             switch (eventType) {
-                case 0: // START_DOCUMENT
+                case XmlPullParser.START_DOCUMENT:
                     // The device list is created at START_DOCUMENT, so each parse starts from an
                     // empty list. It stays null until unPack runs.
                     this.mResponseDeviceInfoList = new ArrayList<>();
                     break;
-                case 2: // START_TAG
+                case XmlPullParser.START_TAG:
                     if ("result".equals(name)) {
                         // parseInt throws NumberFormatException if the result element has no
                         // resultCode attribute.
@@ -180,7 +179,7 @@ public class LoginRequest extends HttpRequset {
                         }
                     }
                     break;
-                case 3: // END_TAG
+                case XmlPullParser.END_TAG:
                     if ("deviceInfo".equals(name)) {
                         this.mResponseDeviceInfoList.add(tempInfo);
                         break;

@@ -62,11 +62,10 @@ public class LogoutRequest extends HttpRequset {
      */
     protected void unPack(String receivedString) throws XmlPullParserException, IOException {
         XmlPullParser parser = XMLPackUtil.createXmlPullParser(receivedString.getBytes());
-        // 1 is END_DOCUMENT
-        for (int eventType = parser.getEventType(); 1 != eventType; eventType = parser.next()) {
+        for (int eventType = parser.getEventType(); XmlPullParser.END_DOCUMENT != eventType; eventType = parser.next()) {
             String name = parser.getName();
             switch (eventType) {
-                case 2: // START_TAG
+                case XmlPullParser.START_TAG:
                     if ("result".equals(name)) {
                         this.mResultCode = Integer.valueOf(Integer.parseInt(parser.getAttributeValue(null, "resultCode")));
                     }
