@@ -1577,11 +1577,10 @@ private static boolean loadConutryFromXml(XmlPullParser xPPaser,
 		while (true)
 		{
 			int xmlEventType = xPPaser.next();
-			// 1 and 2 are XmlPullParser.END_DOCUMENT and START_TAG.
-			if (xmlEventType == 1) {
+			if (xmlEventType == XmlPullParser.END_DOCUMENT) {
 				break;
 			}
-			if ((xmlEventType != 2)
+			if ((xmlEventType != XmlPullParser.START_TAG)
 					|| (!"country".equals(xPPaser.getName())))
 			{
 				continue;
