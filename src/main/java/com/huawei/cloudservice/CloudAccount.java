@@ -116,7 +116,7 @@ public class CloudAccount {
 
             int eventType;
             try {
-                for (eventType = xpp.getEventType(); 1 != eventType; eventType = xpp.next()) {
+                for (eventType = xpp.getEventType(); XmlPullParser.END_DOCUMENT != eventType; eventType = xpp.next()) {
                     String nodeName = xpp.getName();
                     switch (eventType) {
                         case XmlPullParser.START_TAG:
