@@ -105,7 +105,7 @@ public class RegisterViaPhoneNumberActivity extends LoginBaseActivity
       public void onClick(View view)
       {
         Intent intent = new Intent(RegisterViaPhoneNumberActivity.this, SelectCountryActivity.class);
-        RegisterViaPhoneNumberActivity.this.startActivityForResult(intent, 100);
+        RegisterViaPhoneNumberActivity.this.startActivityForResult(intent, SELECT_COUNTRY_RESPONSE_CODE);
       }
     });
     setDefaultCountryCode();
@@ -230,14 +230,14 @@ public class RegisterViaPhoneNumberActivity extends LoginBaseActivity
   protected void onActivityResult(int requestCode, int resultCode, Intent data)
   {
     super.onActivityResult(requestCode, resultCode, data);
-    if ((100 == requestCode) && (resultCode == -1))
+    if ((SELECT_COUNTRY_RESPONSE_CODE == requestCode) && (resultCode == RESULT_OK))
     {
       String countryCallingCode = data.getStringExtra("countryCalling_code");
       String countryName = data.getStringExtra("country_name");
       mCountryCode.setText(countryCallingCode);
       mCountryRegionButton.setText(countryName);
     }
-    else if ((REGISTER_RESPONSE_CODE == requestCode) && (resultCode == -1))
+    else if ((REGISTER_RESPONSE_CODE == requestCode) && (resultCode == RESULT_OK))
     {
       String errorPrompt = data.getStringExtra("countryCalling_code");
       mPhoneNumberEdit.setError(errorPrompt);
