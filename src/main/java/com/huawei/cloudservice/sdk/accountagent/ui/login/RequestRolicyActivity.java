@@ -71,16 +71,16 @@ public class RequestRolicyActivity extends LoginBaseActivity
           {
             Util.deleteZipHtmlFile(PATH + language + ZIPNAME);
             Util.saveAgreementVersion(RequestRolicyActivity.this, mAgreementRequest.getVersion());
-            setResult(-1);
+            setResult(RESULT_OK);
           }
           else
           {
-            setResult(0);
+            setResult(RESULT_CANCELED);
           }
         }
         else
         {
-          setResult(0);
+          setResult(RESULT_CANCELED);
         }
 
         finish();
