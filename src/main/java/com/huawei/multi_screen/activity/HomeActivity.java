@@ -1039,7 +1039,7 @@ public class HomeActivity extends IShareHomeActivity {
 
         // Request 0 reads the path from the shared static currentPhoPath, not from the result
         // intent. The result code is not checked.
-        if (requestCode == 0) {
+        if (requestCode == Constance.REQUSETCODE_FOR_CAMERA) {
             final String returnPhoPath = com.huawei.multi_screen.util.Util.currentPhoPath;
             if (returnPhoPath != null) {
             new Thread(new Runnable() {
@@ -1163,7 +1163,7 @@ public class HomeActivity extends IShareHomeActivity {
             }).start();
             }
 
-        } else if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == Constance.REQUESTCODE_FOR_PATH && resultCode == Activity.RESULT_OK) {
 
             // Request 1 takes the path from the "file_data" extra and is handled only with
             // RESULT_OK.
