@@ -7,6 +7,7 @@ import android.content.Intent;
 
 import com.huawei.android.ttshare.ui.MusicPlayerActivity;
 import com.huawei.multi_screen.R;
+import com.huawei.multi_screen.bean.Constance;
 
 public class AudioPlayerActivity extends MusicPlayerActivity {
 
@@ -58,11 +59,11 @@ public class AudioPlayerActivity extends MusicPlayerActivity {
         notification.flags = Notification.FLAG_ONGOING_EVENT;
 
         // Reusing id 1 replaces any earlier notification instead of adding a second one.
-        notificationManager.notify(1, notification);
+        notificationManager.notify(Constance.NOTIFACTION_AUDIO_ID, notification);
     }
 
     private void cancelNotification() {
         final NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        notificationManager.cancel(1);
+        notificationManager.cancel(Constance.NOTIFACTION_AUDIO_ID);
     }
 }
