@@ -172,9 +172,9 @@ public class TerminalInfo {
      * @return 设备名称
      */
     public static String getDeviceName(Context paraContext) {
-        String temp = getTerminalType();
-        LogX.v(TAG, "The deviceName is : " + temp);
-        return temp;
+        String deviceName = getTerminalType();
+        LogX.v(TAG, "The deviceName is : " + deviceName);
+        return deviceName;
     }
 
     /**
