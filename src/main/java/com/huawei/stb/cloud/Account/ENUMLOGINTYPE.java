@@ -41,6 +41,6 @@ public enum ENUMLOGINTYPE implements IntEnum{
 	 */
 	public static ENUMLOGINTYPE valueOf(int i)
     {
-        return (ENUMLOGINTYPE) instanceMap.get(i);
+        return instanceMap.get(i);
     }
 }
