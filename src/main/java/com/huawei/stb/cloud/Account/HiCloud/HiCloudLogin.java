@@ -254,7 +254,7 @@ public class HiCloudLogin extends Login
 					Log.D(TAG, strAccount+mAccount.getEnuProductType());
 					if (null != mAccountCallBack) {
 						try {
-							mAccountCallBack.onLoginCompleted(strAccount, (int)mAccount.getEnuProductType().toInt());// 通知用户页面
+							mAccountCallBack.onLoginCompleted(strAccount, mAccount.getEnuProductType().toInt());// 通知用户页面
 						} catch (RemoteException e) {
 							e.printStackTrace();
 						}
@@ -291,7 +291,7 @@ public class HiCloudLogin extends Login
 					mPrecache.cancel(mAccount);
 					
 					if (null != mAccountCallBack) {
-						mAccountCallBack.onLogoutCompleted(strAccount, (int)mAccount.getEnuProductType().toInt());
+						mAccountCallBack.onLogoutCompleted(strAccount, mAccount.getEnuProductType().toInt());
 					}
 					
 					//通知登录状态监听者
@@ -310,7 +310,7 @@ public class HiCloudLogin extends Login
 					
 					int errorCode = (Integer)msg;
 					// A failed login removes the row that login() inserted or updated.
-					DatabaseUtil.deleteCloudAccount(mContext,strAccount,(int)mAccount.getEnuProductType().toInt());
+					DatabaseUtil.deleteCloudAccount(mContext,strAccount,mAccount.getEnuProductType().toInt());
 					mAccount.setLogined(false);
 					mAccount.setStrToken(null);
 					
