@@ -1455,7 +1455,7 @@ public class CloudServiceSdkInterface {
 			synchronized (CloudServiceSdkInterface.class) {
 				size = CloudServiceSdkInterface.getInstance().getUploadRequeseList().size();
 				for(int i=0; i< size ; i++){
-					mi = (MediaInfo)CloudServiceSdkInterface.getInstance().getUploadRequeseList().get(i);
+					mi = CloudServiceSdkInterface.getInstance().getUploadRequeseList().get(i);
 					Log.D(TAG,"---upload currentmediaiNfo---"+ mi.getMediaUrlLocal());
 					if(mediaUrlLocal.equals(mi.getMediaUrlLocal())){
 						Log.D(TAG,"is canceling upload");
