@@ -419,7 +419,7 @@ public class DownloadMgr extends Thread implements DownLoadStateListener
                         // older entries.
                         for (int i = count;i>=0;i--)
                         {
-                            MediaInfo info = (MediaInfo)list.get(i);
+                            MediaInfo info = list.get(i);
                             Log.I(TAG,"addDownLoadList info uuu"+info.getMediaUrl()+"--isthunb"+isthumb);
                             if(isthumb){
                                 String thUrl = info.getMediaThumbUrl();
