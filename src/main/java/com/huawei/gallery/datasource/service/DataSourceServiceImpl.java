@@ -85,7 +85,7 @@ public class DataSourceServiceImpl
 	public void run(AccountManagerFuture<Bundle> paramAccountManagerFuture) {
 	    try
 	    {
-	      Bundle localBundle = (Bundle)paramAccountManagerFuture.getResult();
+	      Bundle localBundle = paramAccountManagerFuture.getResult();
 	      mAuthToken = (String)localBundle.get("authtoken");
 	      mAuthAccount = (String)localBundle.get("authAccount");
 	      mAccountType = (String)localBundle.get("accountType");
