@@ -66,14 +66,12 @@ public class DataSourceProvider {
      */
     private String acessInternet(String accessUrl, String data, int readTimeout)
             throws NetworkException {
-        String resultJson = sendRequest(accessUrl, data, readTimeout);
-        return resultJson;
+        return sendRequest(accessUrl, data, readTimeout);
     }
 
     private String acessInternetAlbum(String accessUrl, String data)
             throws NetworkException {
-        String resultJson = sendRequestAlbum(accessUrl, data);
-        return resultJson;
+        return sendRequestAlbum(accessUrl, data);
     }
 
     /**
@@ -83,9 +81,7 @@ public class DataSourceProvider {
     private static String acessInternetAuth(String accessUrl, String data)
             throws NetworkException {
         System.out.println("accessUrl==>" + accessUrl);
-        String resultJson = sendRequest1(accessUrl, data);
-
-        return resultJson;
+        return sendRequest1(accessUrl, data);
     }
 
     /*
@@ -134,8 +130,7 @@ public class DataSourceProvider {
     public static String convertStr2Json(Map<String, String> map) {
         // Every value is serialized as a JSON string, because the map only holds strings.
         JSONObject object = new JSONObject(map);
-        String data = object.toString();
-        return data;
+        return object.toString();
     }
 
     /**
@@ -314,10 +309,9 @@ public class DataSourceProvider {
         String param = addIfBeansToJson(Argument.IfBeans.addalbum, convertStr2Json(map));
         System.out.println("URL AddAlbumOrPhoto ==> " + NetworkConfigs.URL.addalbum);
         System.out.println("Paramet AddAlbumOrPhotoList ==> " + param);
-        String resultJson = acessInternet(
+        return acessInternet(
                 combineAppServerHostName(serialNumber) + "/album/addalbum",
                 param, 60 * 1000);
-        return resultJson;
     }
 
     public String addMailShareInfo(Map<String, String> params) throws NetworkException {
@@ -340,9 +334,8 @@ public class DataSourceProvider {
     public String addShareLinkInfo(Map<String, String> params, int serialNumber)
             throws NetworkException, IllegalAgumentException {
         String param = addIfBeansToJson(Argument.IfBeans.Createlink, convertStr2Json(params));
-        String result = acessInternet(combineAppServerHostName(serialNumber)
+        return acessInternet(combineAppServerHostName(serialNumber)
                 + "/share/createlink", param, 60 * 1000);
-        return result;
     }
 
     public String createMailLinkInfo(Map<String, String> params, int serialNumber)
@@ -445,8 +438,7 @@ public class DataSourceProvider {
         String param = addIfBeansToJson(Argument.IfBeans.Getauth, convertStr2Json(params));
         Log.d("DataSourceProvider", "conmbineUrl---->" + combineUrl(serialNumber));
 
-        String result = acessInternetAuth(combineUrl(serialNumber), param);
-        return result;
+        return acessInternetAuth(combineUrl(serialNumber), param);
     }
 
     public String queryMailLinkInfo(Map<String, String> params, int serialNumber)
