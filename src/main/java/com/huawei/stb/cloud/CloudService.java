@@ -582,8 +582,7 @@ public class CloudService extends Service {
                             AccountInfo localAccountInfo =
                                     AccountSettings.getLogOnInfo(getApplicationContext());
                             if (localAccountInfo != null) {
-                                String sharedAccount = localAccountInfo.getAccountName();
-                                mFolder.setSharedAccount(sharedAccount);
+                                mFolder.setSharedAccount(localAccountInfo.getAccountName());
                                 FolderLogic.createAsynShareFolder(getApplicationContext(), mFolder);
 
                                 nFlag = 2;
@@ -645,8 +644,7 @@ public class CloudService extends Service {
                 }
 
             } else {
-                com.huawei.stb.cloud.Account.AccountInfo account = AccountMgr.getSingleton().getCurrentAccout().getAccountInfo();
-                sendUploadPhotoRequest(account);
+                sendUploadPhotoRequest(AccountMgr.getSingleton().getCurrentAccout().getAccountInfo());
             }
         }
 
@@ -663,8 +661,7 @@ public class CloudService extends Service {
                 Log.I(TAG, "no active account !");
                 return;
             }
-            com.huawei.stb.cloud.Account.AccountInfo account = AccountMgr.getSingleton().getCurrentAccout().getAccountInfo();
-            sendUploadPhotoRequest(account);
+            sendUploadPhotoRequest(AccountMgr.getSingleton().getCurrentAccout().getAccountInfo());
 
         }
 
@@ -827,8 +824,7 @@ public class CloudService extends Service {
 
                 photoList.add(photo);
             }
-            int nFlag = PhotoLogic.delPhotoFromShared(getApplicationContext(), photoList);
-            return nFlag;
+            return PhotoLogic.delPhotoFromShared(getApplicationContext(), photoList);
         }
 
         @Override
@@ -1224,8 +1220,7 @@ public class CloudService extends Service {
         } else {
             myReceiverList = new ArrayList<FriendInfo>();
             for (String key : allFriends.keySet()) {
-                FriendInfo info = allFriends.get(key);
-                myReceiverList.add(info);
+                myReceiverList.add(allFriends.get(key));
             }
         }
         return myReceiverList;

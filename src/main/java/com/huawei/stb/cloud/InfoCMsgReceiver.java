@@ -179,8 +179,7 @@ public class InfoCMsgReceiver extends BroadcastReceiver {
 							.sendOrderedBroadcast(refreshNotify, null);
 				}
 				mHandler.removeMessages(GET_SHARE_MSG);
-				Message request = mHandler.obtainMessage(GET_SHARE_MSG);
-				mHandler.sendMessageDelayed(request, 3000);
+				mHandler.sendMessageDelayed(mHandler.obtainMessage(GET_SHARE_MSG), 3000);
 			}
 
 		} else if (intent.getAction().equals("android.net.ethernet.STATE_CHANGE")
