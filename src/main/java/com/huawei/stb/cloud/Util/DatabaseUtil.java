@@ -58,8 +58,7 @@ public class DatabaseUtil {
 			Log.D(TAG, "updateUrlLocalInDB null");
 			return -1;
 		}
-		String uriStr = "content://com.huawei.stb.cloud.provider/" + tableName;
-		Uri uri = Uri.parse(uriStr);
+		Uri uri = Uri.parse("content://com.huawei.stb.cloud.provider/" + tableName);
 		ContentResolver contentResolver = ContextUtil.getSingleton().getContext().getContentResolver();
 		Cursor cur = contentResolver.query(uri, null, "MEDIANAME = ? AND FOLDERNAME = ?",
 				new String[]{info.getMediaName(),info.getFolderName()}, null);
@@ -361,8 +360,7 @@ public class DatabaseUtil {
 	}
 	
 	public static Uri getUriByTableName(String temp){
-		String uriStr = "content://com.huawei.stb.cloud.provider/" + temp;
-		return Uri.parse(uriStr);
+		return Uri.parse("content://com.huawei.stb.cloud.provider/" + temp);
 	}
 	
 	/**
@@ -607,8 +605,7 @@ public class DatabaseUtil {
 			// The thumb url is always null in returned entries. The media url is cleared only when
 			// a local thumb path is recorded without a local media path.
 			media.setMediaThumbUrl(null);
-			final String mediaUrl = cur.getString(cur.getColumnIndex("MEDIAURL"));
-			media.setMediaUrl(mediaUrl);
+			media.setMediaUrl(cur.getString(cur.getColumnIndex("MEDIAURL")));
 			media.setMediaDesc(cur.getString(cur.getColumnIndex("MEDIADESC")));
 			String MDIAURLLOCAL = cur.getString(cur.getColumnIndex("MEDIAURLLOCAL"));
 			String MDIATHUMBURLLOCAL = cur.getString(cur.getColumnIndex("MEDIATHUMBURLLOCAL"));
@@ -640,11 +637,10 @@ public class DatabaseUtil {
 	
 	public static String getMediaTableName(String username,String productName)
 	{
-		 String mediaTableName = "MediaInfo_ACCOUNT"
+		 return "MediaInfo_ACCOUNT"
 				 +username.replace('@', '_').replace('.', '_')
 				 +"_PRODUCT"
 				 +productName;
-		 return mediaTableName;	
 	}
 	
 	/**
@@ -754,14 +750,12 @@ public class DatabaseUtil {
 		}
 			
 	
-		int accountID = account;
-		String tableName = DatabaseUtil.getMediaTableName(mcContext, accountID);
+		String tableName = DatabaseUtil.getMediaTableName(mcContext, account);
 		if(StringUtils.isEmpty(tableName)){
 			Log.D(TAG, "updateUrlLocalInDB null");
 			return;
 		}
-		String uriStr = "content://com.huawei.stb.cloud.provider/"  + tableName;
-		Uri uri = Uri.parse(uriStr);
+		Uri uri = Uri.parse("content://com.huawei.stb.cloud.provider/"  + tableName);
 		ContentResolver contentResolver = mcContext.getContentResolver();
         ContentValues values = new ContentValues();
 		values.put("MEDIAURLLOCAL","");
@@ -868,8 +862,7 @@ public class DatabaseUtil {
 		Log.I(TAG, "provider clearMediaData");
 		Context context = ContextUtil.getSingleton().getContext();
 		if(context != null){
-			String uriStr = "content://com.huawei.stb.cloud.provider/";
-			Uri uri = Uri.parse(uriStr);
+			Uri uri = Uri.parse("content://com.huawei.stb.cloud.provider/");
 			context.getContentResolver().delete(uri, null, null);
 		}
 	}
@@ -977,8 +970,7 @@ public class DatabaseUtil {
 			return null;
 		}
 
-		String uriStr = "content://com.huawei.stb.cloud.provider/" + tableName;
-		Uri uri = Uri.parse(uriStr);
+		Uri uri = Uri.parse("content://com.huawei.stb.cloud.provider/" + tableName);
 		ContentResolver contentResolver = context.getContentResolver();
 		Cursor cur = null;
 			cur = contentResolver.query(uri, new String[] {"FOLDERNAME",

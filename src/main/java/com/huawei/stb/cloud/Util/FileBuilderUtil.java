@@ -52,8 +52,7 @@ public final class FileBuilderUtil {
 	
 	public static final String getDisplayName(String path) {
 		int s = path.lastIndexOf("/");
-		String ret = path.substring(s+1);
-		return ret;
+		return path.substring(s+1);
 	}
 	
 	/*
