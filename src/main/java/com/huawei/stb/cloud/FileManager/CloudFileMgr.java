@@ -11,8 +11,7 @@ public class CloudFileMgr
 	
 	    public static String generatePathByDownloadInfo(DownloadInfo downloadInfo )
 	    {
-	        String path ="";
-	        return path;
+	        return "";
 	    }
 
 }
