@@ -66,8 +66,7 @@ public class CacheFileMgr implements ICaheFileMgr
 				
 				if(temp)
 				{
-					String cc = space.substring(0, i - 1);  
-					float cFloat = Float.parseFloat(cc);  
+					float cFloat = Float.parseFloat(space.substring(0, i - 1));  
 				    Log.E(TAG,"space ==" + cFloat);
 					// 1 T = 1024 × 1024 M.
 					sizeN = cFloat*1024*1024;
@@ -79,8 +78,7 @@ public class CacheFileMgr implements ICaheFileMgr
 				tem = strG.equals(cs);
 				if(tem)
 				{
-					String cc = space.substring(0, i - 1);  
-					float cFloat = Float.parseFloat(cc);  
+					float cFloat = Float.parseFloat(space.substring(0, i - 1));  
 				    Log.E(TAG,"space ==" + cFloat);
 					sizeN = cFloat*1024;
 					break;
@@ -92,8 +90,7 @@ public class CacheFileMgr implements ICaheFileMgr
 				temN = strM.equals(cs);
 				if(temN)
 				{
-					String cc = space.substring(0, i - 1);  
-					float cFloat = Float.parseFloat(cc);  
+					float cFloat = Float.parseFloat(space.substring(0, i - 1));  
 				    Log.E(TAG,"space ==" + cFloat);
 					sizeN = cFloat;
 					break;
@@ -105,8 +102,7 @@ public class CacheFileMgr implements ICaheFileMgr
 				temK = strK.equals(cs);
 				if(temK)
 				{
-					String cc = space.substring(0, i - 1);  
-					float cFloat = Float.parseFloat(cc);  
+					float cFloat = Float.parseFloat(space.substring(0, i - 1));  
 				    Log.E(TAG,"space ==" + cFloat);
 					// 1024 K = 1 M.
 					sizeN = cFloat/1024;
@@ -119,8 +115,7 @@ public class CacheFileMgr implements ICaheFileMgr
 				temB = strB.equals(cs);
 				if(temB)
 				{
-					String cc = space.substring(0, i - 1);  
-					float cFloat = Float.parseFloat(cc);  
+					float cFloat = Float.parseFloat(space.substring(0, i - 1));  
 				    Log.E(TAG,"space ==" + cFloat);
 					// 1024 × 1024 B = 1 M.
 					sizeN = cFloat/1024/1024;
@@ -244,9 +239,8 @@ public class CacheFileMgr implements ICaheFileMgr
     public void  autoClean()
     {
     	Log.E(TAG,"CacheFileMgr autoClean");
-    	String dir = DownLoadFileMgr.mCacheDir;
 
-	    File dirFile = new File(dir);
+	    File dirFile = new File(DownLoadFileMgr.mCacheDir);
 	    if(dirFile.isDirectory())
 	    {
 	        File[] fileArray = dirFile.listFiles();

@@ -28,14 +28,11 @@ public class PreCachePolicyFactory {
     	Log.e(TAG,"PreCachePolicyFactory");
     	 // 构造函数
 		 // cpu
-		 CPUPerformance cpuPerformance = CPUPerformance.getInstance();
-		 mIResourcePerformanceList.add(cpuPerformance);
+		 mIResourcePerformanceList.add(CPUPerformance.getInstance());
 		//网络
-		 NetWorkResourcePerformance nwePerformance = NetWorkResourcePerformance.getInstance();
-		 mIResourcePerformanceList.add(nwePerformance);
+		 mIResourcePerformanceList.add(NetWorkResourcePerformance.getInstance());
 		 //磁盘空间
-		 CacheFileMgr cacheFileMgr = CacheFileMgr.getInstance();
-		 mIResourcePerformanceList.add(cacheFileMgr);
+		 mIResourcePerformanceList.add(CacheFileMgr.getInstance());
     }
     
 
