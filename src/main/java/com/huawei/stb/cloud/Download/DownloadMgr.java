@@ -275,8 +275,7 @@ public class DownloadMgr extends Thread implements DownLoadStateListener
             for (int i=0;i<count;i++)
             {
                 DownloadFile df = mDownLoadingList.get(i);
-                String url = df.getMediaUrl();
-                if (mediaUrl.equals(url))
+                if (mediaUrl.equals(df.getMediaUrl()))
                 {
                     mDownLoadingList.remove(i);
                     return;
@@ -727,8 +726,7 @@ public class DownloadMgr extends Thread implements DownLoadStateListener
             if(2==msg){
                 if (isThum)
                 {
-                    String uri = info.getMediaThumbUrl();
-                    removeItemByUrl(uri);
+                    removeItemByUrl(info.getMediaThumbUrl());
                     DatabaseUtil.updateUrlLocalInDB(info, isThum);
                     if(getCurrentICCL()!=null)
                     {
