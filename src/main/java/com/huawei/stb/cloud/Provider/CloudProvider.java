@@ -94,8 +94,7 @@ public class CloudProvider extends ContentProvider {
 
 	private void initMediaTable() {
 		Log.I("CloudProvider", "provider addMediaDB");
-		final Uri accountUri = Constant.CloudProvider.ACCOUNTURI;
-		final Cursor accountCur = query(accountUri, null, null, null, null);
+		final Cursor accountCur = query(Constant.CloudProvider.ACCOUNTURI, null, null, null, null);
 		if (accountCur != null) {
 			if (0 == accountCur.getCount()) {
 				accountCur.close();
@@ -142,8 +141,7 @@ public class CloudProvider extends ContentProvider {
 	@SuppressWarnings("unused")
 	private void clearMediaDB() {
 		Log.I("CloudProvider", "provider clearMediaDB");
-		final Uri accountUri = Constant.CloudProvider.ACCOUNTURI;
-		final Cursor accountCur = query(accountUri, null, null, null, null);
+		final Cursor accountCur = query(Constant.CloudProvider.ACCOUNTURI, null, null, null, null);
 		if (accountCur != null) {
 			if (0 == accountCur.getCount()) {
 				accountCur.close();
