@@ -90,8 +90,7 @@ public class AccountMgr implements LoginListenerInterface
            for (int productType : productSet) {
                 // 切换产品
                 HashMap<String, ICloudAccount> accountListByType = currentAccountList.get(productType);
-                Set<String> accountNames = accountListByType.keySet();
-                for (String accountName : accountNames) {
+                for (String accountName : accountListByType.keySet()) {
                     // 切换账号
                     ICloudAccount currentAccount = accountListByType.get(accountName);
                     // Every known account of every product fetches its media list on each tick.
