@@ -42,8 +42,7 @@ public class AutoUpload extends BroadcastReceiver{
         } else if ("com.huawei.android.error.notify".equals(upAction)){
             // These branches show text supplied by the sender ("errorstring", "imagePath", "msg")
             // instead of a local resource string.
-            String ErrorStr = intent.getStringExtra("errorstring");
-            Toast.makeText(context, ErrorStr, Toast.LENGTH_LONG).show();
+            Toast.makeText(context, intent.getStringExtra("errorstring"), Toast.LENGTH_LONG).show();
         } else if ("com.huawei.android.please.select.album".equals(upAction)){
             Toast.makeText(context,context.getResources().getString(R.string.please_select_item), Toast.LENGTH_SHORT).show();
         } else if ("com.huawei.android.bitmap.size.exceeds".equals(upAction)){
@@ -65,8 +64,7 @@ public class AutoUpload extends BroadcastReceiver{
             System.out.println("print" + path);
             Toast.makeText(context,path, Toast.LENGTH_LONG).show();
         }else if("com.huawei.android.download.fail".equals(upAction)){
-            String  failstring = intent.getStringExtra("msg");
-            Toast.makeText(context,failstring, Toast.LENGTH_LONG).show();
+            Toast.makeText(context,intent.getStringExtra("msg"), Toast.LENGTH_LONG).show();
         }else if("com.huawei.android.image.is.downloading".equals(upAction)){
             Toast.makeText(context,context.getResources().getString(R.string.image_is_downloading), Toast.LENGTH_SHORT).show();
         }else if("com.huawei.android.download.success".equals(upAction)){
@@ -74,14 +72,11 @@ public class AutoUpload extends BroadcastReceiver{
             Log.d("AutoUpload","msg--->"+sucstring);
             Toast.makeText(context,sucstring, Toast.LENGTH_LONG).show();
         }else if("com.huawei.android.download.downloading".equals(upAction)){
-            String  downloading = intent.getStringExtra("msg");
-            Toast.makeText(context,downloading, Toast.LENGTH_LONG).show();
+            Toast.makeText(context,intent.getStringExtra("msg"), Toast.LENGTH_LONG).show();
         }else if("com.huawei.android.download.downloa.sourcefail".equals(upAction)){
-            String  downloa_sourcefail = intent.getStringExtra("msg");
-            Toast.makeText(context,downloa_sourcefail, Toast.LENGTH_LONG).show();
+            Toast.makeText(context,intent.getStringExtra("msg"), Toast.LENGTH_LONG).show();
         }else if("com.huawei.android.download.add.back.download".equals(upAction)){
-            String  add_back_download = intent.getStringExtra("msg");
-            Toast.makeText(context,add_back_download, Toast.LENGTH_LONG).show();
+            Toast.makeText(context,intent.getStringExtra("msg"), Toast.LENGTH_LONG).show();
         }else if("com.huawei.android.download.downloathread.not.write.sdcard".equals(upAction)){
             Toast.makeText(context,context.getResources().getString(R.string.not_write_sd), Toast.LENGTH_SHORT).show();
         }else if("com.huawei.android.download.downloathread.no.sdcard".equals(upAction)){
