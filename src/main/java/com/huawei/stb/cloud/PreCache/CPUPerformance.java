@@ -1,5 +1,6 @@
 package com.huawei.stb.cloud.PreCache;
 
+import com.huawei.stb.cloud.Util.Constant;
 import com.huawei.stb.cloud.Util.Log;
 
 import java.io.BufferedReader;
@@ -53,7 +54,7 @@ public class CPUPerformance implements IResourcePerformance {
             while (isStop()) {
                 if (isOverLoad()) {
                     // 1: cpu resource event
-                    PreCacheMgr.getSingleton().onCacheStateEvent(1, true);
+                    PreCacheMgr.getSingleton().onCacheStateEvent(Constant.CachePolicyEventType.CPUPERFORMANCE, true);
                 }
                 Thread.sleep(1000);
             }

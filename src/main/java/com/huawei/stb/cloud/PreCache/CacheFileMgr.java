@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 
 import com.huawei.stb.cloud.Download.DownLoadFileMgr;
+import com.huawei.stb.cloud.Util.Constant;
 import com.huawei.stb.cloud.Util.ContextUtil;
 import com.huawei.stb.cloud.Util.Log;
 import com.huawei.stb.cloud.Util.SystemInfoUtils;
@@ -151,7 +152,7 @@ public class CacheFileMgr implements ICaheFileMgr
         // 超过上限则触发清除策略
 		if(maxAllowSpace < romSpace[2])
 		{
-			PreCacheMgr.getSingleton().onCacheStateEvent(3, true);
+			PreCacheMgr.getSingleton().onCacheStateEvent(Constant.CachePolicyEventType.CACHEFILEMGR, true);
 		
 		}
 		
@@ -170,7 +171,7 @@ public class CacheFileMgr implements ICaheFileMgr
 			if(isOverLoad())
 			{
 				// 3: 文件存储事件
-				PreCacheMgr.getSingleton().onCacheStateEvent(3,true);
+				PreCacheMgr.getSingleton().onCacheStateEvent(Constant.CachePolicyEventType.CACHEFILEMGR,true);
 			}
 				Thread.sleep(REFLUSH_FILE_TIME);
         }

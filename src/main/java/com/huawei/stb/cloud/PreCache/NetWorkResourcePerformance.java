@@ -3,6 +3,8 @@ package com.huawei.stb.cloud.PreCache;
 import android.net.TrafficStats;
 import android.os.Process;
 
+import com.huawei.stb.cloud.Util.Constant;
+
 public class NetWorkResourcePerformance implements IResourcePerformance
 {
     /**
@@ -62,7 +64,7 @@ public class NetWorkResourcePerformance implements IResourcePerformance
 			if(isOverLoad())
 			{
 				// 2: 网络资源事件
-				PreCacheMgr.getSingleton().onCacheStateEvent(2,true);
+				PreCacheMgr.getSingleton().onCacheStateEvent(Constant.CachePolicyEventType.NETWORKRESOURCEPERFORMANCE,true);
 				
 			}
 		

@@ -9,6 +9,7 @@ import com.huawei.stb.cloud.ProductAdapter.IProduct;
 import com.huawei.stb.cloud.ProductAdapter.IProductListener;
 import com.huawei.stb.cloud.ProductAdapter.ProductFactory;
 import com.huawei.stb.cloud.Util.ClearUtil;
+import com.huawei.stb.cloud.Util.Constant;
 import com.huawei.stb.cloud.Util.ContextUtil;
 import com.huawei.stb.cloud.Util.Log;
 import com.huawei.stb.cloud.aidl.ICloudCallListener;
@@ -205,7 +206,7 @@ public class PreCacheMgr
     	Log.E(TAG,"isOverload is true");
 		switch(mBaseCacheIndex)
 		{
-           case 1:
+           case Constant.CachePolicyEventType.CPUPERFORMANCE:
                Log.E(TAG,"CPUPERFORMANCE == "+ isOverLoad);
                if(isOverLoad)
                {
@@ -217,14 +218,14 @@ public class PreCacheMgr
                }
                break;
                
-           case 2:
+           case Constant.CachePolicyEventType.NETWORKRESOURCEPERFORMANCE:
         	   Log.E(TAG,"NETWORKRESOURCEPERFORMANCE");
         	   if(isOverLoad)
                {
             	   DownloadMgr.getSingleton().setMaxThreadNum(DownloadMgr.MIN_THREAD_NUM);
                }
                break;
-           case 3:
+           case Constant.CachePolicyEventType.CACHEFILEMGR:
         	   Log.E(TAG,"CACHEFILEMGR");
         	   if(isOverLoad)
                {
