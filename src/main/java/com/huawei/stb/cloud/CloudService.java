@@ -609,7 +609,7 @@ public class CloudService extends Service {
             mLocationXCoor = location_x;
             mLocationYCoor = location_y;
 
-            mRequestType = 1;
+            mRequestType = Constant.RequestType.UPLOAD_REQUEST;
 
             if (AccountMgr.getSingleton().getCurrentAccout() == null) {
                 ContentResolver resolver = getApplicationContext().getContentResolver();
@@ -651,7 +651,7 @@ public class CloudService extends Service {
         @Override
         public void delete(boolean bDir, String dirName, String dirPath) throws RemoteException {
             Log.I(TAG, "cloudservice delete");
-            mRequestType = 2;
+            mRequestType = Constant.RequestType.DELETE_REQUEST;
             mDeleteImageRemotePath = dirPath;
             mDeleteRemoteSet = dirName;
             mbDir = bDir;
@@ -1073,7 +1073,7 @@ public class CloudService extends Service {
             case 2002:
                 Log.E(TAG, "Timeout!!!");
                 switch (mRequestType) {
-                    case 1:
+                    case Constant.RequestType.UPLOAD_REQUEST:
                         if (mCloudServiceCallback != null) {
                             try {
                                 mCloudServiceCallback.onUploadReflush(520, 0, null);
@@ -1103,7 +1103,7 @@ public class CloudService extends Service {
             case 2002:
                 Log.E(TAG, "networkError");
                 switch (mRequestType) {
-                    case 1:
+                    case Constant.RequestType.UPLOAD_REQUEST:
                         if (mCloudServiceCallback != null) {
                             try {
                                 mCloudServiceCallback.onUploadReflush(505, 0, null);
@@ -1132,7 +1132,7 @@ public class CloudService extends Service {
             case 2001:
             case 2002:
                 switch (mRequestType) {
-                    case 1:
+                    case Constant.RequestType.UPLOAD_REQUEST:
                         if (mCloudServiceCallback != null) {
                             try {
                                 mCloudServiceCallback.onUploadReflush(503, 0, null);
@@ -1159,7 +1159,7 @@ public class CloudService extends Service {
                     Log.I(TAG, "handler ---AUTHCLIENT ");
                     Log.I(TAG, "handler ---AUTHCLIENT sendUploadRequest");
 
-                    if (mRequestType == 1) {
+                    if (mRequestType == Constant.RequestType.UPLOAD_REQUEST) {
                         UploadMgr uploadMgr = UploadMgr.getInstant(getApplicationContext());
 
                         CloudUploadProgressHandle cup = new CloudUploadProgressHandle(
@@ -1171,7 +1171,7 @@ public class CloudService extends Service {
 
                         uploadMgr.upload(getApplicationContext(), mUploadImageLocalPath, mUploadRemotePath, cup,
                                 mLocationXCoor, mLocationYCoor);
-                    } else if (mRequestType == 2) {
+                    } else if (mRequestType == Constant.RequestType.DELETE_REQUEST) {
                         Log.I(TAG, "sendDeleteRequest");
 
                         ArrayList<MediaBucket> mBucker = new ArrayList<MediaBucket>();

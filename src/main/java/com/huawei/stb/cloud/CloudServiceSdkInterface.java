@@ -134,7 +134,7 @@ public class CloudServiceSdkInterface {
 			}
 			// A finished delete always advances the delete queue, even when no callback interface
 			// is registered.
-			this.onNextRequest(2);
+			this.onNextRequest(Constant.RequestType.DELETE_REQUEST);
 		}
 
 		// Called after a request finishes. Mode 1 drives the upload queue, mode 2 the delete
@@ -147,7 +147,7 @@ public class CloudServiceSdkInterface {
 			synchronized (CloudServiceSdkInterface.class) {
 				List<MediaInfo> requstList = null;
 				switch (mode) {
-				case 1:
+				case Constant.RequestType.UPLOAD_REQUEST:
 					requstList = CloudServiceSdkInterface.getInstance().getUploadRequeseList();
 					if(requstList == null){
 						break;
@@ -179,7 +179,7 @@ public class CloudServiceSdkInterface {
 					}
 					break;
 				// Same protocol as uploads. Pop the finished delete, then issue the new head.
-				case 2:
+				case Constant.RequestType.DELETE_REQUEST:
 					requstList = CloudServiceSdkInterface.getInstance().getDeleteRequestList();
 					if(requstList == null){
 						break;
