@@ -12,6 +12,7 @@ import com.huawei.hidisk.logic.model.UploadItem;
 import com.huawei.hidisk.logic.upload.UploadManager;
 import com.huawei.hidisk.ui.upload.UploadProgress;
 import com.huawei.hidisk.util.Util;
+import com.huawei.stb.cloud.Util.Constant;
 import com.huawei.stb.cloud.Util.Log;
 import com.huawei.stb.cloud.aidl.ICloudCallListener;
 
@@ -157,7 +158,7 @@ public class CloudUploadProgressHandle extends UploadProgress {
                         // Finish reports progress 1 and then asks for the next request.
                         getCloudCallback().onUploadReflush(uploadItem.status, 1,
                                 fileName);
-                        getCloudCallback().onNextRequest(1);
+                        getCloudCallback().onNextRequest(Constant.RequestType.UPLOAD_REQUEST);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -170,7 +171,7 @@ public class CloudUploadProgressHandle extends UploadProgress {
                         // Cancel reports status 0 without touching uploadItem.
                         getCloudCallback().onUploadReflush(
                                 0, 1, fileName);
-                        getCloudCallback().onNextRequest(1);
+                        getCloudCallback().onNextRequest(Constant.RequestType.UPLOAD_REQUEST);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -186,7 +187,7 @@ public class CloudUploadProgressHandle extends UploadProgress {
                         // request.
                         getCloudCallback().onUploadReflush(
                                 8880, 0, fileName);
-                        getCloudCallback().onNextRequest(1);
+                        getCloudCallback().onNextRequest(Constant.RequestType.UPLOAD_REQUEST);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
