@@ -63,7 +63,7 @@ public class AccountMgr implements LoginListenerInterface
     private TimerTask task = new  TimerTask() {
         public void run() {
             Message message = new Message();
-            message.what = 1;
+            message.what = Constant.TimerConstant.REFRESH_PHOTO_DB;
             handler.sendMessage(message);
         }
     };
@@ -74,7 +74,7 @@ public class AccountMgr implements LoginListenerInterface
      */
     Handler handler = new Handler() {
         public void handleMessage(Message msg) {
-            if (msg == null || 1 != msg.what ) {
+            if (msg == null || Constant.TimerConstant.REFRESH_PHOTO_DB != msg.what ) {
                 Log.D(TAG, "Timer null pointer ! ");
                 return;
             }
