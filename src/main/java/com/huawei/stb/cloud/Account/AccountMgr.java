@@ -107,7 +107,7 @@ public class AccountMgr implements LoginListenerInterface
     {
         ProductFactory.initProduct();
         // The first refresh runs 5 s after construction, then every 10 s.
-        timer.schedule(task, 5*1000, 10 * 1000);
+        timer.schedule(task, 5*1000, Constant.TimerConstant.REFRESH_TIME);
         Log.D(TAG, "Timer begin !");
         mContext = ContextUtil.getSingleton().getContext();
     }
@@ -236,7 +236,7 @@ public class AccountMgr implements LoginListenerInterface
             // the 5 s then 10 s timing stays in effect.
             try
             {
-                timer.schedule(task, 1000*10, 10 * 1000);
+                timer.schedule(task, 1000*10, Constant.TimerConstant.REFRESH_TIME);
             }
             catch (IllegalStateException e)
             {
