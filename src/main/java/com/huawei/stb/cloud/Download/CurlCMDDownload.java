@@ -2,6 +2,7 @@ package com.huawei.stb.cloud.Download;
 
 import com.huawei.stb.cloud.ProductAdapter.IProduct;
 import com.huawei.stb.cloud.Util.ConfigUtil;
+import com.huawei.stb.cloud.Util.Constant;
 import com.huawei.stb.cloud.Util.DownLoadParam;
 import com.huawei.stb.cloud.Util.ENUMCURLECODE;
 import com.huawei.stb.cloud.Util.FileBuilderUtil;
@@ -207,12 +208,12 @@ public class CurlCMDDownload extends DownloadFile {
 		case CURLE_OK:
 			if(dlsl != null){
 				mMediaInfo.setMediaUrlLocal(localpath);
-				dlsl.downloadState(0, 2, mMediaInfo,isThumb());
+				dlsl.downloadState(Constant.DownLoadState.SUCCESS, Constant.DownLoadState.ALL_DOWNLOADED, mMediaInfo,isThumb());
 			}
 			break;
 		default:
 			if(dlsl != null){
-				dlsl.downloadState(1, 4, mMediaInfo,isThumb());
+				dlsl.downloadState(Constant.DownLoadState.CANCEL, Constant.DownLoadState.REASON_CANCEL, mMediaInfo,isThumb());
 			}
 		}
 		
@@ -266,7 +267,7 @@ public class CurlCMDDownload extends DownloadFile {
 	public void onSingleDownLoad() {
 		DownLoadStateListener dlsl = getDownLoadStateListener();
 		if(dlsl != null){
-			dlsl.downloadState(0, 3, mMediaInfo,isThumb());
+			dlsl.downloadState(Constant.DownLoadState.SUCCESS, Constant.DownLoadState.SINGLE_DOWNLOADED, mMediaInfo,isThumb());
 		}
 	}
 }

@@ -1,6 +1,7 @@
 package com.huawei.stb.cloud.Download;
 
 import com.huawei.stb.cloud.ProductAdapter.IProduct;
+import com.huawei.stb.cloud.Util.Constant;
 import com.huawei.stb.cloud.Util.DownLoadParam;
 import com.huawei.stb.cloud.Util.Log;
 import com.huawei.stb.cloud.Util.MD5;
@@ -143,7 +144,7 @@ public class CurlDownload extends DownloadFile {
 	public void onSingleDownLoad() {
 		DownLoadStateListener dlsl = getDownLoadStateListener();
 		if(dlsl != null){
-			dlsl.downloadState(0, 3, mMediaInfo,false);
+			dlsl.downloadState(Constant.DownLoadState.SUCCESS, Constant.DownLoadState.SINGLE_DOWNLOADED, mMediaInfo,false);
 		}
 	}
 

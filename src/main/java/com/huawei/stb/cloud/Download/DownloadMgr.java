@@ -5,6 +5,7 @@ import android.os.RemoteException;
 import com.huawei.stb.cloud.Account.AccountInfo;
 import com.huawei.stb.cloud.PreCache.IPreCachePolicy;
 import com.huawei.stb.cloud.Provider.ENUMPREVILEGE;
+import com.huawei.stb.cloud.Util.Constant;
 import com.huawei.stb.cloud.Util.DatabaseUtil;
 import com.huawei.stb.cloud.Util.DownLoadParam;
 import com.huawei.stb.cloud.Util.FileBuilderUtil;
@@ -722,8 +723,8 @@ public class DownloadMgr extends Thread implements DownLoadStateListener
         Log.I(TAG, "time end =="+info.getMediaName()+"---"+ System.currentTimeMillis()+isThum);
         switch (state)
         {
-        case 0:
-            if(2==msg){
+        case Constant.DownLoadState.SUCCESS:
+            if(Constant.DownLoadState.ALL_DOWNLOADED==msg){
                 if (isThum)
                 {
                     removeItemByUrl(info.getMediaThumbUrl());
@@ -766,15 +767,15 @@ public class DownloadMgr extends Thread implements DownLoadStateListener
                 // Frees one unit of the thread budget for either file kind.
                 releaseThreadNum();
                 Log.I(TAG, "downloadState  mTotleThreadNum=="+mTotalDowndingThreadNum);
-            }else if(3 == msg){
+            }else if(Constant.DownLoadState.SINGLE_DOWNLOADED == msg){
                 releaseThreadNum();
                 Log.I(TAG, "mDownLoadingList  SINGLE_DOWNLOADED"+mTotalDowndingThreadNum);
             }
             
             break;
-        case 1:
+        case Constant.DownLoadState.CANCEL:
             // Both failure branches below remove the active entry and free one unit of the budget.
-            if (4 == msg)
+            if (Constant.DownLoadState.REASON_CANCEL == msg)
             {
                 if (isThum)
                 {
@@ -788,7 +789,7 @@ public class DownloadMgr extends Thread implements DownLoadStateListener
                 }
             }
             
-            if (5 == msg)
+            if (Constant.DownLoadState.REASON_CONNECTION == msg)
             {
                 if (isThum)
                 {

@@ -2,6 +2,7 @@ package com.huawei.stb.cloud.Download;
 
 import android.util.Log;
 
+import com.huawei.stb.cloud.Util.Constant;
 import com.huawei.stb.cloud.Util.HttpUtils;
 import com.huawei.stb.cloud.aidl.MediaInfo;
 
@@ -79,7 +80,7 @@ public class NormalDownload extends DownloadFile {
             Log.e(TAG, "cache file is null");
             dlsl = getDownLoadStateListener();
             if (dlsl != null) {
-                dlsl.downloadState(1, 4, getMediaInfo(), mbIsThum);
+                dlsl.downloadState(Constant.DownLoadState.CANCEL, Constant.DownLoadState.REASON_CANCEL, getMediaInfo(), mbIsThum);
             }
             return;
         }
@@ -88,7 +89,7 @@ public class NormalDownload extends DownloadFile {
             Log.e(TAG, "getFileSize is fail");
             dlsl = getDownLoadStateListener();
             if (dlsl != null) {
-                dlsl.downloadState(1, 5, getMediaInfo(), mbIsThum);
+                dlsl.downloadState(Constant.DownLoadState.CANCEL, Constant.DownLoadState.REASON_CONNECTION, getMediaInfo(), mbIsThum);
             }
             return;
         }
@@ -131,7 +132,7 @@ public class NormalDownload extends DownloadFile {
                 Log.d(TAG, "get stream == null");
                 dlsl = getDownLoadStateListener();
                 if (dlsl != null) {
-                    dlsl.downloadState(1, 5, getMediaInfo(), true);
+                    dlsl.downloadState(Constant.DownLoadState.CANCEL, Constant.DownLoadState.REASON_CONNECTION, getMediaInfo(), true);
                 }
             }
 
@@ -190,7 +191,7 @@ public class NormalDownload extends DownloadFile {
                     if (dlsl != null) {
                         // The listener is fetched lazily and reused across the success and error
                         // paths.
-                        dlsl.downloadState(0, 2, getMediaInfo(),
+                        dlsl.downloadState(Constant.DownLoadState.SUCCESS, Constant.DownLoadState.ALL_DOWNLOADED, getMediaInfo(),
                             mbIsThum);
                     } else {
                         Log.e(TAG, "DownLoadStateListener is null");
@@ -209,7 +210,7 @@ public class NormalDownload extends DownloadFile {
                 dlsl = getDownLoadStateListener();
             }
             if (dlsl != null) {
-                dlsl.downloadState(1, 5, getMediaInfo(), mbIsThum);
+                dlsl.downloadState(Constant.DownLoadState.CANCEL, Constant.DownLoadState.REASON_CONNECTION, getMediaInfo(), mbIsThum);
             }
         } finally {
             // out is only opened after inStream exists, so it is closed inside this branch. file
