@@ -100,13 +100,13 @@ public class DownloadMgr extends Thread implements DownLoadStateListener
         LinkedList<DownloadFile> lListFiles = null;
         switch (vPriority)
         {
-        case 0:
+        case Constant.PRIORITY.LOW:
             lListFiles = mLDownloadFileList;
             break;
-        case 1:
+        case Constant.PRIORITY.MIDDIE:
             lListFiles = mWDownloadFileList;
             break;
-        case 2:
+        case Constant.PRIORITY.HIGHT:
             lListFiles = mHDownloadFileList;
             break;
         default:
