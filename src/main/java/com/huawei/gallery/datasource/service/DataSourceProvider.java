@@ -98,12 +98,12 @@ public class DataSourceProvider {
      * builds the app server base url for the given server number and, for a
      * non-zero number, stores it in NetworkConfigs
      */
-    public static String combineAppServerHostName(int ccc) {
+    public static String combineAppServerHostName(int serialNumber) {
         String combineUrl = NetworkConfigs.siteServer(0);
         // Zero keeps the default host and leaves NetworkConfigs.AppServerHostName as it was.
-        if (ccc != 0) {
-            System.out.println("combineUrl===>>" + ccc);
-            combineUrl = NetworkConfigs.siteServer(ccc);
+        if (serialNumber != 0) {
+            System.out.println("combineUrl===>>" + serialNumber);
+            combineUrl = NetworkConfigs.siteServer(serialNumber);
             NetworkConfigs.AppServerHostName = combineUrl;
             System.out
                     .println("NetworkConfigs.AppServerHostName==>" + NetworkConfigs.AppServerHostName);
@@ -114,12 +114,12 @@ public class DataSourceProvider {
     /*
      * builds the authentication url for the given server number
      */
-    public static String combineUrl(int ccc) {
+    public static String combineUrl(int serialNumber) {
         String combineUrl = NetworkConfigs.siteServer(0) + "/auth/authuser";
         // Same host rule as combineAppServerHostName, but nothing is stored in NetworkConfigs.
-        if (ccc != 0) {
-            System.out.println("combineUrl===>>" + ccc);
-            combineUrl = NetworkConfigs.siteServer(ccc) + "/auth/authuser";
+        if (serialNumber != 0) {
+            System.out.println("combineUrl===>>" + serialNumber);
+            combineUrl = NetworkConfigs.siteServer(serialNumber) + "/auth/authuser";
         }
         return combineUrl;
     }
