@@ -320,9 +320,9 @@ public class DataSourceProvider {
         // In test mode the bundled raw JSON is returned and no network call is made. This needs a
         // context set through getInstance beforehand.
         if (NetworkConfigs.JSONDataTest) {
-            InputStream qqu = mContext.getResources().openRawResource(
+            InputStream rawStream = mContext.getResources().openRawResource(
                     R.raw.gallery_if02_gallerynew);
-            result = IOUtils.convertStreamToString(qqu);
+            result = IOUtils.convertStreamToString(rawStream);
         } else {
             System.out.println("URL AddMailShareInfo ==> " + NetworkConfigs.URL.addalbum);
             System.out.println("Paramet AddMailShareInfo ==> " + param);
@@ -397,9 +397,9 @@ public class DataSourceProvider {
                 + param);
         String result = "";
         if (NetworkConfigs.JSONDataTest) {
-            InputStream qqu = mContext.getResources().openRawResource(
+            InputStream rawStream = mContext.getResources().openRawResource(
                     R.raw.gallery_if01_photolist);
-            result = IOUtils.convertStreamToString(qqu);
+            result = IOUtils.convertStreamToString(rawStream);
         } else {
             System.out.println("URL QueryAlbumOrPhotoList ==> " + NetworkConfigs.URL.getalbum);
             System.out.println("Paramet QueryAlbumOrPhotoList ==> " + param);
@@ -418,9 +418,9 @@ public class DataSourceProvider {
         String param = addIfBeansToJson(Argument.IfBeans.addalbum, convertStr2Json(params));
         String result = "";
         if (NetworkConfigs.JSONDataTest) {
-            InputStream qqu = mContext.getResources().openRawResource(
+            InputStream rawStream = mContext.getResources().openRawResource(
                     R.raw.gallery_if02_gallerynew);
-            result = IOUtils.convertStreamToString(qqu);
+            result = IOUtils.convertStreamToString(rawStream);
         } else {
             System.out.println("URL QueryAlbumOrPhotoMetadata ==> " + NetworkConfigs.URL.addalbum);
             System.out.println("Paramet QueryAlbumOrPhotoMetadata ==> " + param);
@@ -446,9 +446,9 @@ public class DataSourceProvider {
         String param = addIfBeansToJson(Argument.IfBeans.addalbum, convertStr2Json(params));
         String result = "";
         if (NetworkConfigs.JSONDataTest) {
-            InputStream qqu = mContext.getResources().openRawResource(
+            InputStream rawStream = mContext.getResources().openRawResource(
                     R.raw.gallery_if08_maillinkinfo);
-            result = IOUtils.convertStreamToString(qqu);
+            result = IOUtils.convertStreamToString(rawStream);
         } else {
             System.out.println("URL QueryMailLinkInfo ==> "
                     + combineAppServerHostName(serialNumber) + "/album/addalbum");
@@ -463,9 +463,9 @@ public class DataSourceProvider {
         String param = addIfBeansToJson(Argument.IfBeans.addalbum, convertStr2Json(params));
         String result = "";
         if (NetworkConfigs.JSONDataTest) {
-            InputStream qqu = mContext.getResources().openRawResource(
+            InputStream rawStream = mContext.getResources().openRawResource(
                     R.raw.gallery_if07_gallerysharemail);
-            result = IOUtils.convertStreamToString(qqu);
+            result = IOUtils.convertStreamToString(rawStream);
         } else {
             System.out.println("URL QueryPhotoMailShareInfo ==> "
                     + combineAppServerHostName(serialNumber)
@@ -517,9 +517,9 @@ public class DataSourceProvider {
         String param = addIfBeansToJson(Argument.IfBeans.getcapacity, convertStr2Json(params));
         String result = "";
         if (NetworkConfigs.JSONDataTest) {
-            InputStream qqu = mContext.getResources().openRawResource(
+            InputStream rawStream = mContext.getResources().openRawResource(
                     R.raw.gallery_if10_storeinfo);
-            result = IOUtils.convertStreamToString(qqu);
+            result = IOUtils.convertStreamToString(rawStream);
         } else {
             System.out.println("URL QueryStoreInfo ==> " + NetworkConfigs.URL.getcapacity);
             System.out.println("Paramet QueryStoreInfo ==> " + param);
