@@ -147,8 +147,8 @@ public class HiCloud implements IProduct {
 	              
 	                  if (cursor == null) {
 	                      ContentValues values = new ContentValues();
-	                      Uri uuu = contentResolver.insert(urlMediaInfo, values);
-	                      Log.D(TAG, "insert a table is ==" + uuu.toString());
+	                      Uri newtableUri = contentResolver.insert(urlMediaInfo, values);
+	                      Log.D(TAG, "insert a table is ==" + newtableUri.toString());
 	                  }
 	                  else {
 	                      Log.D(TAG, "user has got media in the Table !" + cursor.getCount());
