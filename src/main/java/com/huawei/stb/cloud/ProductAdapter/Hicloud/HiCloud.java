@@ -201,9 +201,9 @@ public class HiCloud implements IProduct {
 	                              if (mediasCursor == null) {
 	                                  ContentValues values = new ContentValues();
 	                                  initCurrentMediaValues(values, mPhotoList.get(i));
-	                                  Uri ooo = contentResolver.insert(urlMediaInfo, values);
+	                                  Uri mediaOperation = contentResolver.insert(urlMediaInfo, values);
 	                                  
-	                                  Log.D(TAG, " hicloud.db update =" + ooo);
+	                                  Log.D(TAG, " hicloud.db update =" + mediaOperation);
 	                                  
 	                                  notifyList.add(mPhotoList.get(i));
 	                                  count++;
@@ -224,9 +224,9 @@ public class HiCloud implements IProduct {
 	                                  initCurrentMediaValues(values, mPhotoList.get(i));
 	                                  
 	                                  
-	                                  Uri ooo = contentResolver.insert(urlMediaInfo, values);   
+	                                  Uri mediaOperation = contentResolver.insert(urlMediaInfo, values);   
 	                                  
-	                                  Log.D(TAG, " hicloud.db update =" + ooo);
+	                                  Log.D(TAG, " hicloud.db update =" + mediaOperation);
 	                                  notifyList.add(mPhotoList.get(i));
 	                                  CloseUtils.closeCursor(mediasCursor);
 	                              }
