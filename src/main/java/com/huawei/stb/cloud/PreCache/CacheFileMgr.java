@@ -62,10 +62,10 @@ public class CacheFileMgr implements ICaheFileMgr
 				Log.E(TAG,"c == " + String.valueOf(c).toLowerCase());
 				String cs = String.valueOf(c).toLowerCase();
 				String strT = new String("T").toLowerCase();
-				boolean temp = false;
-				temp = strT.equals(cs); 
+				boolean isTera = false;
+				isTera = strT.equals(cs); 
 				
-				if(temp)
+				if(isTera)
 				{
 					float cFloat = Float.parseFloat(space.substring(0, i - 1));  
 				    Log.E(TAG,"space ==" + cFloat);
@@ -75,9 +75,9 @@ public class CacheFileMgr implements ICaheFileMgr
 					
 				}
 				String strG = new String("G").toLowerCase();
-				boolean tem = false;
-				tem = strG.equals(cs);
-				if(tem)
+				boolean isGiga = false;
+				isGiga = strG.equals(cs);
+				if(isGiga)
 				{
 					float cFloat = Float.parseFloat(space.substring(0, i - 1));  
 				    Log.E(TAG,"space ==" + cFloat);
@@ -87,9 +87,9 @@ public class CacheFileMgr implements ICaheFileMgr
 				}
 				
 				String strM = new String("M").toLowerCase();
-				boolean temN = false;
-				temN = strM.equals(cs);
-				if(temN)
+				boolean isMega = false;
+				isMega = strM.equals(cs);
+				if(isMega)
 				{
 					float cFloat = Float.parseFloat(space.substring(0, i - 1));  
 				    Log.E(TAG,"space ==" + cFloat);
@@ -99,9 +99,9 @@ public class CacheFileMgr implements ICaheFileMgr
 				}
 				
 				String strK = new String("K").toLowerCase();
-				boolean temK = false;
-				temK = strK.equals(cs);
-				if(temK)
+				boolean isKilo = false;
+				isKilo = strK.equals(cs);
+				if(isKilo)
 				{
 					float cFloat = Float.parseFloat(space.substring(0, i - 1));  
 				    Log.E(TAG,"space ==" + cFloat);
@@ -112,9 +112,9 @@ public class CacheFileMgr implements ICaheFileMgr
 				}
 				
 				String strB = new String("B").toLowerCase();
-				boolean temB = false;
-				temB = strB.equals(cs);
-				if(temB)
+				boolean isBytes = false;
+				isBytes = strB.equals(cs);
+				if(isBytes)
 				{
 					float cFloat = Float.parseFloat(space.substring(0, i - 1));  
 				    Log.E(TAG,"space ==" + cFloat);
