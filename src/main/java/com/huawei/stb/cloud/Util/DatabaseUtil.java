@@ -193,7 +193,7 @@ public class DatabaseUtil {
 		return null;
 	}
 	
-	public static List<String> getMediaFoldByAccountId(int accountId,String temp)
+	public static List<String> getMediaFoldByAccountId(int accountId,String tableName)
 	{
 		Log.D(TAG, "getMediaFoldByAccountId");
 		if(accountId == 0)		
@@ -208,10 +208,10 @@ public class DatabaseUtil {
 				null, 
 				CloudProvider.version);
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
-		if(StringUtils.isEmpty(temp)){
-			temp = getMediaTableName(ContextUtil.getSingleton().getContext(), accountId);
+		if(StringUtils.isEmpty(tableName)){
+			tableName = getMediaTableName(ContextUtil.getSingleton().getContext(), accountId);
 		}
-		if(StringUtils.isEmpty(temp)){
+		if(StringUtils.isEmpty(tableName)){
 			Log.E(TAG, "No such account !");
 			db.close();
 			return null;
@@ -219,7 +219,7 @@ public class DatabaseUtil {
 		// The table name is concatenated because SQL placeholders bind values only, not table
 		// names.
 		Cursor cursor =  db.rawQuery("SELECT DISTINCT FOLDERNAME FROM "
-		                                 +temp,
+		                                 +tableName,
 		                                 null);
 		
 		if (cursor == null)
@@ -287,16 +287,16 @@ public class DatabaseUtil {
 			return null;
 		}
 		Log.D(TAG, "getMediaAtLogin  AccountInfo getAccountId ==" + accountInfo.getAccountId() );
-		String temp = DatabaseUtil.getMediaTableName(ContextUtil.getSingleton().getContext(), 
+		String tableName = DatabaseUtil.getMediaTableName(ContextUtil.getSingleton().getContext(), 
 				accountInfo.getAccountId());	
-		Log.D(TAG, "getMediaAtLogin  tableName ==" + temp );
-		if(StringUtils.isEmpty(temp)){
+		Log.D(TAG, "getMediaAtLogin  tableName ==" + tableName );
+		if(StringUtils.isEmpty(tableName)){
 			Log.E(TAG, "No such account !");
 			return null;
 		}
 		
 		java.util.List<MediaInfo> mediaInfos =new ArrayList<MediaInfo>();
-		Uri uri = DatabaseUtil.getUriByTableName(temp);
+		Uri uri = DatabaseUtil.getUriByTableName(tableName);
 		Log.D(TAG, "getMediaAtLogin  uri ==" + uri );
 		ContentResolver contentResolver = ContextUtil.getSingleton().getContext().getContentResolver();
 		Cursor cur;
@@ -324,7 +324,7 @@ public class DatabaseUtil {
 			// Besides listing folders, this call creates the thumbnail and original cache
 			// directories for each folder.
 			List<String> mediaFoldList = DatabaseUtil.getMediaFoldByAccountId(
-					accountInfo.getAccountId(),temp);
+					accountInfo.getAccountId(),tableName);
 			if(mediaFoldList != null){
 				int size = mediaFoldList.size();
 				Log.D(TAG, "getMediaAtLogin foldList count ==" + mediaFoldList.size()  );
@@ -359,8 +359,8 @@ public class DatabaseUtil {
 		return mediaInfos;
 	}
 	
-	public static Uri getUriByTableName(String temp){
-		return Uri.parse("content://com.huawei.stb.cloud.provider/" + temp);
+	public static Uri getUriByTableName(String tableName){
+		return Uri.parse("content://com.huawei.stb.cloud.provider/" + tableName);
 	}
 	
 	/**
@@ -531,12 +531,12 @@ public class DatabaseUtil {
 		Cursor cur = null;
 		if(selection != null){
 
-			String temp = DatabaseUtil.getMediaTableName(ContextUtil.getSingleton().getContext(), mediaInfo.getAccountId());
-			if(StringUtils.isEmpty(temp)){
+			String tableName = DatabaseUtil.getMediaTableName(ContextUtil.getSingleton().getContext(), mediaInfo.getAccountId());
+			if(StringUtils.isEmpty(tableName)){
 				Log.E(TAG, "No such account !");
 				return null;
 			}
-			Uri uri = DatabaseUtil.getUriByTableName(temp);
+			Uri uri = DatabaseUtil.getUriByTableName(tableName);
 			cur = ContextUtil.getSingleton().getContext().getContentResolver().query(uri, null, selection,
 					new String[]{mediaInfo.getFolderName()}, "MEDIAMODIFYTIME");
 				
@@ -1043,15 +1043,15 @@ public class DatabaseUtil {
 			boolean isAlbum, String folderName, String mediaName,
 			int accountId) {		
 
-		String temp = DatabaseUtil.getMediaTableName(context,
+		String tableName = DatabaseUtil.getMediaTableName(context,
 				accountId);
-		if (StringUtils.isEmpty(temp)) {
+		if (StringUtils.isEmpty(tableName)) {
 			Log.D(TAG, "deleteCloudPhoto got null media table name");
 			return;
 		}
 
 		Uri mediaTableUri = Uri.parse("content://com.huawei.stb.cloud.provider/"
-				+ temp);
+				+ tableName);
 
 		if (isAlbum) {
 			context.getContentResolver().delete(
