@@ -575,9 +575,9 @@ public class HiCloudPhotoRequest {
         int size = photos.size();
         // The array always has one slot per photo. Slots of photos skipped for a name mismatch,
         // and slots after a ParseException, stay null.
-        String[] temp = new String[size];
+        String[] paths = new String[size];
         if (size == 0) {
-            return temp;
+            return paths;
         }
 
         Log.E(TAG, "mAccount ==" + mAccount);
@@ -621,7 +621,7 @@ public class HiCloudPhotoRequest {
                 }
 
                 currentPhoto.setMediaUrl(photoInfo.url);
-                temp[i] = photoInfo.path;
+                paths[i] = photoInfo.path;
                 mHiCloudPhotos.add(currentPhoto);
                 i++;
             } catch (ParseException e) {
@@ -629,7 +629,7 @@ public class HiCloudPhotoRequest {
                 break;
             }
         }
-        return temp;
+        return paths;
     }
 
     public FolderRequestComplete getFolderRequestComplete() {
