@@ -48,7 +48,7 @@ public class CategoryManager {
         //看一下当前的缓存中有没有这个主目录  如果不是空，就看看有没有效
         //不为空的情况下，查询缓存
         Map<String, CategoryBO> categoryPool = application.getCategoryPool();
-        CategoryBO category = (CategoryBO)categoryPool.get(categoryId);
+        CategoryBO category = categoryPool.get(categoryId);
         if ((category != null) && (isValid(category))) {
             Log.d("epg", "Exit getCategory : category already exist");
         } else {
