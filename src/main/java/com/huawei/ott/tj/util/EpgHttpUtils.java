@@ -118,8 +118,7 @@ public class EpgHttpUtils {
 		HttpClient client = null;
 		try {
 			client = getDefaultHttpClient();
-			HttpResponse resp = client.execute(req);
-			return responseToHttpResult(resp);
+			return responseToHttpResult(client.execute(req));
 		} catch (Exception ex) {
 			Log.e("epg", "doHttpUriRequest: http " + req.getMethod() + " failed", ex);
 			throw new EpgHttpException("http " + req.getMethod() + " failed");
@@ -135,8 +134,7 @@ public class EpgHttpUtils {
 	 */
 	public static EpgHttpResult doHttpUriRequest(HttpClient httpClient, HttpUriRequest req) throws EpgHttpException {
 		try {
-			HttpResponse resp = httpClient.execute(req);
-			return responseToHttpResult(resp);
+			return responseToHttpResult(httpClient.execute(req));
 		} catch (Exception ex) {
 			Log.e("epg", "doHttpUriRequest(HttpClient): http " + req.getMethod() + " failed", ex);
 			throw new EpgHttpException("http " + req.getMethod() + " failed");

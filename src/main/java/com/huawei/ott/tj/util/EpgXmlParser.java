@@ -340,9 +340,7 @@ public class EpgXmlParser {
             // parser does not support these features
         }
         DocumentBuilder builder = factory.newDocumentBuilder();
-        Document doc = builder.parse(new InputSource(new StringReader(xmlStr)));
-
-        return doc;
+        return builder.parse(new InputSource(new StringReader(xmlStr)));
     }
 
     /**

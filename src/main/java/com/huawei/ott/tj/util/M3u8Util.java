@@ -145,9 +145,7 @@ public class M3u8Util {
             return null;
         }
 
-        String minBandwidthM3u8 = m3u8Map.get(m3u8Map.firstKey());
-
-        return replaceUrl(minBandwidthM3u8);
+        return replaceUrl(m3u8Map.get(m3u8Map.firstKey()));
     }
 
     /**
@@ -161,9 +159,7 @@ public class M3u8Util {
             return null;
         }
 
-        String maxBandwidthM3u8 = m3u8Map.get(m3u8Map.lastKey());
-
-        return replaceUrl(maxBandwidthM3u8);
+        return replaceUrl(m3u8Map.get(m3u8Map.lastKey()));
     }
 
     /**

@@ -75,9 +75,8 @@ public class SharedPreferencesUtils {
     {
         byte[] key = DESUtils.generateKeyBytes(SP_SECRET);
         byte[] cipherText = DESUtils.encryptMode(key, targetValue.getBytes());
-        String finalValue = DESUtils.byte2hex(cipherText);
 
-        setStoredValue(context, KEY_PASSWORD, finalValue);
+        setStoredValue(context, KEY_PASSWORD, DESUtils.byte2hex(cipherText));
     }
 
     /**
@@ -133,8 +132,7 @@ public class SharedPreferencesUtils {
      */
     private static String getStoredValue(Context context, String key)
     {
-        String value = context.getSharedPreferences(SP_USER, Context.MODE_PRIVATE).getString(key, "");
-        return value;
+        return context.getSharedPreferences(SP_USER, Context.MODE_PRIVATE).getString(key, "");
     }
 
     /**
