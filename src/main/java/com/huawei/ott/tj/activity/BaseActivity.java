@@ -65,8 +65,7 @@ public class BaseActivity extends com.huawei.android.ttshare.base.BaseActivity
     public void setContentView(int layoutResID)
     {
         // Inflated with no parent, so the layout root's XML layout params are not applied.
-        View view = mLayoutInflater.inflate(layoutResID, null);
-        setContentView(view);
+        setContentView(mLayoutInflater.inflate(layoutResID, null));
     }
 
     @Override
@@ -213,8 +212,7 @@ public class BaseActivity extends com.huawei.android.ttshare.base.BaseActivity
 
     public void search()
     {
-        Intent searchIntent = new Intent(this, SearchActivity.class);
-        startActivity(searchIntent);
+        startActivity(new Intent(this, SearchActivity.class));
     }
 
     public void setMiddleTitle(String title)

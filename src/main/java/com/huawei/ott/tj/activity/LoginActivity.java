@@ -386,8 +386,7 @@ public class LoginActivity extends Activity {
  
         String info[] = {userName, userPwd};
 
-        Message msg = httpHandler.obtainMessage(HttpHandler.MSG_HTTP_LOGIN, info);
-        httpHandler.sendMessage(msg);
+        httpHandler.sendMessage(httpHandler.obtainMessage(HttpHandler.MSG_HTTP_LOGIN, info));
 
     }
 

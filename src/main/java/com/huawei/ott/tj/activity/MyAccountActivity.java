@@ -186,8 +186,7 @@ public class MyAccountActivity extends BaseActivity {
 		//画面显示登录等待
 		txtMessage.setText(R.string.logining);
 		String[] loginInfo = new String[]{userName,userPwd};		
-		Message msg = httpHandler.obtainMessage(HttpHandler.MSG_HTTP_LOGIN,loginInfo);		
-		httpHandler.sendMessage(msg);
+		httpHandler.sendMessage(httpHandler.obtainMessage(HttpHandler.MSG_HTTP_LOGIN,loginInfo));
 	}
 	
 
@@ -222,8 +221,7 @@ public class MyAccountActivity extends BaseActivity {
 					//地址无效
 					if(!UrlUtils.isEpgServerValid(MyAccountActivity.this)){
 						user.setLogin(false);						
-						Message loadMsg =  mHandler.obtainMessage(MSG_UI_LOAD_Fail, "无效的服务器地址");
-						mHandler.sendMessage(loadMsg);
+						mHandler.sendMessage(mHandler.obtainMessage(MSG_UI_LOAD_Fail, "无效的服务器地址"));
 						break;
 					}
 					

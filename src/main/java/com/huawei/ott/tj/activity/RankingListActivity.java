@@ -32,8 +32,7 @@ public class RankingListActivity extends BaseActivity {
 			public void onClick(View v) {
 				// All three buttons read the same field; only the action word given to execute
 				// differs.
-				String video_id = textView.getText().toString();
-				new AnsycTry(video_id).execute("add");
+				new AnsycTry(textView.getText().toString()).execute("add");
 			}
 		});
 		
@@ -43,8 +42,7 @@ public class RankingListActivity extends BaseActivity {
 		delButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String favid = textView.getText().toString();
-				new AnsycTry(favid).execute("del");
+				new AnsycTry(textView.getText().toString()).execute("del");
 			}
 		});
 		
@@ -54,8 +52,7 @@ public class RankingListActivity extends BaseActivity {
 		lstButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String videoId = textView.getText().toString();
-				new AnsycTry(videoId).execute("lst");
+				new AnsycTry(textView.getText().toString()).execute("lst");
 			}
 		});
 		setMiddleTitle(R.string.ranking_list);

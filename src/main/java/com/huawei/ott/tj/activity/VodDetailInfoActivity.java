@@ -411,8 +411,7 @@ public class VodDetailInfoActivity extends BaseActivity {
                 gv_list.setAdapter(null);
                 Toast.makeText(VodDetailInfoActivity.this, R.string.no_login, Toast.LENGTH_SHORT).show();
             } else {
-                TvAdapter adapter = new TvAdapter(VodDetailInfoActivity.this, result);
-                gv_list.setAdapter(adapter);
+                gv_list.setAdapter(new TvAdapter(VodDetailInfoActivity.this, result));
                 TextView tv = (TextView) gv_list.getAdapter().getView(0, null, null);
                 tv.setTextColor(Color.rgb(57, 182, 24));
                 pre = tv;
