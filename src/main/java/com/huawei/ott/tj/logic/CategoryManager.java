@@ -63,8 +63,7 @@ public class CategoryManager {
             Header[] headers = (Header[])null;
             if (StringUtils.isNotEmpty(authStr)) {
                 //把authStr作为Authorization请求头
-                Header header = new BasicHeader("Authorization", authStr);
-                headers = new Header[] {header };
+                headers = new Header[] {new BasicHeader("Authorization", authStr) };
             }
             HttpClient httpClient = EpgHttpUtils.getThreadSafeHttpClient();
             String categoryInfoUrl = UrlUtils.getCategoryInfoUrl(categoryId);

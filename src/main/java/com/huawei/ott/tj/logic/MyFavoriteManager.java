@@ -156,8 +156,7 @@ public class MyFavoriteManager {
                 if (cids != null && !cids.isEmpty()) {
                     ids = manager.removeFavorites(context, cids);
                 }
-                Message msg = handler.obtainMessage(MyFavoriteManager.CODE_DELETEBYCIDS, ids);
-                handler.sendMessage(msg);
+                handler.sendMessage(handler.obtainMessage(MyFavoriteManager.CODE_DELETEBYCIDS, ids));
             }
         }.start();
     }

@@ -170,8 +170,7 @@ public class UserManager {
         } catch (UnsupportedEncodingException e) {
             DebugLog.w(TAG, "", e);
         }
-        String encrypt = DESUtils.byte2hex(encryptedBytes);
-        return encrypt;
+        return DESUtils.byte2hex(encryptedBytes);
     }
 
     /**
@@ -180,8 +179,7 @@ public class UserManager {
      * @return
      * */
     private static String getRandom() {
-        int reference = new Random().nextInt(100000000);
-        return String.valueOf(reference);
+        return String.valueOf(new Random().nextInt(100000000));
     }
 
     /**
@@ -192,8 +190,7 @@ public class UserManager {
     private static String getDeviceID() {
         TelephonyManager telephonyManager = (TelephonyManager)mContext
                 .getSystemService(Context.TELEPHONY_SERVICE);
-        String deviceId = telephonyManager.getDeviceId();
-        return deviceId;
+        return telephonyManager.getDeviceId();
     }
 
     /**
@@ -207,8 +204,7 @@ public class UserManager {
                 .getSystemService(Context.WIFI_SERVICE);
         WifiInfo wifiinfo = wifiManager.getConnectionInfo();
         if (wifiinfo != null) {
-            int ip = wifiinfo.getIpAddress();
-            ipAddress = intToIp(ip);
+            ipAddress = intToIp(wifiinfo.getIpAddress());
         }
 
         return ipAddress;
