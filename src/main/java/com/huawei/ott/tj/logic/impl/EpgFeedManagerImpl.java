@@ -175,9 +175,7 @@ public class EpgFeedManagerImpl implements EpgFeedManager
         urlStr = UrlUtils.appendParas(urlStr, paras);
         Log.i("epg", "subCategoryUrl: " + urlStr);
         
-        Header[] headers = getAuthHeader(context);
-        
-        EpgHttpResult httpResult = EpgHttpUtils.doHttpGet(urlStr, headers);
+        EpgHttpResult httpResult = EpgHttpUtils.doHttpGet(urlStr, getAuthHeader(context));
         
         CategorySearchResult searchResult = null;
         if ((httpResult != null) && (200 == httpResult.getHttpStatus())
@@ -429,9 +427,7 @@ public class EpgFeedManagerImpl implements EpgFeedManager
         String urlStr = UrlUtils.getAddFavoriteUrl();
         Log.d("epg", "addFavoriteUrl: " + urlStr);
         
-        Header[] headers = getAuthHeader(context);
-        
-        EpgHttpResult httpResult = EpgHttpUtils.doHttpJsonPost(urlStr, headers, jsonObj);
+        EpgHttpResult httpResult = EpgHttpUtils.doHttpJsonPost(urlStr, getAuthHeader(context), jsonObj);
         
         if ((httpResult != null) && (401 == httpResult.getHttpStatus()))
         {
@@ -482,9 +478,7 @@ public class EpgFeedManagerImpl implements EpgFeedManager
         String urlStr = UrlUtils.getRemoveFavoriteUrl(userBO.getUserName(), cid);
         Log.d("epg", "removeFavoriteUrl: " + urlStr);
         
-        Header[] headers = getAuthHeader(context);
-        
-        EpgHttpResult httpResult = EpgHttpUtils.doHttpDelete(urlStr, headers);
+        EpgHttpResult httpResult = EpgHttpUtils.doHttpDelete(urlStr, getAuthHeader(context));
         
         if ((httpResult != null) && (401 == httpResult.getHttpStatus()))
         {
@@ -578,9 +572,7 @@ public class EpgFeedManagerImpl implements EpgFeedManager
     public boolean removeAllFavorites(Context context) throws EpgHttpException, UnauthorizedException
     {
         // “all”字符串表示为删除全部收藏
-        boolean removeResult = removeFavorite(context, "all");
-        
-        return removeResult;
+        return removeFavorite(context, "all");
     }
     
     /**
@@ -592,9 +584,7 @@ public class EpgFeedManagerImpl implements EpgFeedManager
     {
         Log.d("epg", "Enter getVideoSearchResultByUrl()");
         
-        Header[] headers = getAuthHeader(context);
-        
-        EpgHttpResult httpResult = EpgHttpUtils.doHttpGet(urlStr, headers);
+        EpgHttpResult httpResult = EpgHttpUtils.doHttpGet(urlStr, getAuthHeader(context));
         
         if ((httpResult != null) && (401 == httpResult.getHttpStatus()))
         {
@@ -622,9 +612,7 @@ public class EpgFeedManagerImpl implements EpgFeedManager
     {
         Log.d("epg", "Enter getVideoInfoByUrl()");
         
-        Header[] headers = getAuthHeader(context);
-        
-        EpgHttpResult httpResult = EpgHttpUtils.doHttpGet(urlStr, headers);
+        EpgHttpResult httpResult = EpgHttpUtils.doHttpGet(urlStr, getAuthHeader(context));
         
         VideoBO videoInfo = null;
         if ((httpResult != null) && (200 == httpResult.getHttpStatus())
@@ -691,8 +679,7 @@ public class EpgFeedManagerImpl implements EpgFeedManager
         Header[] headers = null;
         if (StringUtils.isNotEmpty(accessToken))
         {
-            Header header = new BasicHeader("Authorization", accessToken);
-            headers = new Header[] {header};
+            headers = new Header[] {new BasicHeader("Authorization", accessToken)};
         }
         
         return headers;
