@@ -3,7 +3,6 @@ package com.huawei.ott.tj.test;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
 import android.widget.TextView;
 
 import com.huawei.ott.tj.entity.HttpResult;
@@ -42,19 +41,16 @@ public class HttpTestActivity extends Activity {
         new Thread(){
             public void run() {
                 UrlUtils.confEpgServer(HttpTestActivity.this, false);
-                String url = UrlUtils.getSeriesInfoUrl("10000");
-                HttpResult httpResult = AtomUtils.getHttpGetResult(url);
+                HttpResult httpResult = AtomUtils.getHttpGetResult(UrlUtils.getSeriesInfoUrl("10000"));
                 
                 // When the body is null, the result's toString() is shown instead, so something
                 // always reaches the screen.
                 if(httpResult.getResponseContent() != null) {
                     Log.i(LOGTAG, httpResult.getResponseContent());
-                    Message msg = mHander.obtainMessage(UI_SET_TEXTVIEW, httpResult.getResponseContent());
-                    mHander.sendMessage(msg);
+                    mHander.sendMessage(mHander.obtainMessage(UI_SET_TEXTVIEW, httpResult.getResponseContent()));
                 }else {
                     Log.i(LOGTAG,httpResult.toString());
-                    Message msg = mHander.obtainMessage(UI_SET_TEXTVIEW, httpResult.toString());
-                    mHander.sendMessage(msg);
+                    mHander.sendMessage(mHander.obtainMessage(UI_SET_TEXTVIEW, httpResult.toString()));
                 }
                 
             };
