@@ -81,8 +81,7 @@ public class RemoteImageView extends ImageView {
 			// The bitmap read from disk also goes into the shared memory cache, and the view shows
 			// the copy that comes back from it.
 			imageCache.put(url, bmp);
-			Bitmap bmp1 = imageCache.get(url);
-			setImageBitmap(bmp1);
+			setImageBitmap(imageCache.get(url));
 			isCached = true;
 		}
 		return isCached;
@@ -116,8 +115,7 @@ public class RemoteImageView extends ImageView {
 			HttpClient mHttpClient = EpgHttpUtils.getDefaultHttpClient();
 
 			try {
-				HttpGet httpGet = new HttpGet(imageUrl);
-				HttpResponse resp = mHttpClient.execute(httpGet);
+				HttpResponse resp = mHttpClient.execute(new HttpGet(imageUrl));
 				if (null != resp) {
 					is = resp.getEntity().getContent();
 				}
