@@ -445,9 +445,8 @@ public class LiveRoomImpl extends LiveRoom {
 		String body = String.format(SendMessage.CONNECT_LIVE_EXTENSION,
 				localIp, Localport, extention, SendMessage.getSeq());
 		String head = String.format(SendMessage.HEAD, body.length());
-		String content = head + body;
 
-		result = TcpMsg.setDataWithResult(content, 5000);
+		result = TcpMsg.setDataWithResult(head + body, 5000);
 
 		return result;
 	}
@@ -482,8 +481,7 @@ public class LiveRoomImpl extends LiveRoom {
 		String body = String.format(
 				"X1=%10s Y1=%10s X2=%10s Y2=%10s Z2=%10s", x1, y1, x2, y2, z2);
 		String head = String.format(SendMessage.HEAD, body.length());
-		String content = head + body;
-		TcpMsg.setData(content);
+		TcpMsg.setData(head + body);
 	}
 
 	/**
@@ -552,8 +550,7 @@ public class LiveRoomImpl extends LiveRoom {
 		String body = String.format(SendMessage.KEY_EVENT, keyCode, action,
 				SendMessage.getSeq());
 		String head = String.format(SendMessage.HEAD, body.length());
-		String content = head + body;
-		TcpMsg.setData(content);
+		TcpMsg.setData(head + body);
 	}
 
 	@Override
@@ -561,16 +558,14 @@ public class LiveRoomImpl extends LiveRoom {
 		String body = String.format(SendMessage.KEY_EVENT, keyString, action,
 				SendMessage.getSeq());
 		String head = String.format(SendMessage.HEAD, body.length());
-		String content = head + body;
-		TcpMsg.setData(content);
+		TcpMsg.setData(head + body);
 	}
 
 	public void sendKeyEvent(String keyString, int action, int tableId) {
 		String body = String.format(SendMessage.KEY_EVENT, keyString, action,
 				SendMessage.getSeq());
 		String head = String.format(SendMessage.HEAD, body.length());
-		String content = head + body;
-		TcpMsg.setData(content);
+		TcpMsg.setData(head + body);
 	}
 
 	/**
@@ -581,8 +576,7 @@ public class LiveRoomImpl extends LiveRoom {
 		String body = String.format(SendMessage.MOUSE_EVENT, xAxis, yAxis,
 				SendMessage.getSeq());
 		String head = String.format(SendMessage.HEAD, body.length());
-		String content = head + body;
-		TcpMsg.setData(content);
+		TcpMsg.setData(head + body);
 	}
 
 	/**
@@ -593,8 +587,7 @@ public class LiveRoomImpl extends LiveRoom {
 		String body = String.format(SendMessage.ABS_MOUSE_EVENT, abs_xAxis,
 				abs_yAxis, action, SendMessage.getSeq());
 		String head = String.format(SendMessage.HEAD, body.length());
-		String content = head + body;
-		TcpMsg.setData(content);
+		TcpMsg.setData(head + body);
 	}
 
 	/**
@@ -606,8 +599,7 @@ public class LiveRoomImpl extends LiveRoom {
 		String body = String.format(SendMessage.TEXT_EVENT, textEvent,
 				"insert", SendMessage.getSeq());
 		String head = String.format(SendMessage.HEAD, body.length());
-		String content = head + body;
-		TcpMsg.setData(content);
+		TcpMsg.setData(head + body);
 	}
 
 	/**
@@ -619,8 +611,7 @@ public class LiveRoomImpl extends LiveRoom {
 		String body = String.format(SendMessage.TEXT_EVENT, textEvent,
 				"override", SendMessage.getSeq());
 		String head = String.format(SendMessage.HEAD, body.length());
-		String content = head + body;
-		TcpMsg.setData(content);
+		TcpMsg.setData(head + body);
 	}
 
 	/**
@@ -1319,8 +1310,7 @@ public class LiveRoomImpl extends LiveRoom {
 		String body = String.format(SendMessage.SYNC_TO_SCREEN, filePath,
 				targetApp, position, touchId, SendMessage.getSeq());
 		String head = String.format(SendMessage.HEAD, body.length());
-		String content = head + body;
-		TcpMsg.setData(content);
+		TcpMsg.setData(head + body);
 	}
 
 	/**
@@ -1337,8 +1327,7 @@ public class LiveRoomImpl extends LiveRoom {
 		String body = String.format(SendMessage.SEEK_TO, targetApp, position,
 				touchId, SendMessage.getSeq());
 		String head = String.format(SendMessage.HEAD, body.length());
-		String content = head + body;
-		TcpMsg.setData(content);
+		TcpMsg.setData(head + body);
 	}
 
 	/**
@@ -1355,8 +1344,7 @@ public class LiveRoomImpl extends LiveRoom {
 		String body = String.format(SendMessage.PLAY_CONTROL, targetApp,
 				playControlState, touchId, SendMessage.getSeq());
 		String head = String.format(SendMessage.HEAD, body.length());
-		String content = head + body;
-		TcpMsg.setData(content);
+		TcpMsg.setData(head + body);
 		// Records the requested state at send time. No reply is checked.
 		mPlayState = playControlState;
 	}
@@ -1507,8 +1495,7 @@ public class LiveRoomImpl extends LiveRoom {
 			return;
 		}
 
-		String content = String.format(SendMessage.STRAT_APP, APP_NAME);
-		TcpMsg.setData(content);
+		TcpMsg.setData(String.format(SendMessage.STRAT_APP, APP_NAME));
 
 	}
 
@@ -1526,8 +1513,7 @@ public class LiveRoomImpl extends LiveRoom {
 			volume = 100;
 		}
 
-		String content = String.format(SendMessage.SET_VOLUME, volume);
-		TcpMsg.setData(content);
+		TcpMsg.setData(String.format(SendMessage.SET_VOLUME, volume));
 
 	}
 
@@ -2009,9 +1995,7 @@ public class LiveRoomImpl extends LiveRoom {
 		// remove "\n"
 		oper = stripString(oper, "\n");
 
-		String content = String.format(SendMessage.GET_APP_INFO, app, oper);
-
-		String result = TcpMsg.setDataWithResult(content, 3000);
+		String result = TcpMsg.setDataWithResult(String.format(SendMessage.GET_APP_INFO, app, oper), 3000);
 		result = result + "\n";
 		Log.i(TAG, "result =" + result);
 		String text = "";

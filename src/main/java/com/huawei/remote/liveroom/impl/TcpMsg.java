@@ -8,7 +8,6 @@ import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.net.InetSocketAddress;
 import java.net.Socket;
-import java.net.SocketAddress;
 import java.net.SocketTimeoutException;
 import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
@@ -44,15 +43,13 @@ public class TcpMsg extends Thread {
 	private static int maxDelay = 0;
 	
 	public static synchronized String getDebugInfo(){
-		String output = 
+		return 
 				   "totalMessage1: " + totalMessage1 + "\n" +
 				   "totalMessage2: " + totalMessage2 + "\n" +
 				   "totalMessage12: " + totalMessage12 + "\n" +
 				   "LostMessage1: " + LostMessage1 + "\n" +
 				   "LostMessage2: " + LostMessage2 + "\n" +
 				   "maxDelay:" + maxDelay +"\n"; 
-		
-		return output;
 	}
 	
 	/**
@@ -70,8 +67,7 @@ public class TcpMsg extends Thread {
 				}
 			}
 			tcpSocket  = new Socket();
-	        SocketAddress mSocketAddress = new InetSocketAddress(mConnectIp, mConnectPort);
-	        tcpSocket.connect(mSocketAddress , 3000);
+	        tcpSocket.connect(new InetSocketAddress(mConnectIp, mConnectPort) , 3000);
 	        Log.i("TST","Connect to mConnectIp"+ mConnectIp + " mConnectPort=" + mConnectPort );
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -313,8 +309,7 @@ public class TcpMsg extends Thread {
 				SystemClock.sleep(3000);
 			} else {
 				tcpSocket  = new Socket();
-		        SocketAddress mSocketAddress = new InetSocketAddress(mConnectIp, mConnectPort);
-		        tcpSocket.connect(mSocketAddress , 3000);
+		        tcpSocket.connect(new InetSocketAddress(mConnectIp, mConnectPort) , 3000);
 		        Log.i("TST","Connect to mConnectIp"+ mConnectIp + " mConnectPort=" + mConnectPort );
 			}
 		} catch (Exception e) {
