@@ -1,7 +1,6 @@
 package com.huawei.remote.liveroom.impl.util;
 
 import android.os.Handler;
-import android.os.Message;
 import android.util.Log;
 import android.util.Xml;
 
@@ -60,8 +59,7 @@ public class Util {
 			}
 		}
 		if (CMD_SHOW_SOFT_KEYBOARD.equalsIgnoreCase(cmd)) {
-			Message msg = handler.obtainMessage(MSG_SHOW_SOFT_KEYBOARD, param.toString().trim());
-			handler.sendMessage(msg);
+			handler.sendMessage(handler.obtainMessage(MSG_SHOW_SOFT_KEYBOARD, param.toString().trim()));
 		} else {
 			Log.i(TAG, "ignored command: " + cmd);
 		}
