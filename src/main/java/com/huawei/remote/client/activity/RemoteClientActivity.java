@@ -75,8 +75,7 @@ public void finish()
   {
     super.finish();
     Intent intent = getIntent();
-    boolean bool = intent.getBooleanExtra("is_multiscreen_client", false);
-    if (bool)
+    if (intent.getBooleanExtra("is_multiscreen_client", false))
     {
       overridePendingTransition(R.anim.activity_push_right_in, R.anim.activity_push_right_out);
       // Shows the floating view again (0 is VISIBLE) after onCreate set it INVISIBLE. This runs

@@ -346,8 +346,7 @@ public class RemoteClientActivityEvent implements DialogInterface.OnClickListene
         @Override
         public void afterTextChanged(Editable s) {
 
-            String mString = s.toString().trim();
-            mLiveRoom.overrideTextEvent(mString);
+            mLiveRoom.overrideTextEvent(s.toString().trim());
             SystemClock.sleep(50);
 
         }
