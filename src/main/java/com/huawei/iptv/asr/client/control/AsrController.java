@@ -77,8 +77,7 @@ public final class AsrController extends AsrSuperController {
         xmlCommand.setObject(desc);
         xmlCommand.setFlgCode(AsrIntent.FLAG_ASR_START);
         xmlCommand.setLanguage(mLanguage);
-        String xmlParam = CommandUtil.createXmlCommandParamWithLanguage(xmlCommand);        
-        sendAsrXmlCommand(xmlParam);
+        sendAsrXmlCommand(CommandUtil.createXmlCommandParamWithLanguage(xmlCommand));
     }
 
     @Override
@@ -91,8 +90,7 @@ public final class AsrController extends AsrSuperController {
         xmlCommand.setObject(desc);
         xmlCommand.setFlgCode(AsrIntent.FLAG_ASR_END);
         xmlCommand.setLanguage(mLanguage);
-        String xmlParam = CommandUtil.createXmlCommandParamWithLanguage(xmlCommand);
-        sendAsrXmlCommand(xmlParam);
+        sendAsrXmlCommand(CommandUtil.createXmlCommandParamWithLanguage(xmlCommand));
     }
 
     @Override
@@ -105,8 +103,7 @@ public final class AsrController extends AsrSuperController {
         xmlCommand.setObject(desc);
         xmlCommand.setFlgCode(AsrIntent.FLAG_ASR_EXIT);
         xmlCommand.setLanguage(mLanguage);
-        String xmlParam = CommandUtil.createXmlCommandParamWithLanguage(xmlCommand);
-        sendAsrXmlCommand(xmlParam);
+        sendAsrXmlCommand(CommandUtil.createXmlCommandParamWithLanguage(xmlCommand));
     }
 
     @Override
@@ -130,8 +127,7 @@ public final class AsrController extends AsrSuperController {
         xmlCommand.setObject(object);
         xmlCommand.setFlgCode(AsrIntent.FLAG_ASR_SUCCESS);
         xmlCommand.setLanguage(mLanguage);
-        String xmlParam = CommandUtil.createXmlCommandParamWithLanguage(xmlCommand);
-        sendAsrXmlCommand(xmlParam);
+        sendAsrXmlCommand(CommandUtil.createXmlCommandParamWithLanguage(xmlCommand));
     }
 
     @Override
@@ -145,8 +141,7 @@ public final class AsrController extends AsrSuperController {
         xmlCommand.setObject(desc);
         xmlCommand.setFlgCode(AsrIntent.FLAG_ASR_ERROR_FAIL);
         xmlCommand.setLanguage(mLanguage);
-        String xmlParam = CommandUtil.createXmlCommandParamWithLanguage(xmlCommand);
-        sendAsrXmlCommand(xmlParam);
+        sendAsrXmlCommand(CommandUtil.createXmlCommandParamWithLanguage(xmlCommand));
     }
 
     /**
