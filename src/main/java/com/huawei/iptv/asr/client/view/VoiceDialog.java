@@ -271,8 +271,7 @@ public class VoiceDialog extends PopupWindow implements View.OnTouchListener, Vi
      */
     public void setMessage(int resId, int msgFlg) {
         // resId must be a string resource of this context.
-        CharSequence text = mContext.getResources().getText(resId);
-        setMessage(text, msgFlg);
+        setMessage(mContext.getResources().getText(resId), msgFlg);
     }
 
     /**

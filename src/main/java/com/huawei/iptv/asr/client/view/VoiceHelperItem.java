@@ -103,9 +103,7 @@ public class VoiceHelperItem extends RelativeLayout {
         }
 
         // Get a random postfix
-        String postfix = postfixs[RandomUtil.nextInt(postfixs.length)];
-
-        return postfix;
+        return postfixs[RandomUtil.nextInt(postfixs.length)];
     }
 
     private synchronized int getBackgroundDrawableId(String tag) {
