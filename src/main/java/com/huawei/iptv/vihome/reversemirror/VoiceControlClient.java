@@ -74,9 +74,7 @@ public class VoiceControlClient {
 	  */
 	 private boolean isVoiceControlSupport() {
 	        // voice control is always treated as supported
-	        boolean isSupported = true;
-
-	        return isSupported;
+	        return true;
 	    }
 	 
 	 /**
@@ -120,8 +118,7 @@ public class VoiceControlClient {
 	  * Always true, so every click starts recognition.
 	  */
 	 public boolean checkConnectable(){
-		 boolean bRet = true;
-		 return bRet;
+		 return true;
 	 }
 
 	    /**

@@ -133,12 +133,11 @@ public class dPadTouchProcess  implements View.OnTouchListener {
 	 * 40000.
 	 */
 	private double triangleArea(Point pos1,Point pos2,Point pos3){
-		double result = 0.5 * Math.abs(pos1.x * pos2.y
+		return 0.5 * Math.abs(pos1.x * pos2.y
                 + pos2.x * pos3.y
                 + pos3.x * pos1.y
                 - pos2.x * pos1.y
                 - pos3.x * pos2.y
                 - pos1.x * pos3.y);
-		return result;
 	}
 }
