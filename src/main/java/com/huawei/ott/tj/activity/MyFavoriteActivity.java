@@ -85,7 +85,7 @@ public class MyFavoriteActivity extends BaseActivity {
             switch (msg.what)
             {
                 // 删除选中收藏的结果
-                case 4:
+                case MyFavoriteManager.CODE_DELETEBYCIDS:
                     @SuppressWarnings("unchecked")
                     List<String> cids = (List<String>) msg.obj;
                     // A null or empty id list is shown as a failure, and nothing is removed
@@ -113,12 +113,12 @@ public class MyFavoriteActivity extends BaseActivity {
                     }
                     break;
                 // 删除全部收藏的结果
-                case 2:
+                case MyFavoriteManager.CODE_DELETEALL:
                     // Only 65555 clears the grid and leaves edit mode. The other codes just show a
                     // toast and keep the list as it is.
                     switch (msg.arg1)
                     {
-                        case 65555:
+                        case MyFavoriteManager.DEL_FAVORITE_SUCCESS:
                             Toast.makeText(MyFavoriteActivity.this, R.string.delete_success, Toast.LENGTH_SHORT).show();
                             tv.setText(getString(R.string.phone_my_favor_count, 0));
                             // Detaching the adapter empties the grid, but tvs itself keeps its
@@ -128,13 +128,13 @@ public class MyFavoriteActivity extends BaseActivity {
                             noData.setVisibility(View.VISIBLE);
                             hideMenu();
                             break;
-                        case 65569:
+                        case MyFavoriteManager.FAVORITE_OPERATION_NETWORK_FAILED:
                             Toast.makeText(MyFavoriteActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
                             break;
-                        case 65568:
+                        case MyFavoriteManager.FAVORITE_OPERATION_UNAUTHORIZED:
                             Toast.makeText(MyFavoriteActivity.this, R.string.user_timeout_tips, Toast.LENGTH_SHORT).show();
                             break;
-                        case 65556:
+                        case MyFavoriteManager.DEL_FAVORITE_FAILED:
                             Toast.makeText(MyFavoriteActivity.this, "删除失败", Toast.LENGTH_SHORT).show();
                             break;
                         default:

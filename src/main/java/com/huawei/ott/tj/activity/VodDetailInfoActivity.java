@@ -76,29 +76,29 @@ public class VodDetailInfoActivity extends BaseActivity {
 
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 1) {
+            if (msg.what == MyFavoriteManager.CODE_ADDFAVORITE) {
                 int result = msg.arg1;
                 switch (result) {
-                    case 65552:
+                    case MyFavoriteManager.ADD_FAVORITE_SUCCESS:
                         Toast.makeText(VodDetailInfoActivity.this, R.string.collect_suc, Toast.LENGTH_SHORT)
                                 .show();
                         break;
-                    case 65554:
+                    case MyFavoriteManager.ADD_FAVORITE_FAILED:
                         Toast.makeText(VodDetailInfoActivity.this, R.string.collect_failer, Toast.LENGTH_SHORT)
                                 .show();
                         break;
-                    case 65553:
+                    case MyFavoriteManager.FAVORITE_LIST_LIMIT:
                         Toast.makeText(VodDetailInfoActivity.this, R.string.favorite_list_limit, Toast.LENGTH_SHORT)
                                 .show();
                         break;
-                    case 65568:
+                    case MyFavoriteManager.FAVORITE_OPERATION_UNAUTHORIZED:
                         // This code also clears the global login flag, so other screens treat the
                         // user as logged out.
                         DlnaApplication.IS_LOGINED = false;
                         Toast.makeText(VodDetailInfoActivity.this, R.string.user_timeout_tips, Toast.LENGTH_SHORT)
                                 .show();
                         break;
-                    case 65569:
+                    case MyFavoriteManager.FAVORITE_OPERATION_NETWORK_FAILED:
                         Toast.makeText(VodDetailInfoActivity.this, "网络访问失败", Toast.LENGTH_SHORT).show();
                         break;
                 }
