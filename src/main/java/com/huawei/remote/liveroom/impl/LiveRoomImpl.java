@@ -165,7 +165,7 @@ public class LiveRoomImpl extends LiveRoom {
 					isReserveChannelDetect = true;
 				} catch (Exception e) {
 
-					mHandler.sendEmptyMessage(11);
+					mHandler.sendEmptyMessage(RESERVE_CHANNEL_SETUP_FAILED);
 
 				}
 
@@ -211,7 +211,7 @@ public class LiveRoomImpl extends LiveRoom {
 					isReserveChannelDetect = true;
 				} catch (Exception e) {
 
-					mHandler.sendEmptyMessage(11);
+					mHandler.sendEmptyMessage(RESERVE_CHANNEL_SETUP_FAILED);
 
 				}
 
@@ -243,7 +243,7 @@ public class LiveRoomImpl extends LiveRoom {
 				isReserveChannelDetect = true;
 			} catch (Exception e) {
 
-				mHandler.sendEmptyMessage(11);
+				mHandler.sendEmptyMessage(RESERVE_CHANNEL_SETUP_FAILED);
 
 			}
 			
@@ -262,7 +262,7 @@ public class LiveRoomImpl extends LiveRoom {
 		}
 
 		if (mHandler != null) {
-			mHandler.sendEmptyMessage(2);
+			mHandler.sendEmptyMessage(MSG_DISCOVER_SUCCESS);
 		}
 
 	}
@@ -297,7 +297,7 @@ public class LiveRoomImpl extends LiveRoom {
 
 		} else {
 			if (mHandler != null) {
-				mHandler.sendEmptyMessage(6);
+				mHandler.sendEmptyMessage(MSG_TARGET_ERROR);
 			}
 		}
 	}
@@ -315,7 +315,7 @@ public class LiveRoomImpl extends LiveRoom {
 		boolean connected = false;
 		if (deviceName == null) {
 			if (mHandler != null) {
-				mHandler.sendEmptyMessage(6);
+				mHandler.sendEmptyMessage(MSG_TARGET_ERROR);
 			}
 			return connected;
 		}
@@ -359,7 +359,7 @@ public class LiveRoomImpl extends LiveRoom {
 				serverPort = 8080;
 			} else {
 				if (mHandler != null) {
-					mHandler.sendEmptyMessage(6);
+					mHandler.sendEmptyMessage(MSG_TARGET_ERROR);
 				}
 				return connected;
 			}
@@ -373,14 +373,14 @@ public class LiveRoomImpl extends LiveRoom {
 			Log.i("remote", "MSG_CONNECT_FAILURE");
 
 			if (mHandler != null) {
-				mHandler.sendEmptyMessage(5);
+				mHandler.sendEmptyMessage(MSG_TARGET_NO_RESPONSE);
 			}
 			return connected;
 		}
 
 		Log.i("remote", "MSG_CONNECT_SUCCESS");
 		if (mHandler != null) {
-			mHandler.sendEmptyMessage(4);
+			mHandler.sendEmptyMessage(MSG_CONNECT_SUCCESS);
 			debugInfo = mDeviceInfo.getDeviceInfo(serverIp);
 		}
 
@@ -1797,11 +1797,11 @@ public class LiveRoomImpl extends LiveRoom {
 
 									if (mDeviceInfo.size() >= 1) {
 										if (mHandler != null) {
-											mHandler.sendEmptyMessage(2);
+											mHandler.sendEmptyMessage(MSG_DISCOVER_SUCCESS);
 										}
 									} else if (mDeviceInfo.size() < 1) {
 										if (mHandler != null) {
-											mHandler.sendEmptyMessage(1);
+											mHandler.sendEmptyMessage(MSG_DISCOVER_FAILURE);
 										}
 									}
 									needDetect = false;
@@ -1819,12 +1819,12 @@ public class LiveRoomImpl extends LiveRoom {
 
 						if (mDeviceInfo.size() >= 1) {
 							if (mHandler != null) {
-								mHandler.sendEmptyMessage(2);
+								mHandler.sendEmptyMessage(MSG_DISCOVER_SUCCESS);
 							}
 
 						} else if (mDeviceInfo.size() < 1) {
 							if (mHandler != null) {
-								mHandler.sendEmptyMessage(1);
+								mHandler.sendEmptyMessage(MSG_DISCOVER_FAILURE);
 							}
 						}
 						needDetect = false;
@@ -1891,7 +1891,7 @@ public class LiveRoomImpl extends LiveRoom {
 
 					if (mDeviceInfo.size() >= 1) {
 						if (mHandler != null) {
-							mHandler.sendEmptyMessage(2);
+							mHandler.sendEmptyMessage(MSG_DISCOVER_SUCCESS);
 						}
 					}
 
