@@ -762,14 +762,14 @@ public class RemoteClientActivityEvent implements DialogInterface.OnClickListene
         public void handleMessage(Message msg) {
             switch (msg.what) {
             // Shows the discovery failure toast and the network dialog without changing mState.
-            case 0:
+            case LiveRoom.MSG_WIFI_FAILED:
                 discoverfail = mActivity.getResources().getString(
                         R.string.discoverfail);
                 Toast.makeText(mActivity.getApplicationContext(),
                         discoverfail, Toast.LENGTH_LONG).show();
                 netConfigDialog();
                 break;
-            case 1:
+            case LiveRoom.MSG_DISCOVER_FAILURE:
                 // 设备未发现
                 System.out.println("设备发现失败");
                 mState = CONTROLLER_STATE.SEARCH_FAIL;
@@ -784,7 +784,7 @@ public class RemoteClientActivityEvent implements DialogInterface.OnClickListene
                             discoverfail, Toast.LENGTH_LONG).show();
                 }
                 break;
-            case 2:
+            case LiveRoom.MSG_DISCOVER_SUCCESS:
                 // 设备发现成功
                 System.out.println("设备发现成功");
                 mState = CONTROLLER_STATE.SEARCH_SUCCESS;
@@ -804,9 +804,9 @@ public class RemoteClientActivityEvent implements DialogInterface.OnClickListene
                     maybeConnectDevices();
                 }
                 break;
-            case 3:
-            case 5:
-            case 6:
+            case LiveRoom.MSG_CONNECT_FAILURE:
+            case LiveRoom.MSG_TARGET_NO_RESPONSE:
+            case LiveRoom.MSG_TARGET_ERROR:
                 // 设备连接失败，首次失败时重试一次
                 if (connectTimes == 1) {
                     mLiveRoom.connectToDevice(currentDeviceInfo.getName());
@@ -822,7 +822,7 @@ public class RemoteClientActivityEvent implements DialogInterface.OnClickListene
                             connectfail, Toast.LENGTH_LONG).show();
                 }
                 break;
-            case 4:
+            case LiveRoom.MSG_CONNECT_SUCCESS:
                 // The API flag is refreshed from the newly connected device before the state
                 // changes. This way the volume buttons pick the right mode on the first press.
                 is_server_api14 = isServerAboveAndroidApi14();
@@ -852,7 +852,7 @@ public class RemoteClientActivityEvent implements DialogInterface.OnClickListene
                 changeToMenuItem(MENU_ITEM_CURSOR);
                 break;
             // Opens the text panel and forces the soft keyboard, but only if the panel is hidden.
-            case 12:
+            case LiveRoom.MSG_SHOW_SOFT_KEYBOARD:
                 if (!tv_edit_panel.isShown()) {
                     tv_edit_panel.setVisibility(View.VISIBLE);
                     tv_edittext_input.requestFocus();
