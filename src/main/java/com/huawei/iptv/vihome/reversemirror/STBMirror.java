@@ -148,7 +148,7 @@ public class STBMirror extends Activity
 
 			switch (msg.what)
 			{
-				case 2:
+				case LiveRoom.MSG_DISCOVER_SUCCESS:
 					String chooseStb = getResources().getString(
 									R.string.choosestb);
 
@@ -201,7 +201,7 @@ public class STBMirror extends Activity
 					}
 
 					break;
-				case 0:
+				case LiveRoom.MSG_WIFI_FAILED:
 					String connectfail = getResources().getString(
 									R.string.discoverfail);
 					Toast.makeText(getApplicationContext(),
@@ -211,7 +211,7 @@ public class STBMirror extends Activity
 					netConfigDialog();
 
 					break;
-				case 1:
+				case LiveRoom.MSG_DISCOVER_FAILURE:
 					String discoverfail = getResources().getString(
 									R.string.discoverfail);
 					Toast.makeText(getApplicationContext(),
@@ -219,7 +219,7 @@ public class STBMirror extends Activity
 									Toast.LENGTH_LONG).show();
 					break;
 
-				case 3:
+				case LiveRoom.MSG_CONNECT_FAILURE:
 					String strerror = getResources().getString(
 									R.string.connectfail);
 					Toast.makeText(getApplicationContext(),
@@ -228,7 +228,7 @@ public class STBMirror extends Activity
 
 					break;
 
-				case 4:
+				case LiveRoom.MSG_CONNECT_SUCCESS:
 					/*
 					 * 启动数据接收
 					 */
