@@ -91,11 +91,11 @@ public class VoiceControlClient {
 				 
 				 if (null != data) {
 					 ArrayList<String> results = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS); 
-					 mVoiceEngineFacade.onActivityResult(2, results);
+					 mVoiceEngineFacade.onActivityResult(VoiceEngineFacade.FLAG_GOOGLE_VOICE, results);
 				 }
 			 } else {
 				 Log.w(TAG, "Standard activity result: operation canceled.");
-				 mVoiceEngineFacade.onActivityError(2);
+				 mVoiceEngineFacade.onActivityError(VoiceEngineFacade.FLAG_GOOGLE_VOICE);
 			 }
 		 }
 	 }
