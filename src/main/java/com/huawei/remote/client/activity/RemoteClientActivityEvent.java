@@ -1617,12 +1617,12 @@ public class RemoteClientActivityEvent implements DialogInterface.OnClickListene
                     ArrayList<String> matches = data
                             .getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
                     mVoiceEngineFacade
-                            .onActivityResult(2, matches);
+                            .onActivityResult(VoiceEngineFacade.FLAG_GOOGLE_VOICE, matches);
                 }
             } else {
                 Log.w(TAG_ASR, "Standard activity result: operation canceled.");
                 mVoiceEngineFacade
-                        .onActivityError(2);
+                        .onActivityError(VoiceEngineFacade.FLAG_GOOGLE_VOICE);
             }
         }
     }
