@@ -436,16 +436,16 @@ public class EpgFeedManagerImpl implements EpgFeedManager
         
         // 1 means created (201), -1 means status 499, and 0 covers every other status and a null
         // result.
-        int addResult = 0;
+        int addResult = ADD_FAVORITE_FAILED;
         if (httpResult != null)
         {
             if (httpResult.getHttpStatus() == 201)
             {
-                addResult = 1;
+                addResult = ADD_FAVORITE_SUCCESS;
             }
             else if (httpResult.getHttpStatus() == 499)
             {
-                addResult = -1;
+                addResult = FAVORITE_LIST_LIMIT;
             }
         }
         
