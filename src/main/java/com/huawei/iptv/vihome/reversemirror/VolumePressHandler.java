@@ -34,17 +34,17 @@ public class VolumePressHandler {
 		msg.arg1 = action;
 		// Stop flags are set on the caller's thread before posting, so a release takes effect even
 		// if a repeat message is already queued.
-		if(4 == type && action == 1){
+		if(MirrorParam.VolumePress.VOLUME_DOWN == type && action == MirrorParam.VolumePress.PRESS_BEGIN){
 			downStop = false;
 		}
 		
-		if(3 == type && action == 1){
+		if(MirrorParam.VolumePress.VOLUME_UP == type && action == MirrorParam.VolumePress.PRESS_BEGIN){
 			upStop = false;
 		}
-		if(4 == type && action == 2){
+		if(MirrorParam.VolumePress.VOLUME_DOWN == type && action == MirrorParam.VolumePress.PRESS_END){
 			downStop = true;
 		}
-		if(3 == type && action == 2){
+		if(MirrorParam.VolumePress.VOLUME_UP == type && action == MirrorParam.VolumePress.PRESS_END){
 			upStop = true;
 		}
 		mVolumeHandler.sendMessage(msg);
@@ -62,29 +62,29 @@ public class VolumePressHandler {
 			Log.i(TAG, "VolumeHandler received:" + msg.what+ " ,action:" + action);
 			synchronized (mVolumeHandler) {
 				switch(type){
-				case 3:
-					if(action == 1){	
+				case MirrorParam.VolumePress.VOLUME_UP:
+					if(action == MirrorParam.VolumePress.PRESS_BEGIN){	
 						if(!upStop){
 							mLiveRoom.sendKeyEvent(KeyEvent.KEYCODE_VOLUME_UP,  0);
 							volumeUpSendRunnable = new VolumeSendRunnable(type,action);
 							// Sends only key-down, then reposts itself after 3 ms. This loops
 							// until the stop flag is set.
-							mVolumeHandler.postDelayed(volumeUpSendRunnable, 3);
+							mVolumeHandler.postDelayed(volumeUpSendRunnable, MirrorParam.VolumePress.BUTTON_DELAY);
 						}
-					}else if (action == 2){
+					}else if (action == MirrorParam.VolumePress.PRESS_END){
 						// removeCallbacks drops only a pending runnable; a message it already
 						// posted still runs and is halted by upStop.
 						mVolumeHandler.removeCallbacks(volumeUpSendRunnable);
 					}
 					break;
-				case 4:
-					if(action == 1){
+				case MirrorParam.VolumePress.VOLUME_DOWN:
+					if(action == MirrorParam.VolumePress.PRESS_BEGIN){
 						if(!downStop){
 							mLiveRoom.sendKeyEvent(KeyEvent.KEYCODE_VOLUME_DOWN,  0);
 							volumeDownSendRunnable = new VolumeSendRunnable(type,action);
-							mVolumeHandler.postDelayed(volumeDownSendRunnable, 3);
+							mVolumeHandler.postDelayed(volumeDownSendRunnable, MirrorParam.VolumePress.BUTTON_DELAY);
 						}
-					}else if (action == 2){
+					}else if (action == MirrorParam.VolumePress.PRESS_END){
 						mVolumeHandler.removeCallbacks(volumeDownSendRunnable);
 					}
 					break;
