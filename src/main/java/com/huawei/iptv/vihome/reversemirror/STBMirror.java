@@ -516,11 +516,11 @@ public class STBMirror extends Activity
 				switch (action)
 				{
 					case MotionEvent.ACTION_DOWN:
-						mVolumePressHandler.sendMessage(3, 1);
+						mVolumePressHandler.sendMessage(MirrorParam.VolumePress.VOLUME_UP, MirrorParam.VolumePress.PRESS_BEGIN);
 						break;
 
 					case MotionEvent.ACTION_UP:
-						mVolumePressHandler.sendMessage(3, 2);
+						mVolumePressHandler.sendMessage(MirrorParam.VolumePress.VOLUME_UP, MirrorParam.VolumePress.PRESS_END);
 						break;
 
 					case MotionEvent.ACTION_MOVE:
@@ -529,7 +529,7 @@ public class STBMirror extends Activity
 						// 移出按钮范围时按松开处理
 						if (curx < 0 || curx > btnW || cury < 0 || cury > btnH)
 						{
-							mVolumePressHandler.sendMessage(3, 2);
+							mVolumePressHandler.sendMessage(MirrorParam.VolumePress.VOLUME_UP, MirrorParam.VolumePress.PRESS_END);
 						}
 						break;
 				}
@@ -557,11 +557,11 @@ public class STBMirror extends Activity
 				switch (action)
 				{
 					case MotionEvent.ACTION_DOWN:
-						mVolumePressHandler.sendMessage(4, 1);
+						mVolumePressHandler.sendMessage(MirrorParam.VolumePress.VOLUME_DOWN, MirrorParam.VolumePress.PRESS_BEGIN);
 						break;
 					case MotionEvent.ACTION_UP:
 						Log.i(TAG, "send KEYCODE_VOLUME_DOWN");
-						mVolumePressHandler.sendMessage(4, 2);
+						mVolumePressHandler.sendMessage(MirrorParam.VolumePress.VOLUME_DOWN, MirrorParam.VolumePress.PRESS_END);
 						break;
 
 					case MotionEvent.ACTION_MOVE:
@@ -570,7 +570,7 @@ public class STBMirror extends Activity
 						// 移出按钮范围时按松开处理
 						if (curx < 0 || curx > btnW || cury < 0 || cury > btnH)
 						{
-							mVolumePressHandler.sendMessage(4, 2);
+							mVolumePressHandler.sendMessage(MirrorParam.VolumePress.VOLUME_DOWN, MirrorParam.VolumePress.PRESS_END);
 						}
 						break;
 				}
