@@ -12,6 +12,7 @@ import com.huawei.ott.tj.logic.EpgFeedManager;
 import com.huawei.ott.tj.logic.UserManager;
 import com.huawei.ott.tj.logic.oauth.OttUserBO;
 import com.huawei.ott.tj.util.EpgHttpException;
+import com.huawei.ott.tj.util.EpgHttpStatus;
 import com.huawei.ott.tj.util.EpgHttpUtils;
 import com.huawei.ott.tj.util.EpgXmlParser;
 import com.huawei.ott.tj.util.JsonUtils;
@@ -145,7 +146,7 @@ public class EpgFeedManagerImpl implements EpgFeedManager
         EpgHttpResult httpResult = EpgHttpUtils.doHttpGet(url, headers);
         
         CategoryBO categoryInfo = null;
-        if ((httpResult != null) && (200 == httpResult.getHttpStatus())
+        if ((httpResult != null) && (EpgHttpStatus.SC_OK == httpResult.getHttpStatus())
             && (StringUtils.isNotEmpty(httpResult.getHttpContent())))
         {
             categoryInfo = EpgXmlParser.xmlToCategoryInfo(httpResult.getHttpContent());
@@ -178,7 +179,7 @@ public class EpgFeedManagerImpl implements EpgFeedManager
         EpgHttpResult httpResult = EpgHttpUtils.doHttpGet(urlStr, getAuthHeader(context));
         
         CategorySearchResult searchResult = null;
-        if ((httpResult != null) && (200 == httpResult.getHttpStatus())
+        if ((httpResult != null) && (EpgHttpStatus.SC_OK == httpResult.getHttpStatus())
             && (StringUtils.isNotEmpty(httpResult.getHttpContent())))
         {
             // 将响应字符串转换分类列表对象
@@ -429,7 +430,7 @@ public class EpgFeedManagerImpl implements EpgFeedManager
         
         EpgHttpResult httpResult = EpgHttpUtils.doHttpJsonPost(urlStr, getAuthHeader(context), jsonObj);
         
-        if ((httpResult != null) && (401 == httpResult.getHttpStatus()))
+        if ((httpResult != null) && (EpgHttpStatus.SC_UNAUTHORIZED == httpResult.getHttpStatus()))
         {
             throw new UnauthorizedException("Unauthorized");
         }
@@ -439,11 +440,11 @@ public class EpgFeedManagerImpl implements EpgFeedManager
         int addResult = ADD_FAVORITE_FAILED;
         if (httpResult != null)
         {
-            if (httpResult.getHttpStatus() == 201)
+            if (httpResult.getHttpStatus() == EpgHttpStatus.SC_CREATED)
             {
                 addResult = ADD_FAVORITE_SUCCESS;
             }
-            else if (httpResult.getHttpStatus() == 499)
+            else if (httpResult.getHttpStatus() == EpgHttpStatus.SC_OBJECTS_LIMIT)
             {
                 addResult = FAVORITE_LIST_LIMIT;
             }
@@ -480,14 +481,14 @@ public class EpgFeedManagerImpl implements EpgFeedManager
         
         EpgHttpResult httpResult = EpgHttpUtils.doHttpDelete(urlStr, getAuthHeader(context));
         
-        if ((httpResult != null) && (401 == httpResult.getHttpStatus()))
+        if ((httpResult != null) && (EpgHttpStatus.SC_UNAUTHORIZED == httpResult.getHttpStatus()))
         {
             throw new UnauthorizedException("Unauthorized");
         }
         
         boolean removeResult = false;
         // Only 201 counts as a successful delete. Any other status, or no result, gives false.
-        if ((httpResult != null) && (httpResult.getHttpStatus() == 201))
+        if ((httpResult != null) && (httpResult.getHttpStatus() == EpgHttpStatus.SC_CREATED))
         {
             removeResult = true;
         }
@@ -539,13 +540,13 @@ public class EpgFeedManagerImpl implements EpgFeedManager
             }
             try {
                 EpgHttpResult httpResult = EpgHttpUtils.doHttpUriRequest(httpClient, req);
-                if ((httpResult != null) && (401 == httpResult.getHttpStatus()))
+                if ((httpResult != null) && (EpgHttpStatus.SC_UNAUTHORIZED == httpResult.getHttpStatus()))
                 {
                     // Thrown only to leave the try block. The catch below turns it into a break.
                     throw new UnauthorizedException("Unauthorized");
                 }
                 
-                if ((httpResult != null) && (httpResult.getHttpStatus() == 201))
+                if ((httpResult != null) && (httpResult.getHttpStatus() == EpgHttpStatus.SC_CREATED))
                 {
                     Log.i("epg","remove Favorite: "+urlStr+" success");
                     removedList.add(cid);
@@ -586,13 +587,13 @@ public class EpgFeedManagerImpl implements EpgFeedManager
         
         EpgHttpResult httpResult = EpgHttpUtils.doHttpGet(urlStr, getAuthHeader(context));
         
-        if ((httpResult != null) && (401 == httpResult.getHttpStatus()))
+        if ((httpResult != null) && (EpgHttpStatus.SC_UNAUTHORIZED == httpResult.getHttpStatus()))
         {
             throw new UnauthorizedException("Unauthorized");
         }
         
         VideoSearchResult searchResult = null;
-        if ((httpResult != null) && (200 == httpResult.getHttpStatus())
+        if ((httpResult != null) && (EpgHttpStatus.SC_OK == httpResult.getHttpStatus())
             && (StringUtils.isNotEmpty(httpResult.getHttpContent())))
         {
             // 将XML响应字符串转换对象
@@ -615,7 +616,7 @@ public class EpgFeedManagerImpl implements EpgFeedManager
         EpgHttpResult httpResult = EpgHttpUtils.doHttpGet(urlStr, getAuthHeader(context));
         
         VideoBO videoInfo = null;
-        if ((httpResult != null) && (200 == httpResult.getHttpStatus())
+        if ((httpResult != null) && (EpgHttpStatus.SC_OK == httpResult.getHttpStatus())
             && (StringUtils.isNotEmpty(httpResult.getHttpContent())))
         {
             videoInfo = EpgXmlParser.xmlToVideoInfo(httpResult.getHttpContent());
