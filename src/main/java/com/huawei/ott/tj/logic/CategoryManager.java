@@ -8,6 +8,7 @@ import com.huawei.ott.tj.entity.CategorySearchResult;
 import com.huawei.ott.tj.entity.EpgHttpResult;
 import com.huawei.ott.tj.logic.oauth.OttUserBO;
 import com.huawei.ott.tj.util.EpgHttpException;
+import com.huawei.ott.tj.util.EpgHttpStatus;
 import com.huawei.ott.tj.util.EpgHttpUtils;
 import com.huawei.ott.tj.util.EpgXmlParser;
 import com.huawei.ott.tj.util.Log;
@@ -77,7 +78,7 @@ public class CategoryManager {
             try {
                 httpResult = EpgHttpUtils.doHttpUriRequest(httpClient, req);
                 if (httpResult != null) {
-                    if (httpResult.getHttpStatus() == 200)// 200 http response pass
+                    if (httpResult.getHttpStatus() == EpgHttpStatus.SC_OK)// 200 http response pass
                     {
                         //返回http的结果
                         category = EpgXmlParser.xmlToCategoryInfo(httpResult
@@ -145,7 +146,7 @@ public class CategoryManager {
                 req);
         CategorySearchResult searchResult = null;
         if (httpResult != null) {
-            if (httpResult.getHttpStatus() == 200) {
+            if (httpResult.getHttpStatus() == EpgHttpStatus.SC_OK) {
                 searchResult = EpgXmlParser.xmlToCategorySearchResult(httpResult
                         .getHttpContent());
             } else {
