@@ -318,7 +318,7 @@ public final class HuaweiVoiceEngine implements IVoiceEngine {
 		} else {
 			isRunning = true;
 			mVoiceDialog.showAtLocation(mVoiceControlView, Gravity.CENTER, 0, 0);
-			mVoiceDialog.setMessage(R.string.vc_voice_recognize, 2);
+			mVoiceDialog.setMessage(R.string.vc_voice_recognize, VoiceDialog.MSG_RUNNING);
 			// The dialog is shown before dictation starts, so the first content or error message
 			// finds it already on screen.
 			mAsisstantManager.startDictation(true);
