@@ -248,14 +248,14 @@ public class MovieListActivityBak extends BaseActivity{
 	/**
 	 * 开启一个后台任务 
 	 */
-	private void executeTask(String temp) {
+	private void executeTask(String cid) {
 		if (task == null) {
 			task = new PageTask(this);
 		} else {
 			Utils.cancelAsyncTask(task);
 			task = new PageTask(this);
 		}
-		task.execute(temp);
+		task.execute(cid);
 	}
 	
 
