@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 5: account checks and user info through the SDK's helpers, renewing an expired session by service token. */
+/** Account checks and user info through the SDK's helpers, renewing an expired session by service token. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AccountInfoTest extends AccountServerTestBase {

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 4: the SMS country list, +86/cn until the country list service has fetched it into files/. */
+/** The SMS country list, +86/cn until the country list service has fetched it into files/. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CountryListTest extends AccountServerTestBase {

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** Job 1: log in through CloudAccount and the SDK's login screen (e-mail tab), then log out. */
+/** Log in through CloudAccount and the SDK's login screen (e-mail tab), then log out. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class LoginLogoutTest extends AccountServerTestBase {

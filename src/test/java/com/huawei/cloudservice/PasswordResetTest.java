@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 3: reset a forgotten password by SMS through the SDK's screens, then change it by the old one. */
+/** Reset a forgotten password by SMS through the SDK's screens, then change it by the old one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PasswordResetTest extends AccountServerTestBase {

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** Job 2: register a phone account through the SDK's screens, with the SMS auth code and the agreement page. */
+/** Register a phone account through the SDK's screens, with the SMS auth code and the agreement page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class RegisterTest extends AccountServerTestBase {

@@ -44,7 +44,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Job 5: the gallery data source against the gallery REST stand-in, as the cloud service calls it. */
+/** The gallery data source against the gallery REST stand-in, as the cloud service calls it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class GalleryDataSourceTest {

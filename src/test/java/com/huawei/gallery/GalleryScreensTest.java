@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5, the gallery's own receivers and screens: upload notices, sign-out, wallpaper slideshow. */
+/** The gallery's own receivers and screens: upload notices, sign-out, wallpaper slideshow. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class GalleryScreensTest {

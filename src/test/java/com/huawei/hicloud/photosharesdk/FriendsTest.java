@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Job 3: friends through FriendsLogic against the share server stand-in. */
+/** Friends through FriendsLogic against the share server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class FriendsTest {

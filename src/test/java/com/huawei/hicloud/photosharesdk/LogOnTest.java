@@ -38,7 +38,7 @@ import java.util.Arrays;
 import java.util.Random;
 
 /**
- * Job 1: log on the SDK after sign-in; parameters, folder sync and the camera watcher start, and a
+ * Log on the SDK after sign-in; parameters, folder sync and the camera watcher start, and a
  * photo that the camera then takes goes up to my photo stream.
  */
 @RunWith(RobolectricTestRunner.class)

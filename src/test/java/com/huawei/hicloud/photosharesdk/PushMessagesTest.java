@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 6: push messages reach the receivers the manifest names. */
+/** Push messages reach the receivers the manifest names. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PushMessagesTest {

@@ -28,7 +28,7 @@ import java.util.List;
 import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Job 4: upload a photo to the storage stand-in, download it and its thumbnail again. */
+/** Upload a photo to the storage stand-in, download it and its thumbnail again. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class UploadDownloadTest {

@@ -36,7 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Job 3: settings -> "from the album" -> the phone's pictures -> one picture -> Use: it becomes the home's picture. */
+/** Settings -> "from the album" -> the phone's pictures -> one picture -> Use: it becomes the home's picture. */
 @RunWith(RobolectricTestRunner.class)
 public class DisplayPictureTest {
 

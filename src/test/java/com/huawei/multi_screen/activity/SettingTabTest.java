@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 2 and 5: the settings tab's switches, help and about, from the app's start. */
+/** The settings tab's switches, help and about, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTabTest {
 

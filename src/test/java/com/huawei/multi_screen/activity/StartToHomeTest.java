@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1: launcher -> splash -> help guide (first run) -> home; the left menu switches the panels; Back twice leaves. */
+/** Launcher -> splash -> help guide (first run) -> home; the left menu switches the panels; Back twice leaves. */
 @RunWith(RobolectricTestRunner.class)
 public class StartToHomeTest {
 

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4: the floating button, a window of its own over the panels: shown, dragged to an edge, tapped. */
+/** The floating button, a window of its own over the panels: shown, dragged to an edge, tapped. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatingViewTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 8: the "my" tab (info) opens records, favourites and the account; the account signs in; feedback is taken. */
+/** The "my" tab (info) opens records, favourites and the account; the account signs in; feedback is taken. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     private EpgServer server;

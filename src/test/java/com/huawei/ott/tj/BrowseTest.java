@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 2 and 3: channels -> category list with its filter rows and pages -> a series' detail with its episodes. */
+/** Channels -> category list with its filter rows and pages -> a series' detail with its episodes. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
     private EpgServer server;

@@ -36,7 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7: play history kept by the players (at most 10 rows), listed, replayed and deleted on PlayRecordActivity. */
+/** Play history kept by the players (at most 10 rows), listed, replayed and deleted on PlayRecordActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayHistoryTest {
     private EpgServer server;

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4: play from the detail screen hands the full stream to the player, whose HLS master picks a variant. */
+/** Play from the detail screen hands the full stream to the player, whose HLS master picks a variant. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayTest {
     private EpgServer server;

@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 5 and 6: searching a channel by name, and adding, listing and deleting favourites; the refusals of adding. */
+/** Searching a channel by name, and adding, listing and deleting favourites; the refusals of adding. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchFavouritesTest {
     private EpgServer server;

@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 1: from the home's internet video panel, signing in (by hand, then automatically) against the EDS redirect and the two OAuth steps. */
+/** From the home's internet video panel, signing in (by hand, then automatically) against the EDS redirect and the two OAuth steps. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
     private EpgServer server;

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** Job 7: the declared LiveRoomService answers a bind; transaction 1 sends a key to the box. */
+/** The declared LiveRoomService answers a bind; transaction 1 sends a key to the box. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RealSleepSystemClock.class, application = android.app.Application.class,
         instrumentedPackages = RemoteTestEnv.OWN_SANDBOX)

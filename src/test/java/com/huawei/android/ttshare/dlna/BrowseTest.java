@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** Job 3: a media server's folder reaches the browse database page by page and reads back as list items. */
+/** A media server's folder reaches the browse database page by page and reads back as list items. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
     @Rule

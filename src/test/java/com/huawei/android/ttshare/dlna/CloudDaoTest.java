@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Job 8: users, uploads and friends' shares kept in ttshare_cloud.db through the DAO interfaces. */
+/** Users, uploads and friends' shares kept in ttshare_cloud.db through the DAO interfaces. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudDaoTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Job 2: the stack finds the network's media server and renderer, loses one, and searches again. */
+/** The stack finds the network's media server and renderer, loses one, and searches again. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoveryTest {
     @Rule

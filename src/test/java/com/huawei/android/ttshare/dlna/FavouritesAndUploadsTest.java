@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-/** Job 6: favourites and the upload list are kept in their XML files and come back at the application's start. */
+/** Favourites and the upload list are kept in their XML files and come back at the application's start. */
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesAndUploadsTest {
 

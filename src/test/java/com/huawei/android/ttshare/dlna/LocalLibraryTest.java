@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 7: the local library read from MediaStore: counts, lists, artists, albums, search. */
+/** The local library read from MediaStore: counts, lists, artists, albums, search. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalLibraryTest {
 

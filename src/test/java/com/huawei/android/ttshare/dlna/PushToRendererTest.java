@@ -26,7 +26,7 @@ import java.io.File;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Job 4: a local video pushed to the renderer, followed (state, position, volume), paused and stopped. */
+/** A local video pushed to the renderer, followed (state, position, volume), paused and stopped. */
 @RunWith(RobolectricTestRunner.class)
 public class PushToRendererTest {
     @Rule

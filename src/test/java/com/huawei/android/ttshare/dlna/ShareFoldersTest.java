@@ -32,7 +32,7 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 5: home -> Share -> Folders -> options: folders picked there reach the stack's media server, are saved, come back at start, and follow the files; the folder screen's sort icon opens its popup. */
+/** Home -> Share -> Folders -> options: folders picked there reach the stack's media server, are saved, come back at start, and follow the files; the folder screen's sort icon opens its popup. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareFoldersTest {
 

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Job 1: Wi-Fi brings the DLNA stack up and, after the grace period, down again. */
+/** Wi-Fi brings the DLNA stack up and, after the grace period, down again. */
 @RunWith(RobolectricTestRunner.class)
 public class StackLifecycleTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 
-/** Job 3: the favourite music list: shown, edited (a song added and saved), a song opened. */
+/** The favourite music list: shown, edited (a song added and saved), a song opened. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowRealSleep.class)
 public class FavoriteActivityTest {

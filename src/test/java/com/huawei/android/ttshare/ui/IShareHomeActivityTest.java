@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Job 1: the share home's "My phone" tab counts the phone's library; "Home devices" follows the media servers. */
+/** The share home's "My phone" tab counts the phone's library; "Home devices" follows the media servers. */
 @RunWith(RobolectricTestRunner.class)
 public class IShareHomeActivityTest {
     @Rule

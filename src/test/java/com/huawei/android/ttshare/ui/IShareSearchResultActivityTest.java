@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 6: the home's search finds the phone's media by name, split into pictures, music and video. */
+/** The home's search finds the phone's media by name, split into pictures, music and video. */
 @RunWith(RobolectricTestRunner.class)
 public class IShareSearchResultActivityTest {
 

@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Job 1: view photos, send the one shown to the TV and take it back, and delete one. */
+/** View photos, send the one shown to the TV and take it back, and delete one. */
 @RunWith(RobolectricTestRunner.class)
 public class ImagePlayerActivityTest {
 

@@ -24,7 +24,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-/** Job 4: the phone's folders (opening one restarts the screen on it) and a media server's folders (opened in place). */
+/** The phone's folders (opening one restarts the screen on it) and a media server's folders (opened in place). */
 @RunWith(RobolectricTestRunner.class)
 public class LocalFolderContentActivityTest {
     @Rule

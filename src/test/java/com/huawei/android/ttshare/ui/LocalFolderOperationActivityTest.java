@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.util.Arrays;
 
-/** Job 5: files picked in the share chooser reach the phone's media server and the saved share list. */
+/** Files picked in the share chooser reach the phone's media server and the saved share list. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalFolderOperationActivityTest {
     @Rule

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 2: browsing the phone's media by type lists the library and opens an item in its player. */
+/** Browsing the phone's media by type lists the library and opens an item in its player. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalMediaContentActivityTest {
 

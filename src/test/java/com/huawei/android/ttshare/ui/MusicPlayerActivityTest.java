@@ -36,7 +36,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 2: play music with the lyrics kept beside the song, pause, and push the song to the TV. */
+/** Play music with the lyrics kept beside the song, pause, and push the song to the TV. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowRealSleep.class)
 public class MusicPlayerActivityTest {

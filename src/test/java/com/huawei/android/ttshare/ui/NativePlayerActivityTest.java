@@ -28,7 +28,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 4: play a video, pause it, push it to the TV and pull it back. */
+/** Play a video, pause it, push it to the TV and pull it back. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowRealSleep.class)
 public class NativePlayerActivityTest {

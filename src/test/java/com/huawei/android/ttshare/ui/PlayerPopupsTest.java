@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Job 5: the player popups: first-use help, and the long-press menu sharing the song. */
+/** The player popups: first-use help, and the long-press menu sharing the song. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowRealSleep.class)
 public class PlayerPopupsTest {

@@ -31,7 +31,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 
 /**
- * Job 4, pulled back, and job 5's TV list: the video that a TV plays goes on from where it is, on
+ * Pulled back, and the TV list: the video that a TV plays goes on from where it is, on
  * the phone (MainTabActivity's pull-back, which opens VideoPlayerActivity); with two TVs the phone
  * asks which.
  */

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Job 3: a media server's pictures, as the stand-in server crawls its folder, fill the server's picture screen. */
+/** A media server's pictures, as the stand-in server crawls its folder, fill the server's picture screen. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteMediaContentActivityTest {
     @Rule

@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 7: settings rename the device and switch sharing off on the stack; the help guide opens from them. */
+/** Settings rename the device and switch sharing off on the stack; the help guide opens from them. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
     @Rule

@@ -20,7 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 6: the mirror screen finds and connects the box, takes its H.264 stream on the stream
+ * The mirror screen finds and connects the box, takes its H.264 stream on the stream
  * port, shows the decoded picture, and shows its buttons when the box says video_play.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -45,7 +45,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Job 5: the voice button's engine follows the locale (English: the platform recognizer
+ * The voice button's engine follows the locale (English: the platform recognizer
  * activity; Chinese: the voice assistant); the start and the recognized text go to the box as
  * app_control command_asr requests.
  */

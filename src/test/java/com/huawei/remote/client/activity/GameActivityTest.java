@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowSensorManager;
 
 import java.util.List;
 
-/** Job 4: the remote's game button opens the game pad; touches and sensors reach the box. */
+/** The remote's game button opens the game pad; touches and sensors reach the box. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RealSleepSystemClock.class, application = android.app.Application.class,
         instrumentedPackages = RemoteTestEnv.OWN_SANDBOX)

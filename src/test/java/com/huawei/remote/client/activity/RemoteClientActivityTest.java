@@ -30,7 +30,7 @@ import java.util.List;
 
 /**
  * The remote-control screen as the floating button opens it (is_multiscreen_client=true): it
- * finds and connects the box by itself, then jobs 2 (keys, touchpad) and 3 (text, volume).
+ * finds and connects the box by itself, then keys, touchpad, text and volume.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RealSleepSystemClock.class, application = android.app.Application.class,

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 1: find the box by the UDP query, pick it in the device list popup and connect with
+ * Find the box by the UDP query, pick it in the device list popup and connect with
  * ConnectLive over TCP.
  */
 @RunWith(RobolectricTestRunner.class)
