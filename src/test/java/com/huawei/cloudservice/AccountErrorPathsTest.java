@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Error paths the jobs rest on: unknown account, wrong SMS code, a session that cannot be renewed. */
+/** Account error paths: unknown account, wrong SMS code, a session that cannot be renewed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AccountErrorPathsTest extends AccountServerTestBase {

@@ -28,7 +28,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Failures the jobs rest on: refused, unknown and unreachable. */
+/** Failures: refused, unknown and unreachable. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ErrorPathsTest {

@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Rules the shell's jobs rest on: where Back goes, the exit window, camera shots, the album's order. */
+/** Shell rules: where Back goes, the exit window, camera shots, the album's order. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellRulesTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Rules the remote-control jobs rest on: device list, connect errors, volume bounds, box requests. */
+/** Remote-control rules: device list, connect errors, volume bounds, box requests. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RealSleepSystemClock.class, application = android.app.Application.class,
         instrumentedPackages = RemoteTestEnv.OWN_SANDBOX)

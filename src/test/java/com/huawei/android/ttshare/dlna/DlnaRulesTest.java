@@ -28,7 +28,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Rules the DLNA jobs rest on: lost renderers, partial shares, pages of unknown servers. */
+/** DLNA rules: lost renderers, partial shares, pages of unknown servers. */
 @RunWith(RobolectricTestRunner.class)
 public class DlnaRulesTest {
     @Rule

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Rules the share jobs rest on: the home's search bar and the help guide's way back. */
+/** Share rules: the home's search bar and the help guide's way back. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareRulesTest {
 
