@@ -52,7 +52,7 @@ public class PlayTest {
 
         detail.findViewById(R.id.playBtn).performClick();
         assertEquals(NativePlayerActivity.class.getName(), nextStarted().getComponent().getClassName());
-        DLNAMediaInfo media = (DLNAMediaInfo) MediaPlayerManager.getInstance().getCurrentPlayingItem().getItemNode();
+        DLNAMediaInfo media = MediaPlayerManager.getInstance().getCurrentPlayingItem().getItemNode();
         String base = server.getBaseUrl();
         assertTrue(media.isOttVideo);
         assertEquals("风暴之夜", media.getName());
