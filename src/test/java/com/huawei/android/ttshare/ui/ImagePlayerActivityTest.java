@@ -166,7 +166,7 @@ public class ImagePlayerActivityTest {
         player.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 200, 300, 0));
         waitFor("options", () -> player.findViewById(R.id.imagePlayer_RL_share_menu).getVisibility() == View.VISIBLE);
         player.findViewById(R.id.imagePlayer_sharemenu_delete_lay_BG).performClick();
-        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue("the confirmation", confirm != null && confirm.isShowing());
         return confirm;
     }
