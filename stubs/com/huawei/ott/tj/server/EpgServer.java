@@ -281,8 +281,7 @@ public class EpgServer {
             }
         } else if (!"category".equals(kind) && videos.containsKey(cid)) {
             if ("entry".equals(what)) {
-                Document doc = newDoc();
-                sendXml(ex, videoEntry(doc, cid));
+                sendXml(ex, videoEntry(newDoc(), cid));
             } else if ("episodes".equals(what) && "series".equals(kind)) {
                 sendFeed(ex, "episodes-" + cid, episodes.containsKey(cid) ? episodes.get(cid) : new ArrayList<String>(), q, false);
             } else {
