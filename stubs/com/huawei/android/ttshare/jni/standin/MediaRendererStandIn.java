@@ -6,7 +6,6 @@
  */
 package com.huawei.android.ttshare.jni.standin;
 
-import java.io.File;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -202,7 +201,6 @@ public final class MediaRendererStandIn {
                 }
             }
         }
-        File local = http.fileOf(uri);
-        return MediaKinds.durationMs(local);
+        return MediaKinds.durationMs(http.fileOf(uri));
     }
 }
