@@ -275,8 +275,7 @@ public class AccountServerStub {
             append(data, "ServiceToken", serviceToken);
             return 0;
         } else if ("UserLogoutReq".equals(req)) {
-            int count = dropTokens(text(body, "userID"), null);
-            append(data, "delTGCCount", String.valueOf(count));
+            append(data, "delTGCCount", String.valueOf(dropTokens(text(body, "userID"), null)));
             return 0;
         } else if ("ServiceLogoutReq".equals(req)) {
             dropTokens(text(body, "userID"), text(body, "tokenOrST"));
