@@ -68,8 +68,7 @@ final class ShareTestSupport {
      */
     static void closeScreens() {
         for (int i = OPEN.size() - 1; i >= 0; i--) {
-            ActivityController<?> c = OPEN.get(i);
-            c.pause().stop().destroy();
+            OPEN.get(i).pause().stop().destroy();
         }
         OPEN.clear();
         // The Wi-Fi manager singleton holds the system services of the test's application; the
