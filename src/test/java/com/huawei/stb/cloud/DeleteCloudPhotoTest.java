@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.view.View;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 
@@ -34,8 +33,7 @@ public class DeleteCloudPhotoTest extends CloudTestBase {
         MyHiCloudAlbumActivity album = openMyCloudAlbum();
         album.findViewById(R.id.icon_edit).performClick();
         GridView earlier = (GridView) album.findViewById(R.id.agoAlbumGv);
-        View item = earlier.getAdapter().getView(0, null, earlier);
-        earlier.performItemClick(item, 0, 0);
+        earlier.performItemClick(earlier.getAdapter().getView(0, null, earlier), 0, 0);
         deleteAndConfirm(album);
         assertNull(photo.server.file("/Netdisk/Trip/beach.jpg"));
         assertEquals(0, CloudServiceSdkInterface.getStatics(app, 1, null, true));
