@@ -42,8 +42,7 @@ public class LiveRoomRulesTest {
     public void sameNameOnAnotherAddressIsToldApart() {
         DeviceInfoList list = new DeviceInfoList();
         list.clear();
-        DeviceInfo first = device("TV", "10.0.0.5");
-        list.add(first);
+        list.add(device("TV", "10.0.0.5"));
         list.add(device("TV", "10.0.0.5")); // the same box again only refreshes
         list.add(device("TV", "10.0.0.6"));
         assertEquals(2, list.size());
