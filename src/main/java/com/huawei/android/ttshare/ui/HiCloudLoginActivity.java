@@ -388,13 +388,13 @@ public class HiCloudLoginActivity extends BaseActivity
                         // thread's looper when the activity was built, so the toasts run there
                         // whatever thread calls back.
                         if (errorCode == 70001201 || errorCode == 70002001) {
-                            mHandler.sendMessage(mHandler.obtainMessage(111));
+                            mHandler.sendMessage(mHandler.obtainMessage(GlobalVariables.NO_USER));
                         } else if (errorCode == 70002003) {
-                            mHandler.sendMessage(mHandler.obtainMessage(222));
+                            mHandler.sendMessage(mHandler.obtainMessage(GlobalVariables.ERROR_PASSWORD));
                         } else if (errorCode == 70001005) {
-                            mHandler.sendMessage(mHandler.obtainMessage(333));
+                            mHandler.sendMessage(mHandler.obtainMessage(GlobalVariables.ERROR_NETWORK));
                         } else {
-                            mHandler.sendMessage(mHandler.obtainMessage(4444));
+                            mHandler.sendMessage(mHandler.obtainMessage(GlobalVariables.ERROR_DEFAULT));
                         }
                     }
 
@@ -545,19 +545,19 @@ public class HiCloudLoginActivity extends BaseActivity
         {
             // The what values are the ones loginError sends; any other value is ignored.
             switch (msg.what) {
-                case 111:
+                case GlobalVariables.NO_USER:
                     showToast(getResources().getString(R.string.no_account_exist),
                             Toast.LENGTH_LONG);
                     break;
-                case 222:
+                case GlobalVariables.ERROR_PASSWORD:
                     showToast(getResources().getString(R.string.password_error),
                             Toast.LENGTH_LONG);
                     break;
-                case 333:
+                case GlobalVariables.ERROR_NETWORK:
                     showToast(getResources().getString(R.string.login_network_error),
                             Toast.LENGTH_LONG);
                     break;
-                case 4444:
+                case GlobalVariables.ERROR_DEFAULT:
                     showToast(getResources().getString(R.string.login_failur),
                             Toast.LENGTH_LONG);
                     break;

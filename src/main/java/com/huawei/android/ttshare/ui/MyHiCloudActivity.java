@@ -298,16 +298,16 @@ public class MyHiCloudActivity extends BaseActivity
                         unReadTv.setText((msg.arg2)+"");
                     }
                     break;
-                case 111:
+                case GlobalVariables.NO_USER:
                     showToast(getResources().getString(R.string.no_account_exist), 1);
                     break;
-                case 222:
+                case GlobalVariables.ERROR_PASSWORD:
                     showToast(getResources().getString(R.string.password_error), 1);
                     break;
-                case 333:
+                case GlobalVariables.ERROR_NETWORK:
                     showToast(getResources().getString(R.string.login_network_error), 1);
                     break;
-                case 4444:
+                case GlobalVariables.ERROR_DEFAULT:
                     showToast(getResources().getString(R.string.login_failur), 1);
                     break;
                 default:
@@ -391,19 +391,19 @@ public class MyHiCloudActivity extends BaseActivity
                             DebugLog.i(TAG, errorCode + " login failure");
                             if(errorCode == 70001201 || errorCode == 70002001)
                             {
-                                mHandler.sendMessage(mHandler.obtainMessage(111));
+                                mHandler.sendMessage(mHandler.obtainMessage(GlobalVariables.NO_USER));
                             }
                             else if(errorCode == 70002003)
                             {
-                                mHandler.sendMessage(mHandler.obtainMessage(222));
+                                mHandler.sendMessage(mHandler.obtainMessage(GlobalVariables.ERROR_PASSWORD));
                             }
                             else if(errorCode == 70001005)
                             {
-                                mHandler.sendMessage(mHandler.obtainMessage(333));
+                                mHandler.sendMessage(mHandler.obtainMessage(GlobalVariables.ERROR_NETWORK));
                             }
                             else
                             {
-                                mHandler.sendMessage(mHandler.obtainMessage(4444));
+                                mHandler.sendMessage(mHandler.obtainMessage(GlobalVariables.ERROR_DEFAULT));
                             }
                         }
                         

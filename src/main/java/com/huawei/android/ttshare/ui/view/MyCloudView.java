@@ -83,19 +83,19 @@ public class MyCloudView extends RelativeLayout {
                                             // Toasts go through mHandler so they show on the
                                             // thread that built this view, whichever thread
                                             // delivers the callback.
-                                            processMsg = mHandler.obtainMessage(111);
+                                            processMsg = mHandler.obtainMessage(GlobalVariables.NO_USER);
                                             mHandler.sendMessage(processMsg);
                                             return;
                                         case 70002003:
-                                            processMsg = mHandler.obtainMessage(222);
+                                            processMsg = mHandler.obtainMessage(GlobalVariables.ERROR_PASSWORD);
                                             mHandler.sendMessage(processMsg);
                                             return;
                                         case 70001005:
-                                            processMsg = mHandler.obtainMessage(333);
+                                            processMsg = mHandler.obtainMessage(GlobalVariables.ERROR_NETWORK);
                                             mHandler.sendMessage(processMsg);
                                             return;
                                         default:
-                                            processMsg = mHandler.obtainMessage(4444);
+                                            processMsg = mHandler.obtainMessage(GlobalVariables.ERROR_DEFAULT);
                                             mHandler.sendMessage(processMsg);
                                             return;
                                     }
@@ -153,16 +153,16 @@ public class MyCloudView extends RelativeLayout {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 111:
+                case GlobalVariables.NO_USER:
                     Toast.makeText(mContext, mContext.getResources().getString(R.string.no_account_exist), Toast.LENGTH_LONG).show();
                     break;
-                case 222:
+                case GlobalVariables.ERROR_PASSWORD:
                     Toast.makeText(mContext, mContext.getResources().getString(R.string.password_error), Toast.LENGTH_LONG).show();
                     break;
-                case 333:
+                case GlobalVariables.ERROR_NETWORK:
                     Toast.makeText(mContext, mContext.getResources().getString(R.string.login_network_error), Toast.LENGTH_LONG).show();
                     break;
-                case 4444:
+                case GlobalVariables.ERROR_DEFAULT:
                     Toast.makeText(mContext, mContext.getResources().getString(R.string.login_failur), Toast.LENGTH_LONG).show();
                     break;
                 default:
