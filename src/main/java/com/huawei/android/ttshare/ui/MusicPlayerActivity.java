@@ -72,6 +72,7 @@ import com.huawei.android.ttshare.ui.popup.DMRListPopupWindow;
 import com.huawei.android.ttshare.ui.popup.HelpPopWindow;
 import com.huawei.android.ttshare.ui.popup.OptInPlayerPopupWindow;
 import com.huawei.android.ttshare.ui.view.MarqueeTextView;
+import com.huawei.android.ttshare.util.ConstantValues;
 import com.huawei.android.ttshare.util.DLNAInfoUtil;
 import com.huawei.android.ttshare.util.DLNAServiceManager;
 import com.huawei.android.ttshare.util.DebugLog;
@@ -1655,9 +1656,9 @@ public class MusicPlayerActivity extends BaseActivity implements SyncFailedListe
 
                         // Unless either Wi-Fi dialog ID is 10000 or 10001, OK takes the failed
                         // item off the play list and plays what is current next.
-                        if (mWifiDialogId != 10000 && mWifiDialogId != 10001
-                                && GlobalVariables.getWIFI_DIALOG_ID() != 10000
-                                && GlobalVariables.getWIFI_DIALOG_ID() != 10001)
+                        if (mWifiDialogId != ConstantValues.WIFI_MISS_DIALOG && mWifiDialogId != ConstantValues.WIFI_ROAMING_DIALOG
+                                && GlobalVariables.getWIFI_DIALOG_ID() != ConstantValues.WIFI_MISS_DIALOG
+                                && GlobalVariables.getWIFI_DIALOG_ID() != ConstantValues.WIFI_ROAMING_DIALOG)
                         {
                             MediaPlayerManager.getInstance().removeCurrentMusicFromPlayList();
                             playNextAudio(MediaPlayerManager.getInstance().getCurrentMusicItem());
@@ -3228,7 +3229,7 @@ public class MusicPlayerActivity extends BaseActivity implements SyncFailedListe
                     closeErrorDialog();
 
                     // 防止AUDIO授权对话框导致播放错误对话框覆盖授权对话框
-                    if (mWifiDialogId == 0 && GlobalVariables.getWIFI_DIALOG_ID() == 0)
+                    if (mWifiDialogId == ConstantValues.WIFI_NO_DIALOG && GlobalVariables.getWIFI_DIALOG_ID() == ConstantValues.WIFI_NO_DIALOG)
                     {
                         showErrorDialog();
                     }
