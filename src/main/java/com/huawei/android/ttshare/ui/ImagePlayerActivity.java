@@ -725,7 +725,7 @@ public class ImagePlayerActivity extends FragmentBaseActivity implements
 
         @Override
         public void playCurrMedia(int optType) {
-            if (optType == 0) {
+            if (optType == OptInPlayerPopupWindow.DELETE) {
                 int currentIndex = MediaPlayerManager.getInstance()
                         .getCurrentPlayingIndex();
 
@@ -735,14 +735,14 @@ public class ImagePlayerActivity extends FragmentBaseActivity implements
                 updateIndexTextViewAndCurrentViewObjs();
                 viewPager.invalidate();
                 mFileDeleteCount++;
-            } else if (optType == 1) {
+            } else if (optType == OptInPlayerPopupWindow.MOTIFY) {
                 currentImageItemInfo = MediaPlayerManager.getInstance()
                         .getCurrentPlayingItem();
-            } else if (optType == 2) {
+            } else if (optType == OptInPlayerPopupWindow.SHARE) {
                 shareImage.setVisibility(View.VISIBLE);
                 mFileSharedCount++;
 
-            } else if (optType == 3) {
+            } else if (optType == OptInPlayerPopupWindow.SHARE_CANCLE) {
                 shareImage.setVisibility(View.GONE);
                 mFileUnsharedCount++;
             }
@@ -2110,14 +2110,14 @@ public class ImagePlayerActivity extends FragmentBaseActivity implements
                                     tempPlayLists, tmpPlayingIndex - 1);
 
                             if (mOptInPlayerPopupWindowListener != null) {
-                                mOptInPlayerPopupWindowListener.playCurrMedia(0);
+                                mOptInPlayerPopupWindowListener.playCurrMedia(OptInPlayerPopupWindow.DELETE);
                             }
 
                         } else if (tmpPlayingIndex >= 0) {
                             MediaPlayerManager.getInstance().setPlayList(
                                     tempPlayLists, tmpPlayingIndex);
                             if (mOptInPlayerPopupWindowListener != null) {
-                                mOptInPlayerPopupWindowListener.playCurrMedia(0);
+                                mOptInPlayerPopupWindowListener.playCurrMedia(OptInPlayerPopupWindow.DELETE);
                             }
                         }
                         if (currentItemInfo == null) {
