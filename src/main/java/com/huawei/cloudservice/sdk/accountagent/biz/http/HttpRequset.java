@@ -184,7 +184,7 @@ public abstract class HttpRequset {
             if (XmlPullParser.START_TAG == eventType) {
                 if (TAG_RESULT.equals(tagName)) {
                     mResultCode = Integer.valueOf(parser.getAttributeValue(null, TAG_RESULT_CODE));
-                } else if (mResultCode != 0) {
+                } else if (mResultCode != HttpStatusCode.RESPONSE_RESULT_OK) {
                     if (TAG_ERROR_CODE.equals(tagName)) {
                         mErrorCode = Integer.valueOf(parser.nextText());
                     } else if (TAG_ERROR_DESC.equals(tagName)) {

@@ -1,6 +1,7 @@
 package com.huawei.cloudservice.sdk.accountagent.biz.http.request;
 
 import com.huawei.cloudservice.sdk.accountagent.biz.http.HttpRequset;
+import com.huawei.cloudservice.sdk.accountagent.biz.http.HttpStatusCode;
 import com.huawei.cloudservice.sdk.accountagent.util.LogX;
 import com.huawei.cloudservice.sdk.accountagent.util.XMLPackUtil;
 
@@ -76,7 +77,7 @@ public class AddAccountRequest extends HttpRequset {
                 }
                 // This is tested on every start tag, so any element before <result> is judged by
                 // whatever mResultCode held earlier.
-                if (this.mResultCode == 0) {
+                if (this.mResultCode == HttpStatusCode.RESPONSE_RESULT_OK) {
                     if (TAG_USER_ID.equals(tagName)) {
                         // Replaces the ID given to setUerId, so getUerId returns the server's
                         // value once a successful reply carries userID. nextText leaves the parser

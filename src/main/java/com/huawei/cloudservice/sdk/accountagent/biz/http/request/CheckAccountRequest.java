@@ -1,6 +1,7 @@
 package com.huawei.cloudservice.sdk.accountagent.biz.http.request;
 
 import com.huawei.cloudservice.sdk.accountagent.biz.http.HttpRequset;
+import com.huawei.cloudservice.sdk.accountagent.biz.http.HttpStatusCode;
 import com.huawei.cloudservice.sdk.accountagent.util.LogX;
 import com.huawei.cloudservice.sdk.accountagent.util.XMLPackUtil;
 
@@ -71,7 +72,7 @@ public class CheckAccountRequest extends HttpRequset {
                 }
                 // The payload is taken only while mResultCode is 0. A non-zero result switches to
                 // collecting errorCode and errorDesc instead.
-                if (this.mResultCode == 0) {
+                if (this.mResultCode == HttpStatusCode.RESPONSE_RESULT_OK) {
                     if (TAG_EXISTCLOUDACCOUNT.equals(tagName)) {
                         this.mExistCloudAccount = parser.nextText();       
                     }

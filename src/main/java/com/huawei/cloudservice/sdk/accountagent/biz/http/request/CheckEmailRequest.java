@@ -1,6 +1,7 @@
 package com.huawei.cloudservice.sdk.accountagent.biz.http.request;
 
 import com.huawei.cloudservice.sdk.accountagent.biz.http.HttpRequset;
+import com.huawei.cloudservice.sdk.accountagent.biz.http.HttpStatusCode;
 import com.huawei.cloudservice.sdk.accountagent.util.LogX;
 import com.huawei.cloudservice.sdk.accountagent.util.XMLPackUtil;
 
@@ -71,7 +72,7 @@ public class CheckEmailRequest extends HttpRequset {
                 }
                 // This is evaluated on each start tag, so existEMail is captured only when an
                 // earlier result tag reported 0.
-                if (this.mResultCode == 0) {
+                if (this.mResultCode == HttpStatusCode.RESPONSE_RESULT_OK) {
                     if (TAG_EXISTEMAIL.equals(tagName)) {
                         this.mExistEMail = parser.nextText();
                     }

@@ -1,6 +1,7 @@
 package com.huawei.cloudservice.sdk.accountagent.biz.http.request;
 
 import com.huawei.cloudservice.sdk.accountagent.biz.http.HttpRequset;
+import com.huawei.cloudservice.sdk.accountagent.biz.http.HttpStatusCode;
 import com.huawei.cloudservice.sdk.accountagent.util.LogX;
 import com.huawei.cloudservice.sdk.accountagent.util.XMLPackUtil;
 
@@ -75,7 +76,7 @@ public class CheckHasPwdAccount extends HttpRequset {
                 }
                 // existCloudAccount is read only after a zero result; otherwise errorCode and
                 // errorDesc are collected.
-                if (this.mResultCode == 0) {
+                if (this.mResultCode == HttpStatusCode.RESPONSE_RESULT_OK) {
                     if (TAG_ISCLOUD_ACCOUNT.equals(tagName)) {
                         this.isExistCloudAccountType = parser.nextText();
                         LogX.i(LOG_TAG, "isExistCloudAccountType: "+this.isExistCloudAccountType);       

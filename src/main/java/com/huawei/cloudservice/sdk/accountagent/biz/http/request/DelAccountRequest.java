@@ -1,6 +1,7 @@
 package com.huawei.cloudservice.sdk.accountagent.biz.http.request;
 
 import com.huawei.cloudservice.sdk.accountagent.biz.http.HttpRequset;
+import com.huawei.cloudservice.sdk.accountagent.biz.http.HttpStatusCode;
 import com.huawei.cloudservice.sdk.accountagent.util.LogX;
 import com.huawei.cloudservice.sdk.accountagent.util.XMLPackUtil;
 
@@ -78,7 +79,7 @@ public class DelAccountRequest extends HttpRequset {
                 }
                 // This is tested on every start tag, so userID and delCount count only when they
                 // follow a zero result.
-                if (this.mResultCode == 0) {
+                if (this.mResultCode == HttpStatusCode.RESPONSE_RESULT_OK) {
                     if (TAG_USER_ID.equals(tagName)) {
                         // Overwrites the ID given to setUerId; getUerId afterwards returns the
                         // server's value.

@@ -1,6 +1,7 @@
 package com.huawei.cloudservice.sdk.accountagent.biz.http.request;
 
 import com.huawei.cloudservice.sdk.accountagent.biz.http.HttpRequset;
+import com.huawei.cloudservice.sdk.accountagent.biz.http.HttpStatusCode;
 import com.huawei.cloudservice.sdk.accountagent.util.LogX;
 import com.huawei.cloudservice.sdk.accountagent.util.XMLPackUtil;
 
@@ -96,7 +97,7 @@ public class GetActivatePhoneNumberRequest extends HttpRequset
                         mResultCode = Integer.valueOf(parser.getAttributeValue(null, "resultCode"));
                         
                     }
-                    if (mResultCode == 0)
+                    if (mResultCode == HttpStatusCode.RESPONSE_RESULT_OK)
                     {
                         if (TAG_SITE_ID.equals(nodeName))
                         {

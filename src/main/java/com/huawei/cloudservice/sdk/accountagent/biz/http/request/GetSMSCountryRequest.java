@@ -3,6 +3,7 @@ package com.huawei.cloudservice.sdk.accountagent.biz.http.request;
 import android.content.Context;
 
 import com.huawei.cloudservice.sdk.accountagent.biz.http.HttpRequset;
+import com.huawei.cloudservice.sdk.accountagent.biz.http.HttpStatusCode;
 import com.huawei.cloudservice.sdk.accountagent.biz.http.request.data.SMSCountryInfo;
 import com.huawei.cloudservice.sdk.accountagent.util.LogX;
 import com.huawei.cloudservice.sdk.accountagent.util.Util;
@@ -66,7 +67,7 @@ public class GetSMSCountryRequest extends HttpRequset {
             if (XmlPullParser.START_TAG == eventType) {
                 if (TAG_RESULT.equals(tagName)) {
                     mResultCode = Integer.valueOf(parser.getAttributeValue(null, TAG_RESULT_CODE));
-                } else if (mResultCode != 0) {
+                } else if (mResultCode != HttpStatusCode.RESPONSE_RESULT_OK) {
                     if (TAG_ERROR_CODE.equals(tagName)) {
                         mErrorCode = Integer.valueOf(parser.nextText());
                     } else if (TAG_ERROR_DESC.equals(tagName)) {
@@ -84,7 +85,7 @@ public class GetSMSCountryRequest extends HttpRequset {
             eventType = parser.next();
         }
         mSMSCountryList = list;
-        if (mResultCode == 0 && !list.isEmpty() && mContext != null) {
+        if (mResultCode == HttpStatusCode.RESPONSE_RESULT_OK && !list.isEmpty() && mContext != null) {
             Util.writeSMSAvailableCountryXML(mContext, COUNTRY_FILE_NAME, content);
         }
     }

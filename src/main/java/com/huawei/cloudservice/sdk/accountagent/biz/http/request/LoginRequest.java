@@ -3,6 +3,7 @@ package com.huawei.cloudservice.sdk.accountagent.biz.http.request;
 import android.text.TextUtils;
 
 import com.huawei.cloudservice.sdk.accountagent.biz.http.HttpRequset;
+import com.huawei.cloudservice.sdk.accountagent.biz.http.HttpStatusCode;
 import com.huawei.cloudservice.sdk.accountagent.biz.http.request.data.DeviceInfo;
 import com.huawei.cloudservice.sdk.accountagent.util.LogX;
 import com.huawei.cloudservice.sdk.accountagent.util.TerminalInfo;
@@ -137,7 +138,7 @@ public class LoginRequest extends HttpRequset {
                     // Every START_TAG checks the result code, so the result element must come
                     // before the data it gates. Once the code is non-zero, only errorCode and
                     // errorDesc are read and all other tags are skipped.
-                    if (this.mResultCode != 0) {
+                    if (this.mResultCode != HttpStatusCode.RESPONSE_RESULT_OK) {
                         if (!"errorCode".equals(name)) {
                             if ("errorDesc".equals(name)) {
                                 this.mErrorDesc = parser.nextText();

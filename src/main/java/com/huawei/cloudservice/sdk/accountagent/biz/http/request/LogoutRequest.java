@@ -1,6 +1,7 @@
 package com.huawei.cloudservice.sdk.accountagent.biz.http.request;
 
 import com.huawei.cloudservice.sdk.accountagent.biz.http.HttpRequset;
+import com.huawei.cloudservice.sdk.accountagent.biz.http.HttpStatusCode;
 import com.huawei.cloudservice.sdk.accountagent.biz.http.request.data.DeviceInfo;
 import com.huawei.cloudservice.sdk.accountagent.util.LogX;
 import com.huawei.cloudservice.sdk.accountagent.util.XMLPackUtil;
@@ -71,7 +72,7 @@ public class LogoutRequest extends HttpRequset {
                     }
                     // With a non-zero result code, only errorCode and errorDesc are read.
                     // delTGCCount is taken only from a successful response.
-                    if (this.mResultCode != 0) {
+                    if (this.mResultCode != HttpStatusCode.RESPONSE_RESULT_OK) {
                         if (!"errorCode".equals(name)) {
                             if ("errorDesc".equals(name)) {
                                 this.mErrorDesc = parser.nextText();

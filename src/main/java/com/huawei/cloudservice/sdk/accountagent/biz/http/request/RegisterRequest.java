@@ -1,6 +1,7 @@
 package com.huawei.cloudservice.sdk.accountagent.biz.http.request;
 
 import com.huawei.cloudservice.sdk.accountagent.biz.http.HttpRequset;
+import com.huawei.cloudservice.sdk.accountagent.biz.http.HttpStatusCode;
 import com.huawei.cloudservice.sdk.accountagent.biz.http.request.data.UserInfo;
 import com.huawei.cloudservice.sdk.accountagent.util.LogX;
 import com.huawei.cloudservice.sdk.accountagent.util.XMLPackUtil;
@@ -75,7 +76,7 @@ public class RegisterRequest extends HttpRequset {
             if (XmlPullParser.START_TAG == eventType) {
                 if (TAG_RESULT.equals(tagName)) {
                     mResultCode = Integer.valueOf(parser.getAttributeValue(null, TAG_RESULT_CODE));
-                } else if (mResultCode != 0) {
+                } else if (mResultCode != HttpStatusCode.RESPONSE_RESULT_OK) {
                     if (TAG_ERROR_CODE.equals(tagName)) {
                         mErrorCode = Integer.valueOf(parser.nextText());
                     } else if (TAG_ERROR_DESC.equals(tagName)) {

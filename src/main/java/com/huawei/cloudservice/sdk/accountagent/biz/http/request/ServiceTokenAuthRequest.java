@@ -3,6 +3,7 @@ package com.huawei.cloudservice.sdk.accountagent.biz.http.request;
 import android.text.TextUtils;
 
 import com.huawei.cloudservice.sdk.accountagent.biz.http.HttpRequset;
+import com.huawei.cloudservice.sdk.accountagent.biz.http.HttpStatusCode;
 import com.huawei.cloudservice.sdk.accountagent.util.LogX;
 import com.huawei.cloudservice.sdk.accountagent.util.TerminalInfo;
 import com.huawei.cloudservice.sdk.accountagent.util.XMLPackUtil;
@@ -102,7 +103,7 @@ public class ServiceTokenAuthRequest extends HttpRequset{
 
                 // The error fields are read only after a nonzero resultCode has been seen, so
                 // errorCode and errorDesc count only if they come after the result element.
-                if (mResultCode != 0) {
+                if (mResultCode != HttpStatusCode.RESPONSE_RESULT_OK) {
                     if ("errorCode".equals(nodeName)) {
                         // nextText leaves the parser on this element's end tag, so the next() call
                         // below moves on cleanly.

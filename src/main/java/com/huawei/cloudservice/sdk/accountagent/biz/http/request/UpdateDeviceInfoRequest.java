@@ -1,6 +1,7 @@
 package com.huawei.cloudservice.sdk.accountagent.biz.http.request;
 
 import com.huawei.cloudservice.sdk.accountagent.biz.http.HttpRequset;
+import com.huawei.cloudservice.sdk.accountagent.biz.http.HttpStatusCode;
 import com.huawei.cloudservice.sdk.accountagent.biz.http.request.data.DeviceInfo;
 import com.huawei.cloudservice.sdk.accountagent.util.LogX;
 import com.huawei.cloudservice.sdk.accountagent.util.XMLPackUtil;
@@ -88,7 +89,7 @@ public class UpdateDeviceInfoRequest extends HttpRequset {
                     // This test reuses whatever mResultCode holds at this point, so tags before
                     // the result element are judged by its earlier value. updCount is only
                     // captured once a code of 0 has been read.
-                    if (0 == mResultCode) {
+                    if (HttpStatusCode.RESPONSE_RESULT_OK == mResultCode) {
                         if(TAG_UPDATE_COUNT.equals(tag)) {
                             // nextText() moves the parser onto the closing tag, so the following
                             // next() call continues after this element.

@@ -1,6 +1,7 @@
 package com.huawei.cloudservice.sdk.accountagent.biz.http.request;
 
 import com.huawei.cloudservice.sdk.accountagent.biz.http.HttpRequset;
+import com.huawei.cloudservice.sdk.accountagent.biz.http.HttpStatusCode;
 import com.huawei.cloudservice.sdk.accountagent.biz.http.request.data.UserInfo;
 import com.huawei.cloudservice.sdk.accountagent.util.LogX;
 import com.huawei.cloudservice.sdk.accountagent.util.XMLPackUtil;
@@ -112,7 +113,7 @@ public class UpdateUserInfoRequest extends HttpRequset {
                     }
                     // Nothing is read from a successful response, only the error fields when the
                     // code is non-zero.
-                    if (0 != mResultCode) {
+                    if (HttpStatusCode.RESPONSE_RESULT_OK != mResultCode) {
                         if("errorCode".equals(tag)) {
                             mErrorCode = Integer.valueOf(parser.nextText());
                         }else if("errorDesc".equals(tag)) {

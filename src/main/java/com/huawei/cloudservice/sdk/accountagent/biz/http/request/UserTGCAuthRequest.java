@@ -1,6 +1,7 @@
 package com.huawei.cloudservice.sdk.accountagent.biz.http.request;
 
 import com.huawei.cloudservice.sdk.accountagent.biz.http.HttpRequset;
+import com.huawei.cloudservice.sdk.accountagent.biz.http.HttpStatusCode;
 import com.huawei.cloudservice.sdk.accountagent.util.LogX;
 import com.huawei.cloudservice.sdk.accountagent.util.TerminalInfo;
 import com.huawei.cloudservice.sdk.accountagent.util.XMLPackUtil;
@@ -98,7 +99,7 @@ public class UserTGCAuthRequest extends HttpRequset {
                     }
                     // Only error details are collected; a result code of 0 leaves nothing else to
                     // read.
-                    if (0 != mResultCode) {
+                    if (HttpStatusCode.RESPONSE_RESULT_OK != mResultCode) {
                         if("errorCode".equals(tag)) {
                             mErrorCode = Integer.valueOf(parser.nextText());
                         }else if("errorDesc".equals(tag)) {
