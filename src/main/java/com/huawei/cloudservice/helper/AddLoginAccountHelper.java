@@ -81,7 +81,7 @@ public class AddLoginAccountHelper extends BaseHelper {
         public void handleMessage(Message msg) {
             if(mRequestHandler != null){
                 // A zero result code finishes with an empty Bundle.
-                if (mAddAccountRequest.getResultCode() == 0) {
+                if (mAddAccountRequest.getResultCode() == HttpStatusCode.RESPONSE_RESULT_OK) {
                     mRequestHandler.onFinish(new Bundle());
                 } else {
                     ErrorStatus error = new ErrorStatus(mAddAccountRequest.getErrorCode(), mAddAccountRequest.getErrorDesc());

@@ -123,7 +123,7 @@ public class BaseHelper {
             ArrayList<Integer> excludeErrorCodeList = httpRequset.getExcludeErrorCodeList();
             // A non-zero server result that is not excluded is reported here and never reaches the
             // subclass handler.
-            if (httpRequset.getResultCode() != 0 && !excludeErrorCodeList.contains(httpRequset.getErrorCode())
+            if (httpRequset.getResultCode() != HttpStatusCode.RESPONSE_RESULT_OK && !excludeErrorCodeList.contains(httpRequset.getErrorCode())
                     && !httpRequset.getExcludeAllErrorCode()) {
                 if(httpRequset.getErrorCode() == HttpStatusCode.USER_NOT_BIND_DEVICE){
                     ErrorStatus errorStatus = new ErrorStatus(HttpStatusCode.ERROR_NOT_BIND_DEVICE, "The user relieve the device");  

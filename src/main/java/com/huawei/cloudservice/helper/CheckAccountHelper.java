@@ -48,7 +48,7 @@ public class CheckAccountHelper extends BaseHelper {
         @Override
         public void handleMessage(Message msg) {
             if (mRequestHandler != null) {
-                if (mCheckHasPwdAccount.getResultCode() == 0) {
+                if (mCheckHasPwdAccount.getResultCode() == HttpStatusCode.RESPONSE_RESULT_OK) {
                     // "0" means the account does not exist, and any other non-empty value means it
                     // does. If the type is null or empty, neither onFinish nor onError is called.
                     String exist =mCheckHasPwdAccount.getCloudAccountType();

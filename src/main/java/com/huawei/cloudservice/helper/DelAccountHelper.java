@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import com.huawei.cloudservice.CloudRequestHandler;
 import com.huawei.cloudservice.ErrorStatus;
 import com.huawei.cloudservice.helper.exception.ParamsErrorException;
+import com.huawei.cloudservice.sdk.accountagent.biz.http.HttpStatusCode;
 import com.huawei.cloudservice.sdk.accountagent.biz.http.request.DelAccountRequest;
 import com.huawei.cloudservice.sdk.accountagent.util.Util;
 
@@ -51,7 +52,7 @@ public class DelAccountHelper extends BaseHelper {
 		@Override
 		public void handleMessage(Message msg) {
 			if (mRequestHandler != null) {
-				if (mDelAccountRequest.getResultCode() == 0) {
+				if (mDelAccountRequest.getResultCode() == HttpStatusCode.RESPONSE_RESULT_OK) {
 					mRequestHandler.onFinish(new Bundle());
 				} else {
 					ErrorStatus error = new ErrorStatus(mDelAccountRequest.getErrorCode(),mDelAccountRequest.getErrorDesc());

@@ -68,7 +68,7 @@ public class GetActivateEMailURLHelper extends BaseHelper {
 		@Override
 		public void handleMessage(Message msg) {
 			if (mRequestHandler != null) {
-				if (mGetActivateEMailURLRequest.getResultCode() == 0) {
+				if (mGetActivateEMailURLRequest.getResultCode() == HttpStatusCode.RESPONSE_RESULT_OK) {
 					mRequestHandler.onFinish(new Bundle());
 				} else {
 					ErrorStatus error = new ErrorStatus(

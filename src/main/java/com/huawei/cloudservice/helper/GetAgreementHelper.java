@@ -38,7 +38,7 @@ public class GetAgreementHelper extends BaseHelper {
             // With no callback registered the result is dropped. This also assumes getAgreement
             // has already set mAgreementRequest.
             if (mRequestHandler != null) {
-                if (mAgreementRequest.getResultCode() == 0) {
+                if (mAgreementRequest.getResultCode() == HttpStatusCode.RESPONSE_RESULT_OK) {
 
                     String language = Util.getLanguage(mContext);
 

@@ -7,6 +7,7 @@ import android.os.Message;
 
 import com.huawei.cloudservice.CloudRequestHandler;
 import com.huawei.cloudservice.ErrorStatus;
+import com.huawei.cloudservice.sdk.accountagent.biz.http.HttpStatusCode;
 import com.huawei.cloudservice.sdk.accountagent.biz.http.request.GetSMSCountryRequest;
 import com.huawei.cloudservice.sdk.accountagent.biz.http.request.data.SMSCountryInfo;
 
@@ -30,7 +31,7 @@ public class GetCountryListHelper extends BaseHelper {
             // With no callback registered the result is dropped. A message only arrives after
             // getSMSCountryList has set mGetSMSCountryRequest.
             if (mRequestHandler != null) {
-                if (mGetSMSCountryRequest.getResultCode() == 0) {
+                if (mGetSMSCountryRequest.getResultCode() == HttpStatusCode.RESPONSE_RESULT_OK) {
                     Bundle bundle = new Bundle();
                     ArrayList<SMSCountryInfo> countryList = mGetSMSCountryRequest.getSMSCountryList();
                     // The list is passed on as returned, without copying or filtering.

@@ -35,7 +35,7 @@ public class GetSMSAuthCodeHelper extends BaseHelper {
         @Override
         public void handleMessage(Message msg) {
             if (mRequestHandler != null) {
-                if (mGetSMSAuthCodeRequest.getResultCode() == 0) {
+                if (mGetSMSAuthCodeRequest.getResultCode() == HttpStatusCode.RESPONSE_RESULT_OK) {
                     Bundle bundle = new Bundle();
                     // Success carries no data, only an empty bundle.
                     mRequestHandler.onFinish(bundle);

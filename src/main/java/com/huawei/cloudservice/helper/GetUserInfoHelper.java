@@ -26,7 +26,7 @@ public class GetUserInfoHelper extends BaseHelper {
         public void handleMessage(Message msg) {
             // With no callback registered the result is dropped.
             if (mRequestHandler != null) {
-                if (mGetUserInfoRequest.getResultCode() == 0) {
+                if (mGetUserInfoRequest.getResultCode() == HttpStatusCode.RESPONSE_RESULT_OK) {
 
                     UserInfo userInfo = mGetUserInfoRequest.getUserInfo();
                     ArrayList<UserAccountInfo> listUserInfo = mGetUserInfoRequest

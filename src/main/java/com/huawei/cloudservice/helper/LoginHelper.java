@@ -49,7 +49,7 @@ public class LoginHelper extends BaseHelper {
         public void handleMessage(Message msg) {
             Log.v(TAG, "deal Login msg");
             if (mRequestHandler != null) {
-                if (mLoginRequest.getResultCode() == 0) {
+                if (mLoginRequest.getResultCode() == HttpStatusCode.RESPONSE_RESULT_OK) {
                     // The TGC is preferred. Only when it is empty is the service token used, and
                     // only then is it set as the CloudAccount auth token.
                     mUserId = mLoginRequest.getUserID();

@@ -7,6 +7,7 @@ import android.os.Message;
 
 import com.huawei.cloudservice.CloudRequestHandler;
 import com.huawei.cloudservice.ErrorStatus;
+import com.huawei.cloudservice.sdk.accountagent.biz.http.HttpStatusCode;
 import com.huawei.cloudservice.sdk.accountagent.biz.http.request.LogoutRequest;
 import com.huawei.cloudservice.sdk.accountagent.biz.http.request.data.DeviceInfo;
 import com.huawei.cloudservice.sdk.accountagent.util.TerminalInfo;
@@ -28,7 +29,7 @@ public class LogoutHelper extends BaseHelper {
 		@Override
 		public void handleMessage(Message msg) {
 			if (mRequestHandler != null) {
-				if (0 == mLogoutRequest.getResultCode()) {
+				if (HttpStatusCode.RESPONSE_RESULT_OK == mLogoutRequest.getResultCode()) {
 					// Local account info is cleared only when the result code is 0. On error it is
 					// kept.
 					Util.invalidateAccountInfo(mContext);

@@ -32,7 +32,7 @@ public class RegisterHelper extends BaseHelper {
 		@Override
 		public void handleMessage(Message msg) {
 			if (mRequestHandler != null) {
-				if (0 == mRegisterRequest.getResultCode()) {
+				if (HttpStatusCode.RESPONSE_RESULT_OK == mRegisterRequest.getResultCode()) {
 					mRequestHandler.onFinish(new Bundle());
 				} else {
 					ErrorStatus error = new ErrorStatus(mRegisterRequest.getErrorCode(), mRegisterRequest.getErrorDesc());

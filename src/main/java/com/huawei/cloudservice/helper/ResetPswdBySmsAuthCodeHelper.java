@@ -30,7 +30,7 @@ public class ResetPswdBySmsAuthCodeHelper extends BaseHelper {
 		@Override
 		public void handleMessage(Message msg) {
 			if (mRequestHandler != null) {
-				if (0 == mResetPwdBySMS.getResultCode()) {
+				if (HttpStatusCode.RESPONSE_RESULT_OK == mResetPwdBySMS.getResultCode()) {
 					mRequestHandler.onFinish(new Bundle());
 				} else {
 					ErrorStatus error = new ErrorStatus(mResetPwdBySMS.getErrorCode(), mResetPwdBySMS.getErrorDesc());

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import com.huawei.cloudservice.CloudRequestHandler;
 import com.huawei.cloudservice.ErrorStatus;
 import com.huawei.cloudservice.helper.exception.ParamsErrorException;
+import com.huawei.cloudservice.sdk.accountagent.biz.http.HttpStatusCode;
 import com.huawei.cloudservice.sdk.accountagent.biz.http.request.ResetPwdByEMailRequest;
 import com.huawei.cloudservice.sdk.accountagent.util.Util;
 
@@ -27,7 +28,7 @@ public class ResetPwdByEmailHelper extends BaseHelper {
 		@Override
 		public void handleMessage(Message msg) {
 			if (mRequestHandler != null) {
-				if (0 == mResetPwdByEMail.getResultCode()) {
+				if (HttpStatusCode.RESPONSE_RESULT_OK == mResetPwdByEMail.getResultCode()) {
 					mRequestHandler.onFinish(new Bundle());
 				} else {
 					ErrorStatus error = new ErrorStatus(mResetPwdByEMail.getErrorCode(), mResetPwdByEMail.getErrorDesc());

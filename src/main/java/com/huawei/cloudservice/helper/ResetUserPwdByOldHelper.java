@@ -45,7 +45,7 @@ public class ResetUserPwdByOldHelper extends BaseHelper {
 		@Override
 		public void handleMessage(Message msg) {
 			if (mRequestHandler != null) {
-				if (0 == mUpdatePwdRequest.getResultCode()) {
+				if (HttpStatusCode.RESPONSE_RESULT_OK == mUpdatePwdRequest.getResultCode()) {
 
 					// relogin use new pass
 

@@ -7,6 +7,7 @@ import android.os.Message;
 
 import com.huawei.cloudservice.CloudRequestHandler;
 import com.huawei.cloudservice.ErrorStatus;
+import com.huawei.cloudservice.sdk.accountagent.biz.http.HttpStatusCode;
 import com.huawei.cloudservice.sdk.accountagent.biz.http.request.ServiceLogoutRequest;
 import com.huawei.cloudservice.sdk.accountagent.util.Util;
 
@@ -21,7 +22,7 @@ public class ServiceLogoutHelper extends BaseHelper {
 		@Override
 		public void handleMessage(Message msg) {
 			if (mRequestHandler != null) {
-				if (0 == mServiceLogoutRequest.getResultCode()) {
+				if (HttpStatusCode.RESPONSE_RESULT_OK == mServiceLogoutRequest.getResultCode()) {
 					// Local account info is cleared only when the result code is 0. On error it is
 					// kept.
 					Util.invalidateAccountInfo(mContext);

@@ -40,7 +40,7 @@ public class UpdateUserInfoHelper extends BaseHelper {
         @Override
         public void handleMessage(Message msg) {
             if (null != mRequestHandler) {
-                if (mUpdateUserInfoRequest.getResultCode() == 0) {
+                if (mUpdateUserInfoRequest.getResultCode() == HttpStatusCode.RESPONSE_RESULT_OK) {
                     mRequestHandler.onFinish(new Bundle());
                 } else {
                     ErrorStatus error = new ErrorStatus(mUpdateUserInfoRequest.getErrorCode(),
