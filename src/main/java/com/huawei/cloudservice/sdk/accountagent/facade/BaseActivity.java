@@ -264,7 +264,7 @@ public abstract class BaseActivity extends Activity {
         // On success the dialog is dismissed only if it is dismissable,
         // on failure it is always dismissed.
         if (200 == msg.getData().getInt("responseCode")
-                && httpRequset.getResultCode() == 0) {
+                && httpRequset.getResultCode() == HttpStatusCode.RESPONSE_RESULT_OK) {
             dismissProgressDialog(false);
         } else {
             dismissProgressDialog(true);
@@ -312,7 +312,7 @@ public abstract class BaseActivity extends Activity {
             // excluded. Otherwise the caller's message carries the response data.
             ArrayList<Integer> excludeList = httpRequset
                     .getExcludeErrorCodeList();
-            if (httpRequset.getResultCode() != 0
+            if (httpRequset.getResultCode() != HttpStatusCode.RESPONSE_RESULT_OK
                     && !excludeList.contains(httpRequset.getErrorCode())
                     && !httpRequset.getExcludeAllErrorCode()) {
 

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.huawei.cloudservice.sdk.accountagent.biz.http.HttpStatusCode;
 import com.huawei.cloudservice.sdk.accountagent.biz.http.request.LoginRequest;
 import com.huawei.cloudservice.sdk.accountagent.facade.LoginBaseActivity;
 import com.huawei.cloudservice.sdk.accountagent.util.AppInfoUtil;
@@ -233,7 +234,7 @@ private void sendMsgBackToProduct(String msg,int errorcode)
     {
         // Result 0 means success. The TGC is preferred, and the service token is used when the TGC
         // is empty.
-        if (mLoginRequest.getResultCode() == 0)
+        if (mLoginRequest.getResultCode() == HttpStatusCode.RESPONSE_RESULT_OK)
         {
             mServiceToken = mLoginRequest.getTgc();
             if (TextUtils.isEmpty(mServiceToken))

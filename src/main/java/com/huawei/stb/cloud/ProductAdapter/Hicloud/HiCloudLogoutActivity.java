@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.huawei.cloudservice.sdk.accountagent.biz.http.HttpStatusCode;
 import com.huawei.cloudservice.sdk.accountagent.biz.http.request.LogoutRequest;
 import com.huawei.cloudservice.sdk.accountagent.biz.http.request.data.DeviceInfo;
 import com.huawei.cloudservice.sdk.accountagent.facade.LoginBaseActivity;
@@ -136,7 +137,7 @@ public class HiCloudLogoutActivity extends LoginBaseActivity
     {
         // On success only NAME is put in the broadcast. Failures broadcast nothing and are only
         // logged.
-        if (mLogoutRequest.getResultCode() == 0)
+        if (mLogoutRequest.getResultCode() == HttpStatusCode.RESPONSE_RESULT_OK)
         {
             Intent intent = new Intent("HasLogoutResult");
             intent.setPackage(getPackageName());

@@ -233,7 +233,7 @@ public class BindPhoneNumberActivityForPhonePlus extends LoginBaseActivity {
     private void getAuthchCodeProcess(Bundle data) {
         // Only HTTP 200 replies are examined. Any other response code leaves the screen unchanged.
         if (HttpURLConnection.HTTP_OK == data.getInt("responseCode")) {
-            if (mGetSMSAuthCodeRequest.getResultCode() == 0) {
+            if (mGetSMSAuthCodeRequest.getResultCode() == HttpStatusCode.RESPONSE_RESULT_OK) {
                 String temp = "";
                 // Shows the number in the toast with "+" replaced by "00", as in the account name.
                 // If the code has no "+", only the typed number is shown.
@@ -266,7 +266,7 @@ public class BindPhoneNumberActivityForPhonePlus extends LoginBaseActivity {
 
     private void bindPhonenumberProcess(Bundle data) {
         if (HttpURLConnection.HTTP_OK == data.getInt("responseCode")) {
-            if(mAddAccountRequest.getResultCode()==0){
+            if(mAddAccountRequest.getResultCode()==HttpStatusCode.RESPONSE_RESULT_OK){
                 // The stored phone is built with Util.replacePlus on the country code rather than
                 // taken from mUserName.
                 Util.savePhoneToDb(BindPhoneNumberActivityForPhonePlus.this, mUserName,  Util.replacePlus(mCountryCode.getText()

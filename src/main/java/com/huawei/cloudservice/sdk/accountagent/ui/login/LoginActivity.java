@@ -631,7 +631,7 @@ public class LoginActivity extends LoginBaseActivity
     {
         // A successful result prefers the TGC. It falls back to the service token only when the
         // TGC is empty.
-        if (0 == mLoginRequest.getResultCode())
+        if (HttpStatusCode.RESPONSE_RESULT_OK == mLoginRequest.getResultCode())
         {
             mServiceToken = mLoginRequest.getTgc();
             if (TextUtils.isEmpty(mServiceToken))

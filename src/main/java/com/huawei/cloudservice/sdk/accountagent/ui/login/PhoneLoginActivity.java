@@ -401,7 +401,7 @@ public class PhoneLoginActivity extends LoginBaseActivity {
     private void loginProcess() {
         // This runs on mHandler once the request sent by sendRequestAsyn returns. On result code 0
         // the TGC is preferred, and the service token is used only when the TGC is empty.
-        if (mLoginRequest.getResultCode() == 0) {
+        if (mLoginRequest.getResultCode() == HttpStatusCode.RESPONSE_RESULT_OK) {
             mServiceToken = mLoginRequest.getTgc();
             if (TextUtils.isEmpty(mServiceToken)) {
                 mServiceToken = mLoginRequest.getServiceToken();

@@ -208,7 +208,7 @@ public class RegisterPhoneNumActivity extends LoginBaseActivity {
     };
 
     private void registerProcess() {
-        if (mRegisterRequest.getResultCode() == 0) {
+        if (mRegisterRequest.getResultCode() == HttpStatusCode.RESPONSE_RESULT_OK) {
             userLogin();
         } else if (HttpStatusCode.USERNAME_EXIST == mRegisterRequest.getResultCode()) {
             if (mIsHottalkAccount) {
@@ -236,7 +236,7 @@ public class RegisterPhoneNumActivity extends LoginBaseActivity {
 
     private void loginProcess(Bundle bundle) {
         if (200 == bundle.getInt("responseCode")) {
-            if (mLoginRequest.getResultCode() == 0) {
+            if (mLoginRequest.getResultCode() == HttpStatusCode.RESPONSE_RESULT_OK) {
                 mAuthToken = mLoginRequest.getTgc();
                 if (TextUtils.isEmpty(mAuthToken)) {
                     mAuthToken = mLoginRequest.getServiceToken();
@@ -268,7 +268,7 @@ public class RegisterPhoneNumActivity extends LoginBaseActivity {
 
     private void getAuthCodeProcess(Bundle bundle) {
         if (200 == bundle.getInt("responseCode")) {
-            if (mGetSMSAuthCodeRequest.getResultCode() == 0) {
+            if (mGetSMSAuthCodeRequest.getResultCode() == HttpStatusCode.RESPONSE_RESULT_OK) {
                 Util.showToast(RegisterPhoneNumActivity.this,
                         getString(ResourceLoader.loadResourceId(RegisterPhoneNumActivity.this,
                                 "string", "CS_verification_send"), Util.fomatPhoneNumberToPlus(

@@ -289,7 +289,7 @@ public class RegisterViaEmailActivity extends LoginBaseActivity {
         // Any HTTP status other than 200 is shown as a network error. The result code is only
         // checked on a 200 reply.
         if (HttpURLConnection.HTTP_OK == msgBundle.getInt("responseCode")) {
-            if (0 == mLoginRequest.getResultCode()) {
+            if (HttpStatusCode.RESPONSE_RESULT_OK == mLoginRequest.getResultCode()) {
                 // The TGC is preferred; the service token is used only when the TGC is null or
                 // empty.
                 mAuthToken = mLoginRequest.getTgc();
@@ -363,7 +363,7 @@ public class RegisterViaEmailActivity extends LoginBaseActivity {
      */
     private void eMailRegisterProcess() {
 
-        if (0 == mRegisterRequest.getResultCode()) {
+        if (HttpStatusCode.RESPONSE_RESULT_OK == mRegisterRequest.getResultCode()) {
             Util.showToast(this, ResourceLoader.loadResourceId(this, "string", 
                 "CS_email_verifysend_toast"));
             eMailUserLogin();

@@ -269,7 +269,7 @@ public class RegisterViaPhoneNumberActivity extends LoginBaseActivity
   {
     if (200 == bundle.getInt("responseCode", 0))
     {
-      if (mCheckHaspwdAccount.getResultCode() == 0)
+      if (mCheckHaspwdAccount.getResultCode() == HttpStatusCode.RESPONSE_RESULT_OK)
       {
         if ("1".equals(mCheckHaspwdAccount.getCloudAccountType()))
         {
@@ -317,7 +317,7 @@ public class RegisterViaPhoneNumberActivity extends LoginBaseActivity
     createDialog(mDismissListener, ResourceLoader.loadResourceId(this, "string", "CS_no_network_content"),
         ResourceLoader.loadResourceId(this, "string", "CS_no_network_title")).show();
   } else {
-    if (this.mGetSMSAuthCodeRequest.getResultCode() == 0)
+    if (this.mGetSMSAuthCodeRequest.getResultCode() == HttpStatusCode.RESPONSE_RESULT_OK)
     {
       Util.showToast(this, getString(ResourceLoader.loadResourceId(this, "string", "CS_verification_send"), new Object[] { Util.fomatPhoneNumberToPlus(this, mUserName) }));
       GoToRegisterPhoneActivity();

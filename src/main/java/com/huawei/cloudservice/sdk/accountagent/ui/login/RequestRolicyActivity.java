@@ -58,7 +58,7 @@ public class RequestRolicyActivity extends LoginBaseActivity
       switch (msg.what)
       {
       case AGREEN_MENT:
-        if (mAgreementRequest.getResultCode() == 0)
+        if (mAgreementRequest.getResultCode() == HttpStatusCode.RESPONSE_RESULT_OK)
         {
           boolean isHasFile = false;
           String language = Util.getLanguage(RequestRolicyActivity.this);

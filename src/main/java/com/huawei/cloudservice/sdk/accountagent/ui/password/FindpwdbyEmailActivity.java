@@ -107,7 +107,7 @@ public class FindpwdbyEmailActivity extends LoginBaseActivity
     {
         // A result code of 0 shows the success dialog. Error codes other than the three handled
         // below change nothing on this screen.
-        if (mResetPwdByEMail.getResultCode() == 0)
+        if (mResetPwdByEMail.getResultCode() == HttpStatusCode.RESPONSE_RESULT_OK)
         {
             showResetSuccesscDialog();
         }

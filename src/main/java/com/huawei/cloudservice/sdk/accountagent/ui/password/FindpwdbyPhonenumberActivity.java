@@ -242,7 +242,7 @@ public class FindpwdbyPhonenumberActivity extends LoginBaseActivity
             switch (msg.what)
             {
                 case AUTHCODE:
-                    if (mGetSMSAuthCodeRequest.getResultCode() == 0)
+                    if (mGetSMSAuthCodeRequest.getResultCode() == HttpStatusCode.RESPONSE_RESULT_OK)
                     {
                         
                         String temp = "";

@@ -244,7 +244,7 @@ public class ResetPwdByPhoneNumberActivity extends LoginBaseActivity {
             switch (msg.what) {
             case AUTHCODE:
                 // handles the verification code request response message
-                if (0 == mGetSMSAuthCodeRequest.getResultCode()) {
+                if (HttpStatusCode.RESPONSE_RESULT_OK == mGetSMSAuthCodeRequest.getResultCode()) {
                     Util.showToast(ResetPwdByPhoneNumberActivity.this,
                             getString(
                                     ResourceLoader.loadResourceId(
@@ -267,7 +267,7 @@ public class ResetPwdByPhoneNumberActivity extends LoginBaseActivity {
                 break;
             case RESET_PWD_BY_SMS:
                 // handles the reset password response message
-                if (0 == mResetPwdBySMS.getResultCode()) {
+                if (HttpStatusCode.RESPONSE_RESULT_OK == mResetPwdBySMS.getResultCode()) {
                     Util.showToast(ResetPwdByPhoneNumberActivity.this,
                             ResourceLoader.loadResourceId(
                             ResetPwdByPhoneNumberActivity.this,
