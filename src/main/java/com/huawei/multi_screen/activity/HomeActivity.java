@@ -83,7 +83,7 @@ public class HomeActivity extends IShareHomeActivity {
     private RemoteClientTab remoteClient;
     private SettingTab mSettingActivity;
     private InternetVideoTab mInternetVideoTab;
-    private int currentTab = 0;
+    private int currentTab = Constance.I_SHARE_TAB;
     private SlidingContainer panelView;
     private View iShareMainView, remoteMainView, settingView, internetVideoView;
     private View[] rightMainViews = new View[5];
@@ -113,7 +113,7 @@ public class HomeActivity extends IShareHomeActivity {
                     // Clicks on a row that reports itself selected are ignored. Otherwise the tab
                     // number is recorded, the content is switched and the right view is shown.
                     if (!v.isSelected()) {
-                        currentTab = 0;
+                        currentTab = Constance.I_SHARE_TAB;
                         panelView.changeContentView(currentTab);
                         setClickBtnStatus(v);
                         panelView.showRightView();
@@ -129,7 +129,7 @@ public class HomeActivity extends IShareHomeActivity {
                 // 网络视频，功能列表中点击此项，切换到网络视频页面
                 case R.id.rl_intervideo:
                     if (!v.isSelected()) {
-                        currentTab = 1;
+                        currentTab = Constance.INTERNET_VIDEO_TAB;
                         panelView.changeContentView(currentTab);
                         setClickBtnStatus(v);
                         panelView.showRightView();
@@ -138,7 +138,7 @@ public class HomeActivity extends IShareHomeActivity {
                 // 遥控器，功能列表中点击此项，切换到遥控器页面
                 case R.id.rl_remoteclient:
                     if (!v.isSelected()) {
-                        currentTab = 2;
+                        currentTab = Constance.REMOTE_CLIENT_TAB;
                         panelView.changeContentView(currentTab);
                         setClickBtnStatus(v);
                         panelView.showRightView();
@@ -147,7 +147,7 @@ public class HomeActivity extends IShareHomeActivity {
                 // 设置，功能列表中点击此项，切换到“设置”页面
                 case R.id.rl_setting:
                     if (!v.isSelected()) {
-                        currentTab = 3;
+                        currentTab = Constance.SETTING_TAB;
                         panelView.changeContentView(currentTab);
                         setClickBtnStatus(v);
                         panelView.showRightView();
@@ -216,12 +216,12 @@ public class HomeActivity extends IShareHomeActivity {
         public void onSlidingEnd(boolean isLeftShow, int currentTab) {
             // The remote tab is resumed only when sliding ends on its right view. onPause and
             // onStop pause and stop it whenever tab 2 is current.
-            if (!isLeftShow && currentTab == 2) {
+            if (!isLeftShow && currentTab == Constance.REMOTE_CLIENT_TAB) {
                 DebugLog.e(TAG, "onSlidingEnd");
                 remoteClient.onResume();
             }
 
-            if (!isLeftShow && currentTab == 0) {
+            if (!isLeftShow && currentTab == Constance.I_SHARE_TAB) {
                 // Checked each time the share tab's right view is reached. loadedTipHelper returns
                 // false once the HELPER_TIP preference has been cleared.
                 isShowingHelperTip = loadedTipHelper();
@@ -230,12 +230,13 @@ public class HomeActivity extends IShareHomeActivity {
             // Floating button rule: visible on the right view of tabs 0, 1 and 3, and hidden on
             // the left list and on the remote tab.
             if (!isLeftShow
-                    && (currentTab == 0 || currentTab == 1 || currentTab == 3)) {
+                    && (currentTab == Constance.I_SHARE_TAB || currentTab == Constance.INTERNET_VIDEO_TAB
+                    || currentTab == Constance.SETTING_TAB)) {
                 floating_view.setVisibility(View.VISIBLE);
             } else {
                 floating_view.setVisibility(View.INVISIBLE);
             }
-            if (!isLeftShow && currentTab == 3) {
+            if (!isLeftShow && currentTab == Constance.SETTING_TAB) {
                 DebugLog.i(TAG, "onReset initSwitchStatus");
                 mSettingActivity.initSwitchStatus();
             }
@@ -301,7 +302,7 @@ public class HomeActivity extends IShareHomeActivity {
                 DebugLog.i(TAG, "mLastMotionY is:" + mLastMotionY);
                 break;
             case MotionEvent.ACTION_UP:
-                if (!panelView.getIsLeftShow() && currentTab == 0) {
+                if (!panelView.getIsLeftShow() && currentTab == Constance.I_SHARE_TAB) {
                     float xDiff = ev.getX() - mLastMotionX;
                     float yDiff = ev.getY() - mLastMotionY;
                     DebugLog.i(TAG, "xDiff is " + xDiff);
@@ -394,16 +395,16 @@ public class HomeActivity extends IShareHomeActivity {
             // The array index is the tab number used everywhere else: 0 share, 1 internet video, 2
             // remote, 3 setting, 4 black board. currentTab values in onClick, onSlidingEnd and
             // onKeyUp must keep matching these slots.
-            rightMainViews[0] = iShareMainView;
-            rightMainViews[1] = internetVideoView;
-            rightMainViews[2] = remoteMainView;
-            rightMainViews[3] = settingView;
-            rightMainViews[4] = blackBoard;
+            rightMainViews[Constance.I_SHARE_TAB] = iShareMainView;
+            rightMainViews[Constance.INTERNET_VIDEO_TAB] = internetVideoView;
+            rightMainViews[Constance.REMOTE_CLIENT_TAB] = remoteMainView;
+            rightMainViews[Constance.SETTING_TAB] = settingView;
+            rightMainViews[Constance.BLACK_BOARD] = blackBoard;
             // Must run after the assignments above. bindEvents dereferences iShareMainView,
             // remoteMainView and internetVideoView, which are set only here.
             bindEvents();
             panelView.addViews(navView, rightMainViews);
-            currentTab = 0;
+            currentTab = Constance.I_SHARE_TAB;
             setDefualtItemSelected();
             isFirstAddViews = false;
             // isLeftShow is true unless onCreate restored false from saved state. A fresh start
@@ -455,7 +456,7 @@ public class HomeActivity extends IShareHomeActivity {
     }
 
     private void setDefualtItemSelected() {
-        currentTab = 0;
+        currentTab = Constance.I_SHARE_TAB;
         panelView.setCurrentTab(currentTab);
         panelView.changeContentView(currentTab);
     }
@@ -687,7 +688,7 @@ public class HomeActivity extends IShareHomeActivity {
     protected void onPause() {
         // Only the remote tab receives pause and stop, and only while tab 2 is current.
         switch (currentTab) {
-            case 2:
+            case Constance.REMOTE_CLIENT_TAB:
                 remoteClient.onPause();
                 break;
             default:
@@ -699,7 +700,7 @@ public class HomeActivity extends IShareHomeActivity {
     @Override
     protected void onStop() {
         switch (currentTab) {
-            case 2:
+            case Constance.REMOTE_CLIENT_TAB:
                 remoteClient.onStop();
                 break;
             default:
@@ -746,7 +747,7 @@ public class HomeActivity extends IShareHomeActivity {
                 } else {
                     switch (currentTab) {
                     // 云以及共享 功能列表
-                        case 0:
+                        case Constance.I_SHARE_TAB:
                             // A visible helper tip consumes the back press. It fades out and
                             // HELPER_TIP is stored as false, so it is not shown again.
                             if (isShowingHelperTip) {
@@ -805,7 +806,7 @@ public class HomeActivity extends IShareHomeActivity {
                             }
 
                             break;
-                        case 1:
+                        case Constance.INTERNET_VIDEO_TAB:
                             if (!panelView.getIsLeftShow()) {
                                 // 如果是在右边
                                 panelView.showLeftView();
@@ -822,7 +823,7 @@ public class HomeActivity extends IShareHomeActivity {
                             }
                             break;
                         // 遥控器 功能列表
-                        case 2:
+                        case Constance.REMOTE_CLIENT_TAB:
                             // keyCode is always BACK here. On the left list the press is handled
                             // and consumed. On the right view the break falls through to the
                             // remote tab.
@@ -849,7 +850,7 @@ public class HomeActivity extends IShareHomeActivity {
                             remoteClient.onKeyDown(keyCode, event);
                             break;
                         // 设置 功能列表
-                        case 3:
+                        case Constance.SETTING_TAB:
                             // Setting tab: an open popup is dismissed first, then the panel slides
                             // left, then the double-press exit applies.
                             switch (keyCode) {
@@ -1021,7 +1022,7 @@ public class HomeActivity extends IShareHomeActivity {
         boolean result = true;
         // On the remote tab, every menu item is consumed without reaching the superclass.
         switch (currentTab) {
-            case 2:
+            case Constance.REMOTE_CLIENT_TAB:
                 break;
             default:
                 result = super.onOptionsItemSelected(item);
@@ -1341,7 +1342,7 @@ public class HomeActivity extends IShareHomeActivity {
     private void maybeNeedShowRemoteClient() {
         // When the activity comes back showing the remote tab's right view, that tab is resumed.
         // The floating button is hidden because the remote client is already on screen.
-        if (!panelView.getIsLeftShow() && currentTab == 2) {
+        if (!panelView.getIsLeftShow() && currentTab == Constance.REMOTE_CLIENT_TAB) {
             remoteClient.onResume();
             floating_view.setVisibility(View.INVISIBLE);
         }
