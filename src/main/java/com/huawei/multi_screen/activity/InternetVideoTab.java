@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Handler;
 
 import com.huawei.android.ttshare.ui.view.InternetVideoEvent;
+import com.huawei.multi_screen.bean.Constance;
 import com.huawei.multi_screen.util.DebugLog;
 
 /**
@@ -39,7 +40,7 @@ public class InternetVideoTab extends InternetVideoEvent {
     @Override
     public boolean backHome() {
         // Back shows the left panel only when tab 1 is current, and is always reported as handled.
-        if(mActivity.getCurrentTab() == 1){
+        if(mActivity.getCurrentTab() == Constance.INTERNET_VIDEO_TAB){
         	mActivity.getPanelView().showLeftView();
         }
         return true;

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 
+import com.huawei.multi_screen.bean.Constance;
 import com.huawei.multi_screen.util.DebugLog;
 import com.huawei.remote.client.activity.RemoteClientActivityEvent;
 
@@ -22,7 +23,7 @@ public class RemoteClientTab extends RemoteClientActivityEvent {
     @Override
     public void doBack(){
     	// Back shows the left panel only when tab 2 is current; otherwise it does nothing.
-    	if(mActivity.getCurrentTab() == 2){
+    	if(mActivity.getCurrentTab() == Constance.REMOTE_CLIENT_TAB){
     		mActivity.getPanelView().showLeftView();
     	}
     }

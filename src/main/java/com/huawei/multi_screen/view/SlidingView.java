@@ -14,6 +14,7 @@ import android.widget.Scroller;
 
 import com.huawei.android.ttshare.base.GlobalVariables;
 import com.huawei.multi_screen.R;
+import com.huawei.multi_screen.bean.Constance;
 import com.huawei.multi_screen.util.DebugLog;
 
 /**
@@ -242,7 +243,7 @@ public class SlidingView extends ViewGroup implements GestureDetector.OnGestureL
 			DebugLog.d(TAG, "onInterceptTouchEvent--------- action_move _--->>");
 			// On tab 2 with the left view hidden, moves are never intercepted unless remote
 			// dragging is enabled, so children keep the gesture.
-			if (currentTab == 2 && !mIsLeftShow && !mRemoteTabCanDrag)
+			if (currentTab == Constance.REMOTE_CLIENT_TAB && !mIsLeftShow && !mRemoteTabCanDrag)
 			{
 				mIsDragging = false;
 				break;
@@ -252,7 +253,7 @@ public class SlidingView extends ViewGroup implements GestureDetector.OnGestureL
 			float yDiff = Math.abs(y - mLastTouchY);
 			// Starts a drag on a mostly horizontal move past the touch slop, or on tab 0 also on a
 			// vertical move over 50 px.
-			if ((xDiff > mTouchSlop && xDiff > yDiff) || ((yDiff > 50) && currentTab == 0))
+			if ((xDiff > mTouchSlop && xDiff > yDiff) || ((yDiff > 50) && currentTab == Constance.I_SHARE_TAB))
 			{
 				mIsDragging = true;
 				// Resetting the anchor here keeps the first drag step from jumping by the slop
@@ -675,7 +676,7 @@ public class SlidingView extends ViewGroup implements GestureDetector.OnGestureL
 		{
 			showRightView();
 		}
-		else if ((currentTab == 0) && (velocityX > RETRORSE_TRACE_VELOCITY) && (!mIsLeftShow))
+		else if ((currentTab == Constance.I_SHARE_TAB) && (velocityX > RETRORSE_TRACE_VELOCITY) && (!mIsLeftShow))
 		{
 			slidingListener.onSlidingEnd(mIsLeftShow, currentTab);
 		}
