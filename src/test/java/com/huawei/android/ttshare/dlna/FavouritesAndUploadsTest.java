@@ -58,4 +58,13 @@ public class FavouritesAndUploadsTest {
         assertEquals(Arrays.asList("/sdcard/DCIM/p1.jpg"),
                 UploadPathXMLManager.getInstance().readXML("alice_InCloud.xml"));
     }
+
+    @Test
+    public void withNobodySignedInTheUploadListGoesToTheNoLoginFile() throws Exception {
+        UploadPathXMLManager xml = new UploadPathXMLManager() {
+        };
+        xml.saveUploadPathList(Arrays.asList("/sdcard/DCIM/p3.jpg"));
+        assertEquals("noLogin_InCloud.xml", UploadPathXMLManager.UPLOADPATH_XML_NAME);
+        assertEquals(Arrays.asList("/sdcard/DCIM/p3.jpg"), xml.readXML("noLogin_InCloud.xml"));
+    }
 }

@@ -27,8 +27,7 @@ public class UploadPathXMLManager extends XMLManager {
 		mSAXHandler = new ShareSAXHandler();
 	}
     /**
-     * Gives "noLogin" only when mContext is null. When the "NAME" preference is absent, the result
-     * is null.
+     * Gives the "NAME" preference, or "noLogin" when it is absent or mContext is null.
      */
     public String getAccountName()
     {
@@ -36,7 +35,7 @@ public class UploadPathXMLManager extends XMLManager {
         try
         {
             accountName = mContext.getSharedPreferences("Login",
-                    Context.MODE_PRIVATE).getString("NAME", null);
+                    Context.MODE_PRIVATE).getString("NAME", accountName);
         }
         catch (NullPointerException nullException)
         {
@@ -58,7 +57,7 @@ public class UploadPathXMLManager extends XMLManager {
 		if (null != listFavorite) {
 			final String mFileShareText = convertToXMLString(listFavorite);
 			// The file name is recomputed on every save, e.g. account "abc" gives
-			// "abc_InCloud.xml", and a null name gives "null_InCloud.xml".
+			// "abc_InCloud.xml", and no signed-in account gives "noLogin_InCloud.xml".
 			UPLOADPATH_XML_NAME = getAccountName()+"_InCloud.xml";
 			DebugLog.d("WILK", "xml_path======================" + UPLOADPATH_XML_NAME);
 			writeXMLFile(UPLOADPATH_XML_NAME, mFileShareText);
