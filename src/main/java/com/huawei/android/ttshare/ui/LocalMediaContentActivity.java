@@ -506,13 +506,13 @@ public class LocalMediaContentActivity extends BaseMediaContentActivity implemen
 
         public String getAccountName()
         {
-            // "noLogin" is returned only if reading the preference throws NullPointerException;
-            // otherwise the result is the stored name, or null when none is stored.
+            // The stored name, or "noLogin" when none is stored or reading the preference throws
+            // NullPointerException.
             String accountName = "noLogin";
 
             try
             {
-                accountName = getSharedPreferences("Login", Context.MODE_PRIVATE).getString("NAME", null);
+                accountName = getSharedPreferences("Login", Context.MODE_PRIVATE).getString("NAME", accountName);
             }
             catch (NullPointerException e)
             {
