@@ -753,7 +753,7 @@ try {
                 }
                 DebugLog.i(name, httpConn.getContentLength() + "");
                 SharedPreferences sp = 
-                        mContext.getSharedPreferences("bigImage", Context.MODE_WORLD_READABLE);
+                        mContext.getSharedPreferences("bigImage", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sp.edit();
                 editor.putLong(name, httpConn.getContentLength());
                 editor.commit();
