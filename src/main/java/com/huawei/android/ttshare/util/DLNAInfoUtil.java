@@ -180,7 +180,7 @@ public class DLNAInfoUtil {
             File file = new File(bigImagePath);
             if (file.exists()) {
                 SharedPreferences sharedPreference = context.getSharedPreferences("bigImage",
-                    Context.MODE_WORLD_READABLE);
+                    Context.MODE_PRIVATE);
                 long totalSize = sharedPreference.getLong(name, 0);
                 DebugLog.i("convertSyncToDLNAListItemInfo", name + " totalSize:" + totalSize);
                 long currentSize = file.length();
