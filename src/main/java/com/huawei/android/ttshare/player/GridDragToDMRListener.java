@@ -272,9 +272,9 @@ public abstract class GridDragToDMRListener implements OnLongClickListener, OnTo
                     float upY = event.getRawY();
                     float upX = event.getRawX();
                     setFullAlpha(currentEventView);
-                    // In the grid branch the vertical case requires a downward release (upY >
+                    // As in the item branch, the vertical case requires an upward release (upY <
                     // downY).
-                    if (inPushModel && Math.abs(upY - downY) >= Math.abs(upX - downX) && upY - downY > 0) {
+                    if (inPushModel && Math.abs(upY - downY) >= Math.abs(upX - downX) && upY - downY < 0) {
                         seletecImage.startAnimation(upAnimation);
                     } else if (inPushModel && Math.abs(upY - downY) < Math.abs(upX - downX)) {
                         this.showDMRPopupWindow();
