@@ -167,6 +167,18 @@ public class ListenerManager {
         }
     }
 
+    public void addLocalFileListener(ILocalFileListener listener) {
+        synchronized (localFileListenerList) {
+            localFileListenerList.add(listener);
+        }
+    }
+
+    public void removeLocalFileListener(ILocalFileListener listener) {
+        synchronized (localFileListenerList) {
+            localFileListenerList.remove(listener);
+        }
+    }
+
     /**
      * Every registered listener gets the path as given, in registration order, with no filtering.
      */

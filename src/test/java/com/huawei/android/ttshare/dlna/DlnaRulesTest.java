@@ -10,11 +10,13 @@ import com.huawei.android.ttshare.device.DeviceManager;
 import com.huawei.android.ttshare.jni.standin.DlnaStackStandIn;
 import com.huawei.android.ttshare.jni.standin.MediaServerStandIn;
 import com.huawei.android.ttshare.jni.DlnaUniswitch;
+import com.huawei.android.ttshare.listener.ListenerManager;
 import com.huawei.android.ttshare.player.syncplayer.ESyncType;
 import com.huawei.android.ttshare.player.syncplayer.SyncFaildMessage;
 import com.huawei.android.ttshare.player.syncplayer.SyncFailedListener;
 import com.huawei.android.ttshare.player.syncplayer.SyncWorkerManager;
 import com.huawei.android.ttshare.util.MemoryManager;
+import com.huawei.android.ttshare.util.share.ILocalFileListener;
 import com.huawei.android.ttshare.util.share.ShareFileManagerEx;
 
 import org.junit.Rule;
@@ -95,5 +97,20 @@ public class DlnaRulesTest {
         assertEquals(0, DlnaUniswitch.getInstance().DlnaDmpBrowseResultInd(77, page, 1, 1));
         assertEquals(0, DBManager.getTotalImageByDeviceId(77));
         assertEquals(-1, DlnaUniswitch.getInstance().DlnaDmpDeviceDownInd(77));
+    }
+
+    @Test
+    public void aLocalFileListenerHearsOfChangesUntilItIsRemoved() throws Exception {
+        final List<String> changed = new CopyOnWriteArrayList<String>();
+        ILocalFileListener listener = new ILocalFileListener() {
+            public void onLocalFileChange(String path) {
+                changed.add(path);
+            }
+        };
+        ListenerManager.getInstance().addLocalFileListener(listener);
+        ListenerManager.getInstance().notifyLocalFileListeners("/sdcard/DCIM/a.jpg");
+        ListenerManager.getInstance().removeLocalFileListener(listener);
+        ListenerManager.getInstance().notifyLocalFileListeners("/sdcard/DCIM/b.jpg");
+        assertEquals(Arrays.asList("/sdcard/DCIM/a.jpg"), changed);
     }
 }
