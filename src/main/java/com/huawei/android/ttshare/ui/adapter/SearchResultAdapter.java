@@ -48,12 +48,12 @@ public class SearchResultAdapter extends BaseAdapter
 	/**
 	 * 本地视频
 	 */
-	public static final int VIDEO_TYPE = 1;
+	public static final int VIDEO_TYPE = 2;
 	
 	/**
 	 * 本地音频
 	 */
-	public static final int AUDIO_TYPE = 2;
+	public static final int AUDIO_TYPE = 1;
 	
 	private ArrayList<DLNAListItemInfo> list;
 	private Context context;
@@ -127,10 +127,10 @@ public class SearchResultAdapter extends BaseAdapter
 			view = getImageView(position, view, absListView);
 			break;
 		case VIDEO_TYPE:
-			view = getAudioView(position, view, absListView);
+			view = getVideoView(position, view, absListView);
 			break;
 		case AUDIO_TYPE:
-			view = getVideoView(position, view, absListView);
+			view = getAudioView(position, view, absListView);
 			break;
 		default:
 			break;
@@ -238,7 +238,8 @@ public class SearchResultAdapter extends BaseAdapter
 			// The local thumbnail is tried first. The remote fetch from the icon URI runs only
 			// when the icon still equals the default drawable after that lookup.
 			mImageDownloadManager.getLocalThumbNails(keyPrefix, item.getId(), mediaType, mImageIcon, res, defaultImageDrawable.getBitmap());
-			if (mImageIcon.getDrawable().equals(defaultImageDrawable)) {
+			if (mImageIcon.getDrawable() instanceof BitmapDrawable
+					&& ((BitmapDrawable) mImageIcon.getDrawable()).getBitmap() == defaultImageDrawable.getBitmap()) {
 				mImageDownloadManager.getThumbNails(keyPrefix, item.getIconUri(), mImageIcon, res, defaultImageDrawable.getBitmap());
 			}
 		}
