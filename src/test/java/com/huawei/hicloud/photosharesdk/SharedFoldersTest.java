@@ -67,4 +67,35 @@ public class SharedFoldersTest {
                 folder.getDbankPath(), sharePath);
         assertTrue(rule.await(() -> rule.server.share(sharePath) == null && !rule.broadcasts(4014).isEmpty()));
     }
+
+    @Test
+    public void droppingAReceiverFromOneShareKeepsHimInTheOthers() throws Exception {
+        rule.signIn();
+        FriendsInfo bob = new FriendsInfo();
+        bob.setAccount("bob@mail.example");
+        ShareFolder trip = new ShareFolder();
+        trip.setDisplayName("Trip");
+        trip.setSharedAccount(PhotoShareServerRule.ACCOUNT);
+        trip.setReceiver(new ArrayList<FriendsInfo>(Arrays.asList(bob)));
+        assertEquals(0, FolderLogic.createAsynShareFolder(rule.context, trip));
+        assertTrue(rule.await(() -> rule.broadcasts(4012).size() == 1));
+        ShareFolder party = new ShareFolder();
+        party.setDisplayName("Party");
+        party.setSharedAccount(PhotoShareServerRule.ACCOUNT);
+        party.setReceiver(new ArrayList<FriendsInfo>(Arrays.asList(bob)));
+        assertEquals(0, FolderLogic.createAsynShareFolder(rule.context, party));
+        assertTrue(rule.await(() -> rule.broadcasts(4012).size() == 2));
+        assertEquals(1, FolderLogic.getFolderInfoByPath(rule.context, party.getSharePath(), FolderLogic.FROM_BROAD)
+                .getReceiver().size());
+
+        // bob out of Trip only: his binding to Party stays
+        FolderLogic.modifyShareFolderRec(rule.context, trip.getSharePath(), new ArrayList<String>(),
+                new ArrayList<String>(Arrays.asList("bob@mail.example")), "Trip");
+        assertTrue(rule.await(() -> !rule.broadcasts(4013).isEmpty()));
+        assertEquals(0, rule.broadcasts(4013).get(0).getIntExtra("state", -1));
+        assertTrue(FolderLogic.getFolderInfoByPath(rule.context, trip.getSharePath(), FolderLogic.FROM_BROAD)
+                .getReceiver().isEmpty());
+        assertEquals(1, FolderLogic.getFolderInfoByPath(rule.context, party.getSharePath(), FolderLogic.FROM_BROAD)
+                .getReceiver().size());
+    }
 }

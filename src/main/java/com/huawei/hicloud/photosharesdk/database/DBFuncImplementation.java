@@ -453,10 +453,10 @@ class DBFuncImplementation {
             throw new IllegalArgumentException("folderReceiver.receiverAccount is null " + folderReceiver);
         }
         boolean isSuc = true;
-        // Matched on the account only, so the account's binding is removed from every shared
-        // folder, not just from folderReceiver's own folder.
-        int delColumnCount = folderReceiverOperator.delete("ReceiverAccount=?",
-                new String[]{folderReceiver.getReceiverAccount()});
+        // Matched on the account and folderReceiver's own folder, so the account's bindings to
+        // other shared folders stay.
+        int delColumnCount = folderReceiverOperator.delete("ReceiverAccount=? AND SharedPath=?",
+                new String[]{folderReceiver.getReceiverAccount(), folderReceiver.getSharedPath()});
         if (delColumnCount == 0) {
             isSuc = false;
         }
