@@ -24,7 +24,7 @@ public class DownloadManager {
 	
 	/**
 	 * A copy-on-write list lets the cancel methods iterate over a snapshot while other threads add
-	 * requests.
+	 * and remove requests.
 	 */
 	private CopyOnWriteArrayList<BitmapRequest> bitMapReqList = new CopyOnWriteArrayList<BitmapRequest>();
 	
@@ -110,13 +110,22 @@ public class DownloadManager {
 
 			if(file!=null&&!file.exists()){
 				BitmapRequest bitmapReq = new BitmapRequest(handler,topPriotity,isMyPhoto,context);
+				// The request is kept until it ends so the cancel methods can reach it; it is added
+				// before it starts, as it may end at once.
+				bitMapReqList.add(bitmapReq);
 				bitmapReq.setHandler(handler);
 				bitmapReq.initDownBitmap(fileItem);
 				bitmapReq.setFusionCode(270);
-				// The request is kept so the cancel methods can reach it.
-				bitMapReqList.add(bitmapReq);
 			}
 		}
+	}
+
+	/**
+	 * Called by a bitmap request once it has ended or been cancelled, so the list keeps only the
+	 * requests still under way.
+	 */
+	public void removeBitmapRequest(BitmapRequest bitmapReq){
+		bitMapReqList.remove(bitmapReq);
 	}
 
 	/**
