@@ -83,6 +83,25 @@ public class UploadDownloadTest {
         assertEquals(photo.length, thumb.length());
     }
 
+    @Test
+    public void finishedThumbnailRequestsAreNotKept() throws Exception {
+        File base = rule.signIn();
+        rule.server.putFile("/Photoshare/trip/b.jpg", new byte[3000]);
+        DownloadItem down = new DownloadItem();
+        down.dbankPath = "/Photoshare/trip/b.jpg";
+        down.fileName = "b.jpg";
+        down.savePath = new File(base, "received/b.jpg").getAbsolutePath();
+        DownloadManager.getInstance().downloadThumbFile(new ArrayList<DownloadItem>(Arrays.asList(down)), handler, true,
+                false, rule.context);
+        assertTrue(rule.await(() -> has(270)));
+        assertEquals(0, find(270).arg1);
+
+        // the manager keeps requests only while they run, for its cancel methods
+        java.lang.reflect.Field list = DownloadManager.class.getDeclaredField("bitMapReqList");
+        list.setAccessible(true);
+        assertEquals(0, ((List<?>) list.get(DownloadManager.getInstance())).size());
+    }
+
     private boolean has(int what) {
         return find(what) != null;
     }

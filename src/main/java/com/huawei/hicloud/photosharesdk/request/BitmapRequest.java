@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.huawei.hicloud.photosharesdk.api.DirSetting;
 import com.huawei.hicloud.photosharesdk.configure.CommonConstants;
+import com.huawei.hicloud.photosharesdk.logic.DownloadManager;
 import com.huawei.hicloud.photosharesdk.request.connection.BitmapTask;
 import com.huawei.hicloud.photosharesdk.request.connection.ConnectionTask;
 import com.huawei.hicloud.photosharesdk.request.connection.IBitmapCallback;
@@ -81,6 +82,7 @@ public class BitmapRequest extends Request implements IBitmapCallback {
 	 */
 	public void cancelDownBitmap() {
 		cancel = true;
+		DownloadManager.getInstance().removeBitmapRequest(this);
 		if (getUrlTaskHandle != null) {
 			getUrlTaskHandle.cancel(null);
 		}
@@ -103,6 +105,7 @@ public class BitmapRequest extends Request implements IBitmapCallback {
 
 	@Override
 	public void onReceiveData(String path) {
+		DownloadManager.getInstance().removeBitmapRequest(this);
 		if(originalDownItem!=null)
 			handler.sendMessage(handler.obtainMessage(
 					CommonConstants.RETURN_BITMAP, 0, 0,
@@ -131,6 +134,7 @@ public class BitmapRequest extends Request implements IBitmapCallback {
 
 	@Override
 	public void onConnError(int errcode, String error_msg) {
+		DownloadManager.getInstance().removeBitmapRequest(this);
 		if(handler != null)
 			this.handler.sendMessage(handler.obtainMessage(
 					CommonConstants.RETURN_BITMAP, 
@@ -139,6 +143,7 @@ public class BitmapRequest extends Request implements IBitmapCallback {
 
 	@Override
 	public void onError(int errType, String error_msg) {
+		DownloadManager.getInstance().removeBitmapRequest(this);
 		if(handler != null)
 			this.handler.sendMessage(handler.obtainMessage(
 					CommonConstants.RETURN_BITMAP, 
@@ -147,6 +152,7 @@ public class BitmapRequest extends Request implements IBitmapCallback {
 
 	@Override
 	public void onTimeOut(int errcode, String error_msg) {
+		DownloadManager.getInstance().removeBitmapRequest(this);
 		if(handler != null)
 			this.handler.sendMessage(handler.obtainMessage(
 				CommonConstants.RETURN_BITMAP, 
