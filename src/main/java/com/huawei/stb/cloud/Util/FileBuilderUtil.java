@@ -117,9 +117,9 @@ public final class FileBuilderUtil {
 		return ret;
 	}
 	/*
-	 * 将/data下的路径权限设置为777
+	 * 将/data下的路径权限设置为mode
 	 * @param path 路径
-	 * @param mode 权限模式（当前固定使用777）
+	 * @param mode 权限模式（八进制，如755）
 	 * @param bRecurise 是否对路径上的每一级目录都设置权限
 	 */
 	public static final synchronized boolean chmod(String path , String mode , boolean bRecurise) {
@@ -139,12 +139,12 @@ public final class FileBuilderUtil {
 						Runtime runtime = Runtime.getRuntime();
 						String[] cmdArray = new String[3];
 						cmdArray[0] = "chmod";
-						cmdArray[1] = "777";
+						cmdArray[1] = mode;
 						cmdArray[2] = pathTmp;
 						Process proc = runtime.exec(cmdArray);
 						Log.i(TAG, "proc waitFor");
 						proc.waitFor();
-						Log.d(TAG,"CHMOD 777 ");
+						Log.d(TAG,"CHMOD " + mode);
 					}
 				} catch (IOException e) {
 					Log.e(TAG, e.toString());
@@ -160,7 +160,7 @@ public final class FileBuilderUtil {
 				Runtime runtime = Runtime.getRuntime();
 				String[] cmdArray = new String[3];
 				cmdArray[0] = "chmod";
-				cmdArray[1] = "777";
+				cmdArray[1] = mode;
 				cmdArray[2] = path;
 				try {
 					Process proc = runtime.exec(cmdArray);
@@ -185,17 +185,17 @@ public final class FileBuilderUtil {
 			if(!file.getParentFile().exists()) {
 				boolean bmk = file.getParentFile().mkdirs();
 				if (bmk){
-					//如果创建成功 设置权限 777
+					//如果创建成功 设置权限 755
 					String dir = path.substring(0, path.lastIndexOf("/"));
 					Log.d(TAG,"makeDir last parent path ==" + dir);
-					chmod(dir, "777", true);
+					chmod(dir, "755", true);
 				}
 			}
 			Log.i(TAG, "makeDir file =exists " );
 			if (!file.exists()) {
 				boolean bmk = file.mkdirs();
 				if(bmk) {
-					chmod(path, "777", true);
+					chmod(path, "755", true);
 				}
 			}else {
 				Log.i(TAG, "makeDir not dir ,file :" + path + "!");
