@@ -186,8 +186,8 @@ public class CurlCMDDownload extends DownloadFile {
 			
 			exitValue = proc.waitFor();
 			Log.D(TAG, "EXE:" + cmd[0] + " exit:" + exitValue +" - localpath:" + localpath);
-			boolean bRet = FileBuilderUtil.chmod(localpath, "777", true);
-			Log.D(TAG,"CHMOD 777 localpath:" + localpath + " - ret:" + bRet);
+			boolean bRet = FileBuilderUtil.chmod(localpath, "755", true);
+			Log.D(TAG,"CHMOD 755 localpath:" + localpath + " - ret:" + bRet);
 
 		} catch (IOException e1) {
 			e1.printStackTrace();
