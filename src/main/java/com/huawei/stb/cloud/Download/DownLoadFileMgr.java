@@ -184,7 +184,7 @@ public class DownLoadFileMgr
                         {
                             String strLastPath = path.substring(0, path.lastIndexOf("/"));
                             Log.d(TAG, "last parent path ==" + strLastPath);
-                            FileBuilderUtil.chmod(strLastPath, "777", true);
+                            FileBuilderUtil.chmod(strLastPath, "755", true);
                         }
                     }
                 }
@@ -194,8 +194,8 @@ public class DownLoadFileMgr
                     try
                     {
                         file.createNewFile();
-                        boolean bRet = FileBuilderUtil.chmod(path, "777", false);
-                        Log.d(TAG, "CHMOD 777 localpath:" + path + " - ret:" + bRet);
+                        boolean bRet = FileBuilderUtil.chmod(path, "644", false);
+                        Log.d(TAG, "CHMOD 644 localpath:" + path + " - ret:" + bRet);
                     }
                     catch(IOException ioexception)
                     {
