@@ -116,13 +116,12 @@ public class QQCloudProduct implements IProduct {
                 }
             };
             mTencent.login((Activity) mContext, SCOPE, listener);
-        } else {
-            mTencent.logout((Activity) mContext);
         }
     }
 
     @Override
     public void logout(final String strAccount, final int accountId) {
+        mTencent.logout((Activity) mContext);
     }
 
     @Override
