@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.widget.TextView;
 
@@ -52,6 +54,18 @@ public class MyCloudAlbumTest extends CloudTestBase {
         PreCacheMgr.getSingleton().onCacheStateEvent(3, true);
         assertFalse(thumb.exists());
         assertEquals("", cachedThumbnail(table));
+    }
+
+    @Test
+    public void clearingTheMediaDataDropsTheAccountsMediaTable() throws Exception {
+        openMyCloudAlbum();
+        String[] table = {DatabaseUtil.getMediaTableName(app, CloudServiceSdkInterface.getActiveAccount(app))};
+        SQLiteDatabase media = SQLiteDatabase.openDatabase(app.getDatabasePath("media.db").getPath(), null,
+                SQLiteDatabase.OPEN_READONLY);
+        assertEquals(1, DatabaseUtils.queryNumEntries(media, "sqlite_master", "type = 'table' AND name = ?", table));
+        DatabaseUtil.clearMediaData();
+        assertEquals(0, DatabaseUtils.queryNumEntries(media, "sqlite_master", "type = 'table' AND name = ?", table));
+        media.close();
     }
 
     private String cachedThumbnail(Uri table) {

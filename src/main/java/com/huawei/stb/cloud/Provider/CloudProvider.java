@@ -138,7 +138,6 @@ public class CloudProvider extends ContentProvider {
 		}
 	}
 
-	@SuppressWarnings("unused")
 	private void clearMediaDB() {
 		Log.I("CloudProvider", "provider clearMediaDB");
 		final Cursor accountCur = query(Constant.CloudProvider.ACCOUNTURI, null, null, null, null);
@@ -406,6 +405,7 @@ public class CloudProvider extends ContentProvider {
 		Log.I("CloudProvider", "provider dropMediaTables");
 		if (mMediaDb != null) {
 			mMediaDb.setVersion(version++);
+			clearMediaDB();
 		}
 	}
 
