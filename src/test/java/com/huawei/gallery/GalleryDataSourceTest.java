@@ -158,6 +158,26 @@ public class GalleryDataSourceTest {
         assertArrayEquals(photo, java.nio.file.Files.readAllBytes(rule.server.file("/Netdisk/Trip/sunset.jpg").toPath()));
     }
 
+    @Test
+    public void mailShareMailLinkAndMetadataCallsReachTheServer() throws Exception {
+        DataSourceServiceImpl service = (DataSourceServiceImpl) DataSourceServiceImpl.getInstance(rule.context,
+                PhotoShareServerRule.TOKEN, "gallery", "model");
+        CreateClientRequest auth = new CreateClientRequest(handler, DataSourceProvider.combineUrl(0), rule.context);
+        auth.setFusionCode(1101);
+        auth.getJSONResponse();
+        assertEquals("true", reply(1101).obj);
+        rule.server.galleryCalls.clear();
+
+        assertEquals(0, service.getPhotoMailShareInfo().responseData.size());
+        service.getMailLinkInfo();
+        NetworkConfigs.URL.addalbum = DataSourceProvider.combineAppServerHostName(0) + "/album/addalbum";
+        DataSourceProvider provider = DataSourceProvider.getInstance(rule.context);
+        assertTrue(provider.addMailShareInfo(new java.util.HashMap<String, String>()).contains("returnCode"));
+        assertTrue(provider.queryAlbumOrPhotoMetadata(new java.util.HashMap<String, String>()).contains("returnCode"));
+        assertEquals(Arrays.asList("album/addalbum", "album/addalbum", "album/addalbum", "album/addalbum"),
+                rule.server.galleryCalls);
+    }
+
     private static List<Integer> whats(List<Message> messages) {
         List<Integer> w = new ArrayList<Integer>();
         for (Message m : messages) {

@@ -326,7 +326,7 @@ public class DataSourceProvider {
         } else {
             System.out.println("URL AddMailShareInfo ==> " + NetworkConfigs.URL.addalbum);
             System.out.println("Paramet AddMailShareInfo ==> " + param);
-            result = acessInternet(null, param, 60 * 1000);
+            result = acessInternet(NetworkConfigs.URL.addalbum, param, 60 * 1000);
         }
         return result;
     }
@@ -424,7 +424,7 @@ public class DataSourceProvider {
         } else {
             System.out.println("URL QueryAlbumOrPhotoMetadata ==> " + NetworkConfigs.URL.addalbum);
             System.out.println("Paramet QueryAlbumOrPhotoMetadata ==> " + param);
-            result = acessInternet(null, param, 60 * 1000);
+            result = acessInternet(NetworkConfigs.URL.addalbum, param, 60 * 1000);
         }
         return result;
     }
@@ -453,7 +453,8 @@ public class DataSourceProvider {
             System.out.println("URL QueryMailLinkInfo ==> "
                     + combineAppServerHostName(serialNumber) + "/album/addalbum");
             System.out.println("Paramet QueryMailLinkInfo ==> " + param);
-            result = acessInternet(null, param, 60 * 1000);
+            result = acessInternet(combineAppServerHostName(serialNumber) + "/album/addalbum",
+                    param, 60 * 1000);
         }
         return result;
     }
@@ -471,7 +472,8 @@ public class DataSourceProvider {
                     + combineAppServerHostName(serialNumber)
                     + "/album/addalbum");
             System.out.println("Paramet QueryPhotoMailShareInfo ==> " + param);
-            result = acessInternet(null, param, 60 * 1000);
+            result = acessInternet(combineAppServerHostName(serialNumber) + "/album/addalbum",
+                    param, 60 * 1000);
         }
         return result;
     }
