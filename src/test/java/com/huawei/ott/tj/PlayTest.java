@@ -18,6 +18,7 @@ import com.huawei.ott.tj.logic.impl.EpgFeedManagerImpl;
 import com.huawei.ott.tj.server.EpgServer;
 import com.huawei.ott.tj.util.DebugSetting;
 import com.huawei.ott.tj.util.M3u8Util;
+import com.huawei.ott.tj.util.atom.HttpUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,5 +66,12 @@ public class PlayTest {
         assertEquals(base + "/hls/100001/400000/index.m3u8", m3u8.getMinBandWidthUrl());
         assertEquals(base + "/hls/100001/400000/index.m3u8", m3u8.getRestraintBandwidthUrl(DebugSetting.getBitRate()));
         assertTrue(server.getRequests().contains("GET /hls/100001/master.m3u8"));
+    }
+
+    @Test
+    public void plainHttpGetAndPostReturnTheBody() {
+        String master = server.getBaseUrl() + "/hls/100001/master.m3u8";
+        assertTrue(new HttpUtils().getHttpGetText(master).getResponseContent().startsWith("#EXTM3U"));
+        assertTrue(new HttpUtils().getHttpPostText(master, "a=1&b=2").getResponseContent().startsWith("#EXTM3U"));
     }
 }

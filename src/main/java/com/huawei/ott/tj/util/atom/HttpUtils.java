@@ -49,7 +49,7 @@ public class HttpUtils extends AtomUtils {
         byte[] data = getHtmlBytes(strUrl, strPost, isPost, encoding);
         if (data != null) {
             try {
-                new String(data, encoding);
+                result.setResponseContent(new String(data, encoding));
             } catch (UnsupportedEncodingException e) {
             }
         }
