@@ -79,4 +79,26 @@ public class RegisterTest extends AccountServerTestBase {
         assertEquals(View.GONE, policy.get().findViewById(id(policy.get(), "CS_retry_lay")).getVisibility());
         assertEquals("2", Util.getAgreementVersion(app));
     }
+
+    @Test
+    public void registeringAPhoneThatExistsLogsInWithTheAccountsUserId() throws Exception {
+        final RegisterViaPhoneNumberActivity phoneScreen = Robolectric.buildActivity(RegisterViaPhoneNumberActivity.class).setup().get();
+        ((EditText) phoneScreen.findViewById(id(phoneScreen, "CS_phone_number"))).setText("13900000001");
+        phoneScreen.findViewById(id(phoneScreen, "CS_btn_next")).performClick();
+        waitFor(() -> shadowOf(phoneScreen).peekNextStartedActivity() != null);
+        Intent toCode = shadowOf(phoneScreen).getNextStartedActivity();
+        String code = server.getSmsCode("008613900000001");
+        // meanwhile the number gets registered, so the screen's register finds it and logs in
+        registerPhone("008613900000001", "secret12");
+
+        final RegisterPhoneNumActivity codeScreen = Robolectric.buildActivity(RegisterPhoneNumActivity.class, toCode).setup().get();
+        ((EditText) codeScreen.findViewById(id(codeScreen, "CS_verifycode_edittext"))).setText(code);
+        ((EditText) codeScreen.findViewById(id(codeScreen, "CS_password"))).setText("secret12");
+        codeScreen.findViewById(id(codeScreen, "CS_btn_submit")).performClick();
+        waitFor(() -> shadowOf(codeScreen).peekNextStartedActivity() != null);
+
+        assertTrue(shadowOf(codeScreen).getNextStartedActivity().getBooleanExtra("completed", false));
+        assertTrue(server.getReceived().contains("UserLoginAuthReq"));
+        assertEquals("1001", Util.getInfoFromPrefs(app, "userId"));
+    }
 }

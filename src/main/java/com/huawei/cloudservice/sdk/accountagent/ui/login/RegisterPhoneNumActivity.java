@@ -243,10 +243,10 @@ public class RegisterPhoneNumActivity extends LoginBaseActivity {
                 }
                 if (Util.saveUserAccountInfo(this, addAM_UserName,
                         "2", mCountryCode, mPassword,
-                        mAuthToken, mRegisterRequest.getUserID(), mLoginRequest.getSiteId(),
+                        mAuthToken, mLoginRequest.getUserID(), mLoginRequest.getSiteId(),
                         TerminalInfo.getUnitedId(this), TerminalInfo.getUnitedType(this, TerminalInfo.getUnitedId(this)))) {
 
-                    setUserLoginInfo(mRegisterRequest.getUserID(), addAM_UserName, mAuthToken);
+                    setUserLoginInfo(mLoginRequest.getUserID(), addAM_UserName, mAuthToken);
                     Util.savePhoneToDb(this, addAM_UserName, addAM_UserName);
                     onSetupComplete(true);
                 }
