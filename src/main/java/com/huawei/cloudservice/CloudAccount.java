@@ -47,6 +47,8 @@ public class CloudAccount {
     private static final String ACTION_LOGIN_SUCCESS = "com.huawei.cloudserive.loginSuccess";
     private static final String ACTION_LOGIN_FAILED = "com.huawei.cloudserive.loginFailed";
     private static final String ACTION_LOGIN_CANCEL = "com.huawei.cloudserive.loginCancel";
+    /** Signature permission the app declares and holds: only its own screens can send the actions above. */
+    private static final String PERMISSION_LOGIN_RESULT = "com.huawei.multi_screen.permission.LOGIN_RESULT";
 
     public static final String PARA_ACCOUNT_STATE = "AccountState";
     private static Context appContext;
@@ -614,7 +616,7 @@ public class CloudAccount {
         intentFilter.addAction(ACTION_LOGIN_SUCCESS);
         intentFilter.addAction(ACTION_LOGIN_FAILED);
         intentFilter.addAction(ACTION_LOGIN_CANCEL);
-        appContext.registerReceiver(mBroadcastReceiver, intentFilter);
+        appContext.registerReceiver(mBroadcastReceiver, intentFilter, PERMISSION_LOGIN_RESULT, null);
         isRegister = true;
     }
 
