@@ -118,4 +118,12 @@ public class SignInTest {
         assertFalse(DlnaApplication.IS_LOGINED);
         assertTrue(SharedPreferencesUtils.getLastAccessToken(app()).isEmpty());
     }
+
+    @Test
+    public void aCloudSignInKeepsTheStoredVideoPassword() {
+        SharedPreferencesUtils.setLastUserPwd(app(), "demo1234");
+        // the photo-share sign-in saves its own password the way HiCloudLoginActivity does
+        com.huawei.android.ttshare.util.SharedPreferencesUtils.setLastUserPwd(app(), "cloud123");
+        assertEquals("demo1234", SharedPreferencesUtils.getLastUserPwd(app()));
+    }
 }

@@ -10,7 +10,7 @@ public class SharedPreferencesUtils {
 
     public static final String LOGIN_SP_NAME = "Login";
     public static final String LOGIN_NAME_KEY = "NAME";
-    private static final String KEY_PASSWORD = "password";
+    private static final String KEY_PASSWORD = "hiCloudPassword";
     private static final String SP_USER = "user";
     private static final String SP_SECRET = "PLACEHOLDER_SECRET";
 
