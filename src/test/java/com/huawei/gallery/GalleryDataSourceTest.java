@@ -71,13 +71,7 @@ public class GalleryDataSourceTest {
 
     @Test
     public void authAlbumsPhotosThumbnailsStoreRenameAndRemove() throws Exception {
-        DataSourceServiceImpl service = (DataSourceServiceImpl) DataSourceServiceImpl.getInstance(rule.context,
-                PhotoShareServerRule.TOKEN, "gallery", "model");
-
-        CreateClientRequest auth = new CreateClientRequest(handler, DataSourceProvider.combineUrl(0), rule.context);
-        auth.setFusionCode(1101);
-        auth.getJSONResponse();
-        assertEquals("true", reply(1101).obj);
+        DataSourceServiceImpl service = signedIn();
 
         GetAlbumListRequest albums = new GetAlbumListRequest(handler, DataSourceProvider.combineAppServerHostName(0)
                 + "/album/getalbum", rule.context);
@@ -160,12 +154,7 @@ public class GalleryDataSourceTest {
 
     @Test
     public void mailShareMailLinkAndMetadataCallsReachTheServer() throws Exception {
-        DataSourceServiceImpl service = (DataSourceServiceImpl) DataSourceServiceImpl.getInstance(rule.context,
-                PhotoShareServerRule.TOKEN, "gallery", "model");
-        CreateClientRequest auth = new CreateClientRequest(handler, DataSourceProvider.combineUrl(0), rule.context);
-        auth.setFusionCode(1101);
-        auth.getJSONResponse();
-        assertEquals("true", reply(1101).obj);
+        DataSourceServiceImpl service = signedIn();
         rule.server.galleryCalls.clear();
 
         assertEquals(0, service.getPhotoMailShareInfo().responseData.size());
@@ -176,6 +165,17 @@ public class GalleryDataSourceTest {
         assertTrue(provider.queryAlbumOrPhotoMetadata(new java.util.HashMap<String, String>()).contains("returnCode"));
         assertEquals(Arrays.asList("album/addalbum", "album/addalbum", "album/addalbum", "album/addalbum"),
                 rule.server.galleryCalls);
+    }
+
+    private DataSourceServiceImpl signedIn() throws Exception {
+        DataSourceServiceImpl service = (DataSourceServiceImpl) DataSourceServiceImpl.getInstance(rule.context,
+                PhotoShareServerRule.TOKEN, "gallery", "model");
+
+        CreateClientRequest auth = new CreateClientRequest(handler, DataSourceProvider.combineUrl(0), rule.context);
+        auth.setFusionCode(1101);
+        auth.getJSONResponse();
+        assertEquals("true", reply(1101).obj);
+        return service;
     }
 
     private static List<Integer> whats(List<Message> messages) {
