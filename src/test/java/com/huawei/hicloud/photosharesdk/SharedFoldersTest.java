@@ -34,10 +34,7 @@ public class SharedFoldersTest {
 
         FriendsInfo bob = new FriendsInfo();
         bob.setAccount("bob@mail.example");
-        ShareFolder folder = new ShareFolder();
-        folder.setDisplayName("Trip");
-        folder.setSharedAccount(PhotoShareServerRule.ACCOUNT);
-        folder.setReceiver(new ArrayList<FriendsInfo>(Arrays.asList(bob)));
+        ShareFolder folder = folderFor("Trip", bob);
 
         // create: storage folder (mkfile), share link (share.mk), then the share server (code 1)
         assertEquals(0, FolderLogic.createAsynShareFolder(rule.context, folder));
@@ -73,16 +70,10 @@ public class SharedFoldersTest {
         rule.signIn();
         FriendsInfo bob = new FriendsInfo();
         bob.setAccount("bob@mail.example");
-        ShareFolder trip = new ShareFolder();
-        trip.setDisplayName("Trip");
-        trip.setSharedAccount(PhotoShareServerRule.ACCOUNT);
-        trip.setReceiver(new ArrayList<FriendsInfo>(Arrays.asList(bob)));
+        ShareFolder trip = folderFor("Trip", bob);
         assertEquals(0, FolderLogic.createAsynShareFolder(rule.context, trip));
         assertTrue(rule.await(() -> rule.broadcasts(4012).size() == 1));
-        ShareFolder party = new ShareFolder();
-        party.setDisplayName("Party");
-        party.setSharedAccount(PhotoShareServerRule.ACCOUNT);
-        party.setReceiver(new ArrayList<FriendsInfo>(Arrays.asList(bob)));
+        ShareFolder party = folderFor("Party", bob);
         assertEquals(0, FolderLogic.createAsynShareFolder(rule.context, party));
         assertTrue(rule.await(() -> rule.broadcasts(4012).size() == 2));
         assertEquals(1, FolderLogic.getFolderInfoByPath(rule.context, party.getSharePath(), FolderLogic.FROM_BROAD)
@@ -97,5 +88,13 @@ public class SharedFoldersTest {
                 .getReceiver().isEmpty());
         assertEquals(1, FolderLogic.getFolderInfoByPath(rule.context, party.getSharePath(), FolderLogic.FROM_BROAD)
                 .getReceiver().size());
+    }
+
+    private static ShareFolder folderFor(String name, FriendsInfo receiver) {
+        ShareFolder folder = new ShareFolder();
+        folder.setDisplayName(name);
+        folder.setSharedAccount(PhotoShareServerRule.ACCOUNT);
+        folder.setReceiver(new ArrayList<FriendsInfo>(Arrays.asList(receiver)));
+        return folder;
     }
 }
