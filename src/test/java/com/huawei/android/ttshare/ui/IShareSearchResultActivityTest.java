@@ -63,6 +63,19 @@ public class IShareSearchResultActivityTest {
         assertEquals(1, videos.getAdapter().getCount());
         assertEquals(View.GONE, screen.findViewById(R.id.noResultTv).getVisibility());
         assertEquals("beach_trip", text(videos.getAdapter().getView(0, null, videos), R.id.filelist_fileName_video_list));
+
+        // the adapter types named video and audio build video and music rows
+        ArrayList<DLNAListItemInfo> foundVideos = new ArrayList<DLNAListItemInfo>();
+        foundVideos.add((DLNAListItemInfo) videos.getAdapter().getItem(0));
+        ArrayList<DLNAListItemInfo> foundSongs = new ArrayList<DLNAListItemInfo>();
+        foundSongs.add((DLNAListItemInfo) music.getAdapter().getItem(0));
+
+        View videoRow = new SearchResultAdapter(screen, foundVideos, SearchResultAdapter.VIDEO_TYPE,
+                ImageDownloadManager.getInstance()).getView(0, null, videos);
+        assertEquals("beach_trip", text(videoRow, R.id.filelist_fileName_video_list));
+        View songRow = new SearchResultAdapter(screen, foundSongs, SearchResultAdapter.AUDIO_TYPE)
+                .getView(0, null, music);
+        assertEquals("Ann", text(songRow, R.id.filelist_fileName_author));
     }
 
     @Test
@@ -85,33 +98,6 @@ public class IShareSearchResultActivityTest {
     }
 
     @Test
-    public void theAdapterTypesNamedVideoAndAudioBuildVideoAndMusicRows() throws Exception {
-        installMediaStore();
-        runAudioService();
-        addAudio(file("Music/beach_song.mp3"), 300, "Ann", "Summer");
-        addVideo(file("Movies/beach_trip.mp4"), 400);
-
-        Intent intent = new Intent(app(), IShareSearchResultActivity.class).putExtra("query", "beach")
-                .putExtra("search device id", 0);
-        final IShareSearchResultActivity screen =
-                open(IShareSearchResultActivity.class, intent).get();
-        final AdapterView<?> music = (AdapterView<?>) screen.findViewById(R.id.music_lv);
-        final AdapterView<?> videos = (AdapterView<?>) screen.findViewById(R.id.video_lv);
-        waitFor("the results", () -> videos.getAdapter() != null);
-        ArrayList<DLNAListItemInfo> foundVideos = new ArrayList<DLNAListItemInfo>();
-        foundVideos.add((DLNAListItemInfo) videos.getAdapter().getItem(0));
-        ArrayList<DLNAListItemInfo> foundSongs = new ArrayList<DLNAListItemInfo>();
-        foundSongs.add((DLNAListItemInfo) music.getAdapter().getItem(0));
-
-        View videoRow = new SearchResultAdapter(screen, foundVideos, SearchResultAdapter.VIDEO_TYPE,
-                ImageDownloadManager.getInstance()).getView(0, null, videos);
-        assertEquals("beach_trip", text(videoRow, R.id.filelist_fileName_video_list));
-        View songRow = new SearchResultAdapter(screen, foundSongs, SearchResultAdapter.AUDIO_TYPE)
-                .getView(0, null, music);
-        assertEquals("Ann", text(songRow, R.id.filelist_fileName_author));
-    }
-
-    @Test
     public void aMediaServersVideoShowsItsThumbnail() throws Exception {
         installMediaStore();
         File thumbnail = new File(storage(), "server_thumb.png");
@@ -121,7 +107,7 @@ public class IShareSearchResultActivityTest {
         DLNAVideoInfo video = new DLNAVideoInfo();
         video.setId(9001);
         video.setTitle("holiday");
-        video.setData("http://192.168.1.5:8200/MediaItems/9001.mp4");
+        video.setData("http://127.0.0.1:8200/MediaItems/9001.mp4");
         video.setAlbumArtUri(thumbnail.getAbsolutePath());
         ArrayList<DLNAListItemInfo> found = new ArrayList<DLNAListItemInfo>();
         found.add(DLNAInfoUtil.convert(video));
