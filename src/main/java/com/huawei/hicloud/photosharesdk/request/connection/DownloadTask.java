@@ -180,7 +180,8 @@ public class DownloadTask extends ConnectionTask {
 			byte[] buff = new byte[262144];
 
 			file = ((IDownloadCallback) httpCallback).createFile(dataLen);
-			// If no file can be created, the read ends quietly and isDownloadSuccess stays false.
+			// A file that cannot be created or opened is reported by createFile's exceptions, caught
+			// below. A null file ends the read and isDownloadSuccess stays false.
 			if (file == null) {
 				return;
 			}
@@ -321,6 +322,7 @@ public class DownloadTask extends ConnectionTask {
 			onPausedTask();
 		} else {
 			super.handlerInterruptedException(e);
+			setError(e.toString());
 		}
 	}
 
