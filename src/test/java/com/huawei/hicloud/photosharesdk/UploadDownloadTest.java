@@ -114,4 +114,21 @@ public class UploadDownloadTest {
         }
         return null;
     }
+
+    @Test
+    public void downloadWhoseFileCannotBeCreatedReportsTheDirError() throws Exception {
+        File base = rule.signIn();
+        rule.server.putFile("/Photoshare/trip/c.jpg", new byte[3000]);
+        // the save folder is a regular file, so the temporary file cannot be created in it
+        File notADir = new File(base, "received");
+        Files.write(notADir.toPath(), new byte[1]);
+        DownloadItem down = new DownloadItem();
+        down.dbankPath = "/Photoshare/trip/c.jpg";
+        down.fileName = "c.jpg";
+        down.savePath = new File(notADir, "c.jpg").getAbsolutePath();
+        DownloadManager.getInstance().downloadFile(down, handler, true, false, rule.context);
+        assertTrue(rule.await(() -> has(255)));
+        assertEquals(1, find(255).arg1);
+        assertEquals(base.getAbsolutePath(), rule.broadcasts(2000).get(0).getStringExtra("dir"));
+    }
 }

@@ -205,13 +205,15 @@ public class DownloadFileRequest extends Request implements IDownloadCallback {
 
 			/* 创建用于保存数据的文件 */
 			randowf = new RandomAccessFile(file, "rw");
+		} catch (NoEnoughSpaceException e) {
+			throw e;
 		} catch (Exception e) {
 			if (LogHelper.IS_LOG_OPEN) {
 				LogHelper.d("ConnectionTask:  ", item.toString()); // NLS-IGNORE
 			}
 
 			LogHelper.e("ConnectionTask:  ", "", e); // NLS-IGNORE
-
+			throw new SDUnavailableException(e.toString());
 		}
 		return randowf;
 	}
