@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.huawei.android.ttshare.R;
+import com.huawei.android.ttshare.base.GlobalVariables;
 import com.huawei.android.ttshare.db.DLNAProvider;
 import com.huawei.android.ttshare.info.DLNAImageInfo;
 import com.huawei.android.ttshare.info.DLNAListItemInfo;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -144,6 +146,42 @@ public class ImagePlayerActivityTest {
         waitFor("the default picture", () -> shownResId(pager) == R.drawable.ic_image_playl_def);
         PlayerTestSupport.settle();
         assertEquals(R.drawable.ic_image_playl_def, shownResId(pager));
+    }
+
+    @Test
+    public void cloudAndPhonePhotosStillShowAfterTheScreenIsMadeAgain() throws Exception {
+        List<DLNAListItemInfo> list = new ArrayList<DLNAListItemInfo>();
+        for (DLNAImageInfo image : DLNAProvider.getAllImagesFromMediaStore(app())) {
+            list.add(DLNAInfoUtil.convert(image));
+        }
+        // the cloud album opens the player on photos that are addresses on the net
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        list.get(0).getItemNode().setData("http://127.0.0.1:" + closed.getLocalPort() + "/cloud.jpg");
+        GlobalVariables.FROM_MODULE = 1;
+        try {
+            Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+            ActivityController<ImagePlayerActivity> controller = PlayerTestSupport
+                    .<ImagePlayerActivity>start(PlayerTestSupport.openFromList(screen, list, 0));
+            waitFor("index", () -> "1/3".equals(text(controller.get(), R.id.imagePlayer_TextView_fileIndex)));
+            // the phone is turned: the screen is made again and its pages come back from its saved state
+            controller.recreate();
+            final ImagePlayerActivity player = controller.get();
+            waitFor("index again", () -> "1/3".equals(text(player, R.id.imagePlayer_TextView_fileIndex)));
+            final ViewPager pager = (ViewPager) player.findViewById(R.id.imagePlayer_viewPager);
+            // the cloud page shows its placeholder, the phone's photo beside it its picture
+            waitFor("the pictures", () -> {
+                for (int i = 0; i < pager.getChildCount(); i++) {
+                    if (((ImageView) pager.getChildAt(i).findViewById(R.id.imageView)).getDrawable() == null) {
+                        return false;
+                    }
+                }
+                return pager.getChildCount() == 2;
+            });
+            assertEquals(R.drawable.ic_image_playl_def, shownResId(pager));
+        } finally {
+            GlobalVariables.FROM_MODULE = 0;
+        }
     }
 
     /** The resource the current page's picture was made from, 0 if none, -1 while no page shows. */

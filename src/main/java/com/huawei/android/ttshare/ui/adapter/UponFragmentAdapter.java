@@ -11,6 +11,7 @@ import android.os.PowerManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -45,7 +46,8 @@ public class UponFragmentAdapter extends FragmentStatePagerAdapter {
 	private Activity mActivity;
 
 	/**
-	 * Position-to-fragment cache. newInstance fills it, destroyItem empties it, and the download
+	 * Position-to-fragment cache. newInstance fills it, as does a fragment restored with a
+	 * recreated activity when its view is made; destroyItem empties it, and the download
 	 * callbacks use it to find the view for a finished position.
 	 */
 	private Map<Integer, Fragment> fragments;
@@ -88,7 +90,7 @@ public class UponFragmentAdapter extends FragmentStatePagerAdapter {
 	}
 
 	// Static and public as the support library requires of a fragment class; the adapter that
-	// made it serves its bitmaps.
+	// made it, or for a restored one the adapter of its pager, serves its bitmaps.
 	public static class ImageFragment extends Fragment {
 
 		private UponFragmentAdapter adapter;
@@ -119,6 +121,12 @@ public class UponFragmentAdapter extends FragmentStatePagerAdapter {
 		public View onCreateView(LayoutInflater inflater, ViewGroup container,
 				Bundle savedInstanceState) {
 			DebugLog.i(TAG, "onCreateView");
+			// A fragment that the fragment manager restored with a recreated activity was not made
+			// by newInstance; it joins the adapter of the pager it is shown in.
+			if (adapter == null) {
+				adapter = (UponFragmentAdapter) ((ViewPager) container).getAdapter();
+				adapter.fragments.put(Integer.valueOf(position), this);
+			}
 			View v = inflater
 					.inflate(R.layout.fragment_pager, container, false);
 			DLNAListItemInfo item = mediaPlayerMgr.getItemInfoByIndex(position);
