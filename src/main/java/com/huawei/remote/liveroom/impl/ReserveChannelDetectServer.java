@@ -211,7 +211,7 @@ public class ReserveChannelDetectServer implements Runnable {
 
                                 adaptLength = bodyString.length();
 
-                                mString = "HTTP/1.1 200 OK \r\n" + "Content-Length: 0\r\n";
+                                mString = "HTTP/1.1 200 OK \r\n" + "Content-Length: 0\r\n\r\n";
                                 socketChannel.write(mEncoder.encode(CharBuffer.wrap(mString)));
                                 Log.i(TAG, "Finish socketChannel.write:" + SystemClock.elapsedRealtime());
                                 if (!isLongConnected) {

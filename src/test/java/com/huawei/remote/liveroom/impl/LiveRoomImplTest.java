@@ -26,6 +26,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -98,5 +102,24 @@ public class LiveRoomImplTest {
         assertTrue("the second search held its caller for " + held + " ms", held < 1000);
         RemoteTestEnv.waitFor(() -> messages.contains(LiveRoom.MSG_DISCOVER_SUCCESS), 8000, "box found again");
         assertEquals(RemoteTestEnv.BOX_NAME, room.getDeviceList().get(0).getName());
+    }
+
+    @Test
+    public void phoneAnswersTheBoxWithACompleteHeaderBlock() throws Exception {
+        final List<Integer> messages = new ArrayList<Integer>();
+        RemoteTestEnv.find(Robolectric.buildActivity(Activity.class).setup().get(), messages);
+        String body = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<request>\n<cmd>ShowSoftKeyboard</cmd>\n"
+                + "<param></param><seq>1</seq>\n</request>\n";
+        try (Socket socket = new Socket(RemoteTestEnv.PHONE_ADDRESS, Integer.getInteger("remote.local.port"))) {
+            socket.setSoTimeout(2000);
+            socket.getOutputStream().write(("POST /huawei-remote HTTP/1.1\r\nContent-Length: " + body.length()
+                    + "\r\n\r\n" + body).getBytes(StandardCharsets.UTF_8));
+            BufferedReader reply = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
+            assertEquals("HTTP/1.1 200 OK", reply.readLine().trim());
+            assertEquals("Content-Length: 0", reply.readLine());
+            // the blank line that ends the header block, which an HTTP client waits for
+            assertEquals("", reply.readLine());
+        }
+        RemoteTestEnv.waitFor(() -> messages.contains(LiveRoom.MSG_SHOW_SOFT_KEYBOARD), 2000, "the box's request handled");
     }
 }
