@@ -227,6 +227,13 @@ public class TcpMsg extends Thread {
 					} catch(SocketTimeoutException e) {
 						result = "null";
 						Log.i("tst", " TIME OUT result=" + result);
+						// a reply that comes after the timeout must not be read as the next one's
+						try {
+							client.close();
+							reConnect();
+						} catch (Exception e1) {
+							e1.printStackTrace();
+						}
 					}catch (Exception e) {
 						e.printStackTrace();
 						try {
@@ -249,6 +256,13 @@ public class TcpMsg extends Thread {
 					} catch(SocketTimeoutException e) {
 						result = "null";
 						Log.i("tst", " TIME OUT result=" + result);
+						// a reply that comes after the timeout must not be read as the next one's
+						try {
+							client.close();
+							reConnect();
+						} catch (Exception e1) {
+							e1.printStackTrace();
+						}
 					}catch (Exception e) {
 						e.printStackTrace();
 						try {

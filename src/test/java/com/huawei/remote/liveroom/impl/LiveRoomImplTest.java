@@ -28,10 +28,14 @@ import org.robolectric.annotation.Config;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Find the box by the UDP query, pick it in the device list popup and connect with
@@ -121,5 +125,51 @@ public class LiveRoomImplTest {
             assertEquals("", reply.readLine());
         }
         RemoteTestEnv.waitFor(() -> messages.contains(LiveRoom.MSG_SHOW_SOFT_KEYBOARD), 2000, "the box's request handled");
+    }
+
+    @Test
+    public void aReplyThatComesAfterTheTimeoutIsNotTakenForTheNextOne() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<Integer> messages = new ArrayList<Integer>();
+        LiveRoomImpl room = RemoteTestEnv.find(activity, messages);
+        room.connectToDevice(RemoteTestEnv.BOX_NAME);
+        RemoteTestEnv.waitFor(() -> messages.contains(LiveRoom.MSG_CONNECT_SUCCESS), 3000, "box connected");
+
+        // a box that answers the first volume read only after the phone stopped waiting for it
+        ServerSocket slowBox = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
+        AtomicInteger reads = new AtomicInteger();
+        AtomicBoolean lateReplySent = new AtomicBoolean();
+        new Thread(() -> {
+            while (!slowBox.isClosed()) {
+                try {
+                    Socket client = slowBox.accept();
+                    new Thread(() -> {
+                        try {
+                            while (client.getInputStream().read(new byte[2000]) > 0) {
+                                int read = reads.incrementAndGet();
+                                if (read == 1) {
+                                    Thread.sleep(1500);
+                                    lateReplySent.set(true);
+                                }
+                                client.getOutputStream().write(("volume: " + (read == 1 ? 30 : 40) + "\n").getBytes());
+                            }
+                        } catch (Exception e) {
+                            // the phone closed the connection
+                        }
+                    }).start();
+                } catch (Exception e) {
+                    // closed at the end of the test
+                }
+            }
+        }).start();
+        try {
+            TcpMsg.init("127.0.0.1", slowBox.getLocalPort());
+            assertEquals(0, room.getVolume());
+            RemoteTestEnv.waitFor(lateReplySent::get, 3000, "late reply sent");
+            assertEquals(40, room.getVolume());
+        } finally {
+            slowBox.close();
+            TcpMsg.init("127.0.0.1", RemoteTestEnv.box().getControlPort());
+        }
     }
 }
