@@ -603,13 +603,20 @@ public class CloudService extends Service {
             long location_y) throws RemoteException {
             Log.I(TAG, "cloudservice upload");
 
-            mUploadImageLocalPath = imagePath;
-            mUploadRemotePath = remotePath;
+            // The values are set when this request's own auth answer is handled, so that a
+            // request asked before that answer cannot replace them.
+            Runnable request = new Runnable() {
+                @Override
+                public void run() {
+                    mUploadImageLocalPath = imagePath;
+                    mUploadRemotePath = remotePath;
 
-            mLocationXCoor = location_x;
-            mLocationYCoor = location_y;
+                    mLocationXCoor = location_x;
+                    mLocationYCoor = location_y;
 
-            mRequestType = Constant.RequestType.UPLOAD_REQUEST;
+                    mRequestType = Constant.RequestType.UPLOAD_REQUEST;
+                }
+            };
 
             if (AccountMgr.getSingleton().getCurrentAccout() == null) {
                 ContentResolver resolver = getApplicationContext().getContentResolver();
@@ -638,30 +645,36 @@ public class CloudService extends Service {
                         infos.setAccountName(accountName);
                         infos.setStrToken(com.huawei.cloudservice.sdk.accountagent.util.Util.getCloudServiceToken(strToken,
                                 Constant.HicloudLoginMsg.GALLERY_APP_ID));
-                        sendUploadPhotoRequest(infos);
+                        sendUploadPhotoRequest(infos, request);
                     }
 
                 }
 
             } else {
-                sendUploadPhotoRequest(AccountMgr.getSingleton().getCurrentAccout().getAccountInfo());
+                sendUploadPhotoRequest(AccountMgr.getSingleton().getCurrentAccout().getAccountInfo(), request);
             }
         }
 
         @Override
         public void delete(boolean bDir, String dirName, String dirPath) throws RemoteException {
             Log.I(TAG, "cloudservice delete");
-            mRequestType = Constant.RequestType.DELETE_REQUEST;
-            mDeleteImageRemotePath = dirPath;
-            mDeleteRemoteSet = dirName;
-            mbDir = bDir;
+            // The values are set when this request's own auth answer is handled, as for upload.
+            Runnable request = new Runnable() {
+                @Override
+                public void run() {
+                    mRequestType = Constant.RequestType.DELETE_REQUEST;
+                    mDeleteImageRemotePath = dirPath;
+                    mDeleteRemoteSet = dirName;
+                    mbDir = bDir;
+                }
+            };
             DatabaseUtil.deleteCloudPhoto(getApplicationContext(), bDir,
                     dirName, dirPath, getActiveAccountID());
             if (AccountMgr.getSingleton().getCurrentAccout() == null) {
                 Log.I(TAG, "no active account !");
                 return;
             }
-            sendUploadPhotoRequest(AccountMgr.getSingleton().getCurrentAccout().getAccountInfo());
+            sendUploadPhotoRequest(AccountMgr.getSingleton().getCurrentAccout().getAccountInfo(), request);
 
         }
 
@@ -1008,7 +1021,7 @@ public class CloudService extends Service {
 
     }
 
-    public void sendUploadPhotoRequest(com.huawei.stb.cloud.Account.AccountInfo mAccount) {
+    public void sendUploadPhotoRequest(com.huawei.stb.cloud.Account.AccountInfo mAccount, final Runnable request) {
         Log.I(TAG, "sendUploadPhotoRequest ");
 
         if (mAccount == null || StringUtils.isEmpty(mAccount.getAccountName())) {
@@ -1018,8 +1031,13 @@ public class CloudService extends Service {
 
             if (initRequest(mAccount)) {
 
-                CreateClientRequest AuthRequest = new CreateClientRequest(GetUserHandler(), DataSourceProvider.combineUrl(1),
-                        this.getApplicationContext());
+                CreateClientRequest AuthRequest = new CreateClientRequest(new Handler(GetUserHandler().getLooper()) {
+                    @Override
+                    public void handleMessage(Message msg) {
+                        request.run();
+                        GetUserHandler().handleMessage(msg);
+                    }
+                }, DataSourceProvider.combineUrl(1), this.getApplicationContext());
 
                 AuthRequest.setFusionCode(1101);
                 AuthRequest.getJSONResponse();

@@ -14,7 +14,10 @@ import com.huawei.android.ttshare.R;
 import com.huawei.android.ttshare.ui.MyHiCloudAlbumActivity;
 import com.huawei.stb.cloud.aidl.MediaInfo;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,5 +72,25 @@ public class DeleteCloudPhotoTest extends CloudTestBase {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return "Deleted from the cloud.".equals(ShadowToast.getTextOfLatestToast());
         }));
+    }
+
+    @Test
+    public void anUploadAskedJustBeforeADeleteStillReachesTheCloud() throws Exception {
+        MyHiCloudAlbumActivity album = openMyCloudAlbum();
+        File picture = new File(app.getExternalFilesDir(null), "sunset.jpg");
+        Files.write(picture.toPath(), new byte[] {1, 2, 3, 4});
+        MediaInfo upload = new MediaInfo();
+        upload.setMediaUrlLocal(picture.getPath());
+        upload.setFolderName("Trip");
+        ArrayList<MediaInfo> uploads = new ArrayList<MediaInfo>();
+        uploads.add(upload);
+        // the upload's sign-in to the gallery server has not answered when the delete is asked
+        CloudServiceSdkInterface.upLoad(app, 1, uploads);
+        album.findViewById(R.id.icon_edit).performClick();
+        GridView earlier = (GridView) album.findViewById(R.id.agoAlbumGv);
+        earlier.performItemClick(earlier.getAdapter().getView(0, null, earlier), 0, 0);
+        deleteAndConfirm(album);
+        assertNull(photo.server.file("/Netdisk/Trip/beach.jpg"));
+        assertTrue("uploaded", photo.await(() -> photo.server.file("/Netdisk/Trip/sunset.jpg") != null));
     }
 }
