@@ -84,7 +84,7 @@ public class NormalDownload extends DownloadFile {
             }
             return;
         }
-        int fileSize = HttpUtils.getFileSize(mDownloadUrl);
+        long fileSize = HttpUtils.getFileSize(mDownloadUrl);
         if (fileSize == -2) {
             Log.e(TAG, "getFileSize is fail");
             dlsl = getDownLoadStateListener();
@@ -100,7 +100,7 @@ public class NormalDownload extends DownloadFile {
         HttpURLConnection conn = null;
         int length = -1;
         byte[] buffer = new byte[1024];
-        int downsize = 0;
+        long downsize = 0;
         BufferedOutputStream out = null;
 
         try {
