@@ -12,10 +12,18 @@ import android.widget.TextView;
 
 import com.huawei.android.ttshare.R;
 import com.huawei.android.ttshare.ui.MyHiCloudAlbumActivity;
+import com.huawei.stb.cloud.Download.DownLoadFileMgr;
+import com.huawei.stb.cloud.Download.NormalDownload;
 import com.huawei.stb.cloud.PreCache.PreCacheMgr;
 import com.huawei.stb.cloud.Util.DatabaseUtil;
+import com.huawei.stb.cloud.aidl.MediaInfo;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,5 +81,40 @@ public class MyCloudAlbumTest extends CloudTestBase {
             assertTrue(c.moveToFirst());
             return c.getString(0);
         }
+    }
+
+    @Test
+    public void aMediaFileOverTwoGigabytesIsFetched() throws Exception {
+        // a 3 GB video: its length in the HEAD reply, its bytes for as long as they are read
+        HttpServer media = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        media.createContext("/", ex -> {
+            if ("HEAD".equals(ex.getRequestMethod())) {
+                ex.getResponseHeaders().set("Content-Length", "3000000000");
+                ex.sendResponseHeaders(200, -1);
+            } else {
+                ex.sendResponseHeaders(200, 3000000000L);
+                try (OutputStream out = ex.getResponseBody()) {
+                    while (true) {
+                        out.write(new byte[8192]);
+                    }
+                } catch (IOException closed) {
+                    // the download stopped reading
+                }
+            }
+            ex.close();
+        });
+        media.start();
+        MediaInfo info = new MediaInfo();
+        info.setAccountId(1);
+        info.setMediaName("film.mp4");
+        info.setMediaUrl("http://127.0.0.1:" + media.getAddress().getPort() + "/film.mp4");
+        NormalDownload download = new NormalDownload(false, info);
+        File cached = new File(DownLoadFileMgr.getCachePath(info, false));
+        download.start();
+        boolean fetching = photo.await(() -> cached.length() > 0);
+        download.cancel();
+        download.join();
+        media.stop(0);
+        assertTrue("fetching", fetching);
     }
 }

@@ -16,7 +16,7 @@ public final class HttpUtils {
     /**
      * The length of the file at url as its server gives it, or -2 when it can't be had.
      */
-    public static int getFileSize(String url) {
+    public static long getFileSize(String url) {
         HttpURLConnection connection = null;
         try {
             connection = (HttpURLConnection) new URL(url).openConnection();
@@ -26,7 +26,8 @@ public final class HttpUtils {
             if (connection.getResponseCode() / 100 != 2) {
                 return -2;
             }
-            int length = connection.getContentLength();
+            String header = connection.getHeaderField("Content-Length");
+            long length = header == null ? -1 : Long.parseLong(header);
             return length < 0 ? -2 : length;
         } catch (Exception e) {
             Log.E(TAG, "getFileSize " + e);
