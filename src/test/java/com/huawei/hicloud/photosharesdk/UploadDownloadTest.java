@@ -65,10 +65,7 @@ public class UploadDownloadTest {
                 Arrays.asList("nsp.vfs.upauth", "up/up_init", "up/up_blk", "nsp.vfs.mkfile")));
 
         // download: getattr gives the address and size, then the file is fetched
-        DownloadItem down = new DownloadItem();
-        down.dbankPath = "/Photoshare/trip/a.jpg";
-        down.fileName = "a.jpg";
-        down.savePath = new File(base, "received/a.jpg").getAbsolutePath();
+        DownloadItem down = downloadOf(base, "a.jpg");
         DownloadManager.getInstance().downloadFile(down, handler, true, false, rule.context);
         assertTrue(rule.await(() -> has(255)));
         assertEquals(0, find(255).arg1);
@@ -87,10 +84,7 @@ public class UploadDownloadTest {
     public void finishedThumbnailRequestsAreNotKept() throws Exception {
         File base = rule.signIn();
         rule.server.putFile("/Photoshare/trip/b.jpg", new byte[3000]);
-        DownloadItem down = new DownloadItem();
-        down.dbankPath = "/Photoshare/trip/b.jpg";
-        down.fileName = "b.jpg";
-        down.savePath = new File(base, "received/b.jpg").getAbsolutePath();
+        DownloadItem down = downloadOf(base, "b.jpg");
         DownloadManager.getInstance().downloadThumbFile(new ArrayList<DownloadItem>(Arrays.asList(down)), handler, true,
                 false, rule.context);
         assertTrue(rule.await(() -> has(270)));
@@ -100,6 +94,15 @@ public class UploadDownloadTest {
         java.lang.reflect.Field list = DownloadManager.class.getDeclaredField("bitMapReqList");
         list.setAccessible(true);
         assertEquals(0, ((List<?>) list.get(DownloadManager.getInstance())).size());
+    }
+
+    /** The trip album's photo of that name, to be saved in the local "received" folder. */
+    private static DownloadItem downloadOf(File base, String name) {
+        DownloadItem down = new DownloadItem();
+        down.dbankPath = "/Photoshare/trip/" + name;
+        down.fileName = name;
+        down.savePath = new File(base, "received/" + name).getAbsolutePath();
+        return down;
     }
 
     private boolean has(int what) {
@@ -122,10 +125,7 @@ public class UploadDownloadTest {
         // the save folder is a regular file, so the temporary file cannot be created in it
         File notADir = new File(base, "received");
         Files.write(notADir.toPath(), new byte[1]);
-        DownloadItem down = new DownloadItem();
-        down.dbankPath = "/Photoshare/trip/c.jpg";
-        down.fileName = "c.jpg";
-        down.savePath = new File(notADir, "c.jpg").getAbsolutePath();
+        DownloadItem down = downloadOf(base, "c.jpg");
         DownloadManager.getInstance().downloadFile(down, handler, true, false, rule.context);
         assertTrue(rule.await(() -> has(255)));
         assertEquals(1, find(255).arg1);

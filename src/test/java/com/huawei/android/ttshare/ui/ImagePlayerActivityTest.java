@@ -62,10 +62,7 @@ public class ImagePlayerActivityTest {
     @Test
     public void swipesThroughThePhotosAndSendsOneToTheTv() throws Exception {
         PlayerTestSupport.startStackWithRenderer();
-        List<DLNAListItemInfo> list = new ArrayList<DLNAListItemInfo>();
-        for (DLNAImageInfo image : DLNAProvider.getAllImagesFromMediaStore(app())) {
-            list.add(DLNAInfoUtil.convert(image));
-        }
+        List<DLNAListItemInfo> list = photoList();
         Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
         Intent intent = PlayerTestSupport.openFromList(screen, list, 1);
         assertEquals(ImagePlayerActivity.class.getName(), intent.getComponent().getClassName());
@@ -130,14 +127,9 @@ public class ImagePlayerActivityTest {
 
     @Test
     public void aPhotoThatCannotBeLoadedShowsTheDefaultPicture() throws Exception {
-        List<DLNAListItemInfo> list = new ArrayList<DLNAListItemInfo>();
-        for (DLNAImageInfo image : DLNAProvider.getAllImagesFromMediaStore(app())) {
-            list.add(DLNAInfoUtil.convert(image));
-        }
+        List<DLNAListItemInfo> list = photoList();
         // the first photo is a media server's that is gone: its download fails
-        ServerSocket closed = new ServerSocket(0);
-        closed.close();
-        list.get(0).getItemNode().setData("http://127.0.0.1:" + closed.getLocalPort() + "/gone.jpg");
+        list.get(0).getItemNode().setData(goneAddress("gone.jpg"));
         Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
         final ImagePlayerActivity player = PlayerTestSupport
                 .<ImagePlayerActivity>start(PlayerTestSupport.openFromList(screen, list, 0)).get();
@@ -150,14 +142,9 @@ public class ImagePlayerActivityTest {
 
     @Test
     public void cloudAndPhonePhotosStillShowAfterTheScreenIsMadeAgain() throws Exception {
-        List<DLNAListItemInfo> list = new ArrayList<DLNAListItemInfo>();
-        for (DLNAImageInfo image : DLNAProvider.getAllImagesFromMediaStore(app())) {
-            list.add(DLNAInfoUtil.convert(image));
-        }
+        List<DLNAListItemInfo> list = photoList();
         // the cloud album opens the player on photos that are addresses on the net
-        ServerSocket closed = new ServerSocket(0);
-        closed.close();
-        list.get(0).getItemNode().setData("http://127.0.0.1:" + closed.getLocalPort() + "/cloud.jpg");
+        list.get(0).getItemNode().setData(goneAddress("cloud.jpg"));
         GlobalVariables.FROM_MODULE = 1;
         try {
             Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
@@ -182,6 +169,22 @@ public class ImagePlayerActivityTest {
         } finally {
             GlobalVariables.FROM_MODULE = 0;
         }
+    }
+
+    /** The phone's photos as the list the player is opened on. */
+    private static List<DLNAListItemInfo> photoList() {
+        List<DLNAListItemInfo> list = new ArrayList<DLNAListItemInfo>();
+        for (DLNAImageInfo image : DLNAProvider.getAllImagesFromMediaStore(app())) {
+            list.add(DLNAInfoUtil.convert(image));
+        }
+        return list;
+    }
+
+    /** An address on the net whose server is gone, so that fetching it fails. */
+    private static String goneAddress(String name) throws Exception {
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        return "http://127.0.0.1:" + closed.getLocalPort() + "/" + name;
     }
 
     /** The resource the current page's picture was made from, 0 if none, -1 while no page shows. */
